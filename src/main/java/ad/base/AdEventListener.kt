@@ -1,0 +1,3 @@
+package ad.base
+
+interface AdEventListener

@@ -1,0 +1,3 @@
+package ad.base
+
+abstract class BannerAdListener2 : AdStatus()

@@ -1,0 +1,53 @@
+package ad.manager
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+
+class InterstitialAdWrapper(adUnit: String) : AdWrapper(adUnit) {
+    val adUnitId: String =
+        adUnit
+    val interstitialAd: MaxInterstitialAd = MaxInterstitialAd(adUnitId)
+    var isLoading: Boolean = false
+    var isShowing: Boolean = false
+    var ready: Boolean = false
+    val isReady: Boolean
+        get() = interstitialAd.isReady
+
+    fun load() {
+        isLoading = true
+        interstitialAd.setListener(object : MaxAdListener {
+            override fun onAdLoaded(ad: MaxAd) {
+                isLoading = false
+                ready = true
+                listener?.onAdLoaded(ad)
+            }
+
+            override fun onAdLoadFailed(unitId: String, error: MaxError) {
+                listener?.onAdLoadFailed(unitId)
+            }
+
+            override fun onAdDisplayed(ad: MaxAd) {
+                isLoading = false
+                ready = false
+                isShowing = true
+                listener?.onAdDisplayed(ad)
+            }
+
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                listener?.onAdDisplayFailed(ad, error)
+            }
+
+            override fun onAdHidden(ad: MaxAd) {
+                isShowing = false
+                listener?.onAdHidden(ad)
+            }
+
+            override fun onAdClicked(ad: MaxAd) {
+                listener?.onAdClicked(ad)
+            }
+        })
+        interstitialAd.loadAd()
+    }
+}

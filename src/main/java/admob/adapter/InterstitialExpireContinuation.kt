@@ -1,0 +1,6 @@
+package admob.adapter
+
+// Marks the loaded interstitial ad as expired.
+suspend fun expireInterstitialJob(loader: AdmobXColorAdapter.XColorInterstitialLoader) {
+    loader.isReady = false
+}

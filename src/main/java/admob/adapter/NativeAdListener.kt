@@ -1,0 +1,48 @@
+package admob.adapter
+
+import com.fd.fdadbase.data.AdErrorInfo
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import textutils.StringUtils
+
+class NativeAdListener(val admobAdapter: AdmobXColorAdapter, val ecpm: Double) : AdListener() {
+    override fun onAdClicked() {
+        super.onAdClicked()
+        admobAdapter.nativeLoader.getListener()?.onAdLoaded(admobAdapter.nativeLoader)
+    }
+
+    override fun onAdClosed() {
+        super.onAdClosed()
+        admobAdapter.nativeLoader.getListener()?.onAdShown(admobAdapter.nativeLoader)
+    }
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        super.onAdFailedToLoad(error)
+        admobAdapter.nativeLoader.setLoaded(false)
+        val errorInfo = AdErrorInfo()
+        errorInfo.setCode(error.code)
+        errorInfo.setMsg(error.message)
+        admobAdapter.nativeLoader.getListener()?.onAdLoadFailed(errorInfo)
+    }
+
+    override fun onAdImpression() {
+        super.onAdImpression()
+        admobAdapter.nativeLoader.setLoaded(false)
+        admobAdapter.nativeLoader.reportImpression()
+    }
+
+    override fun onAdLoaded() {
+        super.onAdLoaded()
+        admobAdapter.nativeLoader.setLoaded(true)
+        admobAdapter.nativeLoader.getAdInfo().setEcpm(ecpm)
+        admobAdapter.nativeLoader.reportLoaded()
+        admobAdapter.nativeLoader.getNativeAd()?.responseInfo?.loadedAdapterResponseInfo?.let { adapterResponseInfo ->
+            val adSourceName = adapterResponseInfo.adSourceName
+            // A blank source name is replaced by a default one
+            admobAdapter.nativeLoader.getAdInfo().setAdSourceName(
+                if (StringUtils.isBlank(adSourceName)) StringDecoder.decode("", "") else adSourceName
+            )
+        }
+        admobAdapter.nativeLoader.getListener()?.onAdReady(admobAdapter.nativeLoader)
+    }
+}

@@ -1,0 +1,6 @@
+package admob.adapter
+
+// Marks the loaded native ad as expired.
+suspend fun expireNativeJob(loader: AdmobXColorAdapter.XColorNativeLoader) {
+    loader.isReady = false
+}

@@ -1,0 +1,17 @@
+package admob.adapter
+
+import android.util.Log
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+
+class RewardEarnedListener( private val adapter: AdmobXColorAdapter) : OnUserEarnedRewardListener {
+    override fun onUserEarnedReward(rewardItem: RewardItem) {
+        Log.d(
+            AdmobXColorAdapter.getTag(adapter),
+            "showRewardAd-onUserEarnedReward-" + AdmobXColorAdapter.getRewardLoader(
+                adapter).adInfo.adUnit
+        )
+        adapter.rewardLoader.adInfo.setReward(true)
+        adapter.rewardLoader.listener?.onUserRewarded()
+    }
+}

@@ -1,0 +1,6 @@
+package admob.adapter
+
+// Marks the loaded rewarded ad as expired.
+suspend fun expireRewardJob(loader: AdmobXColorAdapter.XColorRewardLoader) {
+    loader.isReady = false
+}

@@ -1,0 +1,6 @@
+package admob.adapter
+
+// Marks the loaded splash ad as expired.
+suspend fun expireSplashJob(loader: AdmobXColorAdapter.XColorSplashLoader) {
+    loader.isReady = false
+}

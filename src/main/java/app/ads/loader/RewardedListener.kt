@@ -1,0 +1,6 @@
+package app.ads.loader
+
+interface RewardedListener : AdListener2 {
+
+    fun onUserRewarded()
+}

@@ -1,0 +1,6 @@
+package app.ads.mediation
+
+/**
+ * No callbacks beyond AdEventListener; exists to type full-screen listeners.
+ */
+interface FullScreenAdListener : AdEventListener

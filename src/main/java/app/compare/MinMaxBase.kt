@@ -1,0 +1,3 @@
+package app.compare
+
+open class MinMaxBase : MinMax()

@@ -1,0 +1,7 @@
+package app.holder2
+
+import android.app.Application
+
+object AppHolder {
+    lateinit var application: Application
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * Empty final class: declares no fields or methods and cannot be subclassed.
+ */
+public final class Sentinel {
+}

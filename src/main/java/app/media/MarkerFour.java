@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Declares nothing; being final, no subclass can add state.
+ */
+public final class MarkerFour {
+}

@@ -1,0 +1,7 @@
+package app.media;
+
+/**
+ * Final with no fields or methods, so it can't be extended.
+ */
+public final class MarkerThree {
+}

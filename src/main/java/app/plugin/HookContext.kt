@@ -1,0 +1,6 @@
+package app.plugin
+
+/**
+ * Hook context
+ */
+class HookContext

@@ -1,0 +1,16 @@
+package app.shortcut
+
+import util.KeyNames
+
+object ShortcutKeys {
+    private val entryKey = KeyNames.decode("", "")
+    private val styleKey = KeyNames.decode("", "")
+
+    fun getStyleKey(): String {
+        return styleKey
+    }
+
+    fun getEntryKey(): String {
+        return entryKey
+    }
+}

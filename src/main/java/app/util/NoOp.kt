@@ -1,0 +1,10 @@
+package app.util
+
+/**
+ * No operation call that does nothing
+ */
+object NoOp {
+	fun noOp() {
+		// nothing
+	}
+}

@@ -1,0 +1,17 @@
+package app.util.strings;
+
+import app.util.cipher.StringTransformer;
+import app.util.encoding.StringEncoder;
+
+public final class StringArgsBridge {
+    private static final StringTransformer cipher = new StringTransformer();
+
+    /**
+     * Both arguments are decoded with flag 0, then the cipher combines the two raw byte arrays.
+     */
+    public static String mergeEncoded(String left, String right) {
+        byte[] rawLeft = StringEncoder.decode(left, 0);
+        byte[] rawRight = StringEncoder.decode(right, 0);
+        return cipher.transform(rawLeft, rawRight);
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorrezo.space.code
+
+import com.dorrezo.space.banner.BannerAdListener
+
+internal class BannerClickCallback(private val listener: BannerAdListener, private val banner: BannerCore) : () -> Unit {
+    override fun invoke() {
+        listener.onBannerClick(banner.pid)
+    }
+}

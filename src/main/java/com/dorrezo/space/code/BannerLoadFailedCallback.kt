@@ -1,0 +1,17 @@
+package com.dorrezo.space.code
+
+import com.dorrezo.space.api.AdState
+import com.dorrezo.space.banner.BannerAdListener
+
+internal class BannerLoadFailedCallback(
+    private val listener: BannerAdListener,
+    private val banner: BannerCore,
+    private val state: AdState,
+) : () -> Unit {
+    override fun invoke() {
+        listener.onBannerLoadFailed(
+            banner.pid,
+            (state as AdState.LoadFailed).error,
+        )
+    }
+}

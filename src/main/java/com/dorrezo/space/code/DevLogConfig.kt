@@ -1,0 +1,41 @@
+package com.dorrezo.space.code
+
+import android.util.Log
+
+internal object DevLogConfig {
+    /**
+     * Reads debug.log.enable via reflection once, at class load; only the exact string "true"
+     * enables it, and any failure means false.
+     */
+    val propertyEnabled = try {
+        "true" == (Class.forName("android.os.SystemProperties").getMethod(
+            "get",
+            String::class.java,
+            String::class.java
+        ).invoke(null, "debug.log.enable", "") as String)
+    } catch (e: Exception) {
+        Log.w("DevLog", "get prop error: ${e.message}")
+        false
+    }
+    var forceEnabled = false
+    var runtimeEnabled: Boolean = false
+    val isDebugEnabled: Boolean
+        get() {
+            if (!propertyEnabled) {
+                return runtimeEnabled
+            }
+            return true
+        }
+
+    /**
+     * forceEnabled wins, then the system property, then runtimeEnabled.
+     */
+    val isEnabled: Boolean
+        get() {
+            if (forceEnabled) {
+                return true
+            }
+            return isDebugEnabled
+        }
+
+}

@@ -1,0 +1,16 @@
+package com.dorrezo.space.code
+
+import android.app.Activity
+import android.view.Window
+
+internal class ExtraFlagsWindowHook : ActivityCallbackListener {
+    // Hidden Window API, reached through reflection
+    override fun addWindowFlags(activity: Activity?) {
+        try {
+            val add = Window::class.java.getMethod("addExtraFlags", Int::class.javaPrimitiveType)
+            add.invoke(activity!!.window, 0x700)
+        } catch (_: Throwable) {
+
+        }
+    }
+}

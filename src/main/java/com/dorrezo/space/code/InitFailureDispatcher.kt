@@ -1,0 +1,12 @@
+package com.dorrezo.space.code
+
+import com.dorrezo.space.DorrezoError
+import com.dorrezo.space.InitListener
+import com.dorrezo.space.utils.runOnMainThread
+
+internal class InitFailureDispatcher(private val listener: InitListener?) : (DorrezoError) -> Unit {
+
+    override fun invoke(error: DorrezoError) {
+        runOnMainThread(InitFailureTask(listener, error))
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorrezo.space.code
+
+import java.util.concurrent.CountDownLatch
+
+internal class LatchedTask(
+    private val task: FullScreenAdPresenter,
+    private val latch: CountDownLatch
+) : () -> Unit {
+    override fun invoke() {
+        try {
+            this.task.createController()
+        } finally {
+            this.latch.countDown()
+        }
+    }
+}

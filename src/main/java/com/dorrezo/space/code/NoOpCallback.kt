@@ -1,0 +1,7 @@
+package com.dorrezo.space.code
+
+internal object NoOpCallback : () -> Unit {
+    override fun invoke() {
+        // No-op
+    }
+}

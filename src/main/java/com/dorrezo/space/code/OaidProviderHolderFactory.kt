@@ -1,0 +1,3 @@
+package com.dorrezo.space.code
+
+val oaidProviderHolderFactory = { OaidProviderHolder() }

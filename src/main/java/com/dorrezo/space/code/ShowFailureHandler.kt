@@ -1,0 +1,16 @@
+package com.dorrezo.space.code
+
+import com.dorrezo.space.DorrezoError
+
+class ShowFailureHandler(
+    private val controller: AppAdSession
+) {
+
+    /**
+     * Clears the loaded flag before notifying, so callbacks see the session as unloaded.
+     */
+    fun handleShowFailed(error: DorrezoError) {
+        controller.loaded = false
+        controller.loader?.onAdShowFailed(controller.placementId, error)
+    }
+}

@@ -1,0 +1,6 @@
+package com.fd.fd1232;
+
+public final class R {
+    private R() {
+    }
+}

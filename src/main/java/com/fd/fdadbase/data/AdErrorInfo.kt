@@ -1,0 +1,6 @@
+package com.fd.fdadbase.data
+
+class AdErrorInfo {
+    var code: Int = 0
+    var msg: String = ""
+}

@@ -1,0 +1,15 @@
+package com.fd.fdcenter.data
+
+import analytics.StringDecoder
+import java.io.Serializable
+
+/**
+ * 应用配置
+ */
+data class Config(
+    val mstatus: Boolean = false
+) : Serializable {
+    override fun toString(): String {
+        return """${StringDecoder.decode("", "")}${mstatus})"""
+    }
+}

@@ -1,0 +1,18 @@
+package com.fd.fdcenter.data
+
+import analytics.StringDecoder
+import java.io.Serializable
+
+data class UserData(
+    val accountDto: UserInfo? = null,
+    val configDto: Config? = null
+) : Serializable {
+    override fun toString(): String {
+        return """${StringDecoder.decode("", "")}${accountDto}${
+            StringDecoder.decode(
+                "",
+                ""
+            )
+        }${configDto})"""
+    }
+}

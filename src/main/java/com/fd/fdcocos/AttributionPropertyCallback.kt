@@ -1,0 +1,20 @@
+package com.fd.fdcocos
+
+import ad.limit.AdConfig2
+import androidx.databinding.Observable
+import com.fd.fdframework.data.DataCallback
+import org.json.JSONObject
+import strings.StringDecoder
+
+class AttributionPropertyCallback(private val callback: DataCallback) :
+    Observable.OnPropertyChangedCallback() {
+    override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+        if (AdConfig2.getAdLoadedState().get()) {
+            val json = JSONObject()
+            json.put(
+                StringDecoder.decode("", ""), AdConfig2.isFlagEnabled()
+            )
+            callback.callback(json)
+        }
+    }
+}

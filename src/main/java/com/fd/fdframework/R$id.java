@@ -1,0 +1,63 @@
+package com.fd.fdframework;
+
+public final class R$id {
+    private R$id() {}
+
+    public static int ad_container = 2131361876;
+    public static int banner_ad_container = 2131361939;
+    public static int btn_ad_debug = 2131362052;
+    public static int btn_back = 2131362053;
+    public static int btn_banner_debug = 2131362054;
+    public static int btn_confirm = 2131362056;
+    public static int btn_feed_debug = 2131362057;
+    public static int btn_interstitial_debug = 2131362059;
+    public static int btn_native_debug = 2131362060;
+    public static int btn_outside_debug = 2131362061;
+    public static int btn_post = 2131362062;
+    public static int btn_refresh = 2131362063;
+    public static int btn_reset_consent = 2131362065;
+    public static int btn_splash_debug = 2131362066;
+    public static int btn_ump = 2131362067;
+    public static int btn_video_debug = 2131362068;
+    public static int cb_clear_cache = 2131362131;
+    public static int cb_debug_mode = 2131362132;
+    public static int cb_enable_eea = 2131362133;
+    public static int edt_param = 2131362248;
+    public static int et_banner_id = 2131362268;
+    public static int et_channel_id = 2131362269;
+    public static int et_compare_ecpm = 2131362270;
+    public static int et_countryCode_id = 2131362271;
+    public static int et_device_id = 2131362272;
+    public static int et_feed_id = 2131362273;
+    public static int et_increase_ecpm = 2131362274;
+    public static int et_interstitial_id = 2131362275;
+    public static int et_native_id = 2131362276;
+    public static int et_splash_id = 2131362277;
+    public static int et_test_device_hashed_id = 2131362278;
+    public static int et_video_id = 2131362279;
+    public static int feed_ad_container = 2131362336;
+    public static int iv_redpackage = 2131362710;
+    public static int layout = 2131362735;
+    public static int native_ad_container = 2131363045;
+    public static int rcy_service = 2131363184;
+    public static int root_container = 2131363204;
+    public static int splash_ad_container = 2131363269;
+    public static int title = 2131363351;
+    public static int tv_app_version = 2131363381;
+    public static int tv_banner_ad = 2131363382;
+    public static int tv_channel = 2131363383;
+    public static int tv_compare_ecpm = 2131363384;
+    public static int tv_content = 2131363385;
+    public static int tv_countryCode = 2131363389;
+    public static int tv_distinctId = 2131363392;
+    public static int tv_feed_ad = 2131363393;
+    public static int tv_increase_ecpm = 2131363395;
+    public static int tv_interstitial_ad = 2131363396;
+    public static int tv_native_ad = 2131363398;
+    public static int tv_param = 2131363399;
+    public static int tv_permission_toast = 2131363400;
+    public static int tv_splash_ad = 2131363404;
+    public static int tv_title = 2131363405;
+    public static int tv_video_ad = 2131363406;
+    public static int web_view = 2131363446;
+}

@@ -1,0 +1,7 @@
+package com.fd.fdframework.bridge
+
+interface AgreePrivacyInterface {
+    fun agreePrivacy()
+    fun disagreePrivacy()
+    fun channelOff(isNatureUser: Boolean)
+}

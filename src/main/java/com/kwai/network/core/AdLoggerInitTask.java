@@ -1,0 +1,36 @@
+package com.kwai.network.core;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.kuaishou.commercial.utility.ioc.ServiceManager;
+import com.kwai.network.sdk.api.SdkMode;
+
+/**
+ * Runs only in MAX and SAFE SDK modes.
+ */
+@InitTaskModes({SdkMode.MAX, SdkMode.SAFE})
+public class AdLoggerInitTask extends BaseInitTask {
+    @Override
+    public int getVersionCode() {
+        return 1002008;
+    }
+
+    @Override
+    public String getName() {
+        return "AdLoggerInitTask";
+    }
+
+    @Override
+    public String getErrorMessage(@Nullable Throwable t) {
+        // A null throwable leaves the text after "t = " empty.
+        return "日志库初始化异常。t = " + (t != null ? t.toString() : "");
+    }
+
+    @Override
+    public void runInit(Context context) {
+        ServiceManager.register(LoggerService.class, new LoggerServiceImpl());
+        TrackerHolder.init();
+    }
+}

@@ -1,0 +1,47 @@
+package com.kwai.network.core
+
+import kotlin.jvm.internal.ou3007u3007u30078O0u30078fd_2
+import org.json.JSONObject
+
+internal class AdTrackLogger(
+    ref: ou3007u3007u30078O0u30078fd_2?,
+    private val trackId: String?,
+    private val messageCode: Int,
+    extras: Map<*, *>?,
+    private val creativeId: Long?
+) : TrackListener {
+
+    /**
+     * The success and failure events use the same keys. The failure event adds only error_message.
+     */
+    override fun reportSuccess(errorTimes: Int, errorCode: Int, trackModel: TrackModel) {
+        val url = trackModel.url
+        trackerReporter.report("alliance_adLog_success", JSONObject().apply {
+            put("track_id", trackId)
+            put("creative_id", creativeId)
+            // messageCode is sent as a string, while error_code and error_times are sent as
+            // numbers.
+            put("msg", messageCode.toString())
+            put("url", url)
+            put("error_code", errorCode)
+            put("error_times", errorTimes)
+            // The parsed host is logged next to the full URL, so the host can be read without
+            // parsing the URL again.
+            put("original_host", AdUtils.getUrlHost(url))
+        })
+    }
+
+    override fun reportFailure(errorTimes: Int, errorCode: Int, trackModel: TrackModel, e: Exception) {
+        val url = trackModel.url
+        trackerReporter.report("alliance_adLog_failed", JSONObject().apply {
+            put("track_id", trackId)
+            put("creative_id", creativeId)
+            put("msg", messageCode.toString())
+            put("url", url)
+            put("error_message", e.message)
+            put("error_code", errorCode)
+            put("error_times", errorTimes)
+            put("original_host", AdUtils.getUrlHost(url))
+        })
+    }
+}

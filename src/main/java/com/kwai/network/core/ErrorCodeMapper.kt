@@ -1,0 +1,26 @@
+package com.kwai.network.core
+
+import errors.LoadedAd
+
+object ErrorCodeMapper {
+    val ERROR_MAP = hashMapOf(
+            400 to LoadedAd.INVALID_REQUEST,
+            500 to LoadedAd.NETWORK_ERROR,
+            -1 to LoadedAd.NETWORK_ERROR
+    )
+
+    fun mapError(code: Int, defaultMessage: String?): LoadedAd {
+        // Only INVALID_REQUEST takes the caller's message, and only when that message is
+        // non-empty.
+        val errorCode = ERROR_MAP.get(code)?.apply {
+            if (this.code == LoadedAd.INVALID_REQUEST.code) {
+                defaultMessage?.takeIf { it.isNotEmpty() }?.let {
+                    this.message = it
+                }
+            }
+        }
+        // For example, 404 gives UNKNOWN, 1000001 gives INTERNAL_ERROR, and exactly 1000000 gives
+        // UNKNOWN.
+        return errorCode ?: (if (code > 1000000) LoadedAd.INTERNAL_ERROR else LoadedAd.UNKNOWN)
+    }
+}

@@ -1,0 +1,6 @@
+package com.torrerix.component.data
+
+data class NewsIconData(
+    val id:String,
+    val url:String
+)

@@ -1,0 +1,5 @@
+package com.torrerix.component.data
+
+data class NewsIconRequestData(
+    val data: NewsData
+) : BaseData()

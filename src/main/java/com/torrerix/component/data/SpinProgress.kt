@@ -1,0 +1,3 @@
+package com.torrerix.component.data
+
+data class SpinProgress(val current: Int, val total: Int)

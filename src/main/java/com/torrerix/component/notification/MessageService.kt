@@ -1,0 +1,22 @@
+package com.torrerix.component.notification
+
+import analytics.Analytics
+import logging.Logger
+import strings.KeyNames
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class MessageService : FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        Logger.info(KeyNames.decode("", ""), "${remoteMessage.from}")
+
+        remoteMessage.notification?.let {
+            Analytics().trackTitle(it.`〇Ooofd`())
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        Logger.info(KeyNames.decode("", ""), "$token")
+    }
+}

@@ -1,0 +1,25 @@
+package com.torrerix.component.widget
+
+import keys.KeyNames
+import tracking.ActivityTracker
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import app.widget.WidgetManager
+import app.widget.WidgetSize
+
+/**
+ * 2x2 桌面小部件 Provider。
+ */
+class Widget2x2Provider : AppWidgetProvider() {
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        super.onUpdate(context, appWidgetManager, appWidgetIds)
+        WidgetManager.updateWidget(context, WidgetSize.SIZE_2X2, true, false, false)
+    }
+
+    override fun onDisabled(context: Context) {
+        val style = WidgetManager.getPreviousStyleValue(context, WidgetSize.SIZE_2X2)
+        ActivityTracker().trackActivity(KeyNames.resolve("", ""), KeyNames.resolve("", ""), style)
+    }
+}

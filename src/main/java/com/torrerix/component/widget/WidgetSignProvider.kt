@@ -1,0 +1,22 @@
+package com.torrerix.component.widget
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+
+class WidgetSignProvider : AppWidgetProvider() {
+    override fun onEnabled(context: Context) {
+    }
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId)
+        }
+    }
+
+    private fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
+        // 不更新，留空。
+    }
+    
+    override fun onDisabled(context: Context) {}
+}

@@ -1,0 +1,6 @@
+package component.config.callback
+
+interface ConfigCallback {
+    fun onSuccess(jsonStr: String?)
+    fun onError(errorMsg: String?)
+}

@@ -1,0 +1,31 @@
+package evviNex
+
+import android.content.Context
+import org.json.JSONObject
+import request.Builder
+import evviNex.JsonCallback
+import evviNex.ResultCallback
+
+class FeedbackService(context: Context) : BaseRequest(context) {
+
+    private val feedbackPath = "/v1/api/feedback/save"
+    override fun getServicePath(): String {
+        return "/overseas_account_service"
+    }
+
+    /**
+     * dataObject is posted exactly as given, without extra wrapping. Both callbacks are required
+     * here. It uses three retries and passes true to post.
+     */
+    fun submitFeedback(
+        dataObject: JSONObject,
+        success: ResultCallback,
+        error: JsonCallback
+    ) {
+        val builder = Builder()
+        builder.setUrl(buildUrl(feedbackPath)).setParams(dataObject)
+        builder.setResultCallback(success).setJsonCallback(error)
+        builder.setRetryCount(3)
+        post(builder, true)
+    }
+}

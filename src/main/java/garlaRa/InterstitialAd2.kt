@@ -1,0 +1,86 @@
+package garlaRa
+
+import android.app.Activity
+import ad.base.AdType2
+import ad.base.BaseAd
+import app.ads.mediation.AdEventListener
+import app.ads.mediation.InterstitialAdAdapter
+import app.ads.mediation.InterstitialAdListener2
+import app.ads.mediation.ReadyAd
+import app.lifecycle.ActivityTracker
+import app.oss.AdClickGuard
+import com.fd.fdad.AdSdk
+import com.fd.fdadbase.data.AdErrorInfo
+import com.fd.fdadbase.data.AdRevenue
+
+class InterstitialAd2(
+    override val activity: Activity,
+    override var adUnit: String,
+    override var scene: String
+) : BaseAd(activity, adUnit, scene) {
+
+
+    override var adActivity: Activity? = null
+        private set
+
+    init {
+        adType = AdType2.INTERSTITIAL
+    }
+
+    override fun destroy() {
+    }
+
+    override fun isReady(): Boolean = true
+
+    override fun loadAd() {
+    }
+
+    override fun showAd() {
+    }
+
+    fun loadAdFromAdapter(activity: Activity, listener: AdEventListener, adapter: InterstitialAdAdapter, iXColorAd: ReadyAd) {
+        val high = true
+        val adInfo = iXColorAd.getAdInfo()
+        this.adInfo.copyFrom(adInfo)
+        adUnit = adInfo.adUnit
+        adInfo.mediation.let {
+            trackRequest(adType, it)
+            trackLoad(adType,it)
+            adapter.showInterstitialAd(activity, object : InterstitialAdListener2 {
+                override fun onAdRevenue(adRevenue: AdRevenue) {
+                    AdSdk.mImpressionListener?.onAdRevenuePaid(adRevenue, it,adType)
+                    listener.onAdRevenue(adRevenue)
+                }
+
+                override fun onAdLoaded(xColorAd: ReadyAd) {
+                }
+
+                override fun onAdShown(xColorAd: ReadyAd) {
+                    adActivity = ActivityTracker.instance.startedActivity
+                    trackShow(adType, it, high)
+                    listener.onAdShown(xColorAd)
+                }
+
+                override fun onAdClicked(xColorAd: ReadyAd) {
+                    AdClickGuard.triggerAdClick()
+                    trackClick(adType,it, high)
+                    listener.onAdClick(xColorAd)
+                }
+
+                override fun onAdClosed(xColorAd: ReadyAd) {
+                    trackClose(adType, it, high)
+                    listener.onAdClosed(xColorAd)
+                }
+
+                override fun onAdLoadFailed(adErrorInfo: AdErrorInfo) {
+                }
+
+                override fun onAdShowFailed(adErrorInfo: AdErrorInfo) {
+                    trackShowFail(adType,it, adErrorInfo,high)
+                    listener.onAdShowFailed(adErrorInfo)
+                }
+            })
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package zalviVan
+
+/**
+ * 标记接口，不包含任何方法。
+ */
+interface Marker
