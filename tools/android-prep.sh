@@ -7,7 +7,7 @@
 #     over app res + all main AAR res -> target/resources.ap_ and R.java for the app package, the
 #     extra packages and every AAR package that has an R.txt;
 #  3. writes com/android/tools/test_config.properties for Robolectric.
-# Needs: bash, unzip, python3, aapt, /usr/share/android-framework-res/framework-res.apk
+# Needs: bash, unzip, python3, gcc, aapt, /usr/share/android-framework-res/framework-res.apk
 #   (apt-get install -y aapt android-framework-res unzip python3)
 set -euo pipefail
 BASE=$(cd "${1:-.}" && pwd)
@@ -83,6 +83,12 @@ RES_ARGS+=(-S "$T/aar-res-compat")
   -M src/main/AndroidManifest.xml "${RES_ARGS[@]}" -A "$T/merged-assets" \
   -I "$FW" -J "$T/generated-sources/aapt" -F "$T/resources.ap_" \
   ${PKGS:+--extra-packages "$PKGS"}
+
+# the stand-ins of the native libraries (stubs/native), on java.library.path of the tests and the start
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/libjlEncrypt.so" stubs/native/jlEncrypt.c
+gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/liballiance.so" stubs/native/alliance.c
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -7,7 +7,7 @@ import ad.base.InterstitialAd2
 import ad.base.NativeAd2
 import ad.base.NativeAdViewBinder
 import ad.base.RewardedAd2
-import codec.StringDecoder
+import StringLookup.StringDecoder
 
 object AdLoader {
 

@@ -4,11 +4,9 @@ import com.fd.fdadbase.data.BidAdUnitData
 import com.fd.fdframework.data.AdCompare
 import com.fd.fdframework.data.AdIncrease
 import com.fd.fdframework.data.AdTypeConfig
-import adapi.AdSourceType
-import adapi.AdType
-import adsource.BidSourceManager
-import bidding.BidCandidate
-import codec.StringDecoder
+import ad.base.AdSourceType
+import ad.base.AdType
+import StringLookup.StringDecoder
 import logging.EventLogger
 
 /**
@@ -58,9 +56,9 @@ object BidConfigManager {
                             BidAdUnitData(
                                 it.increase_id,
                                 adType,
-                                adSourceType = AdSourceType.INCREASE,
+                                customAdType = AdSourceType.INCREASE,
                                 //竞价ID对应源
-                                bidAdSource = it.increase_source
+                                adSourceType = it.increase_source
                             )
                         )
                     }
@@ -83,7 +81,7 @@ object BidConfigManager {
                         bidAdUnits[adType] = mutableListOf()
                     }
                     val compareIDs = it.compare_ids.map { item ->
-                        BidAdUnitData(item, adType, adSourceType = AdSourceType.COMPARE)
+                        BidAdUnitData(item, adType, customAdType = AdSourceType.COMPARE)
                     }.toList()
                     bidAdUnits[adType]?.also { list ->
                         list.addAll(compareIDs)
@@ -97,10 +95,10 @@ object BidConfigManager {
             // Fall back to 5000 ms when the ad type has no configured timeout
             timeouts[adType] = adTypeConfigs?.get(adType.key())?.timeout ?: 5000
         }
-        BidSourceManager.updateSourceLimits(
-            BidCandidate.create(
-                bidAdUnits,
-                timeouts
+        ad.manager.BidConfigManager.updateConfig(
+            Pair(
+                HashMap<AdType, List<BidAdUnitData>>(bidAdUnits),
+                HashMap(timeouts)
             )
         )
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.Log
 import sg.bigo.ads.BigoAdSdk
 import sg.bigo.ads.api.AdConfig
+import ads.init.PairDecoder
 
 /**
  * 广告 SDK 初始化器（AdSdkInitializer）

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import app.core.AppConfig
-import app.core.InitParams
+import app.core.SdkParams
 import com.fd.fdcenter.data.LoginInfo
 import com.fd.fdcenter.data.UserData
 import com.google.gson.Gson
@@ -40,16 +40,16 @@ object AnalyticsManager {
      * 初始化
      */
     fun init(application: Application, prdId: String, channel: String, customHost: String, enableLog: Boolean, isDebug: Boolean, testDeviceId: String, initListener: InitListener2) {
-        val params = InitParams(prdId)
-        params.setChannel(channel)
-        params.setCustomHost(customHost)
-        params.setEnableLog(enableLog)
-        params.setDebug(isDebug)
-        params.setTestDeviceId(testDeviceId)
-        AppConfig.init(application, params, object : LoginStateListener {
-            override fun onLoginError(info: JSONObject?, error: String?) {}
+        val params = SdkParams(prdId)
+        params.channel = channel
+        params.customHost = customHost
+        params.isEnabled = enableLog
+        params.isDebug = isDebug
+        params.testDeviceId = testDeviceId
+        AppConfig.initialize(application, params, object : LoginStateListener {
+            override fun onAttributionResult(info: JSONObject?, error: String?) {}
 
-            override fun onLoginResult(result: Boolean, userInfo: JSONObject?) {
+            override fun onLoginStateChanged(result: Boolean, userInfo: JSONObject?) {
                 Log.i(TAG, StringDecryptor.decrypt("", "") + result + StringDecryptor.decrypt("", "") + userInfo?.toString())
                 val userData = userInfo?.toString()?.let {
                     Gson().fromJson(it, UserData::class.java)
@@ -57,7 +57,7 @@ object AnalyticsManager {
                 val loginInfo = LoginInfo().apply {
                     if (userData != null) {
                         userData.accountDto?.let { accountDto ->
-                            newUser = accountDto.newUser
+                            isNewUser = accountDto.newUser
                             mediaSource = accountDto.mediaSource ?: ""
                             registerTime = accountDto.ctime ?: ""
                             countryCode = accountDto.countryCode ?: ""
@@ -65,7 +65,7 @@ object AnalyticsManager {
                     }
                     if (userData != null) {
                         userData.configDto?.let { configDto ->
-                            marketAudit = configDto.mstatus
+                            isMarketAudit = configDto.mstatus
                         }
                     }
 
@@ -90,7 +90,7 @@ object AnalyticsManager {
      * @param callback 结果回调
      */
     fun fetchUserInfo(property: JSONObject, callback: (Boolean) -> Unit) {
-        AppConfig.fetchUserInfo(property, callback)
+        AppConfig.uploadUserProperty(property, callback)
     }
 
     /**
@@ -98,7 +98,7 @@ object AnalyticsManager {
      * @param property 新的用户属性
      */
     fun updateUserProfile(property: JSONObject) {
-        AppConfig.updateUserProfile(property)
+        AppConfig.updateProfile(property)
     }
 
     /**
@@ -120,7 +120,7 @@ object AnalyticsManager {
      * @return 设备信息
      */
     fun getDeviceInfo(context: Context): String {
-        return AppConfig.getDeviceInfo(context)
+        return AppConfig.getDeviceId(context)
     }
 
     /**
@@ -128,7 +128,7 @@ object AnalyticsManager {
      * @return sdk版本
      */
     fun getSdkId(): String {
-        return AppConfig.getSdkId()
+        return AppConfig.getSdkKey()
     }
 
     /**
@@ -153,7 +153,7 @@ object AnalyticsManager {
         callback: (JSONObject) -> Unit
     ) {
         val finalMediaSource = mapMediaSource(mediaSource)
-        AppConfig.reportAdRevenue(
+        AppConfig.loadAd(
             key,
             finalMediaSource,
             ecpm,

@@ -2,7 +2,10 @@ package analytics
 
 import android.content.Context
 import android.text.TextUtils
-import device.util.DeviceUtil
+import device.util.DeviceInfo as DeviceUtil
+import evviNex.DeviceInfo2
+import evviNex.HttpRequest
+import evviNex.ShenceService
 import org.json.JSONObject
 
 class BannerAdHolder {
@@ -37,10 +40,10 @@ class BannerAdHolder {
         if (!enabled) {
             return
         }
-        dispatcher!!.uploadNewUserProperty(properties, object : AdLoadCallback2.FailureCallback{
+        dispatcher!!.uploadNewUserProperty(properties, object : HttpRequest.ResultCallback{
             override fun onResult(p0: JSONObject?) {
             }
-        },object : AdLoadCallback2.ErrorCallback{
+        },object : HttpRequest.JsonCallback{
             override fun onResult(p0: JSONObject?) {
             }
         })
@@ -66,13 +69,13 @@ class BannerAdHolder {
             JSONObject(superProperties.toString())
         }
 
-        DeviceUtil.copyJson(json, jsonProperties)
+        DeviceUtil.mergeJson(json, jsonProperties)
         DeviceInfo2.addNetworkInfo(applicationContext, jsonProperties)
 
-        dispatcher!!.uploadEvent(evenName, jsonProperties, object : AdLoadCallback2.FailureCallback{
+        dispatcher!!.uploadEvent(evenName, jsonProperties, object : HttpRequest.ResultCallback{
             override fun onResult(p0: JSONObject?) {
             }
-        },object : AdLoadCallback2.ErrorCallback{
+        },object : HttpRequest.JsonCallback{
             override fun onResult(p0: JSONObject?) {
             }
         })
@@ -99,10 +102,10 @@ class BannerAdHolder {
         DeviceInfo2.addNetworkInfo(applicationContext, jsonProperties)
 
         appStartPending = true
-        dispatcher!!.uploadEvent("\$AppStart", jsonProperties, object : AdLoadCallback2.FailureCallback{
+        dispatcher!!.uploadEvent("\$AppStart", jsonProperties, object : HttpRequest.ResultCallback{
             override fun onResult(p0: JSONObject?) {
             }
-        },object : AdLoadCallback2.ErrorCallback{
+        },object : HttpRequest.JsonCallback{
             override fun onResult(p0: JSONObject?) {
                 appStartPending = false
                 if (!resumeFromBackground) {
@@ -139,7 +142,7 @@ class BannerAdHolder {
             properties.remove("\$device_id")
         }
         synchronized(lock) {
-            DeviceUtil.copyJson(properties, superProperties!!)
+            DeviceUtil.mergeJson(properties, superProperties!!)
         }
     }
 
@@ -154,10 +157,10 @@ class BannerAdHolder {
         if (!enabled) {
             return
         }
-        dispatcher!!.uploadUserProperty(properties, object : AdLoadCallback2.FailureCallback{
+        dispatcher!!.uploadUserProperty(properties, object : HttpRequest.ResultCallback{
             override fun onResult(p0: JSONObject?) {
             }
-        },object : AdLoadCallback2.ErrorCallback{
+        },object : HttpRequest.JsonCallback{
             override fun onResult(p0: JSONObject?) {
             }
         })

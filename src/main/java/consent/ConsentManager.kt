@@ -9,7 +9,7 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import com.tencent.mmkv.MMKV
 import ad.manager.MessageHelper
-import kvstore.MmkvStorage
+import storage.MmkvStorage
 
 class ConsentManager private constructor(context: Context) {
 
@@ -94,7 +94,7 @@ class ConsentManager private constructor(context: Context) {
 
         private fun createStorage(context: Context): MMKV = MmkvStorage.getMmkv(context)
 
-        private val inEeaKey = MessageHelper.decode("->]B]D_IDDD", "*AEI)$(N$HF")
+        private val inEeaKey = MessageHelper.decode("->]B]D_IDDD", "*AEI)$(N\$HF")
         private val consentStringKey = MessageHelper.decode("AA@@F", "&I!&m")
 
         /** 同意信息更新失败，通知调用者 */

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import java.lang.ref.WeakReference
-import evviNex.EventTracker
+import analytics.BannerAdHolder as EventTracker
 
 /**
  * Activity生命周期跟踪器

@@ -2,8 +2,8 @@ package evviNex
 
 import app.core.AppConfig
 import org.json.JSONObject
-import evviNex.JsonCallback
-import evviNex.ResultCallback
+import evviNex.HttpRequest.JsonCallback
+import evviNex.HttpRequest.ResultCallback
 
 class AnalyticsManager {
     private val feedbackService: FeedbackService

@@ -1,10 +1,10 @@
 package evviNex
 
 import android.content.Context
-import device.util.DeviceInfo2
-import evviNex.JsonCallback
-import http.RequestBuilder
-import evviNex.ResultCallback
+import evviNex.DeviceInfo2
+import evviNex.HttpRequest.JsonCallback
+import evviNex.HttpRequest.Builder as RequestBuilder
+import evviNex.HttpRequest.ResultCallback
 import org.json.JSONObject
 
 /**
@@ -31,7 +31,7 @@ class AttributionRequest(context: Context) : BaseRequest(context) {
         val requestParams = JSONObject()
         // 添加GAID到请求参数
         requestParams.put("gaid", googleId)
-        val deviceInfo = DeviceInfo2.instance
+        val deviceInfo = DeviceInfo2
         // 收集设备状态信息
         requestParams.put("isDevelopmentSettings", deviceInfo.isDevelopmentSettingsEnabled(context))
         // Each device flag is read at send time from the given context and sent as a boolean.

@@ -2,9 +2,9 @@ package evviNex
 
 import android.content.Context
 import org.json.JSONObject
-import request.Builder
-import evviNex.JsonCallback
-import evviNex.ResultCallback
+import evviNex.HttpRequest.Builder
+import evviNex.HttpRequest.JsonCallback
+import evviNex.HttpRequest.ResultCallback
 
 class BizConfigService(context: Context) : BaseRequest(context) {
     private val configPath = "/api/cfg/getBizConfig"

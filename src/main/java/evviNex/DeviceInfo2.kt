@@ -2,9 +2,12 @@ package evviNex
 
 import android.content.Context
 import android.os.Build
+import android.provider.Settings
+import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.core.AppConfig
-import util.DeviceInfo
+import device.util.DeviceInfo
+import java.net.NetworkInterface
 import java.util.Locale
 import org.json.JSONObject
 
@@ -40,7 +43,7 @@ object DeviceInfo2 {
         jsonObject.put("device_id", oaid)
         jsonObject.put("\$device_id", oaid)
         //渠道号
-        jsonObject.put("prd_id", AppConfig.instance.getConfig().bChannel)
+        jsonObject.put("prd_id", AppConfig.getAppInfo().bChannel)
         // sdk版本号作为埋点字段
         jsonObject.put("sdk_version", 3025)
         jsonObject.put("sdk_version_name", "3.0.2.5")
@@ -56,8 +59,8 @@ object DeviceInfo2 {
         // "country" keeps the raw code while "$country" holds the localized name.
         jsonObject.put("country", mcc)
         jsonObject.put("\$country", country)
-        jsonObject.put("b_channel", AppConfig.instance.getConfig().bChannel)
-        jsonObject.put("s_channel", AppConfig.instance.getConfig().sChannel)
+        jsonObject.put("b_channel", AppConfig.getAppInfo().bChannel)
+        jsonObject.put("s_channel", AppConfig.getAppInfo().sChannel)
         jsonObject.put("b_channel_name", deviceInfo.getAppName(context))
         return jsonObject
     }
@@ -71,5 +74,31 @@ object DeviceInfo2 {
         jsonObject.put("\$wifi", if (networkType == "WIFI") true else false)
         jsonObject.put("\$network_type", networkType)
         jsonObject.put("xm_network_type", networkType)
+    }
+
+    /** Once Play services answer, sends the device facts to the attribution service. */
+    fun checkPlayServices(context: Context) {
+        DeviceInfo.checkGooglePlayServices(object : DeviceInfo.GoogleIdCallback {
+            override fun onResult(isBool: Boolean) {
+                if (isBool) {
+                    AttributionRequest(context).reportDeviceInfo(context, DeviceInfo.getDeviceId(context), DeviceInfo.getGoogleId())
+                }
+            }
+        })
+    }
+
+    fun isDevelopmentSettingsEnabled(context: Context): Boolean =
+        Settings.Global.getInt(context.contentResolver, Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) != 0
+
+    fun isUsbDebugEnabled(context: Context): Boolean =
+        Settings.Global.getInt(context.contentResolver, Settings.Global.ADB_ENABLED, 0) != 0
+
+    fun isSimCardReady(context: Context): Boolean =
+        (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simState == TelephonyManager.SIM_STATE_READY
+
+    fun isVpn(): Boolean = try {
+        NetworkInterface.getNetworkInterfaces()?.toList()?.any { it.isUp && (it.name.startsWith("tun") || it.name.startsWith("ppp")) } ?: false
+    } catch (e: Exception) {
+        false
     }
 }

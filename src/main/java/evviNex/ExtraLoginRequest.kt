@@ -1,9 +1,9 @@
 package evviNex
 
 import android.content.Context
-import evviNex.JsonCallback
-import http.RequestBuilder
-import evviNex.ResultCallback
+import evviNex.HttpRequest.JsonCallback
+import evviNex.HttpRequest.Builder as RequestBuilder
+import evviNex.HttpRequest.ResultCallback
 import org.json.JSONObject
 import java.util.TimeZone
 

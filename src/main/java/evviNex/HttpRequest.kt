@@ -3,7 +3,7 @@ package evviNex
 import android.content.Context
 import android.text.TextUtils
 import androidx.core.app.util.AESUtils
-import util.LogUtils
+import device.util.DebugLogger as LogUtils
 import java.io.DataInputStream
 import java.io.IOException
 import okhttp3.Call
@@ -13,7 +13,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
-import encoding.Encodings
+import kotlin.text.Charsets as Encodings
 
 class HttpRequest(
     private val context: Context,

@@ -1,7 +1,7 @@
 package evviNex
 
 import android.os.Handler
-import callback.LoginStateListener
+import login.LoginStateListener
 
 /**
  * 登录协调器 - 管理登录状态和回调

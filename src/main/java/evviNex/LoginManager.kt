@@ -1,11 +1,11 @@
 package evviNex
 
 import app.core.AppConfig
-import device.GoogleIdHelper
-import evviNex.JsonCallback
-import evviNex.ResultCallback
+import device.util.DeviceInfo as GoogleIdHelper
+import evviNex.HttpRequest.JsonCallback
+import evviNex.HttpRequest.ResultCallback
 import org.json.JSONObject
-import evviNex.EventTracker
+import analytics.BannerAdHolder as EventTracker
 
 /**
  * 登录管理器 - 实现核心登录业务逻辑
@@ -36,7 +36,7 @@ class LoginManager {
     constructor() {
         // The application context is taken here, so this long-lived singleton's request never
         // holds onto an Activity.
-        val context = AppConfig.instance.getApplication().applicationContext
+        val context = AppConfig.application.applicationContext
         loginRequest = ExtraLoginRequest(context)
     }
 

@@ -7,7 +7,7 @@ import androidx.core.app.util.AESUtils
 import androidx.core.app.util.EncodeUtils
 import app.core.AppConfig
 import com.google.gson.Gson
-import device.util.AppLogger
+import device.util.DebugLogger as AppLogger
 import device.util.DeviceInfo
 import okhttp3.Headers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -152,12 +152,12 @@ class RequestFactory {
                 json.put("pkgName", context.packageName)
                 // gaid is sent only when googleId is non-empty, and then only after passing
                 // through androidSin.
-                if (!TextUtils.isEmpty(deviceInfo.googleId)) {
-                    json.put("gaid", EncodeUtils.androidSin(deviceInfo.googleId))
+                if (!TextUtils.isEmpty(deviceInfo.getGoogleId())) {
+                    json.put("gaid", EncodeUtils.androidSin(deviceInfo.getGoogleId()))
                 }
                 // userId is sent only for a logged-in user.
-                if (LoginManager.instance.isLoggedIn) {
-                    json.put("userId", LoginManager.instance.userId)
+                if (LoginManager.getInstance().isLoggedIn()) {
+                    json.put("userId", LoginManager.getInstance().getUserId())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

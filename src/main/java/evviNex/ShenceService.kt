@@ -3,9 +3,9 @@ package evviNex
 import android.content.Context
 import org.json.JSONException
 import org.json.JSONObject
-import request.Builder
-import evviNex.JsonCallback
-import evviNex.ResultCallback
+import evviNex.HttpRequest.Builder
+import evviNex.HttpRequest.JsonCallback
+import evviNex.HttpRequest.ResultCallback
 
 class ShenceService(context: Context) : BaseRequest(context) {
     override fun getServicePath(): String {

@@ -1,13 +1,13 @@
 package garlaRa
 
-import O0088800fd.u30070fd_2
-import O0088800fd.u3007u3007088u3007OOfd_2
-import O0088800fd.`〇o0〇o0fd`
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import android.app.Activity
 
-import adtype.AdType
-import adtype.parseAdType
+import ad.base.AdType2 as AdType
+import ad.base.parseAdType
 
 import app.ads.loader.AdAggregator
 import app.ads.loader.AdFormat2
@@ -23,7 +23,7 @@ import com.fd.fdframework.data.MultipleStrategy
 import com.fd.fdframework.data.getMultipleStrategyByValue
 import com.torrerix.xcolor.data.AdMultipleData
 
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 
 import logging.EventLogger
 
@@ -57,7 +57,7 @@ object AdMultipleShowManager {
         }
         val activity = AdSdkManager.currentActivity
         if (activity != null) {
-            u3007u3007088u3007OOfd_2.`〇o0〇o0fd`(u30070fd_2.`〇O8fd`()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 adListener.onSuccess( activity, adSource, adapter, ixColorAd)
             }
         }
@@ -76,7 +76,7 @@ object AdMultipleShowManager {
         }
         val activity = AdSdkManager.currentActivity
         if (activity != null) {
-            u3007u3007088u3007OOfd_2.`〇o0〇o0fd`(u30070fd_2.`〇O8fd`()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 adListener.onSuccess(activity, adSource, adapter, iXColorAd)
             }
         }
@@ -95,7 +95,7 @@ object AdMultipleShowManager {
         }
         val activity = AdSdkManager.currentActivity
         if (activity != null) {
-            u3007u3007088u3007OOfd_2.`〇o0〇o0fd`(u30070fd_2.`〇O8fd`()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 adListener.onSuccess( activity, adSource, adapter, ixColorAd)
             }
         }
@@ -147,7 +147,7 @@ object AdMultipleShowManager {
         EventLogger.log(tag, "${StringDecoder.decode("", "")}$showCount${StringDecoder.decode("", "")}${currentConfig.timing}")
         if (showCount == currentConfig.timing) {
             val config = currentConfig
-            val strategy = getMultipleStrategyByValue(config.strategy)
+            val strategy = config.strategy.getMultipleStrategyByValue()
             configIndex++
             if (configIndex < configList.size) {
                 currentConfig = configList[configIndex]
@@ -182,7 +182,7 @@ object AdMultipleShowManager {
             }
             MultipleStrategy.CONTINUE_SHOW -> {
                 EventLogger.log(tag, "${StringDecoder.decode("", "")}${adInfo.mediation}-${adType.name}${StringDecoder.decode("", "")}")
-                val mediationType = parseAdType(adInfo.mediation)
+                val mediationType = adInfo.mediation.parseAdType()
                 if (mediationType == null) {
                     EventLogger.log(tag, StringDecoder.decode("", ""))
                     adListener.onFailed()
@@ -213,7 +213,7 @@ object AdMultipleShowManager {
             }
             MultipleStrategy.OVERLAP_SHOW -> {
                 EventLogger.log(tag, "${StringDecoder.decode("", "")}${adInfo.mediation}-${adType.name}${StringDecoder.decode("", "")}")
-                val mediationType = parseAdType(adInfo.mediation)
+                val mediationType = adInfo.mediation.parseAdType()
                 if (mediationType == null) {
                     EventLogger.log(tag, StringDecoder.decode("", ""))
                     adListener.onFailed()

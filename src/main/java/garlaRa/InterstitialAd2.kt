@@ -56,7 +56,7 @@ class InterstitialAd2(
                 }
 
                 override fun onAdShown(xColorAd: ReadyAd) {
-                    adActivity = ActivityTracker.instance.startedActivity
+                    adActivity = ActivityTracker.getInstance().getStartedActivity()
                     trackShow(adType, it, high)
                     listener.onAdShown(xColorAd)
                 }
@@ -64,7 +64,7 @@ class InterstitialAd2(
                 override fun onAdClicked(xColorAd: ReadyAd) {
                     AdClickGuard.triggerAdClick()
                     trackClick(adType,it, high)
-                    listener.onAdClick(xColorAd)
+                    listener.onAdClicked(xColorAd)
                 }
 
                 override fun onAdClosed(xColorAd: ReadyAd) {

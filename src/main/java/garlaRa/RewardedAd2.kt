@@ -23,7 +23,7 @@ class RewardedAd2(
         private set
 
     init {
-        adType = AdType2.REWARDED
+        adType = AdType2.REWARD
     }
 
     override fun destroy() {
@@ -56,7 +56,7 @@ class RewardedAd2(
                 }
 
                 override fun onAdShown(xColorAd: ReadyAd) {
-                    adActivity = ActivityTracker.instance.startedActivity
+                    adActivity = ActivityTracker.getInstance().getStartedActivity()
                     trackShow(adType,it, high)
                     listener.onAdShown(xColorAd)
                 }
@@ -64,7 +64,7 @@ class RewardedAd2(
                 override fun onAdClicked(xColorAd: ReadyAd) {
                     AdClickGuard.triggerAdClick()
                     trackClick(adType,it, high)
-                    listener.onAdClick(xColorAd)
+                    listener.onAdClicked(xColorAd)
                 }
 
                 override fun onAdClosed(xColorAd: ReadyAd) {

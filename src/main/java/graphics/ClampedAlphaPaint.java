@@ -1,6 +1,6 @@
 package graphics;
 
-import util.math.AdSourceType;
+import androidx.core.math.MathUtils;
 
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -37,11 +37,11 @@ public class ClampedAlphaPaint extends Paint {
         // before the |. Example: a = 128 on 0xFF336699 gives 0x80336699.
         if (Build.VERSION.SDK_INT < 30) {
             int oldColor = getColor();
-            setColor(oldColor & 0x00FFFFFF | (AdSourceType.clamp(a, 0, 255) << 24));
+            setColor(oldColor & 0x00FFFFFF | (MathUtils.clamp(a, 0, 255) << 24));
         } else {
-            // From API 30 on, the value passed through AdSourceType.clamp with bounds 0 and 255
+            // From API 30 on, the value passed through MathUtils.clamp with bounds 0 and 255
             // goes to Paint.
-            super.setAlpha(AdSourceType.clamp(a, 0, 255));
+            super.setAlpha(MathUtils.clamp(a, 0, 255));
         }
     }
 

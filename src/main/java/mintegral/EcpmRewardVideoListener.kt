@@ -2,7 +2,8 @@ package mintegral
 
 import android.util.Log
 import adsource.PlatformFlags
-import mintegral.MtgXColorAdapter.Companion.TAG
+import adapter.mintegral.MtgXColorAdapter
+import adapter.mintegral.MtgXColorAdapter.Companion.TAG
 import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdRevenue
 import com.mbridge.msdk.out.MBRewardVideoHandler
@@ -21,7 +22,7 @@ class EcpmRewardVideoListener(val unitId: String, private val adapter: MtgXColor
     override fun onVideoLoadSuccess(p0: MBridgeIds?) {
         Log.d(TAG, "loadRewardAd-onAdLoaded-$unitId")
         adapter.rewardVideoHolder.ad = unitAd
-        adapter.rewardVideoHolder.isReady = true
+        adapter.rewardVideoHolder.ready = true
         adapter.rewardVideoHolder.adUnitParams.ecpm = ecpm
         adapter.rewardVideoHolder.adUnitParams.adSourceName = PlatformFlags.MINTEGRAL.adNetworkName
         adapter.rewardVideoHolder.listener?.onAdLoaded(adapter.rewardVideoHolder)
@@ -30,7 +31,7 @@ class EcpmRewardVideoListener(val unitId: String, private val adapter: MtgXColor
     override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
         Log.d(TAG, "loadRewardAd-onError-$unitId-$p1")
         adapter.rewardVideoHolder.ad = null
-        adapter.rewardVideoHolder.isReady = false
+        adapter.rewardVideoHolder.ready = false
         val adErrorInfo = AdErrorInfo()
         adErrorInfo.code = -1
         adErrorInfo.msg = p1 ?: ""
@@ -39,7 +40,7 @@ class EcpmRewardVideoListener(val unitId: String, private val adapter: MtgXColor
 
     override fun onAdShow(p0: MBridgeIds?) {
         Log.d(TAG, "showRewardAd-onAdImpression-${adapter.rewardVideoHolder.adUnitParams.adUnit}")
-        val adInfo = adapter.rewardVideoHolder.adInfo
+        val adInfo = adapter.rewardVideoHolder.getAdInfo()
         val adRevenue = AdRevenue()
         adRevenue.revenueUnit = adInfo.adUnit
         adRevenue.revenue = adInfo.ecpm / 1000
@@ -52,7 +53,7 @@ class EcpmRewardVideoListener(val unitId: String, private val adapter: MtgXColor
     override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
         Log.d(TAG, "showRewardAd-onAdClosed-${adapter.rewardVideoHolder.adUnitParams.adUnit}")
         adapter.rewardVideoHolder.ad = null
-        adapter.rewardVideoHolder.isReady = false
+        adapter.rewardVideoHolder.ready = false
         if (p1?.isCompleteView == true) {
             //奖励发放
             adapter.rewardVideoHolder.listener?.onUserRewarded()
@@ -64,7 +65,7 @@ class EcpmRewardVideoListener(val unitId: String, private val adapter: MtgXColor
     override fun onShowFail(p0: MBridgeIds?, p1: String?) {
         Log.d(TAG, "showRewardAd-onAdError-${adapter.rewardVideoHolder.adUnitParams.adUnit}-$p1")
         adapter.rewardVideoHolder.ad = null
-        adapter.rewardVideoHolder.isReady = false
+        adapter.rewardVideoHolder.ready = false
         val adErrorInfo = AdErrorInfo()
         adErrorInfo.code = -1
         adErrorInfo.msg = p1 ?: ""

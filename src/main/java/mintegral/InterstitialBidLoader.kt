@@ -1,6 +1,10 @@
 package mintegral
 
 import ad.base.AdSourceInfo
+import adapter.mintegral.MtgXColorAdapter
+import mintegral.MintegralAdapter.BidInterstitialListener
+import mintegral.MintegralAdapter.BidTokenListener
+import mintegral.MintegralAdapter.EcpmInterstitialListener
 import app.ads.mediation.AdUnitParams
 import app.ads.mediation.FullScreenAdListener
 import com.mbridge.msdk.mbbid.out.BidManager
@@ -12,15 +16,15 @@ internal fun loadInterstitialBid(
     params: AdUnitParams,
     listener: FullScreenAdListener,
 ) {
-    val appKey = params.adNetworkName
-    val unitId = params.adUnitId
-    val ecpm = params.ecpm
-    val sourceInfo = params.adSourceInfo
+    val appKey = params.getAdNetworkName()
+    val unitId = params.getAdUnitId()
+    val ecpm = params.getEcpm()
+    val sourceInfo = params.getAdSourceInfo()
 
-    adapter.interstitialHolder.adUnitParams.adUnit = unitId
-    adapter.interstitialHolder.listener = listener
+    adapter.getInterstitialHolder().adUnitParams.adUnit = unitId
+    adapter.getInterstitialHolder().listener = listener
 
-    if (sourceInfo == AdSourceInfo.BID) {
+    if (sourceInfo == AdSourceInfo.BIDDING) {
         val handler = MBBidNewInterstitialHandler(appKey, unitId)
         handler.setInterstitialVideoListener(
             BidInterstitialListener(unitId, adapter, handler)

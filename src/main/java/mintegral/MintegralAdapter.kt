@@ -10,14 +10,18 @@ import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
-import ads.AdType
-import utils.StringUtils
+import adsource.PlatformFlags
+import adapter.mintegral.MtgXColorAdapter
+import util.StringUtils
+import StringLookup.StringDecoder
+
+private fun getTag(): String = MtgXColorAdapter.TAG
 
 class MintegralAdapter {
-    class BidTokenListener(adapter: MintegralAdapter, private val handler: MBBidNewInterstitialHandler) :
+    class BidTokenListener(adapter: MtgXColorAdapter, private val handler: MBBidNewInterstitialHandler) :
         BidListennning {
 
-        private val adapter: MintegralAdapter? = adapter
+        private val adapter: MtgXColorAdapter? = adapter
 
         override fun onSuccessed(responsed: BidResponsed?) {
             if (responsed != null) {
@@ -27,7 +31,7 @@ class MintegralAdapter {
                 val ecpm = StringUtils.parseDouble(price) ?: 0.0
                 adapter!!.getInterstitialHolder().bidToken = token
                 adapter.getInterstitialHolder().adData.ecpm = ecpm
-                adapter.getInterstitialHolder().adData.adSourceName = AdType.Mintegral.sourceName
+                adapter.getInterstitialHolder().adData.adSourceName = PlatformFlags.MINTEGRAL.adNetworkName
                 handler.loadFromBid(token)
             } else {
                 adapter!!.getInterstitialHolder().handler = null
@@ -35,7 +39,7 @@ class MintegralAdapter {
 
                 val error = AdErrorInfo()
                 error.code = -1
-                error.msg = AdLoadListener2.PlatformFlags("", "")
+                error.msg = StringDecoder.decode("", "")
                 val listener = adapter.getInterstitialHolder().listener
                 listener?.onAdLoadFailed(error)
             }
@@ -56,11 +60,11 @@ class MintegralAdapter {
 
     class BidInterstitialListener(
         private val adUnitId: String?,
-        adapter: MintegralAdapter,
+        adapter: MtgXColorAdapter,
         private val handler: MBBidNewInterstitialHandler
     ) : NewInterstitialListener {
 
-        private val adapter: MintegralAdapter? = adapter
+        private val adapter: MtgXColorAdapter? = adapter
 
         override fun onLoadCampaignSuccess(p0: MBridgeIds?) {
             Log.d(getTag(), "loadInterstitialAd-onLoadCampaignSuccess-$adUnitId")
@@ -71,10 +75,10 @@ class MintegralAdapter {
 
             adapter!!.getInterstitialHolder().handler = handler
             adapter.getInterstitialHolder().ready = true
-            adapter.getInterstitialHolder().adData.adSourceName = AdType.Mintegral.sourceName
+            adapter.getInterstitialHolder().adData.adSourceName = PlatformFlags.MINTEGRAL.adNetworkName
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdClicked(adapter.getInterstitialHolder())
+            listener?.onAdLoaded(adapter.getInterstitialHolder())
         }
 
         override fun onResourceLoadFail(p0: MBridgeIds?, p1: String?) {
@@ -94,7 +98,7 @@ class MintegralAdapter {
             Log.d(getTag(), "showInterstitialAd-onAdClicked-${adapter?.getInterstitialHolder()?.adData?.adUnit}")
 
             val listener = adapter!!.getInterstitialHolder().listener
-            listener?.onAdLoaded(adapter.getInterstitialHolder())
+            listener?.onAdClicked(adapter.getInterstitialHolder())
         }
 
         override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
@@ -104,20 +108,20 @@ class MintegralAdapter {
             adapter.getInterstitialHolder().ready = false
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdShown(adapter.getInterstitialHolder())
+            listener?.onAdClosed(adapter.getInterstitialHolder())
         }
 
         override fun onAdShow(p0: MBridgeIds?) {
             Log.d(getTag(), "showInterstitialAd-onAdImpression-${adapter?.getInterstitialHolder()?.adData?.adUnit}")
 
-            val info = adapter!!.getInterstitialHolder().adInfo
+            val info = adapter!!.getInterstitialHolder().getAdInfo()
             val adr = AdRevenue()
             adr.revenueUnit = info.adUnit
             adr.revenue = info.ecpm / 1000
             adr.revenueNetwork = info.adSourceName
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdClosed(adapter.getInterstitialHolder())
+            listener?.onAdShown(adapter.getInterstitialHolder())
             adapter.getInterstitialHolder().listener?.onAdRevenue(adr);
         }
 
@@ -158,19 +162,19 @@ class MintegralAdapter {
             adapter.getInterstitialHolder().ready = false
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdShown(adapter.getInterstitialHolder())
+            listener?.onAdClosed(adapter.getInterstitialHolder())
         }
 
     }
 
     class EcpmInterstitialListener(
         private val adUnitId: String?,
-        adapter: MintegralAdapter,
+        adapter: MtgXColorAdapter,
         private val handler: MBNewInterstitialHandler,
         private val ecpm: Double
     ) : NewInterstitialListener {
 
-        private val adapter: MintegralAdapter? = adapter
+        private val adapter: MtgXColorAdapter? = adapter
 
         override fun onLoadCampaignSuccess(p0: MBridgeIds?) {
             Log.d(getTag(), "loadInterstitialAd-onLoadCampaignSuccess-$adUnitId")
@@ -182,10 +186,10 @@ class MintegralAdapter {
             adapter!!.getInterstitialHolder().handler = handler
             adapter.getInterstitialHolder().ready = true
             adapter.getInterstitialHolder().adData.ecpm = ecpm
-            adapter.getInterstitialHolder().adData.adSourceName = AdType.Mintegral.sourceName
+            adapter.getInterstitialHolder().adData.adSourceName = PlatformFlags.MINTEGRAL.adNetworkName
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdClicked(adapter.getInterstitialHolder())
+            listener?.onAdLoaded(adapter.getInterstitialHolder())
         }
 
         override fun onResourceLoadFail(p0: MBridgeIds?, p1: String?) {
@@ -205,7 +209,7 @@ class MintegralAdapter {
             Log.d(getTag(), "showInterstitialAd-onAdClicked-${adapter?.getInterstitialHolder()?.adData?.adUnit}")
 
             val listener = adapter!!.getInterstitialHolder().listener
-            listener?.onAdLoaded(adapter.getInterstitialHolder())
+            listener?.onAdClicked(adapter.getInterstitialHolder())
         }
 
         override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo?) {
@@ -215,20 +219,20 @@ class MintegralAdapter {
             adapter.getInterstitialHolder().ready = false
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdShown(adapter.getInterstitialHolder())
+            listener?.onAdClosed(adapter.getInterstitialHolder())
         }
 
         override fun onAdShow(p0: MBridgeIds?) {
             Log.d(getTag(), "showInterstitialAd-onAdImpression-${adapter?.getInterstitialHolder()?.adData?.adUnit}")
 
-            val info = adapter!!.getInterstitialHolder().adInfo
+            val info = adapter!!.getInterstitialHolder().getAdInfo()
             val adr = AdRevenue()
             adr.revenueUnit = info.adUnit
             adr.revenue = info.ecpm / 1000
             adr.revenueNetwork = info.adSourceName
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdClosed(adapter.getInterstitialHolder())
+            listener?.onAdShown(adapter.getInterstitialHolder())
             adapter.getInterstitialHolder().listener?.onAdRevenue(adr);
         }
 
@@ -266,7 +270,7 @@ class MintegralAdapter {
             adapter.getInterstitialHolder().ready = false
 
             val listener = adapter.getInterstitialHolder().listener
-            listener?.onAdShown(adapter.getInterstitialHolder())
+            listener?.onAdClosed(adapter.getInterstitialHolder())
         }
 
     }

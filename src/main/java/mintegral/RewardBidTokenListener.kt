@@ -1,11 +1,13 @@
 package mintegral
 
 import adsource.PlatformFlags
+import adapter.mintegral.MtgXColorAdapter
 import com.fd.fdadbase.data.AdErrorInfo
 import com.mbridge.msdk.mbbid.out.BidListennning
 import com.mbridge.msdk.mbbid.out.BidResponsed
 import com.mbridge.msdk.out.MBBidRewardVideoHandler
 import util.StringUtils
+import StringLookup.StringDecoder
 
 class RewardBidTokenListener(
     private val adapter: MtgXColorAdapter,
@@ -14,7 +16,7 @@ class RewardBidTokenListener(
 
     override fun onFailed(msg: String?) {
         adapter.rewardVideoHolder.ad = null
-        adapter.rewardVideoHolder.isReady = false
+        adapter.rewardVideoHolder.ready = false
         val adErrorInfo = AdErrorInfo()
         adErrorInfo.code = -1
         adErrorInfo.msg = msg ?: ""
@@ -32,7 +34,7 @@ class RewardBidTokenListener(
             adInstance.loadFromBid(bidToken)
         } else {
             adapter.rewardVideoHolder.ad = null
-            adapter.rewardVideoHolder.isReady = false
+            adapter.rewardVideoHolder.ready = false
             val adErrorInfo = AdErrorInfo()
             adErrorInfo.code = -1
             adErrorInfo.msg = StringDecoder.decode("", "")

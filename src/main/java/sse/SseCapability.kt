@@ -1,7 +1,7 @@
 package sse
 
-import capability.Capability
-import types.None
+import io.ktor.client.engine.HttpClientEngineCapability as Capability
+import kotlin.Unit as None
 
 public object SseCapability : Capability<None> {
     /**

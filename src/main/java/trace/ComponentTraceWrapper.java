@@ -5,24 +5,25 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.ArrayList;
 import java.util.List;
 
-import components.BannerAdHolder;
-import components.ComponentDefinition;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 /**
  * Returns the registrar's components in their original order. Each named component's factory is
  * wrapped in a trace section.
  */
-public class ComponentTraceWrapper implements BannerAdHolder {
+public class ComponentTraceWrapper implements ComponentRegistrarProcessor {
 
     @Override
-    public List<ComponentDefinition<?>> wrapComponents(ComponentRegistrar registrar) {
-        final List<ComponentDefinition<?>> wrapped = new ArrayList<>();
-        for (ComponentDefinition<?> component : registrar.getComponents()) {
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+        final List<Component<?>> wrapped = new ArrayList<>();
+        for (Component<?> component : registrar.getComponents()) {
             final String section = component.getName();
             // Components without a name are added unchanged.
             if (section != null) {
                 // The lambda uses this final copy because the loop variable is reassigned.
-                final ComponentDefinition<?> original = component;
+                @SuppressWarnings("unchecked")
+                final Component<Object> original = (Component<Object>) component;
                 component =
                     original.withFactory(
                         container -> {
@@ -30,7 +31,7 @@ public class ComponentTraceWrapper implements BannerAdHolder {
                             // begin and end calls stay balanced.
                             try {
                                 TraceUtils.beginSection(section);
-                                return original.factory().create(container);
+                                return original.getFactory().create(container);
                             } finally {
                                 TraceUtils.endSection();
                             }

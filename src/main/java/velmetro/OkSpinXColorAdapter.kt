@@ -26,7 +26,7 @@ import app.ads.mediation.RewardedAdListener
 
 class OkSpinXColorAdapter : BaseAdAdapter() {
 
-    private val scope = CoroutineScope(Dispatchers.`〇O8fd`())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     private var splashAd = SplashAdHolder()
     private var rewardAd = RewardAdHolder()
@@ -48,24 +48,24 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         listener.onInitSuccess()
     }
 
-    override fun loadSplashAd(
+    override fun loadFullScreenAd(
         context: Context,
         params: AdUnitParams,
         listener: FullScreenAdListener
     ) {
         Log.d(logTag, StringTable.decrypt("",""))
         scope.launch {
-            val adUnitId = params.adUnitId
-            val ecpm=params.ecpm
+            val adUnitId = params.getAdUnitId()
+            val ecpm=params.getEcpm()
             // an ad of this unit is still on screen
             if (AdListenerCache.isShowing(splashAd.adUnit, adUnitId)){
                 listener.onAdLoadFailed(AdErrorInfo())
                 return@launch
             }
-            splashAd.adInfo.adUnit = adUnitId
+            splashAd.getAdInfo().adUnit = adUnitId
             splashAd.listener = listener
-            splashAd.adInfo.ecpm = ecpm
-            splashAd.adInfo.adSourceName = adSourceName
+            splashAd.getAdInfo().ecpm = ecpm
+            splashAd.getAdInfo().adSourceName = adSourceName
             Log.d(logTag, "loadSplashAd-onAdLoaded-"+adUnitId)
             splashAd.ready = true
             splashAd.listener?.onAdLoaded(splashAd)
@@ -79,60 +79,60 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
     ) {
         Log.d(logTag, StringTable.decrypt("",""))
         scope.launch {
-            val adUnitId = params.adUnitId
-            val ecpm=params.ecpm
+            val adUnitId = params.getAdUnitId()
+            val ecpm=params.getEcpm()
             if (AdListenerCache.isShowing(interstitialAd.adUnit, adUnitId)){
                 listener.onAdLoadFailed(AdErrorInfo())
                 return@launch
             }
-            interstitialAd.adInfo.adUnit = adUnitId
+            interstitialAd.getAdInfo().adUnit = adUnitId
             interstitialAd.listener = listener
-            interstitialAd.adInfo.ecpm = ecpm
-            interstitialAd.adInfo.adSourceName = adSourceName
+            interstitialAd.getAdInfo().ecpm = ecpm
+            interstitialAd.getAdInfo().adSourceName = adSourceName
             Log.d(logTag, "loadInterstitialAd-onAdLoaded-"+adUnitId)
             interstitialAd.ready = true
             interstitialAd.listener?.onAdLoaded(interstitialAd)
         }
     }
 
-    override fun loadRewardAd(
+    override fun loadRewardedAd(
         context: Context,
         params: AdUnitParams,
         listener: RewardedAdListener
     ) {
         Log.d(logTag, StringTable.decrypt("",""))
         scope.launch {
-            val adUnitId = params.adUnitId
-            val ecpm=params.ecpm
+            val adUnitId = params.getAdUnitId()
+            val ecpm=params.getEcpm()
             if (AdListenerCache.isShowing(rewardAd.adUnit, adUnitId)){
                 listener.onAdLoadFailed(AdErrorInfo())
                 return@launch
             }
-            rewardAd.adInfo.adUnit = adUnitId
+            rewardAd.getAdInfo().adUnit = adUnitId
             rewardAd.listener = listener
-            rewardAd.adInfo.ecpm = ecpm
-            rewardAd.adInfo.adSourceName = adSourceName
+            rewardAd.getAdInfo().ecpm = ecpm
+            rewardAd.getAdInfo().adSourceName = adSourceName
             Log.d(logTag, "loadRewardAd-onAdLoaded-"+adUnitId)
             rewardAd.ready = true
             rewardAd.listener?.onAdLoaded(rewardAd)
         }
     }
 
-    override fun loadNativeAd(
+    override fun loadBannerAd(
         context: Context,
         params: BannerAdParams,
         listener: BannerAdListener2
     ) {
         Log.d(logTag, StringTable.decrypt("",""))
         scope.launch {
-            val adUnitId = params.adUnitId
-            val ecpm=params.ecpm
-            nativeAd.adInfo.adUnit = adUnitId
+            val adUnitId = params.getAdUnitId()
+            val ecpm=params.getEcpm()
+            nativeAd.getAdInfo().adUnit = adUnitId
             nativeAd.listener = listener
-            nativeAd.adInfo.ecpm = ecpm
+            nativeAd.getAdInfo().ecpm = ecpm
             nativeAd.adView = params.getBannerSize()
             nativeAd.ready = true
-            nativeAd.adInfo.adSourceName = adSourceName
+            nativeAd.getAdInfo().adSourceName = adSourceName
             Log.d(logTag, "loadNativeAd-onAdLoaded-"+adUnitId)
             nativeAd.listener?.onAdLoaded(nativeAd)
         }
@@ -143,7 +143,7 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         listener: InterstitialAdListener2
     ) {
         interstitialAd.listener=listener
-        val key=interstitialAd.adInfo.adUnit
+        val key=interstitialAd.getAdInfo().adUnit
         val aListener=object : InterstitialAdListener2 {
             override fun onAdClicked(bannerAd: ReadyAd) {
                 Log.d(logTag, "loadInterstitialAd-onAdClicked-"+key)
@@ -187,13 +187,13 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         AdListenerCache.putListener(interstitialAd.adUnit, key,aListener)
         val intent=Intent(activity,OkSpinWdActivity::class.java)
         intent.putExtra(adSourceKey,interstitialAd.adUnit)
-        intent.putExtra(adUnitKey,interstitialAd.adInfo.adUnit)
+        intent.putExtra(adUnitKey,interstitialAd.getAdInfo().adUnit)
         activity.startActivity(intent)
     }
 
     override fun showRewardedAd(activity: Activity, listener: RewardedAdListener) {
         rewardAd.listener=listener
-        val key=rewardAd.adInfo.adUnit
+        val key=rewardAd.getAdInfo().adUnit
         val aListener=object : RewardedAdListener {
             override fun onAdClicked(bannerAd: ReadyAd) {
                 Log.d(logTag, "loadRewardAd-onAdClicked-"+key)
@@ -242,7 +242,7 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         AdListenerCache.putListener(rewardAd.adUnit, key,aListener)
         val intent=Intent(activity,OkSpinWdActivity::class.java)
         intent.putExtra(adSourceKey,rewardAd.adUnit)
-        intent.putExtra(adUnitKey,rewardAd.adInfo.adUnit)
+        intent.putExtra(adUnitKey,rewardAd.getAdInfo().adUnit)
         activity.startActivity(intent)
     }
 
@@ -251,7 +251,7 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         listener: FullScreenAdListener
     ) {
         splashAd.listener=listener
-        val key=splashAd.adInfo.adUnit
+        val key=splashAd.getAdInfo().adUnit
         val aListener=object : FullScreenAdListener {
             override fun onAdRevenue(revenue: AdRevenue) {
                 Log.d(logTag, "loadSplashAd-adRevenue-"+key)
@@ -295,7 +295,7 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         AdListenerCache.putListener(splashAd.adUnit, key,aListener)
         val intent=Intent(activity,OkSpinWdActivity::class.java)
         intent.putExtra(adSourceKey,splashAd.adUnit)
-        intent.putExtra(adUnitKey,splashAd.adInfo.adUnit)
+        intent.putExtra(adUnitKey,splashAd.getAdInfo().adUnit)
         activity.startActivity(intent)
     }
 
@@ -305,7 +305,7 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         listener: BannerAdListener2
     ) {
         nativeAd.listener=listener
-        val key=nativeAd.adInfo.adUnit
+        val key=nativeAd.getAdInfo().adUnit
         val aListener=object : BannerAdListener2 {
             override fun onAdClicked(bannerAd: ReadyAd) {
                 Log.d(logTag, "loadNativeAd-onAdClicked-"+key)
@@ -347,42 +347,42 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         AdListenerCache.putListener(nativeAd.adUnit, key,aListener)
         val intent=Intent(activity,OkSpinWdActivity::class.java)
         intent.putExtra(adSourceKey,nativeAd.adUnit)
-        intent.putExtra(adUnitKey,nativeAd.adInfo.adUnit)
+        intent.putExtra(adUnitKey,nativeAd.getAdInfo().adUnit)
         activity.startActivity(intent)
     }
 
     class RewardAdHolder:ReadyAd {
         var ready = false
         var adUnit = StringTable.decrypt("","")
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo=AdInfo()
+        override fun isReady() = ready
+        private val info=AdInfo()
+        override fun getAdInfo() = info
         var listener:RewardedAdListener? = null
     }
 
     class InterstitialAdHolder:ReadyAd {
         var ready = false
         var adUnit = StringTable.decrypt("","")
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo=AdInfo()
+        override fun isReady() = ready
+        private val info=AdInfo()
+        override fun getAdInfo() = info
         var listener:InterstitialAdListener2? = null
     }
 
     class DefaultAdHolder:ReadyAd {
         private var ready = false
         private val adUnit = StringTable.decrypt("","")
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo=AdInfo()
+        override fun isReady() = ready
+        private val info=AdInfo()
+        override fun getAdInfo() = info
     }
 
     class SplashAdHolder:ReadyAd {
         var ready = false
         var adUnit = StringTable.decrypt("","")
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo=AdInfo()
+        override fun isReady() = ready
+        private val info=AdInfo()
+        override fun getAdInfo() = info
         var listener:FullScreenAdListener? = null
     }
 
@@ -390,17 +390,17 @@ class OkSpinXColorAdapter : BaseAdAdapter() {
         var ready = false
         var adView:NativeAdViewBinder? = null
         var adUnit = StringTable.decrypt("","")
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo=AdInfo()
+        override fun isReady() = ready
+        private val info=AdInfo()
+        override fun getAdInfo() = info
         var listener:BannerAdListener2? = null
     }
 
     class BannerAdHolder:ReadyAd {
         private var ready = false
         private val adUnit = StringTable.decrypt("","")
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo=AdInfo()
+        override fun isReady() = ready
+        private val info=AdInfo()
+        override fun getAdInfo() = info
     }
 }

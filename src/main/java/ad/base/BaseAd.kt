@@ -7,9 +7,10 @@ import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdInfo
 import java.util.UUID
 import org.json.JSONObject
-import util.HardwareInfo
-import util.MmkvStorage
+import app.http.DeviceIdProvider
+import storage.MmkvStorage
 import ad.base.SessionHasher
+import strings.StringResolver
 
 abstract class BaseAd(
     // 展示广告的Activity
@@ -20,7 +21,7 @@ abstract class BaseAd(
     open var scene: String = ""
 ) {
     // 广告的listener
-    open var adListener: AdListener2? = null
+    open var adListener: AdStatus? = null
 
     // 广告信息
     open val adInfo = AdInfo()
@@ -60,7 +61,7 @@ abstract class BaseAd(
 
     // 生成会话Id
     private fun generateSessionId() {
-        val hardwareInfo = SessionHasher.hash(HardwareInfo.deviceId(activity) + UUID.randomUUID() + System.currentTimeMillis() + SystemClock.elapsedRealtimeNanos())
+        val hardwareInfo = SessionHasher.hash(DeviceIdProvider.getDeviceId(activity) + UUID.randomUUID() + System.currentTimeMillis() + SystemClock.elapsedRealtimeNanos())
         sessionId = hardwareInfo
     }
 
@@ -113,7 +114,7 @@ abstract class BaseAd(
     abstract fun destroy()
 
     // 获取广告Activity
-    abstract fun getAdActivity(): Activity?
+    abstract val adActivity: Activity?
 
     // 统计广告点击事件
     open fun trackClick(adType: AdType2, mediation: String, isExtra: Boolean = false) {

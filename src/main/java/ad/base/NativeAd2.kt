@@ -7,6 +7,6 @@ abstract class NativeAd2(
 	activity: Activity,
 	nativeAdViewBinder: NativeAdViewBinder,
 	override var scene: String = "",
-) : BaseAd(activity, scene) {
+) : BaseAd(activity, "", scene) {
 	abstract fun showAdView(adContainer: ViewGroup)
 }

@@ -3,25 +3,20 @@ package ad.base
 /**
  * binder for native ads
  */
-class NativeAdViewBinder {
-    var titleViewId = 0
-        private set
-
-    var bodyViewId = 0
-        private set
-
-    var advertiserViewId = 0
-        private set
-
-    var iconViewId = 0
-        private set
-
-    var callToActionViewId = 0
-        private set
-
-    var mediaViewId = 0
-        private set
-
-    var optionsViewId = 0
-        private set
+class NativeAdViewBinder(
+    var layoutId: Int = 0,
+    var titleViewId: Int = 0,
+    var bodyViewId: Int = 0,
+    var advertiserViewId: Int = 0,
+    var iconViewId: Int = 0,
+    var callToActionViewId: Int = 0,
+    var mediaViewId: Int = 0,
+    var optionsViewId: Int = 0
+) {
+    // The names the AdMob source reads.
+    val headlineId: Int get() = titleViewId
+    val bodyId: Int get() = bodyViewId
+    val iconId: Int get() = iconViewId
+    val callToActionId: Int get() = callToActionViewId
+    val mediaContainerId: Int get() = mediaViewId
 }

@@ -6,4 +6,4 @@ abstract class RewardedAd2(
 	activity: Activity,
 	adUnit: String,
 	scene: String = ""
-) : BaseAd(activity, adUnit)
+) : BaseAd(activity, adUnit, scene)

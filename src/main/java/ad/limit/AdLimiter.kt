@@ -1,7 +1,7 @@
 package ad.limit
 
-import common.FlagChecker
-import common.MmkvStorage
+import storage.FlagChecker
+import storage.MmkvStorage
 import ads.sdk.AdSdkManager
 import ad.base.AdSourceType
 import ad.base.AdType
@@ -16,7 +16,7 @@ import strings.StringLookup
 import logging.EventLogger
 import callback.Action
 import model.CallbackData
-import text.StringUtils
+import util.StringUtils
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -212,8 +212,8 @@ object AdLimiter {
         var config: AdLimitSourceConfig? = null
         config = when (adType) {
             AdType.APP_OPEN -> this.config?.appOpen
-            AdType.REWARD -> this.config?.reward
-            AdType.INTER -> this.config?.inter
+            AdType.REWARDED -> this.config?.reward
+            AdType.INTERSTITIAL -> this.config?.inter
             else -> null
         }
         return config
@@ -346,7 +346,7 @@ object AdLimiter {
                     // 每天一次
                     val limitDay = config1.limitDay == 1
 
-                    if (limitDay && AdConfig2.isReported) {
+                    if (limitDay && AdConfig2.isReported()) {
                         EventLogger.log(
                             logTag,
                             StringLookup.decode("", "")

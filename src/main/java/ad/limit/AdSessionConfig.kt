@@ -3,7 +3,7 @@ package ad.limit
 import androidx.databinding.ObservableBoolean
 import org.json.JSONObject
 import analytics.AnalyticsManager
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 import app.deviceinfo.DeviceStorage
 import app.http.DeviceIdProvider
 import app.http.TrackerFacade
@@ -45,9 +45,9 @@ object AdSessionConfig {
         return enabled
     }
 
-    private var adLoadedState = ObservableBoolean(false)
+    @JvmField val adLoadedState = ObservableBoolean(false)
     private var adSwitch = true
-    private var rewardState = ObservableBoolean(false)
+    @JvmField val rewardState = ObservableBoolean(false)
 
     fun getAppVersion(): String {
         return appVersion
@@ -104,6 +104,8 @@ object AdSessionConfig {
     }
 
     private var trackingEnabled = true
+
+    fun isTrackingEnabled(): Boolean = trackingEnabled
 
     private var channelId: String = ""
 

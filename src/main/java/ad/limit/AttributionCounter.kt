@@ -2,7 +2,7 @@ package ad.limit
 
 import com.fd.fd1232.AttributionSdk
 import com.fd.fdframework.data.AdjustTrackConfig
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 import ads.sdk.AdSdkManager
 import storage.MmkvStorage
 

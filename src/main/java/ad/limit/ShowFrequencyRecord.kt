@@ -1,6 +1,6 @@
 package ad.limit
 
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 import ads.sdk.AdSdkManager
 import storage.FlagChecker
 import storage.MmkvStorage

@@ -8,12 +8,12 @@ import android.util.Log
  * 管理不同广告位的广告缓存
  * 单例模式，按广告类型和广告位管理广告对象
  */
-class AdCacheManager {
+internal class AdCacheManager {
     
     // 广告缓存：Key = 广告位，Value = 广告对象
     private val rewardedAds = mutableMapOf<String, RewardedAdWrapper>()
     private val interstitialAds = mutableMapOf<String, InterstitialAdWrapper>()
-    private val bannerAds = mutableMapOf<String, BannerAdHolder>()
+    private val bannerAds = mutableMapOf<String, AppOpenAdWrapper>()
     
     companion object {
         private val instance = AdCacheManager()
@@ -56,10 +56,10 @@ class AdCacheManager {
     /**
      * 获取或创建横幅广告容器
      */
-    fun getBannerAd(adUnit: String): BannerAdHolder {
+    fun getBannerAd(adUnit: String): AppOpenAdWrapper {
         val cached = bannerAds[adUnit]
         if (cached == null) {
-            val created = BannerAdHolder(adUnit)
+            val created = AppOpenAdWrapper(adUnit)
             bannerAds[adUnit] = created
             Log.i(MessageHelper.getMessage("", ""), "${adUnit}")
             return created
@@ -73,7 +73,7 @@ class AdCacheManager {
      */
     fun removeAd(adType: AdType, adUnit: String) {
         when (adType) {
-            AdType.BANNER -> bannerAds.remove(adUnit)
+            AdType.APP_OPEN -> bannerAds.remove(adUnit)
             AdType.INTERSTITIAL -> interstitialAds.remove(adUnit)
             AdType.REWARDED -> rewardedAds.remove(adUnit)
             else -> Unit

@@ -10,4 +10,10 @@ abstract class AdWrapper(adUnit: String) {
 
     private val adUnit: String = adUnit
 
+    abstract fun load()
+
+    fun setLoadListener(loadListener: MaxAdEventListener?) {
+        listener = loadListener
+    }
+
 }

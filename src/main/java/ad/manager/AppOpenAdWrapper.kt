@@ -1,5 +1,6 @@
 package ad.manager
 
+import ads.sdk.AdSdkManager
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -8,14 +9,14 @@ import com.applovin.mediation.ads.MaxAppOpenAd
 internal class AppOpenAdWrapper(
     adUnit: String
 ) : AdWrapper(adUnit) {
-    override fun getAdUnitId(): String = adUnitId
+    fun getAdUnitId(): String = adUnitId
 
     var loading = false
     private val adUnitId: String = adUnit
 
     var showing = false
     var ready = false
-    private val appOpenAd = MaxAppOpenAd(getAdUnitId())
+    private val appOpenAd = MaxAppOpenAd(getAdUnitId(), AdSdkManager.getApplication())
 
     override fun load() {
         loading = true

@@ -19,7 +19,7 @@ internal object BidConfigManager {
     }
 
     fun getBidUnits(adType: AdType, limitId: String): List<BidAdUnitData> {
-        val appOpenBidData = BidAdUnitData(unitId = limitId, adType = adType, sourceType = AdSourceType.DEFAULT)
+        val appOpenBidData = BidAdUnitData(adUnitId = limitId, adType = adType, customAdType = AdSourceType.DEFAULT)
         val unitsData = adUnitsMap[adType]
             ?: return listOf(appOpenBidData)
         val mutableUnitsData = mutableListOf<BidAdUnitData>().apply {

@@ -1,21 +1,22 @@
 package ad.manager
 
+import ads.sdk.AdSdkManager
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 
-class InterstitialAdWrapper(adUnit: String) : AdWrapper(adUnit) {
+internal class InterstitialAdWrapper(adUnit: String) : AdWrapper(adUnit) {
     val adUnitId: String =
         adUnit
-    val interstitialAd: MaxInterstitialAd = MaxInterstitialAd(adUnitId)
+    val interstitialAd: MaxInterstitialAd = MaxInterstitialAd(adUnitId, AdSdkManager.getApplication())
     var isLoading: Boolean = false
     var isShowing: Boolean = false
     var ready: Boolean = false
     val isReady: Boolean
         get() = interstitialAd.isReady
 
-    fun load() {
+    override fun load() {
         isLoading = true
         interstitialAd.setListener(object : MaxAdListener {
             override fun onAdLoaded(ad: MaxAd) {

@@ -1,6 +1,6 @@
 package ad.manager
 
-import ad.base.AdSource
+import ad.base.AdSourceType
 import ad.base.AdType
 import android.app.Activity
 import android.content.Context
@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import app.ads.mediation.AdAppCredentials
-import app.ads.mediation.AdInitListener2
+import app.ads.mediation.AdInitListener
 import app.ads.mediation.AdUnitParams
 import app.ads.mediation.BannerAdListener2
 import app.ads.mediation.BannerAdParams
@@ -16,7 +16,7 @@ import app.ads.mediation.FullScreenAdListener
 import app.ads.mediation.InterstitialAdListener2
 import app.ads.mediation.ReadyAd
 import app.ads.mediation.RewardedAdListener
-import app.ads.mediation.UnsupportedLanguageError
+import app.ads.mediation.BaseAdAdapter
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -44,11 +44,11 @@ import kotlinx.coroutines.launch
  * AppLovin Max 聚合广告适配器 - 管理横幅、全屏、原生、激励和开屏广告的加载与展示
  * 主要功能：实现多种广告类型的统一管理、缓存机制和收益上报
  */
-class MaxMediationAdapter : UnsupportedLanguageError() {
+class MaxMediationAdapter : BaseAdAdapter() {
 
-    private var appOpenSlot: AppOpenSlot = AppOpenSlot()
-    private var rewardedSlot: RewardedSlot = RewardedSlot()
-    private var interstitialSlot: InterstitialSlot = InterstitialSlot()
+    internal var appOpenSlot: AppOpenSlot = AppOpenSlot()
+    internal var rewardedSlot: RewardedSlot = RewardedSlot()
+    internal var interstitialSlot: InterstitialSlot = InterstitialSlot()
     private var bannerSlot: BannerSlot = BannerSlot()
     private var nativeSlot: NativeSlot = NativeSlot()
     private var placeholderSlot: PlaceholderSlot = PlaceholderSlot()
@@ -56,6 +56,8 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         "",
         ""
     )
+
+    internal fun getLogTag(): String = logTag
     private val coroutineScope = CoroutineScope(
         Dispatchers.Main
     )
@@ -65,14 +67,14 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
      * @param candidates 广告候选列表
      * @return 选中的最优广告数据，如果无可用广告则返回null
      */
-    private fun selectBestBid(
+    internal fun selectBestBid(
         candidates: List<BidAdUnitData>
     ): BidAdUnitData? {
         // 过滤出已加载且包含广告信息的候选项
         val validCandidates = candidates.filter { it.isLoaded && it.adInfo != null }
 
         // 遍历候选项，根据配置调整ecpm（如启用补量）
-        val adjustedCandidates = candidates.map { bidData ->
+        val adjustedCandidates = validCandidates.map { bidData ->
             val adInfo = AdInfo().apply { copyFrom(bidData.adInfo ?: AdInfo()) }
             val (isRec, ratio) = BidConfigManager.findSourceEntry(
                 bidData.adInfo?.adSourceName ?: ""
@@ -112,7 +114,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         return if (bestEcpm == -1.0 || bestIndex == -1) {
             null
         } else {
-            candidates[bestIndex]
+            validCandidates[bestIndex]
         }
     }
 
@@ -125,11 +127,11 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         adapterListener: BannerAdListener2
     ) {
         // 创建原生广告加载器
-        val nativeAdLoader = MaxNativeAdLoader(parameters.adUnitId)
-        val binder = parameters.bannerSize  // 原生广告视图资源ID集合
+        val nativeAdLoader = MaxNativeAdLoader(parameters.getAdUnitId(), context)
+        val binder = parameters.getBannerSize()  // 原生广告视图资源ID集合
 
         // 初始化原生广告Slot
-        nativeSlot.adInfo.adUnit = parameters.adUnitId
+        nativeSlot.adInfo.adUnit = parameters.getAdUnitId()
         nativeSlot.loader = nativeAdLoader
         nativeSlot.listener = adapterListener
 
@@ -142,7 +144,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 super.onNativeAdClicked(maxAd)
                 val listener = nativeSlot.listener
                 if (listener != null) {
-                    listener.onAdLoaded(nativeSlot)
+                    listener.onAdClicked(nativeSlot)
                 }
             }
 
@@ -180,7 +182,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 nativeSlot.adInfo.adSourceName = p1.networkName
                 val listener = nativeSlot.listener
                 if (listener != null) {
-                    listener.onAdClicked(nativeSlot)
+                    listener.onAdLoaded(nativeSlot)
                 }
             }
         })
@@ -223,7 +225,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         containerView.addView(nativeSlot.adView)
         val nativeListener = nativeSlot.listener
         if (nativeListener != null) {
-            nativeListener.onAdClosed(nativeSlot)
+            nativeListener.onAdShown(nativeSlot)
         }
     }
 
@@ -283,7 +285,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                     interstitialSlot.adInfo.adSourceId = p0.placement ?: ""
                     val listener = interstitialSlot.listener
                     if (listener != null) {
-                        listener.onAdClosed(interstitialSlot)
+                        listener.onAdShown(interstitialSlot)
                     }
                 AdCacheManager.getInstance().removeAd(
                     AdType.INTERSTITIAL, interstitialSlot.adInfo.adUnit)
@@ -296,7 +298,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             override fun onAdHidden(p0: MaxAd) {
                 val listener = interstitialSlot.listener
                 if (listener != null) {
-                    listener.onAdShown(interstitialSlot)
+                    listener.onAdClosed(interstitialSlot)
                 }
             }
 
@@ -306,7 +308,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             override fun onAdClicked(p0: MaxAd) {
                 val listener = interstitialSlot.listener
                 if (listener != null) {
-                    listener.onAdLoaded(interstitialSlot)
+                    listener.onAdClicked(interstitialSlot)
                 }
             }
 
@@ -377,7 +379,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                     appOpenSlot.adInfo.adSourceId = p0.placement ?: ""
                     val listener = appOpenSlot.listener
                     if (listener != null) {
-                        listener.onAdClosed(appOpenSlot)
+                        listener.onAdShown(appOpenSlot)
                     }
                 AdCacheManager.getInstance().removeAd(
                     AdType.APP_OPEN, appOpenSlot.adInfo.adUnit)
@@ -389,7 +391,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             override fun onAdHidden(p0: MaxAd) {
                 val listener = appOpenSlot.listener
                 if (listener != null) {
-                    listener.onAdShown(appOpenSlot)
+                    listener.onAdClosed(appOpenSlot)
                 }
             }
 
@@ -399,7 +401,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             override fun onAdClicked(p0: MaxAd) {
                 val listener = appOpenSlot.listener
                 if (listener != null) {
-                    listener.onAdLoaded(appOpenSlot)
+                    listener.onAdClicked(appOpenSlot)
                 }
             }
 
@@ -482,7 +484,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                     rewardedSlot.adInfo.adSourceId = p0.placement ?: ""
                     val listener = rewardedSlot.listener
                     if (listener != null) {
-                        listener.onAdClosed(rewardedSlot)
+                        listener.onAdShown(rewardedSlot)
                     }
                 AdCacheManager.getInstance().removeAd(
                     AdType.REWARDED, rewardedSlot.adInfo.adUnit)
@@ -494,7 +496,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             override fun onAdHidden(p0: MaxAd) {
                 val listener = rewardedSlot.listener
                 if (listener != null) {
-                    listener.onAdShown(rewardedSlot)
+                    listener.onAdClosed(rewardedSlot)
                 }
                 rewardedSlot.rewardedAd?.destroy()
             }
@@ -505,7 +507,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             override fun onAdClicked(p0: MaxAd) {
                 val listener = rewardedSlot.listener
                 if (listener != null) {
-                    listener.onAdLoaded(rewardedSlot)
+                    listener.onAdClicked(rewardedSlot)
                 }
             }
 
@@ -562,7 +564,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
 
         val config = BidConfigManager
         val adUnitList =
-            config.getBidUnits(AdType.INTERSTITIAL, params.adUnitId) // 获取待加载的广告单元列表
+            config.getBidUnits(AdType.INTERSTITIAL, params.getAdUnitId()) // 获取待加载的广告单元列表
         val timeout = config.getTimeout(AdType.INTERSTITIAL)       // 获取配置的超时时间
         val startTime = System.currentTimeMillis()                       // 记录加载开始时间
 
@@ -586,7 +588,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 val cachedAd: AdInfo = unitCache.adInfo
 
                 // 检查广告源是否受支持
-                val sourceType: AdSource = AdSource.fromName(cachedAd.adSourceName)
+                val sourceType: AdSourceType = AdSourceType.fromName(cachedAd.adSourceName)
                 if (params.isSupported(sourceType, AdType.INTERSTITIAL)) {
                     currentItem.isLoaded = true
                     currentItem.adInfo = cachedAd
@@ -635,18 +637,18 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         }
 
         // 启动协程监控加载进度
-        coroutineScope.launch(Dispatchers.IO, block = InterstitialLoadWaiter(countDownLatch, timeout, startTime,
-            this, candidates, ByUnitMap))
+        coroutineScope.launch(Dispatchers.IO) { InterstitialLoadWaiter(countDownLatch, timeout, startTime,
+            this@MaxMediationAdapter, candidates, ByUnitMap).load() }
     }
 
     // 初始化 SDK
     override fun initSdk(
         context: Context,
         credentials: AdAppCredentials,
-        listener: AdInitListener2
+        listener: AdInitListener
     ) {
         // 获取AppLovin应用ID
-        val appId = credentials.appId
+        val appId = credentials.getAppId()
         AppLovinInitializer.initialize2(context, appId, listener)
     }
 
@@ -666,7 +668,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
 
         val config = BidConfigManager
         val adUnitList =
-            config.getBidUnits(AdType.APP_OPEN, params.adUnitId)                 // 获取待加载的广告单元列表
+            config.getBidUnits(AdType.APP_OPEN, params.getAdUnitId())                 // 获取待加载的广告单元列表
         val timeout = config.getTimeout(AdType.APP_OPEN)                         // 获取配置的超时时间
         val startTime = System.currentTimeMillis()                       // 记录加载开始时间
 
@@ -686,12 +688,12 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             val unitCache: AppOpenAdWrapper = caches.getBannerAd(unitId)              // 对应广告单元ID的缓存
             ByUnitMap.put(unitId, unitCache)
 
-            if (unitCache.isReady) {
+            if (unitCache.isReady()) {
                 // 缓存可用：加入候选列表
                 val cachedAd: AdInfo = unitCache.adInfo
 
                 // 检查广告源是否受支持
-                val sourceType: AdSource = AdSource.fromName(cachedAd.adSourceName)
+                val sourceType: AdSourceType = AdSourceType.fromName(cachedAd.adSourceName)
                 if (params.isSupported(sourceType, AdType.APP_OPEN)) {
                     currentItem.isLoaded = true
                     currentItem.adInfo = cachedAd
@@ -708,7 +710,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 }
                 countDownLatch.countDown()
             } else {
-                if (unitCache.isLoading || unitCache.isShowing) {
+                if (unitCache.isLoading() || unitCache.isShowing()) {
                     Log.i(
                         logTag,
                         "$unitId-正在加载或展示-不加载"
@@ -724,7 +726,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 // 缓存不可用：启动异步加载
                 // 设置加载监听
                 unitCache.setLoadListener(
-                    AppOpenAdLoadListener(
+                    AppOpenBidLoadListener(
                         unitId,
                         unitCache,
                         currentItem,
@@ -740,8 +742,8 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         }
 
         // 启动协程监控加载进度
-        coroutineScope.launch(Dispatchers.IO, block = SplashLoadCoroutine(countDownLatch, timeout, startTime,
-            this, candidates, ByUnitMap))
+        coroutineScope.launch(Dispatchers.IO) { SplashLoadCoroutine(countDownLatch, timeout, startTime,
+            this@MaxMediationAdapter, candidates, ByUnitMap).load() }
     }
 
     // 加载激励广告
@@ -760,7 +762,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
 
         val config = BidConfigManager
         val adUnitList =
-            config.getBidUnits(AdType.REWARDED, params.adUnitId)                 // 获取待加载的广告单元列表
+            config.getBidUnits(AdType.REWARDED, params.getAdUnitId())                 // 获取待加载的广告单元列表
         val timeout = config.getTimeout(AdType.REWARDED)                         // 获取配置的超时时间
         val startTime = System.currentTimeMillis()                       // 记录加载开始时间
 
@@ -780,12 +782,12 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
             val unitCache: RewardedAdWrapper = caches.getRewardedAd(unitId)              // 对应广告单元ID的缓存
             ByUnitMap.put(unitId, unitCache)
 
-            if (unitCache.isReady) {
+            if (unitCache.isReady()) {
                 // 缓存可用：加入候选列表
                 val cachedAd: AdInfo = unitCache.adInfo
 
                 // 检查广告源是否受支持
-                val sourceType: AdSource = AdSource.fromName(cachedAd.adSourceName)
+                val sourceType: AdSourceType = AdSourceType.fromName(cachedAd.adSourceName)
                 if (params.isSupported(sourceType, AdType.REWARDED)) {
                     currentItem.isLoaded = true
                     currentItem.adInfo = cachedAd
@@ -802,7 +804,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 }
                 countDownLatch.countDown()
             } else {
-                if (unitCache.isLoading || unitCache.isShowing) {
+                if (unitCache.isLoading() || unitCache.isShowing()) {
                     Log.i(
                         logTag,
                         "$unitId-正在加载或展示-不加载"
@@ -818,7 +820,7 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
                 // 缓存不可用：启动异步加载
                 // 设置加载监听
                 unitCache.setLoadListener(
-                    RewardedAdLoadListener(
+                    RewardedBidLoadListener(
                         unitId,
                         unitCache,
                         currentItem,
@@ -834,8 +836,8 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
         }
 
         // 启动协程监控加载进度
-        coroutineScope.launch(Dispatchers.IO, block = RewardLoadWaiter(countDownLatch, timeout, startTime,
-            this, candidates, ByUnitMap))
+        coroutineScope.launch(Dispatchers.IO) { RewardLoadWaiter(countDownLatch, timeout, startTime,
+            this@MaxMediationAdapter, candidates, ByUnitMap).load() }
     }
 
     /**
@@ -843,17 +845,19 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
      * 包含广告信息和就绪状态
      */
     inner class BannerSlot : ReadyAd {
-        override val adInfo: AdInfo = AdInfo() // 广告信息（单位、ECPM、广告源）
+        @JvmField val adInfo: AdInfo = AdInfo()
+        override fun getAdInfo(): AdInfo = adInfo // 广告信息（单位、ECPM、广告源）
         private var ready = false            // 缓存就绪标记
 
-        override val isReady: Boolean get() = ready
+        override fun isReady(): Boolean = ready
     }
 
     inner class PlaceholderSlot : ReadyAd {
-        override val adInfo: AdInfo = AdInfo() // 广告信息（单位、ECPM、广告源）
+        @JvmField val adInfo: AdInfo = AdInfo()
+        override fun getAdInfo(): AdInfo = adInfo // 广告信息（单位、ECPM、广告源）
         private var ready = false            // 缓存就绪标记
 
-        override val isReady: Boolean get() = ready
+        override fun isReady(): Boolean = ready
     }
 
     /**
@@ -861,13 +865,13 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
      * 包含原生广告视图和展示监听器
      */
     inner class NativeSlot : ReadyAd {
-        override val adInfo: AdInfo = AdInfo() // 广告信息（单位、ECPM、广告源）
+        @JvmField val adInfo: AdInfo = AdInfo()
+        override fun getAdInfo(): AdInfo = adInfo // 广告信息（单位、ECPM、广告源）
         var adView: MaxNativeAdView? = null    // 加载完成的原生广告视图
         var loader: MaxNativeAdLoader? = null                         // AppLovin原生广告加载器
         var listener: BannerAdListener2? = null                  // 横幅广告事件监听器
 
-        override val isReady: Boolean
-            get() = false
+        override fun isReady(): Boolean = false
     }
 
     /**
@@ -875,13 +879,13 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
      * 包含插页广告对象和展示监听器
      */
     inner class InterstitialSlot : ReadyAd {
-        override val adInfo: AdInfo = AdInfo() // 广告信息（单位、ECPM、广告源）
+        @JvmField val adInfo: AdInfo = AdInfo()
+        override fun getAdInfo(): AdInfo = adInfo // 广告信息（单位、ECPM、广告源）
         var interstitialAd: MaxInterstitialAd? =
             null                         // AppLovin插页广告对象
         var listener: FullScreenAdListener? = null                  // 全屏广告事件监听器
 
-        override val isReady: Boolean
-            get() = interstitialAd != null && interstitialAd!!.isReady
+        override fun isReady(): Boolean = interstitialAd != null && interstitialAd!!.isReady
     }
 
     /**
@@ -889,12 +893,12 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
      * 包含激励广告对象和展示监听器
      */
     inner class RewardedSlot : ReadyAd {
-        override val adInfo: AdInfo = AdInfo() // 广告信息（单位、ECPM、广告源）
+        @JvmField val adInfo: AdInfo = AdInfo()
+        override fun getAdInfo(): AdInfo = adInfo // 广告信息（单位、ECPM、广告源）
         var rewardedAd: MaxRewardedAd? = null                           // AppLovin激励广告对象
         var listener: RewardedAdListener? = null                        // 激励广告事件监听器
 
-        override val isReady: Boolean
-            get() = rewardedAd != null && rewardedAd!!.isReady
+        override fun isReady(): Boolean = rewardedAd != null && rewardedAd!!.isReady
     }
 
     /**
@@ -902,15 +906,22 @@ class MaxMediationAdapter : UnsupportedLanguageError() {
      * 包含开屏广告对象和展示监听器
      */
     inner class AppOpenSlot : ReadyAd {
-        override val adInfo: AdInfo = AdInfo() // 广告信息（单位、ECPM、广告源）
+        @JvmField val adInfo: AdInfo = AdInfo()
+        override fun getAdInfo(): AdInfo = adInfo // 广告信息（单位、ECPM、广告源）
         var appOpenAd: MaxAppOpenAd? = null                         // AppLovin开屏广告对象
         var listener: InterstitialAdListener2? = null               // 开屏广告事件监听器
 
-        override val isReady: Boolean
-            get() = appOpenAd != null && appOpenAd!!.isReady
+        override fun isReady(): Boolean = appOpenAd != null && appOpenAd!!.isReady
     }
 
     companion object {
+        internal fun getLogTag(adapter: MaxMediationAdapter): String = adapter.logTag
+
+        internal fun getAppOpenSlot(adapter: MaxMediationAdapter): AppOpenSlot = adapter.appOpenSlot
+
+        internal fun selectBestBidFor(adapter: MaxMediationAdapter, bids: List<BidAdUnitData>): BidAdUnitData? =
+            adapter.selectBestBid(bids)
+
         private val History_RewardedAd = ArrayDeque<Double>()
         private val History_InterstitialAd = ArrayDeque<Double>()
         private val History_AppOpenAd = ArrayDeque<Double>()

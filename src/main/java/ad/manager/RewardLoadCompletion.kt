@@ -48,8 +48,8 @@ internal suspend fun MaxMediationAdapter.completeRewardedLoad(
     // 缓存最优广告信息
     rewardedSlot.adInfo.adUnit = adUnitId
     selectedBidData.adInfo?.let { rewardedSlot.adInfo.copyFrom(it) }
-    rewardedSlot.rewardedAd = wrapper?.rewardedAd
+    rewardedSlot.rewardedAd = wrapper?.getRewardedAd()
 
     // 通知监听器
-    rewardedSlot.listener?.onAdClicked(rewardedSlot)
+    rewardedSlot.listener?.onAdLoaded(rewardedSlot)
 }

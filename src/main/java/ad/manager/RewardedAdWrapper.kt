@@ -1,5 +1,6 @@
 package ad.manager
 
+import ads.sdk.AdSdkManager
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
@@ -9,14 +10,14 @@ import com.applovin.mediation.ads.MaxRewardedAd
 internal class RewardedAdWrapper(
     adUnit: String
 ) : AdWrapper(adUnit) {
-    override fun getAdUnitId(): String = adUnitId
+    fun getAdUnitId(): String = adUnitId
 
     var loading = false
     private val adUnitId: String = adUnit
 
     var showing = false
     var ready = false
-    private val rewardedAd = MaxRewardedAd.getInstance(getAdUnitId())
+    private val rewardedAd: MaxRewardedAd = MaxRewardedAd.getInstance(getAdUnitId(), AdSdkManager.getApplication())
 
     override fun load() {
         loading = true

@@ -3,7 +3,6 @@ package ad.manager
 import android.util.Log
 import ad.base.AdSourceType
 import ad.base.AdType
-import ad.base.CustomAdType
 import app.ads.mediation.AdUnitParams
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
@@ -44,10 +43,10 @@ internal class RewardedBidLoadListener(
 
         // 检查是否是自定义广告，如果广告源相同则不添加到比价列表
         val isDuplicate =
-                bidData.customAdType == CustomAdType.CUSTOM &&
+                bidData.customAdType == AdSourceType.INCREASE &&
                         bidData.adSourceType == adInfo.adSourceName
         if (isDuplicate) {
-            wrapper.rewardedAd.destroy()
+            wrapper.getRewardedAd().destroy()
             AdCacheManager.getInstance().removeAd(AdType.REWARDED, adUnit)
             Log.i(
                     adapter.getLogTag(),
@@ -64,7 +63,7 @@ internal class RewardedBidLoadListener(
                 )
             } else {
                 // 更新bidData
-                bidData.loaded = true
+                bidData.isLoaded = true
                 bidData.adInfo = adInfo
 
                 // 添加到比价列表

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SplashLoadCoroutine(
+internal class SplashLoadCoroutine(
     private val latch: CountDownLatch,
     private val timeoutMs: Int,
     private val startTime: Long,
@@ -53,8 +53,8 @@ class SplashLoadCoroutine(
                 val ad = adsMap[bidAdUnitId]
                 MaxMediationAdapter.getAppOpenSlot(adapter).adInfo.adUnit = bidAdUnitId
                 highestBid.adInfo?.let { MaxMediationAdapter.getAppOpenSlot(adapter).adInfo.copyFrom(it) }
-                MaxMediationAdapter.getAppOpenSlot(adapter).appOpenAd = ad?.appOpenAd
-                MaxMediationAdapter.getAppOpenSlot(adapter).listener?.onAdClicked(MaxMediationAdapter.getAppOpenSlot(adapter))
+                MaxMediationAdapter.getAppOpenSlot(adapter).appOpenAd = ad?.getAppOpenAd()
+                MaxMediationAdapter.getAppOpenSlot(adapter).listener?.onAdLoaded(MaxMediationAdapter.getAppOpenSlot(adapter))
             } else {
                 val errorInfo = AdErrorInfo()
                 errorInfo.code = -1

@@ -8,6 +8,7 @@ import com.mbridge.msdk.out.SDKInitStatusListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import strings.StringResolver
 
 object MtgSdkInit {
     private val tag = StringResolver.resolve("", "")

@@ -13,15 +13,14 @@ class SplashShowListener(private val adapter: MtgXColorAdapter) : MBSplashShowLi
             MtgXColorAdapter.TAG,
             "showSplashAd-onAdImpression-" + adapter.splashHolder.adSourceInfo.adUnit
         )
-        adapter.splashHolder.listener?.onAdClosed(adapter.splashHolder)
+        adapter.splashHolder.listener?.onAdShown(adapter.splashHolder)
 
-        val adInfo = adapter.splashHolder.adInfo
+        val adInfo = adapter.splashHolder.getAdInfo()
         val adRevenue = AdRevenue()
-        adRevenue.revenueUnit = adInfo?.adUnit
-        adRevenue.revenue = adInfo?.ecpm!! / 1000
+        adRevenue.revenueUnit = adInfo.adUnit
+        adRevenue.revenue = adInfo.ecpm / 1000
         adRevenue.revenueNetwork = adInfo.adSourceName
 
-        adapter.splashHolder.listener?.onAdClosed(adapter.splashHolder)
         adapter.splashHolder.listener?.onAdRevenue(adRevenue)
     }
 
@@ -45,7 +44,7 @@ class SplashShowListener(private val adapter: MtgXColorAdapter) : MBSplashShowLi
             MtgXColorAdapter.TAG,
             "showSplashAd-onAdClicked-" + adapter.splashHolder.adSourceInfo.adUnit
         )
-        adapter.splashHolder.listener?.onAdLoaded(adapter.splashHolder)
+        adapter.splashHolder.listener?.onAdClicked(adapter.splashHolder)
     }
 
     override fun onDismiss(mBridgeIds: MBridgeIds, i: Int) {
@@ -54,7 +53,7 @@ class SplashShowListener(private val adapter: MtgXColorAdapter) : MBSplashShowLi
             "showSplashAd-onAdClosed-" + adapter.splashHolder.adSourceInfo.adUnit
         )
         adapter.splashHolder.setHandler(null)
-        adapter.splashHolder.listener?.onAdShown(adapter.splashHolder)
+        adapter.splashHolder.listener?.onAdClosed(adapter.splashHolder)
     }
 
     override fun onZoomOutPlayStart(mBridgeIds: MBridgeIds) {}

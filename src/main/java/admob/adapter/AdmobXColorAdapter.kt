@@ -28,29 +28,36 @@ import kotlinx.coroutines.withContext
 
 import ad.base.NativeAdViewBinder
 
+import adsdk.init.PairEncoder
 import app.ads.mediation.AdAppCredentials
+import app.ads.mediation.AdEventListener
 import app.ads.mediation.AdInitListener
 import app.ads.mediation.AdUnitParams
-import app.ads.mediation.BannerAdListener
 import app.ads.mediation.BannerAdListener2
 import app.ads.mediation.BannerAdParams
 import app.ads.mediation.BaseAdAdapter
+import app.ads.mediation.FullScreenAdListener
 import app.ads.mediation.InterstitialAdListener2
 import app.ads.mediation.ReadyAd
 import app.ads.mediation.RewardedAdListener
-import app.ads.mediation.SplashAdListener
 
 class AdmobXColorAdapter() : BaseAdAdapter() {
     private val adScope = CoroutineScope(Dispatchers.Main)
 
     inner class XColorSplashLoader() : ReadyAd {
-        private var appOpenAd: AppOpenAd? = null
-        private var adapterListener: SplashAdListener? = null
-        private var ready = false
+        var appOpenAd: AppOpenAd? = null
+        var ad: AppOpenAd?
+            get() = appOpenAd
+            set(value) { appOpenAd = value }
+        var adapterListener: AdEventListener? = null
+        var listener: AdEventListener?
+            get() = adapterListener
+            set(value) { adapterListener = value }
+        var loaded = false
         private var expireJob: Job? = null
-        override val isReady: Boolean
-            get() = ready
-        override val adInfo: AdInfo = AdInfo()
+        val info: AdInfo = AdInfo()
+        override fun isReady(): Boolean = loaded
+        override fun getAdInfo(): AdInfo = info
 
         /**
          * Starts the expiration timer for this ad (four hours).
@@ -59,9 +66,8 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob = adScope.launch(Dispatchers.IO) {
                 delay(14400000L)
                 withContext(Dispatchers.Main) {
-                    setReady(false)
-                    getAdapterListener()?.onAdExpired(this@XColorSplashLoader)
-                    setAppOpenAd(null)
+                    loaded = false
+                    appOpenAd = null
                 }
             }
         }
@@ -73,40 +79,17 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob?.cancel()
         }
 
-        fun setReady(ready: Boolean) {
-            this.ready = ready
-        }
-
-        fun setAppOpenAd(ad: AppOpenAd?) {
-            appOpenAd = ad
-        }
-
-        fun getAppOpenAd(): AppOpenAd? {
-            return appOpenAd
-        }
-
-        fun setAdapterListener(listener: SplashAdListener?) {
-            adapterListener = listener
-        }
-
-        fun getAdapterListener(): SplashAdListener? {
-            return adapterListener
-        }
-
-        fun getInfo(): AdInfo {
-            return adInfo
-        }
+        fun notifyLoaded() = startExpireJob()
     }
 
     inner class XColorRewardLoader() : ReadyAd {
-        private var rewardedAd: RewardedAd? = null
-        private var adapterListener: RewardedAdListener? = null
-        private var ready = false
+        var ad: RewardedAd? = null
+        var listener: RewardedAdListener? = null
+        var loaded = false
         private var expireJob: Job? = null
-        override val isReady: Boolean
-            get() = ready
-
-        override val adInfo: AdInfo = AdInfo()
+        val info: AdInfo = AdInfo()
+        override fun isReady(): Boolean = loaded
+        override fun getAdInfo(): AdInfo = info
 
         /**
          * Starts the expiration timer for this ad (one hour).
@@ -115,9 +98,8 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob = adScope.launch(Dispatchers.IO) {
                 delay(3600000L)
                 withContext(Dispatchers.Main) {
-                    setReady(false)
-                    getAdapterListener()?.onAdExpired(this@XColorRewardLoader)
-                    setRewardedAd(null)
+                    loaded = false
+                    ad = null
                 }
             }
         }
@@ -130,56 +112,26 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         }
 
         fun setReady(ready: Boolean) {
-            this.ready = ready
+            loaded = ready
         }
 
         fun setRewardedAd(ad: RewardedAd?) {
-            rewardedAd = ad
-        }
-
-        fun getRewardedAd(): RewardedAd? {
-            return rewardedAd
-        }
-
-        fun setAdapterListener(listener: RewardedAdListener?) {
-            adapterListener = listener
-        }
-
-        fun getAdapterListener(): RewardedAdListener? {
-            return adapterListener
-        }
-
-        fun getInfo(): AdInfo {
-            return adInfo
-        }
-    }
-
-    inner class XColorInterstitialLoader() : ReadyAd {
-        private var ad: InterstitialAd? = null
-        private var adapterListener: InterstitialAdListener2? = null
-        private var ready = false
-        private var expireJob: Job? = null
-
-        override val isReady: Boolean
-            get() = ready
-
-        override val adInfo: AdInfo = AdInfo()
-
-        fun getAd(): InterstitialAd? = ad
-
-        fun setAd(ad: InterstitialAd?) {
             this.ad = ad
         }
 
-        fun setAdapterListener(listener: InterstitialAdListener2?) {
-            adapterListener = listener
-        }
+        fun onLoaded() = startExpireJob()
 
-        fun getAdapterListener(): InterstitialAdListener2? = adapterListener
+        fun refresh() = cancelExpireJob()
+    }
 
-        fun setReady(ready: Boolean) {
-            this.ready = ready
-        }
+    inner class XColorInterstitialLoader() : ReadyAd {
+        var ad: InterstitialAd? = null
+        var listener: FullScreenAdListener? = null
+        var loaded = false
+        private var expireJob: Job? = null
+        val info: AdInfo = AdInfo()
+        override fun isReady(): Boolean = loaded
+        override fun getAdInfo(): AdInfo = info
 
         /**
          * Starts the expiration timer for this ad (one hour).
@@ -188,9 +140,8 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob = adScope.launch(Dispatchers.IO) {
                 delay(3600000L)
                 withContext(Dispatchers.Main) {
-                    setReady(false)
-                    getAdapterListener()?.onAdExpired(this@XColorInterstitialLoader)
-                    setAd(null)
+                    loaded = false
+                    ad = null
                 }
             }
         }
@@ -202,9 +153,9 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob?.cancel()
         }
 
-        fun getInfo(): AdInfo {
-            return this.adInfo
-        }
+        fun notifyLoaded() = startExpireJob()
+
+        fun refresh() = cancelExpireJob()
     }
 
     inner class XColorNativeLoader : ReadyAd {
@@ -214,16 +165,15 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         private var expireJob: Job? = null
         private var nativeAd: NativeAd? = null
         private var adapterListener: BannerAdListener2? = null
-        override val isReady: Boolean
-            get() = ready
+        private val info: AdInfo = AdInfo()
+        override fun isReady(): Boolean = ready
+        override fun getAdInfo(): AdInfo = info
 
-        override val adInfo: AdInfo = AdInfo()
-
-        fun getAdapterListener(): BannerAdListener2? {
+        fun getListener(): BannerAdListener2? {
             return adapterListener
         }
 
-        fun setAdapterListener(adapterListener: BannerAdListener2?) {
+        fun setAdListener(adapterListener: BannerAdListener2?) {
             this.adapterListener = adapterListener
         }
 
@@ -235,7 +185,7 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             return adLoader
         }
 
-        fun setReady(ready: Boolean) {
+        fun setLoaded(ready: Boolean) {
             this.ready = ready
         }
 
@@ -246,8 +196,7 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob = adScope.launch(Dispatchers.IO) {
                 delay(3600000L)
                 withContext(Dispatchers.Main) {
-                    setReady(false)
-                    getAdapterListener()?.onAdExpired(this@XColorNativeLoader)
+                    setLoaded(false)
                     setNativeAd(null)
                 }
             }
@@ -263,7 +212,7 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             expireJob?.cancel()
         }
 
-        fun setViewBinder(viewBinder: NativeAdViewBinder?) {
+        fun setConfig(viewBinder: NativeAdViewBinder?) {
             this.viewBinder = viewBinder
         }
 
@@ -273,36 +222,42 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
 
         fun getNativeAd(): NativeAd? = nativeAd
 
-        fun getInfo(): AdInfo {
-            return this.adInfo
-        }
+        fun reportLoaded() = startExpireJob()
+
+        fun reportImpression() = cancelExpireJob()
     }
 
     inner class EmptyLoader() : ReadyAd {
-        override val isReady: Boolean
-            get() = ready
+        override fun isReady(): Boolean = ready
         private var ready = false
-        override val adInfo: AdInfo = AdInfo()
+        private val info = AdInfo()
+        override fun getAdInfo(): AdInfo = info
     }
 
     inner class PlaceholderLoader() : ReadyAd {
-        override val isReady: Boolean
-            get() = ready
+        override fun isReady(): Boolean = ready
         private var ready = false
-        override val adInfo: AdInfo = AdInfo()
+        private val info = AdInfo()
+        override fun getAdInfo(): AdInfo = info
 
         // This loader never holds a listener.
-        fun getAd(): BannerAdListener? {
+        fun getAd(): BannerAdListener2? {
             return null
         }
     }
-    private var splashLoader = XColorSplashLoader()
-    private var rewardLoader = XColorRewardLoader()
-    private var interstitialLoader = XColorInterstitialLoader()
+    var splashLoader = XColorSplashLoader()
+    var rewardLoader = XColorRewardLoader()
+    var interstitialLoader = XColorInterstitialLoader()
     private var placeholderLoader = PlaceholderLoader()
-    private var nativeLoader = XColorNativeLoader()
+    var nativeLoader = XColorNativeLoader()
     private var emptyLoader = EmptyLoader()
-    private val TAG = PairEncoder.encodePair("", "")
+    val TAG = PairEncoder.encodePair("", "")
+
+    companion object {
+        fun getTag(adapter: AdmobXColorAdapter): String = adapter.TAG
+        fun getInterstitialLoader(adapter: AdmobXColorAdapter): XColorInterstitialLoader = adapter.interstitialLoader
+        fun getRewardLoader(adapter: AdmobXColorAdapter): XColorRewardLoader = adapter.rewardLoader
+    }
 
     override fun initSdk(
         context: Context,
@@ -312,13 +267,13 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         AdSdkInitializer.initialize(context, initListener)
     }
 
-    override fun loadSplashAd(
+    override fun loadInterstitialAd(
         context: Context,
         adUnitParams: AdUnitParams,
-        splashListener: SplashAdListener
+        splashListener: InterstitialAdListener2
     ) {
         Log.d(TAG, PairEncoder.encodePair("", ""))
-        adScope.launch(block = LoadSplashAdBlock(adUnitParams, this, splashListener, context))
+        adScope.launch { loadSplashAd(adUnitParams, splashListener, context) }
     }
 
     override fun loadRewardedAd(
@@ -327,16 +282,16 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         rewardedListener: RewardedAdListener
     ) {
         Log.d(TAG, PairEncoder.encodePair("", ""))
-        adScope.launch(Dispatchers.Main, block = LoadRewardedAdBlock(adUnitParams, this, rewardedListener, context))
+        adScope.launch(Dispatchers.Main) { loadRewardAd(adUnitParams, rewardedListener, context) }
     }
 
-    override fun loadInterstitialAd(
+    override fun loadFullScreenAd(
         context: Context,
         adUnitParams: AdUnitParams,
-        interstitialListener: InterstitialAdListener2
+        interstitialListener: FullScreenAdListener
     ) {
         Log.d(TAG, PairEncoder.encodePair("", ""))
-        adScope.launch(Dispatchers.Main, block = LoadInterstitialAdBlock(adUnitParams, this, interstitialListener, context))
+        adScope.launch(Dispatchers.Main) { loadInterstitialAd(adUnitParams, interstitialListener, context) }
     }
 
     override fun loadBannerAd(
@@ -344,30 +299,29 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         adParams: BannerAdParams,
         adapterListener: BannerAdListener2
     ) {
-        adScope.launch(Dispatchers.Main, block = LoadBannerAdBlock(adParams, this, adapterListener, context))
+        adScope.launch(Dispatchers.Main) { loadNativeAd(adParams, adapterListener, context) }
     }
 
-    override fun showSplashAd(
+    override fun showInterstitialAd(
         activity: Activity,
-        adapterListener: SplashAdListener
+        adapterListener: InterstitialAdListener2
     ) {
         Log.d(TAG, PairEncoder.encodePair("", ""))
         adScope.launch {
-            splashLoader.setAdapterListener(adapterListener)
-            splashLoader.getAppOpenAd()?.fullScreenContentCallback = SplashContentCallback(this@AdmobXColorAdapter)
-            splashLoader.getAppOpenAd()?.setOnPaidEventListener { value ->
-                val adInfo = splashLoader.adInfo
+            splashLoader.adapterListener = adapterListener
+            splashLoader.appOpenAd?.fullScreenContentCallback = SplashFullScreenCallback(this@AdmobXColorAdapter)
+            splashLoader.appOpenAd?.setOnPaidEventListener { value ->
+                val adInfo = splashLoader.info
                 val revenue = AdRevenue()
                 revenue.revenueUnit = adInfo.adUnit
                 revenue.revenue = value.valueMicros / 1E6
-                splashLoader.getAppOpenAd()?.responseInfo?.loadedAdapterResponseInfo?.let {
+                splashLoader.appOpenAd?.responseInfo?.loadedAdapterResponseInfo?.let {
                     revenue.revenueNetwork = it.adSourceName
                 }
-                splashLoader.getAdapterListener()?.onAdRevenue(revenue)
+                splashLoader.adapterListener?.onAdRevenue(revenue)
                 adInfo.ecpm = revenue.revenue * 1000
-                splashLoader.getAdapterListener()?.onAdInfoUpdated(splashLoader)
             }
-            splashLoader.getAppOpenAd()?.show(activity)
+            splashLoader.appOpenAd?.show(activity)
         }
     }
 
@@ -378,45 +332,43 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         Log.d(TAG, PairEncoder.encodePair("", ""))
 
         adScope.launch(Dispatchers.Main) {
-            rewardLoader.setAdapterListener(adapterListener)
-            rewardLoader.getRewardedAd()?.fullScreenContentCallback = RewardedContentCallback(this@AdmobXColorAdapter)
-            rewardLoader.getRewardedAd()?.setOnPaidEventListener { value ->
-                val adInfo = rewardLoader.adInfo
+            rewardLoader.listener = adapterListener
+            rewardLoader.ad?.fullScreenContentCallback = RewardFullScreenCallback(this@AdmobXColorAdapter)
+            rewardLoader.ad?.setOnPaidEventListener { value ->
+                val adInfo = rewardLoader.info
                 val revenue = AdRevenue()
                 revenue.revenueUnit = adInfo.adUnit
                 revenue.revenue = value.valueMicros / 1E6
-                rewardLoader.getRewardedAd()?.responseInfo?.loadedAdapterResponseInfo?.let {
+                rewardLoader.ad?.responseInfo?.loadedAdapterResponseInfo?.let {
                     revenue.revenueNetwork = it.adSourceName
                 }
-                rewardLoader.getAdapterListener()?.onAdRevenue(revenue)
+                rewardLoader.listener?.onAdRevenue(revenue)
                 adInfo.ecpm = revenue.revenue * 1000
-                rewardLoader.getAdapterListener()?.onAdInfoUpdated(rewardLoader)
             }
-            rewardLoader.getRewardedAd()?.show(activity, RewardEarnedListener(this@AdmobXColorAdapter))
+            rewardLoader.ad?.show(activity, RewardEarnedListener(this@AdmobXColorAdapter))
         }
     }
 
-    override fun showInterstitialAd(
+    override fun showFullScreenAd(
         activity: Activity,
-        adapterListener: InterstitialAdListener2
+        adapterListener: FullScreenAdListener
     ) {
         Log.d(TAG, PairEncoder.encodePair("", ""))
         adScope.launch(Dispatchers.Main) {
-            interstitialLoader.setAdapterListener(adapterListener)
-            interstitialLoader.getAd()?.fullScreenContentCallback = InterstitialContentCallback(this@AdmobXColorAdapter)
-            interstitialLoader.getAd()?.setOnPaidEventListener { value ->
-                val adInfo = interstitialLoader.adInfo
+            interstitialLoader.listener = adapterListener
+            interstitialLoader.ad?.fullScreenContentCallback = InterstitialFullScreenCallback(this@AdmobXColorAdapter)
+            interstitialLoader.ad?.setOnPaidEventListener { value ->
+                val adInfo = interstitialLoader.info
                 val revenue = AdRevenue()
                 revenue.revenueUnit = adInfo.adUnit
                 revenue.revenue = value.valueMicros / 1E6
-                interstitialLoader.getAd()?.responseInfo?.loadedAdapterResponseInfo?.let {
+                interstitialLoader.ad?.responseInfo?.loadedAdapterResponseInfo?.let {
                     revenue.revenueNetwork = it.adSourceName
                 }
-                interstitialLoader.getAdapterListener()?.onAdRevenue(revenue)
+                interstitialLoader.listener?.onAdRevenue(revenue)
                 adInfo.ecpm = revenue.revenue * 1000
-                interstitialLoader.getAdapterListener()?.onAdInfoUpdated(interstitialLoader)
             }
-            interstitialLoader.getAd()?.show(activity)
+            interstitialLoader.ad?.show(activity)
         }
     }
 
@@ -426,12 +378,12 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
         adapterListener: BannerAdListener2
     ) {
         adScope.launch(Dispatchers.Main) {
-            nativeLoader.setAdapterListener(adapterListener)
+            nativeLoader.setAdListener(adapterListener)
             val ad = nativeLoader.getNativeAd()
             if (ad != null) {
                 // Revenue is booked on the placeholder loader, whose listener is always null.
                 ad.setOnPaidEventListener { value ->
-                    val adInfo = placeholderLoader.adInfo
+                    val adInfo = placeholderLoader.getAdInfo()
                     val revenue = AdRevenue()
                     revenue.revenueUnit = adInfo.adUnit
                     revenue.revenue = value.valueMicros / 1E6

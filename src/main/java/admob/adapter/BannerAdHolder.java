@@ -1,7 +1,7 @@
 package admob.adapter;
 
-import text.StringTransformer;
-import codec.StringEncoder;
+import fogcore.StringTransformer;
+import fogcodec.StringEncoder;
 
 public final class BannerAdHolder {
     private static final StringTransformer helper = new StringTransformer();

@@ -2,5 +2,5 @@ package admob.adapter
 
 // Marks the loaded interstitial ad as expired.
 suspend fun expireInterstitialJob(loader: AdmobXColorAdapter.XColorInterstitialLoader) {
-    loader.isReady = false
+    loader.loaded = false
 }

@@ -11,7 +11,7 @@ class InterstitialFullScreenCallback(private val adapter: AdmobXColorAdapter) :
         super.onAdClicked()
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
-            "showInterstitialAd-onAdClicked-" + AdmobXColorAdapter.getInterstitialLoader(adapter).adInfo.adUnit
+            "showInterstitialAd-onAdClicked-" + AdmobXColorAdapter.getInterstitialLoader(adapter).info.adUnit
         )
         AdmobXColorAdapter.getInterstitialLoader(adapter).listener?.onAdClicked(AdmobXColorAdapter.getInterstitialLoader(adapter))
     }
@@ -21,10 +21,10 @@ class InterstitialFullScreenCallback(private val adapter: AdmobXColorAdapter) :
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showInterstitialAd-onAdDismissedFullScreenContent-" + AdmobXColorAdapter.getInterstitialLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
         AdmobXColorAdapter.getInterstitialLoader(adapter).ad = null
-        AdmobXColorAdapter.getInterstitialLoader(adapter).listener?.onAdDismissed(AdmobXColorAdapter.getInterstitialLoader(adapter))
+        AdmobXColorAdapter.getInterstitialLoader(adapter).listener?.onAdClosed(AdmobXColorAdapter.getInterstitialLoader(adapter))
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -32,7 +32,7 @@ class InterstitialFullScreenCallback(private val adapter: AdmobXColorAdapter) :
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showInterstitialAd-onAdFailedToShowFullScreenContent-" + AdmobXColorAdapter.getInterstitialLoader(
-                adapter).adInfo.adUnit + "-" + error.message
+                adapter).info.adUnit + "-" + error.message
         )
         AdmobXColorAdapter.getInterstitialLoader(adapter).ad = null
         AdmobXColorAdapter.getInterstitialLoader(adapter).loaded = false
@@ -47,7 +47,7 @@ class InterstitialFullScreenCallback(private val adapter: AdmobXColorAdapter) :
         super.onAdImpression()
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
-            "showInterstitialAd-onAdImpression-" + AdmobXColorAdapter.getInterstitialLoader(adapter).adInfo.adUnit
+            "showInterstitialAd-onAdImpression-" + AdmobXColorAdapter.getInterstitialLoader(adapter).info.adUnit
         )
     }
 
@@ -56,9 +56,10 @@ class InterstitialFullScreenCallback(private val adapter: AdmobXColorAdapter) :
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showInterstitialAd-onAdShowedFullScreenContent-" + AdmobXColorAdapter.getInterstitialLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
         AdmobXColorAdapter.getInterstitialLoader(adapter).loaded = false
         AdmobXColorAdapter.getInterstitialLoader(adapter).refresh()
+        AdmobXColorAdapter.getInterstitialLoader(adapter).listener?.onAdShown(AdmobXColorAdapter.getInterstitialLoader(adapter))
     }
 }

@@ -6,6 +6,7 @@ import com.google.android.gms.ads.AdapterResponseInfo
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import adsdk.init.PairEncoder
 
 class InterstitialLoadCallback(
     private val adapter: AdmobXColorAdapter,
@@ -31,11 +32,11 @@ class InterstitialLoadCallback(
         Log.d(AdmobXColorAdapter.getTag(adapter), "loadInterstitialAd-onAdLoaded-" + adUnitId)
         AdmobXColorAdapter.getInterstitialLoader(adapter).ad = ad
         AdmobXColorAdapter.getInterstitialLoader(adapter).loaded = true
-        AdmobXColorAdapter.getInterstitialLoader(adapter).adInfo.setEcpm(ecpm)
+        AdmobXColorAdapter.getInterstitialLoader(adapter).info.setEcpm(ecpm)
         AdmobXColorAdapter.getInterstitialLoader(adapter).notifyLoaded()
         val adapterResponseInfo: AdapterResponseInfo? = ad.getResponseInfo().getLoadedAdapterResponseInfo()
         if (adapterResponseInfo != null) {
-            AdmobXColorAdapter.getInterstitialLoader(adapter).adInfo.setAdSourceName(
+            AdmobXColorAdapter.getInterstitialLoader(adapter).info.setAdSourceName(
                 if (adapterResponseInfo.getAdSourceName().isBlank()
                 ) PairEncoder.encodePair("", "") else adapterResponseInfo.getAdSourceName()
             )

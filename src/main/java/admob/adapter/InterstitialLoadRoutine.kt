@@ -10,7 +10,7 @@ internal fun AdmobXColorAdapter.loadInterstitialAd(adUnitParams: AdUnitParams, i
     val adUnit = adUnitParams.getAdUnitId()
     val ecpm = adUnitParams.getEcpm()
     interstitialLoader.getAdInfo().setAdUnit(adUnit)
-    interstitialLoader.setListener(interstitialAdListener)
+    interstitialLoader.listener = interstitialAdListener
     val adRequest = AdRequest.Builder().build()
     InterstitialAd.load(context, adUnit, adRequest, InterstitialLoadCallback(this, adUnit, ecpm))
 }

@@ -3,17 +3,18 @@ package admob.adapter
 import com.fd.fdadbase.data.AdErrorInfo
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import textutils.StringUtils
+import util.StringUtils
+import StringLookup.StringDecoder
 
 class NativeAdListener(val admobAdapter: AdmobXColorAdapter, val ecpm: Double) : AdListener() {
     override fun onAdClicked() {
         super.onAdClicked()
-        admobAdapter.nativeLoader.getListener()?.onAdLoaded(admobAdapter.nativeLoader)
+        admobAdapter.nativeLoader.getListener()?.onAdClicked(admobAdapter.nativeLoader)
     }
 
     override fun onAdClosed() {
         super.onAdClosed()
-        admobAdapter.nativeLoader.getListener()?.onAdShown(admobAdapter.nativeLoader)
+        admobAdapter.nativeLoader.getListener()?.onAdClosed(admobAdapter.nativeLoader)
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
@@ -43,6 +44,6 @@ class NativeAdListener(val admobAdapter: AdmobXColorAdapter, val ecpm: Double) :
                 if (StringUtils.isBlank(adSourceName)) StringDecoder.decode("", "") else adSourceName
             )
         }
-        admobAdapter.nativeLoader.getListener()?.onAdReady(admobAdapter.nativeLoader)
+        admobAdapter.nativeLoader.getListener()?.onAdLoaded(admobAdapter.nativeLoader)
     }
 }

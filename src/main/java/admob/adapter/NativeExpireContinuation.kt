@@ -2,5 +2,5 @@ package admob.adapter
 
 // Marks the loaded native ad as expired.
 suspend fun expireNativeJob(loader: AdmobXColorAdapter.XColorNativeLoader) {
-    loader.isReady = false
+    loader.setLoaded(false)
 }

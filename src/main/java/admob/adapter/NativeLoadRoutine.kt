@@ -11,7 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 internal fun AdmobXColorAdapter.loadNativeAd(adUnitParams: BannerAdParams, adListener: BannerAdListener2, context: Context) {
     val adUnit = adUnitParams.getAdUnitId()
     val ecpm = adUnitParams.getEcpm()
-    nativeLoader.setConfig(adUnitParams.getConfig())
+    nativeLoader.setConfig(adUnitParams.getBannerSize())
     nativeLoader.getAdInfo().setAdUnit(adUnit)
     nativeLoader.setAdListener(adListener)
     nativeLoader.setAdLoader(AdLoader.Builder(context, adUnit).apply {

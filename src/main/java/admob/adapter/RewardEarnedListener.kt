@@ -9,9 +9,9 @@ class RewardEarnedListener( private val adapter: AdmobXColorAdapter) : OnUserEar
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showRewardAd-onUserEarnedReward-" + AdmobXColorAdapter.getRewardLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
-        adapter.rewardLoader.adInfo.setReward(true)
+        adapter.rewardLoader.info.setReward(true)
         adapter.rewardLoader.listener?.onUserRewarded()
     }
 }

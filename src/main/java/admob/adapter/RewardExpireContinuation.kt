@@ -2,5 +2,5 @@ package admob.adapter
 
 // Marks the loaded rewarded ad as expired.
 suspend fun expireRewardJob(loader: AdmobXColorAdapter.XColorRewardLoader) {
-    loader.isReady = false
+    loader.loaded = false
 }

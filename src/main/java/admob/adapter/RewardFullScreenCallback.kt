@@ -11,7 +11,7 @@ class RewardFullScreenCallback( private val adapter: AdmobXColorAdapter) : FullS
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showRewardAd-onAdClicked-" + AdmobXColorAdapter.getRewardLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
         adapter.rewardLoader.listener?.onAdClicked(adapter.rewardLoader)
     }
@@ -21,10 +21,10 @@ class RewardFullScreenCallback( private val adapter: AdmobXColorAdapter) : FullS
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showRewardAd-onAdDismissedFullScreenContent-" + AdmobXColorAdapter.getRewardLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
         adapter.rewardLoader.ad = null
-        adapter.rewardLoader.listener?.onAdDismissed(adapter.rewardLoader)
+        adapter.rewardLoader.listener?.onAdClosed(adapter.rewardLoader)
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
@@ -32,7 +32,7 @@ class RewardFullScreenCallback( private val adapter: AdmobXColorAdapter) : FullS
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showRewardAd-onAdFailedToShowFullScreenContent-" + AdmobXColorAdapter.getRewardLoader(
-                adapter).adInfo.adUnit + "-" + error.message
+                adapter).info.adUnit + "-" + error.message
         )
         adapter.rewardLoader.ad = null
         adapter.rewardLoader.loaded = false
@@ -48,7 +48,7 @@ class RewardFullScreenCallback( private val adapter: AdmobXColorAdapter) : FullS
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showRewardAd-onAdImpression-" + AdmobXColorAdapter.getRewardLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
     }
 
@@ -57,9 +57,10 @@ class RewardFullScreenCallback( private val adapter: AdmobXColorAdapter) : FullS
         Log.d(
             AdmobXColorAdapter.getTag(adapter),
             "showRewardAd-onAdShowedFullScreenContent-" + AdmobXColorAdapter.getRewardLoader(
-                adapter).adInfo.adUnit
+                adapter).info.adUnit
         )
         adapter.rewardLoader.loaded = false
         adapter.rewardLoader.refresh()
+        adapter.rewardLoader.listener?.onAdShown(adapter.rewardLoader)
     }
 }

@@ -5,7 +5,8 @@ import com.fd.fdadbase.data.AdErrorInfo
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import textutils.StringUtils
+import util.StringUtils
+import StringLookup.StringDecoder
 
 class RewardLoadCallback(val admobAdapter: AdmobXColorAdapter, val adUnit: String, val ecpm: Double) : RewardedAdLoadCallback() {
     override fun onAdFailedToLoad(error: LoadAdError) {
@@ -16,7 +17,7 @@ class RewardLoadCallback(val admobAdapter: AdmobXColorAdapter, val adUnit: Strin
         val errorInfo = AdErrorInfo()
         errorInfo.setCode(error.code)
         errorInfo.setMsg(error.message)
-        admobAdapter.rewardLoader.getListener()?.onAdLoadFailed(errorInfo)
+        admobAdapter.rewardLoader.listener?.onAdLoadFailed(errorInfo)
     }
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {
@@ -34,6 +35,6 @@ class RewardLoadCallback(val admobAdapter: AdmobXColorAdapter, val adUnit: Strin
                 if (StringUtils.isBlank(adSourceName)) StringDecoder.decode("", "") else adSourceName
             )
         }
-        admobAdapter.rewardLoader.getListener()?.onAdReady(admobAdapter.rewardLoader)
+        admobAdapter.rewardLoader.listener?.onAdLoaded(admobAdapter.rewardLoader)
     }
 }

@@ -10,7 +10,7 @@ internal fun AdmobXColorAdapter.loadRewardAd(adUnitParams: AdUnitParams, rewarde
     val adUnit = adUnitParams.getAdUnitId()
     val ecpm = adUnitParams.getEcpm()
     rewardLoader.getAdInfo().setAdUnit(adUnit)
-    rewardLoader.setListener(rewardedAdListener)
+    rewardLoader.listener = rewardedAdListener
     val adRequest = AdRequest.Builder().build()
     RewardedAd.load(context, adUnit, adRequest, RewardLoadCallback(this, adUnit, ecpm))
 }

@@ -2,5 +2,5 @@ package admob.adapter
 
 // Marks the loaded splash ad as expired.
 suspend fun expireSplashJob(loader: AdmobXColorAdapter.XColorSplashLoader) {
-    loader.isReady = false
+    loader.loaded = false
 }

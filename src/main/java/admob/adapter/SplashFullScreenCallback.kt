@@ -11,7 +11,7 @@ class SplashFullScreenCallback(private val adapter: AdmobXColorAdapter) : FullSc
     override fun onAdClicked() {
         super.onAdClicked()
         Log.d(adapter.TAG, "showSplashAd-onAdClicked-${adapter.splashLoader.info.adUnit}")
-        adapter.splashLoader.adapterListener?.onAdLoaded(adapter.splashLoader)
+        adapter.splashLoader.adapterListener?.onAdClicked(adapter.splashLoader)
     }
 
     // Called when fullscreen content is dismissed.
@@ -22,7 +22,7 @@ class SplashFullScreenCallback(private val adapter: AdmobXColorAdapter) : FullSc
             "showSplashAd-onAdDismissedFullScreenContent-${adapter.splashLoader.info.adUnit}"
         )
         adapter.splashLoader.appOpenAd = null
-        adapter.splashLoader.adapterListener?.onAdShown(adapter.splashLoader)
+        adapter.splashLoader.adapterListener?.onAdClosed(adapter.splashLoader)
     }
 
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
@@ -32,7 +32,7 @@ class SplashFullScreenCallback(private val adapter: AdmobXColorAdapter) : FullSc
             "showSplashAd-onAdFailedToShowFullScreenContent-${adapter.splashLoader.info.adUnit}-${p0.message}"
         )
         adapter.splashLoader.appOpenAd = null
-        adapter.splashLoader.isReady = false
+        adapter.splashLoader.loaded = false
         adapter.splashLoader.cancelExpireJob()
         val error = AdErrorInfo()
         error.code = p0.code
@@ -52,8 +52,9 @@ class SplashFullScreenCallback(private val adapter: AdmobXColorAdapter) : FullSc
             adapter.TAG,
             "showSplashAd-onAdShowedFullScreenContent-${adapter.splashLoader.info.adUnit}"
         )
-        adapter.splashLoader.isReady = false
+        adapter.splashLoader.loaded = false
         adapter.splashLoader.cancelExpireJob()
+        adapter.splashLoader.adapterListener?.onAdShown(adapter.splashLoader)
     }
 
 }

@@ -5,6 +5,7 @@ import com.fd.fdadbase.data.AdErrorInfo
 import com.google.android.gms.ads.AdapterResponseInfo
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
+import adsdk.init.PairEncoder
 
 class SplashLoadCallback(
     private val adapter: AdmobXColorAdapter,
@@ -30,10 +31,10 @@ class SplashLoadCallback(
         Log.d(AdmobXColorAdapter.getTag(adapter), "loadSplashAd-onAdLoaded-" + adUnitId)
         adapter.splashLoader.ad = ad
         adapter.splashLoader.loaded = true
-        adapter.splashLoader.adInfo.setEcpm(ecpm)
+        adapter.splashLoader.info.setEcpm(ecpm)
         val adapterResponseInfo: AdapterResponseInfo? = ad.getResponseInfo().getLoadedAdapterResponseInfo()
         if (adapterResponseInfo != null) {
-            adapter.splashLoader.adInfo.setAdSourceName(
+            adapter.splashLoader.info.setAdSourceName(
                 if (adapterResponseInfo.adSourceName.isBlank()
                 ) PairEncoder.encodePair(
                     "",

@@ -14,7 +14,8 @@ import app.ads.mediation.FullScreenAdListener
 import app.ads.mediation.InterstitialAdListener2
 import app.ads.mediation.ReadyAd
 import app.ads.mediation.RewardedAdListener
-import ad.base.AppSourceName
+import adsource.PlatformFlags
+import adsdk.AdSdkInitializer
 import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdInfo
 import com.fd.fdadbase.data.AdRevenue
@@ -41,13 +42,14 @@ class BigoAdapter : BaseAdAdapter() {
 
     override fun initSdk(context: Context, params: AdAppCredentials, listener: AdInitListener) {
         val appId=params.getAppId()
-        BigoInitHelper.initialize(context, appId, listener)
+        AdSdkInitializer.initialize(context, appId, listener)
     }
 
     inner class InterstitialState: ReadyAd{
         var listener: FullScreenAdListener? = null
         var interstitialAd:InterstitialAd?=null
-        override var adInfo=AdInfo()
+        private val info=AdInfo()
+        override fun getAdInfo()=info
         var loaded: Boolean=false
         override fun isReady(): Boolean {
             if(loaded&&interstitialAd!=null){
@@ -65,7 +67,8 @@ class BigoAdapter : BaseAdAdapter() {
     inner class RewardState: ReadyAd{
         var listener: RewardedAdListener? = null
         var rewardVideoAd:RewardVideoAd?=null
-        override var adInfo=AdInfo()
+        private val info=AdInfo()
+        override fun getAdInfo()=info
         var loaded: Boolean=false
 
         override fun isReady(): Boolean {
@@ -85,7 +88,8 @@ class BigoAdapter : BaseAdAdapter() {
     inner class SplashState: ReadyAd{
         var listener: InterstitialAdListener2? = null
         var splashAd:SplashAd?=null
-        override var adInfo=AdInfo()
+        private val info=AdInfo()
+        override fun getAdInfo()=info
         var loaded: Boolean=false
         override fun isReady(): Boolean {
             if(loaded&&splashAd!=null){
@@ -110,7 +114,7 @@ class BigoAdapter : BaseAdAdapter() {
         Log.d(TAG,PairDecoder.decodePair("",""))
         val adUnitId=params.getAdUnitId()
         val ecpm=params.getEcpm()
-        splashState.adInfo.setAdUnit(adUnitId)
+        splashState.getAdInfo().setAdUnit(adUnitId)
         splashState.listener=listener
         val loadRequest = SplashAdRequest.Builder()
             .withSlotId(adUnitId)
@@ -123,9 +127,9 @@ class BigoAdapter : BaseAdAdapter() {
                         Log.d(PairDecoder.decodePair("",""),"loadSplashAd-onAdLoaded-$adUnitId${ad.getBid()?.getPrice()}")
                         splashState.splashAd=ad
                         splashState.loaded=true
-                        splashState.adInfo.setEcpm(ad.getBid()?.getPrice()?:ecpm)
-                        splashState.adInfo.setAdSourceName(AppSourceName.BIGO.getName())
-                        splashState.listener?.onAdClicked(splashState)
+                        splashState.getAdInfo().setEcpm(ad.getBid()?.getPrice()?:ecpm)
+                        splashState.getAdInfo().setAdSourceName(PlatformFlags.BIGO.adNetworkName)
+                        splashState.listener?.onAdLoaded(splashState)
                     }
 
                     /** Called when failed to load an ad. */
@@ -149,8 +153,8 @@ class BigoAdapter : BaseAdAdapter() {
         if(splashState.isReady()){
             splashState.splashAd?.setAdInteractionListener(object : SplashAdInteractionListener {
                 override fun onAdClicked() {
-                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdClicked-${splashState.adInfo.getAdUnit()}")
-                    splashState.listener?.onAdLoaded(splashState)
+                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdClicked-${splashState.getAdInfo().getAdUnit()}")
+                    splashState.listener?.onAdClicked(splashState)
                 }
 
                 override fun onAdOpened() {
@@ -159,14 +163,14 @@ class BigoAdapter : BaseAdAdapter() {
 
                 /** Called when the ad is closed. */
                 override fun onAdClosed() {
-                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdClosed-${splashState.adInfo.getAdUnit()}")
+                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdClosed-${splashState.getAdInfo().getAdUnit()}")
                     splashState.splashAd=null
-                    splashState.listener?.onAdShown(splashState)
+                    splashState.listener?.onAdClosed(splashState)
                 }
 
                 /** Called when the ad is failed to show. */
                 override fun onAdError(adError: AdError) {
-                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdError-${splashState.adInfo.getAdUnit()}-${adError.getMessage()}")
+                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdError-${splashState.getAdInfo().getAdUnit()}-${adError.getMessage()}")
                     splashState.splashAd?.destroy()
                     splashState.splashAd=null
                     splashState.loaded=false
@@ -177,10 +181,10 @@ class BigoAdapter : BaseAdAdapter() {
                 }
 
                 override fun onAdImpression() {
-                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdImpression-${splashState.adInfo.getAdUnit()}")
-                    splashState.listener?.onAdClosed(splashState)
+                    Log.d(PairDecoder.decodePair("",""),"showSplashAd-onAdImpression-${splashState.getAdInfo().getAdUnit()}")
+                    splashState.listener?.onAdShown(splashState)
 
-                    val adInfo=splashState.adInfo
+                    val adInfo=splashState.getAdInfo()
                     val data= AdRevenue()
                     data.setRevenueUnit(adInfo.getAdUnit())
                     data.setRevenue((adInfo.getEcpm().div(1000.0)))
@@ -217,7 +221,7 @@ class BigoAdapter : BaseAdAdapter() {
         Log.d(TAG,PairDecoder.decodePair("",""))
         val adUnitId=params.getAdUnitId()
         val ecpm=params.getEcpm()
-        interstitialState.adInfo.setAdUnit(adUnitId)
+        interstitialState.getAdInfo().setAdUnit(adUnitId)
         interstitialState.listener=listener
         val loadRequest = InterstitialAdRequest.Builder()
             .withSlotId(adUnitId).build()
@@ -229,9 +233,9 @@ class BigoAdapter : BaseAdAdapter() {
                         Log.d(PairDecoder.decodePair("",""),"loadInterstitialAd-onAdLoaded-$adUnitId${ad.getBid()?.getPrice()}")
                         interstitialState.interstitialAd=ad
                         interstitialState.loaded=true
-                        interstitialState.adInfo.setEcpm(ad.getBid()?.getPrice()?:ecpm)
-                        interstitialState.adInfo.setAdSourceName(AppSourceName.BIGO.getName())
-                        interstitialState.listener?.onAdClicked(interstitialState)
+                        interstitialState.getAdInfo().setEcpm(ad.getBid()?.getPrice()?:ecpm)
+                        interstitialState.getAdInfo().setAdSourceName(PlatformFlags.BIGO.adNetworkName)
+                        interstitialState.listener?.onAdLoaded(interstitialState)
                     }
 
                     /** Called when failed to load an ad. */
@@ -255,27 +259,27 @@ class BigoAdapter : BaseAdAdapter() {
         if(interstitialState.isReady()){
             interstitialState.interstitialAd?.setAdInteractionListener(object : AdInteractionListener {
                 override fun onAdClicked() {
-                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdClicked-${interstitialState.adInfo.getAdUnit()}")
-                    interstitialState.listener?.onAdLoaded(interstitialState)
+                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdClicked-${interstitialState.getAdInfo().getAdUnit()}")
+                    interstitialState.listener?.onAdClicked(interstitialState)
                 }
 
                 override fun onAdOpened() {
-                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdOpened-${interstitialState.adInfo.getAdUnit()}")
+                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdOpened-${interstitialState.getAdInfo().getAdUnit()}")
 
                 }
 
                 /** Called when the ad is closed. */
                 override fun onAdClosed() {
-                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdClosed-${interstitialState.adInfo.getAdUnit()}")
+                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdClosed-${interstitialState.getAdInfo().getAdUnit()}")
                     interstitialState.interstitialAd?.destroy()
                     interstitialState.interstitialAd=null
                     interstitialState.loaded=false
-                    interstitialState.listener?.onAdShown(interstitialState)
+                    interstitialState.listener?.onAdClosed(interstitialState)
                 }
 
                 /** Called when the ad is failed to show. */
                 override fun onAdError(adError: AdError) {
-                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdError-${interstitialState.adInfo.getAdUnit()}-${adError.getMessage()}")
+                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdError-${interstitialState.getAdInfo().getAdUnit()}-${adError.getMessage()}")
                     interstitialState.interstitialAd?.destroy()
                     interstitialState.interstitialAd=null
                     interstitialState.loaded=false
@@ -286,9 +290,9 @@ class BigoAdapter : BaseAdAdapter() {
                 }
 
                 override fun onAdImpression() {
-                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdImpression-${interstitialState.adInfo.getAdUnit()}")
-                    interstitialState.listener?.onAdClosed(interstitialState)
-                    val adInfo=interstitialState.adInfo
+                    Log.d(PairDecoder.decodePair("",""),"showInterstitialAd-onAdImpression-${interstitialState.getAdInfo().getAdUnit()}")
+                    interstitialState.listener?.onAdShown(interstitialState)
+                    val adInfo=interstitialState.getAdInfo()
                     val data= AdRevenue()
                     data.setRevenueUnit(adInfo.getAdUnit())
                     data.setRevenue((adInfo.getEcpm().div(1000.0)))
@@ -323,7 +327,7 @@ class BigoAdapter : BaseAdAdapter() {
         Log.d(TAG,PairDecoder.decodePair("",""))
         val adUnitId=params.getAdUnitId()
         val ecpm=params.getEcpm()
-        rewardState.adInfo.setAdUnit(adUnitId)
+        rewardState.getAdInfo().setAdUnit(adUnitId)
         rewardState.listener=listener
         val loadRequest = RewardVideoAdRequest.Builder()
             .withSlotId(adUnitId)
@@ -336,9 +340,9 @@ class BigoAdapter : BaseAdAdapter() {
                         Log.d(PairDecoder.decodePair("",""),"loadRewardAd-onAdLoaded-$adUnitId${ad.getBid()?.getPrice()}")
                         rewardState.rewardVideoAd=ad
                         rewardState.loaded=true
-                        rewardState.adInfo.setEcpm(ad.getBid()?.getPrice()?:ecpm)
-                        rewardState.adInfo.setAdSourceName(AppSourceName.BIGO.getName())
-                        rewardState.listener?.onAdClicked(rewardState)
+                        rewardState.getAdInfo().setEcpm(ad.getBid()?.getPrice()?:ecpm)
+                        rewardState.getAdInfo().setAdSourceName(PlatformFlags.BIGO.adNetworkName)
+                        rewardState.listener?.onAdLoaded(rewardState)
                     }
 
                     override fun onError(adError: AdError) {
@@ -361,31 +365,31 @@ class BigoAdapter : BaseAdAdapter() {
         if(rewardState.isReady()){
             rewardState.rewardVideoAd?.setAdInteractionListener(object : RewardAdInteractionListener {
                 override fun onAdOpened() {
-                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdOpened-${rewardState.adInfo.getAdUnit()}")
+                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdOpened-${rewardState.getAdInfo().getAdUnit()}")
                 }
 
                 override fun onAdClicked() {
-                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdClicked-${rewardState.adInfo.getAdUnit()}")
-                    rewardState.listener?.onAdLoaded(rewardState)
+                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdClicked-${rewardState.getAdInfo().getAdUnit()}")
+                    rewardState.listener?.onAdClicked(rewardState)
                 }
 
                 override fun onAdRewarded() {
-                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdRewarded-${rewardState.adInfo.getAdUnit()}")
+                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdRewarded-${rewardState.getAdInfo().getAdUnit()}")
                     rewardState.listener?.onUserRewarded()
                 }
 
                 /** Called when the ad is closed. */
                 override fun onAdClosed() {
-                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdClosed-${rewardState.adInfo.getAdUnit()}")
+                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdClosed-${rewardState.getAdInfo().getAdUnit()}")
                     rewardState.rewardVideoAd?.destroy()
                     rewardState.rewardVideoAd=null
                     rewardState.loaded=false
-                    rewardState.listener?.onAdShown(rewardState)
+                    rewardState.listener?.onAdClosed(rewardState)
                 }
 
                 /** Called when the ad is failed to show. */
                 override fun onAdError(adError: AdError) {
-                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdError-${rewardState.adInfo.getAdUnit()}-${adError.getMessage()}")
+                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdError-${rewardState.getAdInfo().getAdUnit()}-${adError.getMessage()}")
                     rewardState.rewardVideoAd?.destroy()
                     rewardState.rewardVideoAd=null
                     rewardState.loaded=false
@@ -396,9 +400,9 @@ class BigoAdapter : BaseAdAdapter() {
                 }
 
                 override fun onAdImpression() {
-                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdImpression-${rewardState.adInfo.getAdUnit()}")
-                    rewardState.listener?.onAdClosed(rewardState)
-                    val adInfo=rewardState.adInfo
+                    Log.d(PairDecoder.decodePair("",""),"showRewardAd-onAdImpression-${rewardState.getAdInfo().getAdUnit()}")
+                    rewardState.listener?.onAdShown(rewardState)
+                    val adInfo=rewardState.getAdInfo()
                     val data= AdRevenue()
                     data.setRevenueUnit(adInfo.getAdUnit())
                     data.setRevenue((adInfo.getEcpm().div(1000.0)))

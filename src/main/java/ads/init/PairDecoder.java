@@ -1,7 +1,7 @@
 package ads.init;
 
-import ads.codec.StringEncoder;
-import ads.cipher.StringTransformer;
+import fogcodec.StringEncoder;
+import fogcore.StringTransformer;
 
 /**
  * Runs both keys through StringEncoder.encode with the same flag, then combines the two results

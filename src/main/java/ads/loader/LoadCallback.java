@@ -3,7 +3,7 @@ package ads.loader;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adresult.LoadedAd;
+import kwai.result.LoadedAd;
 
 /**
  * Receives load, failure or cancel results; slot may be null in each.

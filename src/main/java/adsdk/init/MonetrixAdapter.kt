@@ -46,9 +46,10 @@ class MonetrixAdapter : BaseAdAdapter() {
     inner class InterstitialAdHolder : ReadyAd {
         var interstitialAd: InstlAd? = null
         var loader: InstlAdLoader? = null
-        override var isReady: Boolean = false
+        var ready: Boolean = false
+        override fun isReady(): Boolean = ready
         private val _info = AdInfo()
-        override val adInfo: AdInfo get() = _info
+        override fun getAdInfo(): AdInfo = _info
         val currentAdInfo: AdInfo get() = _info
         var listener: FullScreenAdListener? = null
     }
@@ -56,27 +57,26 @@ class MonetrixAdapter : BaseAdAdapter() {
     inner class RewardedAdHolder : ReadyAd {
         var rewardedAd: RwdAd? = null
         var loader: RwdAdLoader? = null
-        override var isReady: Boolean = false
+        var ready: Boolean = false
+        override fun isReady(): Boolean = ready
         private val _info = AdInfo()
-        override val adInfo: AdInfo get() = _info
+        override fun getAdInfo(): AdInfo = _info
         val currentAdInfo: AdInfo get() = _info
         var listener: RewardedAdListener? = null
     }
 
     inner class RewardedListenerHolder : ReadyAd {
         private val _info = AdInfo()
-        override val isReady: Boolean
-            get() = false
-        override val adInfo: AdInfo get() = _info
+        override fun isReady(): Boolean = false
+        override fun getAdInfo(): AdInfo = _info
         val info: AdInfo get() = _info
         var listener: InterstitialAdListener2? = null
     }
 
     inner class InterstitialListenerHolder : ReadyAd {
         private val _info = AdInfo()
-        override val isReady: Boolean
-            get() = false
-        override val adInfo: AdInfo get() = _info
+        override fun isReady(): Boolean = false
+        override fun getAdInfo(): AdInfo = _info
         val info: AdInfo get() = _info
         var listener: BannerAdListener2? = null
     }
@@ -85,15 +85,15 @@ class MonetrixAdapter : BaseAdAdapter() {
     inner class IdleAdState : ReadyAd {
         private var ready = false
         private val info = AdInfo()
-        override val adInfo: AdInfo get() = info
-        override val isReady: Boolean get() = ready
+        override fun getAdInfo(): AdInfo = info
+        override fun isReady(): Boolean = ready
     }
 
     inner class SpareAdState : ReadyAd {
         private var ready = false
         private val info = AdInfo()
-        override val adInfo: AdInfo get() = info
-        override val isReady: Boolean get() = ready
+        override fun getAdInfo(): AdInfo = info
+        override fun isReady(): Boolean = ready
     }
 
     private val interstitialHolder = InterstitialAdHolder()
@@ -115,7 +115,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         params: AdAppCredentials,
         initListener: AdInitListener
     ) {
-        val appId = params.appId
+        val appId = params.getAppId()
         SdkInitializer.initialize(context, appId, initListener)
     }
 
@@ -127,7 +127,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         params: AdUnitParams,
         adListener2: FullScreenAdListener
     ) {
-        val placementId = params.adUnitId
+        val placementId = params.getAdUnitId()
         val adLoad = InstlAdLoad.Builder()
             .withPlacementId(placementId)
             .build()
@@ -138,7 +138,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         val loader = InstlAdLoader.Builder()
             .withAdLoadCallback(object : AdLoadCallback<InstlAd> {
                 override fun onAdLoaded(ad: InstlAd) {
-                    interstitialHolder.isReady = true
+                    interstitialHolder.ready = true
                     interstitialHolder.interstitialAd = ad
                     val biddingPrice = ad.bid?.biddingPrice ?: 0.0
                     // ecpm = 입찰가 × 1000
@@ -148,7 +148,7 @@ class MonetrixAdapter : BaseAdAdapter() {
                 }
 
                 override fun onError(error: AdError) {
-                    interstitialHolder.isReady = false
+                    interstitialHolder.ready = false
                     val info = AdErrorInfo()
                     info.code = error.code
                     info.msg = error.message
@@ -165,7 +165,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         val adListener = object : AdListener {
             override fun onAdOpened() {}
             override fun onAdDisplayed() {
-                interstitialHolder.isReady = false
+                interstitialHolder.ready = false
                 adListener2.onAdShown(interstitialHolder)
             }
             override fun onAdClosed() {
@@ -193,7 +193,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         params: AdUnitParams,
         adListener2: RewardedAdListener
     ) {
-        val placementId = params.adUnitId
+        val placementId = params.getAdUnitId()
         val adLoad = RwdAdLoad.Builder()
             .withPlacementId(placementId)
             .build()
@@ -204,7 +204,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         val loader = RwdAdLoader.Builder()
             .withAdLoadCallback(object : AdLoadCallback<RwdAd> {
                 override fun onAdLoaded(ad: RwdAd) {
-                    rewardedHolder.isReady = true
+                    rewardedHolder.ready = true
                     rewardedHolder.rewardedAd = ad
                     val biddingPrice = ad.bid?.biddingPrice ?: 0.0
                     rewardedHolder.currentAdInfo.ecpm = biddingPrice * 1_000
@@ -213,7 +213,7 @@ class MonetrixAdapter : BaseAdAdapter() {
                 }
 
                 override fun onError(error: AdError) {
-                    rewardedHolder.isReady = false
+                    rewardedHolder.ready = false
                     val info = AdErrorInfo()
                     info.code = error.code
                     info.msg = error.message
@@ -230,7 +230,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         val adListener = object : AdListener {
             override fun onAdOpened() {}
             override fun onAdDisplayed() {
-                rewardedHolder.isReady = false
+                rewardedHolder.ready = false
                 adListener2.onAdShown(rewardedHolder)
             }
             override fun onAdClosed() {
@@ -259,7 +259,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         adListener2: BannerAdListener2
     ) {
         interstitialListenerHolder.listener = adListener2
-        interstitialListenerHolder.info.adUnit = params.adUnitId
+        interstitialListenerHolder.info.adUnit = params.getAdUnitId()
 
         adListener2.onAdLoadFailed(
             AdErrorInfo().apply {
@@ -292,7 +292,7 @@ class MonetrixAdapter : BaseAdAdapter() {
         adListener2: InterstitialAdListener2
     ) {
         rewardedListenerHolder.listener = adListener2
-        rewardedListenerHolder.info.adUnit = params.adUnitId
+        rewardedListenerHolder.info.adUnit = params.getAdUnitId()
         adListener2.onAdLoadFailed(
             AdErrorInfo().apply { code = -1; msg = PairEncoder.encodePair("", "") }
         )

@@ -1,7 +1,7 @@
 package adsdk.init;
 
-import codec.StringTransformer;
-import encoding.StringEncoder;
+import fogcore.StringTransformer;
+import fogcodec.StringEncoder;
 
 public final class PairEncoder {
     private static final StringTransformer ENCODER = new StringTransformer();

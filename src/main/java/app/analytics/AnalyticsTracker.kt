@@ -2,7 +2,7 @@ package app.analytics
 
 import app.core2.EventTracker
 import org.json.JSONObject
-import strings.StringDecoder
+import StringLookup.StringDecoder
 import util.StringUtils
 
 class AnalyticsTracker {
@@ -13,29 +13,29 @@ class AnalyticsTracker {
         args.put(StringDecoder.decode("", ""), activity_name)
         args.put(StringDecoder.decode("", ""), activity_state)
         args.put(StringDecoder.decode("", ""), activity_style)
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
     }
 
     //界面状态变化事件
     fun trackActivityStatus(activity_status: String) {
         val args = JSONObject()
         args.put(StringDecoder.decode("", ""), activity_status)
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
     }
 
     //页面元素点击
-    fun trackPageClick( page_title: String,  element: String) {
+    fun trackPageClick( page_title: String,  element: String = "") {
         val args = JSONObject()
         args.put(StringDecoder.decode("", ""), page_title)
         args.put(StringDecoder.decode("", ""), element)
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
     }
 
     //场景事件
     fun trackScene(scene: String) {
         val args = JSONObject()
         args.put(StringDecoder.decode("", ""), scene)
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
     }
 
     //标题展示事件，标题为空时上报空字符串
@@ -44,7 +44,7 @@ class AnalyticsTracker {
         args.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         args.put(StringDecoder.decode("", ""), title ?: "")
         args.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
     }
 
     //通知事件，标题为空时不上报标题
@@ -55,14 +55,19 @@ class AnalyticsTracker {
         if (!StringUtils.isEmpty(notification_title))
             args.put(StringDecoder.decode("", ""), notification_title)
 
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
+    }
+
+    //单个事件
+    fun trackEvent(name: String) {
+        EventTracker.logEvent(name, JSONObject())
     }
 
     //页面浏览事件
     fun trackPageView(page_title: String) {
         val args = JSONObject()
         args.put(StringDecoder.decode("", ""), page_title)
-        EventTracker.instance.logEvent(StringDecoder.decode("", ""), args)
+        EventTracker.logEvent(StringDecoder.decode("", ""), args)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.buffer
 
-import pool.BufferPool
-import pool.BufferPoolImpl
+import io.ktor.utils.io.pool.ObjectPool as BufferPool
+import io.ktor.utils.io.pool.ByteBufferPool as BufferPoolImpl
 
 import java.nio.ByteBuffer
 

@@ -1,6 +1,6 @@
 package app.compare
 
-open class MinMax : AdLoadListener2() {
+open class MinMax {
     companion object {
         @JvmStatic
         fun <T : Comparable<T>> maxComparable(a: T, b: T): T {

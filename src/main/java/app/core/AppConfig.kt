@@ -3,16 +3,15 @@ package app.core
 import android.app.Application
 import android.content.Context
 import component.config.callback.ConfigCallback
-import device.util.DeviceInfo2
-import device.DeviceUtil
+import evviNex.DeviceInfo2
+import device.util.DeviceInfo as DeviceUtil
 import org.json.JSONObject
 import evviNex.ActivityTracker
 import evviNex.AnalyticsManager
-import evviNex.EventTracker
+import analytics.BannerAdHolder as EventTracker
+import evviNex.LoginManager
 import evviNex.LoginCoordinator
 import analytics.RenderMode
-import oo0o88O8fd.oOO0808fd_2
-import source.SourceReader
 import login.LoginStateListener
 
 object AppConfig {
@@ -27,8 +26,8 @@ object AppConfig {
 
   fun isEnabled() = sdkParams.isEnabled
 
-  fun uploadUserProperty(properties: JSONObject, callback: SourceReader<in Boolean, oOO0808fd_2>) {
-    AnalyticsManager.getInstance().uploadUserProperty(properties, callback)
+  fun uploadUserProperty(properties: JSONObject, callback: (Boolean) -> Unit) {
+    AnalyticsManager.getInstance.uploadUserProperty(properties, callback)
   }
 
   fun loadAd(
@@ -100,4 +99,24 @@ object AppConfig {
       .lowercase()
   
   fun isDebug() = sdkParams.isDebug
+
+  fun getContext(): Context = application.applicationContext
+
+  fun context(): Context = getContext()
+
+  fun getAppInfo(): SdkParams = sdkParams
+
+  fun settings(): SdkParams = sdkParams
+
+  fun getHost(): String = sdkParams.customHost
+
+  fun getUserId(): String = LoginManager.getInstance().getUserId().toString()
+
+  fun setUserProperties(properties: JSONObject) {
+    EventTracker.getInstance().trackSignUp(properties)
+  }
+
+  fun setUserPropertiesOnce(properties: JSONObject) {
+    EventTracker.getInstance().updateProfile(properties)
+  }
 }

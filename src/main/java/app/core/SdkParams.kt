@@ -11,6 +11,17 @@ class SdkParams(
   var isEnabled: Boolean = false
   var isDebug: Boolean = false
   var extras: JSONObject? = null
+  var channel: String = ""
+  var customHost: String = ""
+  var testDeviceId: String = ""
+
+  /** The product the events are counted for, and the channel it came through. */
+  val bChannel: String
+    get() = prdId
+  val sChannel: String
+    get() = channel
+
+  fun deviceId(): String = testDeviceId
 
   /**
    * Identity is prdId alone: two instances that differ in flags, version or extras compare equal

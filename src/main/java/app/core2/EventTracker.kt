@@ -1,10 +1,10 @@
 package app.core2
 
-import app.component.helper.ComponentManager
+import app.component.helper.ComponentHelper as ComponentManager
 import org.json.JSONObject
 
 object EventTracker {
     fun logEvent(eventName: String, params: JSONObject) {
-        ComponentManager.options?.adStatus?.track(eventName, params)
+        ComponentManager.getOptions()?.adStatus?.track(eventName, params)
     }
 }

@@ -2,7 +2,7 @@ package app.core2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.strings.StringDecoder
+import StringLookup.StringDecoder
 
 object PrefsStore {
     private val prefsName = StringDecoder.decode("", "")

@@ -452,7 +452,7 @@ object DeviceInfoCollector {
         appObject.put("target_sdk", deviceInfo.sdkInt)
 
         // The property dump is kept apart from device_info as its own top-level object.
-        val sysProps = JSONObject(SystemPropertyDumper.getSystemRoProps())
+        val sysProps = JSONObject(SystemPropertyDumper.collectRoProperties())
 
         // The output always has exactly these three top-level keys.
         result.put("device_info", deviceInfoObject)

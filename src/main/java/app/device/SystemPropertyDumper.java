@@ -1,5 +1,7 @@
 package app.device;
 
+import app.core2.Logger;
+
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
@@ -23,7 +25,7 @@ public class SystemPropertyDumper {
     }
 
     public static Map<String, String> collectRoProperties() {
-        LogUtil.info(TAG, "========== [System RO Properties Start] ==========");
+        Logger.info(TAG, "========== [System RO Properties Start] ==========");
 
         String[] ROSecurityKeys = {
                 // 1. 安全状态 (ADB 调试判断)
@@ -135,7 +137,7 @@ public class SystemPropertyDumper {
             result.put(key, value);
         }
 
-        LogUtil.info(TAG, "========== [System RO Properties End] ==========");
+        Logger.info(TAG, "========== [System RO Properties End] ==========");
         return result;
     }
 }

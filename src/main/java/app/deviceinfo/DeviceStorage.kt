@@ -6,7 +6,7 @@ import android.os.Environment
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import ads.sdk.AdSdkManager
-import stringlookup.StringDecoder
+import StringLookup.StringDecoder
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -1,6 +1,6 @@
 package app.holder
 
-import math.BlurMath
+import androidx.core.math.MathUtils as BlurMath
 
 import android.content.Context
 import android.graphics.Bitmap

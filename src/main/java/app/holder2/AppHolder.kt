@@ -4,4 +4,6 @@ import android.app.Application
 
 object AppHolder {
     lateinit var application: Application
+
+    fun get(): Application = application
 }

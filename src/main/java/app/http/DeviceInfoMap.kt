@@ -2,6 +2,7 @@ package app.http
 
 import ad.limit.AdConfig2
 import ads.sdk.AdSdkManager
+import util.HardwareInfo
 
 object DeviceInfoMap {
     private var label: String = StringLookup.StringDecoder.decode("", "")

@@ -1,7 +1,7 @@
 package app.http
 
 import crypto.BidAdUnitHolder
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 
 object ParamCipher {
     fun encrypt(key: String, data: String): String {

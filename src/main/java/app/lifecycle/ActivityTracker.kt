@@ -10,10 +10,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.core2.Logger as AppLogger
 import org.json.JSONObject
 import storage.MmkvStorage
-import text.StringUtils
+import util.StringUtils
 
 /**
  * Tracks activity lifecycle events and runs a repeating one-second counter that

@@ -1,13 +1,13 @@
 package app.locale
 
-import ads.AdLoadListener2
+import language.LocaleComponent
 import android.content.Context
 import android.content.res.Configuration
 import android.os.LocaleList
 import android.util.Log
 import com.torrerix.design.localization.LanguageType
 import com.tencent.mmkv.MMKV
-import common.AppHolder
+import app.holder2.AppHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
  * 语言管理器
  */
 class LocaleManager(
-    private val client: AdLoadListener2
+    private val client: LocaleComponent
 ) {
     companion object {
         // 受保护的监听器名称列表
@@ -76,7 +76,7 @@ class LocaleManager(
      * 包装Context以应用语言设置
      */
     fun wrapContext(context: Context): Context {
-        val targetLocale = toLocale(languageState.value)
+        val targetLocale = languageState.value.toLocale()
         // Only the language code is compared, so a region-only difference returns the context
         // unchanged.
         if (context.getAppLocale().language == targetLocale.language) {
@@ -149,7 +149,7 @@ class LocaleManager(
             // unknown name.
             LanguageType.valueOf(storage.getString("global_view_model_currentLanguage", null) ?: "")
         } catch (e: Exception) {
-            toLanguageType(Locale.getDefault())
+            Locale.getDefault().toLanguageType()
         }
     }
 }

@@ -33,16 +33,17 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.torrerix.component.R
-import com.torrerix.component.data.ConfigResponseData
+import com.fd.fdframework.data.ConfigResponseData
 import com.torrerix.component.data.NotificationBarConfig
 import com.torrerix.component.data.NotificationPermanentConfig
 import com.torrerix.component.notification.NotificationService
 import com.torrerix.component.notification.ScreenOnReceiver
-import entry.LaunchKeys
+import app.launch.LaunchKeys
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import strings.KeyNames
@@ -68,6 +69,10 @@ object NotificationController {
     private fun launchStartJob() {
         startJob?.cancel()
         startJob = GlobalScope.launch(Dispatchers.IO) {
+            while (true) {
+                delay(900000L)
+                showNotificationIfAllowed(ComponentHelper.getContext(), false, false)
+            }
         }
         startJob?.start()
     }
@@ -75,6 +80,11 @@ object NotificationController {
     private fun launchScreenOnJob() {
         screenOnJob?.cancel()
         screenOnJob = GlobalScope.launch(Dispatchers.IO) {
+            delay(5000L)
+            while (true) {
+                notifyIfNeeded(ComponentHelper.getContext(), false, false)
+                delay(10000L)
+            }
         }
         screenOnJob?.start()
     }
@@ -244,7 +254,7 @@ object NotificationController {
         val json = JSONObject()
         json.put(KeyNames.decode("", ""), action)
         json.put(KeyNames.decode("", ""), title)
-        EventTracker.report(KeyNames.decode("", ""), json)
+        EventTracker.logEvent(KeyNames.decode("", ""), json)
     }
 
     fun getProgressText(): String {
@@ -296,6 +306,10 @@ object NotificationController {
             PrefsStore.getString2(ComponentHelper.getContext(), KeyNames.decode("", ""), KeyNames.decode("", ""))
         val progressMax = PrefsStore.getInt2(ComponentHelper.getContext(), KeyNames.decode("", ""), 800)
         return title to progressMax
+    }
+
+    fun saveLaunchExtra(key: String, value: String) {
+        PrefsStore.putString4(ComponentHelper.getContext(), key, value)
     }
 
     fun getIndex(context: Context): Int {
@@ -405,7 +419,7 @@ object NotificationController {
                             R.color.notification_two_content_border
                         ),
                         0.5f,
-                        maxWidth = 140f
+                        maxWidthDp = 140f
                     )
 
                     view.setImageOrFallback(
@@ -1230,8 +1244,8 @@ object NotificationController {
         }
         val isSameDay = TimeFormatter.format(
             lastFirstRandomTime,
-            TimeFormatter.Granularity.DAY
-        ) == TimeFormatter.format(currentTime, TimeFormatter.Granularity.DAY)
+            TimeFormatter.Pattern.DAY
+        ) == TimeFormatter.format(currentTime, TimeFormatter.Pattern.DAY)
         val firstJumpToday = isSameDay || lastFirstRandomTime == 0L
         val isUseFirst = barConfig.isFirstDay
         // 只有 isUseFirst=true 或者 firstJumpToday=false 才会继续

@@ -7,7 +7,8 @@ import app.component.helper.ComponentHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ou3007u3007800fd.u3007ou30070Ou30070Ofd
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Helper for routine notifications: show if needed and periodic scheduling.
@@ -22,7 +23,7 @@ object NotificationHelper {
         forceChange: Boolean,
         restartStyleJob: Boolean
     ) {
-        if (!NotificationUtil.Shared.showNotification(context)) return
+        if (!app.core2.NotificationHelper.areNotificationsEnabled2(context)) return
         notifyIfNeeded(context, forceChange, restartStyleJob)
     }
 
@@ -32,7 +33,7 @@ object NotificationHelper {
         forceChange: Boolean,
         restartStyleJob: Boolean
     ) {
-        NotificationUtil.Shared.notify(context, forceChange)
+        NotificationController.notifyIfNeeded(context, forceChange, restartStyleJob)
     }
 
     /** Refreshes the notification after 15 minutes, then schedules itself again. */
@@ -65,16 +66,16 @@ object NotificationHelper {
     /** Compact wrapper to bridge an image load to a callback receiving Bitmap. */
     class BitmapTarget(
         private val callback: (Bitmap?) -> Unit
-    ) : u3007ou30070Ou30070Ofd<Bitmap>() {
-        override fun `〇o0〇o0fd`(
+    ) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(
             resource: Bitmap,
-            transition: o80fd.oo0u3007OOu3007O8fd_2<in Bitmap>?
+            transition: Transition<in Bitmap>?
         ) {
             callback(resource)
         }
 
-        override fun `〇Ofd`(errorDrawable: Drawable?) {
-            super.`〇Ofd`(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             callback(null)
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import app.component.helper.AppSession
+import app.component.helper.ComponentHelper as AppSession
 
 object ActivityTracker {
     @Volatile
@@ -42,7 +42,7 @@ object ActivityTracker {
             if (registered) {
                 return
             }
-            (application ?: AppSession.appContext as Application)
+            (application ?: AppSession.getContext().applicationContext as Application)
                 .registerActivityLifecycleCallbacks(callbacks)
             registered = true
         }

@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.alibaba.sdk.android.oss.signer.SignVersion
 import com.torrerix.component.data.OssTokenBean
 import component.network.ComponentHttpUtil
-import KeyNames.KeyNames
+import strings.KeyNames
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -61,7 +61,7 @@ object OssUploader {
 
         // 请求参数
         val params = JSONObject()
-        val config = ComponentHelper.getConfig() ?: return
+        val config = ComponentHelper.getOptions() ?: return
         GlobalScope.launch {
             val ret:OssTokenBean? = ComponentHttpUtil.postRequest(config, apiEndpoint, params, OssTokenBean::class.java)
             if (ret != null) {
@@ -86,7 +86,7 @@ object OssUploader {
                     accessKeyId, accessKeySecret, securityToken
                 )
                 client = OSSClient(context, endpoint, credential, conf)
-                client?.region = region
+                client?.setRegion(region)
                 callback(true, ret.message ?: "")
 
             }else{
@@ -115,7 +115,7 @@ object OssUploader {
 
         uri?.let { imageUri ->
             val filePath =
-                copyUriToTempFile(imageUri, context, suffix)
+                imageUri.copyUriToTempFile(context, suffix)
             filePath?.let {
                 val filePathAndName =
                     filePathAndName + extensionOf(it.absolutePath)

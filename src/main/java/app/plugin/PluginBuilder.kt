@@ -1,11 +1,12 @@
 package app.plugin
 
-import attributes.PluginKey
-import client.AdLoadListener2
-import io.ktor.utils.io.u3007oOfd
-import reflect.TypeInfo
-import request.RequestBuilder
-import response.Response
+import io.ktor.client.HttpClient as AdLoadListener2
+import io.ktor.client.plugins.api.ClientHook as Hook
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
+import io.ktor.client.statement.HttpResponse as Response
+import io.ktor.util.AttributeKey as PluginKey
+import io.ktor.util.reflect.TypeInfo
+import io.ktor.utils.io.ByteReadChannel
 
 class PluginBuilder<PluginConfig : Any>(
 	private val key: PluginKey<BannerAdHolder<PluginConfig>>,
@@ -33,7 +34,7 @@ class PluginBuilder<PluginConfig : Any>(
 		addHook(RequestHook, block)
 	}
 
-	fun installResponseHook(block: suspend ResponseHookContext.(response: Response, content: u3007oOfd, requestedType: TypeInfo) -> Any?) {
+	fun installResponseHook(block: suspend ResponseHookContext.(response: Response, content: ByteReadChannel, requestedType: TypeInfo) -> Any?) {
 		addHook(ResponseHook, block)
 	}
 }

@@ -1,8 +1,9 @@
 package app.plugin
 
-import client.AdLoadListener2
-import request.RequestBuilder
-import request.RequestPipeline
+import io.ktor.client.HttpClient as AdLoadListener2
+import io.ktor.client.plugins.api.ClientHook as Hook
+import io.ktor.client.request.HttpRequestBuilder as RequestBuilder
+import io.ktor.client.request.HttpRequestPipeline as RequestPipeline
 
 internal object RequestHook : Hook<suspend HookContext.(RequestBuilder, Any) -> Unit> {
 

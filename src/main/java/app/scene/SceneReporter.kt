@@ -9,7 +9,7 @@ object SceneReporter {
     fun reportScene(scene: String): Unit = JSONObject().apply {
         put(StringKeys.decode("", ""), scene)
     }.let { data ->
-        TrackerFacade.instance.track(StringKeys.decode("", ""), data)
+        TrackerFacade.track(StringKeys.decode("", ""), data)
         Log.i(StringKeys.decode("", ""), StringKeys.decode("", "") + data)
     }
 
@@ -22,7 +22,7 @@ object SceneReporter {
         put(StringKeys.decode("", ""), playState)
         put(StringKeys.decode("", ""), adStatus)
     }.let { data ->
-        TrackerFacade.instance.track(StringKeys.decode("", ""), data)
+        TrackerFacade.track(StringKeys.decode("", ""), data)
     }
 
 }

@@ -6,11 +6,11 @@ import android.content.Intent
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import com.torrerix.component.data.ConfigResponseData
-import core.AppEnvironment
-import launch.LaunchKeys
-import logging.AppLog
-import util.KeyNames
+import com.fd.fdframework.data.ConfigResponseData
+import app.component.helper.ComponentHelper as AppEnvironment
+import app.launch.LaunchKeys
+import app.core2.Logger as AppLog
+import strings.KeyNames
 
 object ShortcutHelper {
     private var paramConfigured = false
@@ -55,7 +55,7 @@ object ShortcutHelper {
         return ShortcutManagerCompat.isRequestPinShortcutSupported(context)
     }
 
-    fun onConfigLoaded(moduleStyleConfigList: List<ConfigResponseData.StyleConfig>?, paramConfigMap: HashMap<String, com.torrerix.component.data.ConfigResponseData.ParamConfig>?) {
+    fun onConfigLoaded(moduleStyleConfigList: List<ConfigResponseData.StyleConfig>?, paramConfigMap: HashMap<String, ConfigResponseData.ParamConfig>?) {
         if (paramConfigMap != null && paramConfigMap[KeyNames.decode("", "")] != null) {
             paramConfigured = true
         }

@@ -1,6 +1,6 @@
 package app.shortcut
 
-import util.KeyNames
+import strings.KeyNames
 
 object ShortcutKeys {
     private val entryKey = KeyNames.decode("", "")

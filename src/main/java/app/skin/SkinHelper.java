@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.R;
 
-import logging.Logger;
+import app.core2.Logger;
 import skinprovider.SkinAttrProvider;
-import util.SkinResolver;
+import skin.SkinResolver;
 
 /**
  * Static skin helpers: bound views resolve against their skin theme, others against the context

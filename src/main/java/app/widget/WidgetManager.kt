@@ -12,22 +12,22 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import app.analytics.AnalyticsTracker
 import app.analytics.ShowTimeStats
-import app.component.helper.AppHelper
+import app.component.helper.ComponentHelper as AppHelper
 import app.core2.Logger
 import app.core2.PrefsStore
 import app.core2.TimeFormatter
 import app.launch.LaunchKeys
-import app.notification.NotificationHelper
+import app.notification.NotificationController as NotificationHelper
 import app.notification.TextBitmapBuilder
 import app.oss.setImageOrFallback
-import app.strings.KeyNames
+import strings.KeyNames
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.torrerix.component.R
-import com.torrerix.component.data.ConfigResponseData.ParamConfig
-import com.torrerix.component.data.ConfigResponseData.StyleConfig
+import com.fd.fdframework.data.ConfigResponseData.ParamConfig
+import com.fd.fdframework.data.ConfigResponseData.StyleConfig
 import com.torrerix.component.data.WidgetConfig
 import com.torrerix.component.data.WidgetStyleInfo.Style
 import com.torrerix.component.data.WidgetStyleInfo.WidgetStyleName
@@ -76,7 +76,7 @@ object WidgetManager {
      */
     private var styleConfigs: MutableList<StyleConfig> = mutableListOf()
 
-    private val signStyles: MutableList<Style> = mutableListOf()
+    private val signStyles: MutableList<Style> = mutableListOf(Style.SIGN)
 
     private val style2x2Styles: List<Style> = listOf(Style.STYLE_2X2_1, Style.STYLE_2X2_2)
     private val style4x1Styles: List<Style> = listOf(Style.STYLE_4X1_1, Style.STYLE_4X1_2)
@@ -200,36 +200,36 @@ object WidgetManager {
                 val title: String
                 val withdrawalDesc: Pair<String, String>
                 val nextDesc: Pair<String, Int>
-                if (NotificationHelper.isRatioMode()) {
+                if (NotificationHelper.isLoggedIn()) {
                     title = context.getString(R.string.notification_bt_3)
 
                     withdrawalDesc =
-                        NotificationHelper.ratioProgress().first.toString() to
-                            NotificationHelper.amountProgress().first
+                        NotificationHelper.getWithdrawalRange().first.toString() to
+                            NotificationHelper.getScreenOnRange().first
 
                     nextDesc =
-                        NotificationHelper.ratioProgress().second.toString() to
-                            NotificationHelper.amountProgress().second
-                    val text = NotificationHelper.withdrawalHtml()
+                        NotificationHelper.getWithdrawalRange().second.toString() to
+                            NotificationHelper.getScreenOnRange().second
+                    val text = NotificationHelper.getLastTitle()
                     views.setTextViewText(
                         R.id.title, HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     )
-                } else if (NotificationHelper.isWithdrawalMode()) {
+                } else if (NotificationHelper.isEnabled()) {
                     withdrawalDesc =
-                        "\$" + NotificationHelper.amountProgress().first.toString() to
-                            NotificationHelper.amountProgress().first
+                        "\$" + NotificationHelper.getScreenOnRange().first.toString() to
+                            NotificationHelper.getScreenOnRange().first
                     nextDesc =
-                        "\$" + NotificationHelper.amountProgress().second.toString() to
-                            NotificationHelper.amountProgress().second
+                        "\$" + NotificationHelper.getScreenOnRange().second.toString() to
+                            NotificationHelper.getScreenOnRange().second
                     title = context.getString(R.string.notification_bt_1)
-                    val text = NotificationHelper.withdrawalHtml()
+                    val text = NotificationHelper.getLastTitle()
                     // 提现消息解析 html，为空时改用高亮文本
                     val html = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     val queryText = NotificationHelper.buildHighlightText(
                         AppHelper.getContext(),
                         KeyNames.decode("", ""),
                         R.string.notification_withdrawal_text_1,
-                        R.color.notification_red_color
+                        context.getColor(R.color.notification_red_color)
                     )
                     views.setTextViewText(
                         R.id.title,
@@ -241,11 +241,11 @@ object WidgetManager {
                 } else {
                     title = context.getString(R.string.notification_bt_2)
                     withdrawalDesc =
-                        "\$" + NotificationHelper.amountProgress().first.toString() to
-                            NotificationHelper.ratioProgress().first
+                        "\$" + NotificationHelper.getScreenOnRange().first.toString() to
+                            NotificationHelper.getWithdrawalRange().first
                     nextDesc =
-                        "\$" + NotificationHelper.amountProgress().second.toString() to
-                            NotificationHelper.ratioProgress().second
+                        "\$" + NotificationHelper.getScreenOnRange().second.toString() to
+                            NotificationHelper.getWithdrawalRange().second
                     views.setTextViewText(
                         R.id.title,
                         context.getString(R.string.notification_withdrawal_text_2)
@@ -255,7 +255,7 @@ object WidgetManager {
                 // 进度文本与按钮文本绘制为位图
                 val bmProgress = TextBitmapBuilder.createTextBitmap(
                     context,
-                    NotificationHelper.progressText(),
+                    NotificationHelper.getProgressText(),
                     16f,
                     ContextCompat.getColor(context, R.color.text_white_color),
                     ContextCompat.getColor(context, R.color.notification_black_color),
@@ -303,7 +303,7 @@ object WidgetManager {
                 )
                 views.setImageViewBitmap(R.id.title, bmTitle)
                 views.setImageViewBitmap(R.id.bt, bmBt)
-                setImageOrFallback(views, context, R.id.bg, R.mipmap.widget_1x4_style2_bg)
+                views.setImageOrFallback(context, R.id.bg, R.mipmap.widget_1x4_style2_bg)
             }
 
             else -> {
@@ -339,6 +339,7 @@ object WidgetManager {
             context.getPackageName(),
             R.layout.widget1x1_provider
         )
+        views.setOnClickPendingIntent(R.id.root, pending)
         return views
     }
 
@@ -422,38 +423,38 @@ object WidgetManager {
                 val withdrawalDesc: Pair<String, String>
                 val nextDesc: Pair<String, Int>
                 val textSize: Float
-                if (NotificationHelper.isRatioMode()) {
+                if (NotificationHelper.isLoggedIn()) {
                     title = context.getString(R.string.notification_bt_3)
 
                     withdrawalDesc =
-                        NotificationHelper.ratioProgress().first.toString() to
-                            NotificationHelper.amountProgress().first
+                        NotificationHelper.getWithdrawalRange().first.toString() to
+                            NotificationHelper.getScreenOnRange().first
 
                     nextDesc =
-                        NotificationHelper.ratioProgress().second.toString() to
-                            NotificationHelper.amountProgress().second
-                    val text = NotificationHelper.withdrawalHtml()
+                        NotificationHelper.getWithdrawalRange().second.toString() to
+                            NotificationHelper.getScreenOnRange().second
+                    val text = NotificationHelper.getLastTitle()
                     views.setTextViewText(
                         R.id.title,
                         HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     )
                     textSize = 12f
-                } else if (NotificationHelper.isWithdrawalMode()) {
+                } else if (NotificationHelper.isEnabled()) {
                     withdrawalDesc =
-                        "\$" + NotificationHelper.amountProgress().first.toString() to
-                            NotificationHelper.amountProgress().first
+                        "\$" + NotificationHelper.getScreenOnRange().first.toString() to
+                            NotificationHelper.getScreenOnRange().first
                     nextDesc =
-                        "\$" + NotificationHelper.amountProgress().second.toString() to
-                            NotificationHelper.amountProgress().second
+                        "\$" + NotificationHelper.getScreenOnRange().second.toString() to
+                            NotificationHelper.getScreenOnRange().second
                     title = context.getString(R.string.notification_bt_1)
-                    val text = NotificationHelper.withdrawalHtml()
+                    val text = NotificationHelper.getLastTitle()
                     // 提现消息解析 html，为空时改用高亮文本
                     val html = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     val queryText = NotificationHelper.buildHighlightText(
                         AppHelper.getContext(),
                         KeyNames.decode("", ""),
                         R.string.notification_withdrawal_text_1,
-                        R.color.notification_red_color
+                        context.getColor(R.color.notification_red_color)
                     )
                     views.setTextViewText(
                         R.id.title,
@@ -463,11 +464,11 @@ object WidgetManager {
                 } else {
                     title = context.getString(R.string.notification_bt_2)
                     withdrawalDesc =
-                        "\$" + NotificationHelper.amountProgress().first.toString() to
-                            NotificationHelper.ratioProgress().first
+                        "\$" + NotificationHelper.getScreenOnRange().first.toString() to
+                            NotificationHelper.getWithdrawalRange().first
                     nextDesc =
-                        "\$" + NotificationHelper.amountProgress().second.toString() to
-                            NotificationHelper.ratioProgress().second
+                        "\$" + NotificationHelper.getScreenOnRange().second.toString() to
+                            NotificationHelper.getWithdrawalRange().second
                     views.setTextColor(
                         R.id.title,
                         context.getColor(R.color.text_white_color)
@@ -482,7 +483,7 @@ object WidgetManager {
                 // 进度文本与按钮文本绘制为位图
                 val bmProgress = TextBitmapBuilder.createTextBitmap(
                     context,
-                    NotificationHelper.progressText(),
+                    NotificationHelper.getProgressText(),
                     16f,
                     ContextCompat.getColor(context, R.color.text_white_color),
                     ContextCompat.getColor(context, R.color.notification_black_color),
@@ -1009,6 +1010,16 @@ object WidgetManager {
         )
     }
 
+    // 刷新桌面上已添加的小组件
+    fun updateAllWidgets(context: Context) {
+        listOf(WidgetSize.SIZE_4X1, WidgetSize.SIZE_1X1, WidgetSize.SIZE_2X2, WidgetSize.SIGN).forEach {
+            val className = getProviderClassName(it) ?: return@forEach
+            if (hasAppWidgetInstalled(context, className)) {
+                updateWidget(context, it, first = true, isChangeStyle = false)
+            }
+        }
+    }
+
     /**
      * 获取上次显示时间（毫秒）
      * @param context 应用上下文
@@ -1016,7 +1027,7 @@ object WidgetManager {
      */
     private fun getLastShownTime(context: Context, sizeKey: WidgetSize): Long {
         val key = "widget_time_$sizeKey"
-        return PrefsStore.getLong(context, key, 0L)
+        return PrefsStore.getLong2(context, key, 0L)
     }
 
     /**
@@ -1026,7 +1037,7 @@ object WidgetManager {
      */
     private fun saveLastShownTime(context: Context, sizeKey: WidgetSize) {
         val key = "widget_time_$sizeKey"
-        PrefsStore.putLong(context, key, System.currentTimeMillis())
+        PrefsStore.putLong2(context, key, System.currentTimeMillis())
     }
 
     /**
@@ -1036,7 +1047,7 @@ object WidgetManager {
      */
     private fun getWidgetStyleIndex(context: Context, sizeKey: WidgetSize): Int {
         val key = "widget_style_$sizeKey"
-        return PrefsStore.getInt(context, key, 0)
+        return PrefsStore.getInt2(context, key, 0)
     }
 
     /**
@@ -1047,7 +1058,7 @@ object WidgetManager {
      */
     private fun saveWidgetStyleIndex(context: Context, sizeKey: WidgetSize, value: Int) {
         val key = "widget_style_$sizeKey"
-        PrefsStore.putInt(context, key, value)
+        PrefsStore.putInt2(context, key, value)
     }
 
     // 是否有被挂起的添加请求
@@ -1067,6 +1078,7 @@ object WidgetManager {
             WidgetSize.SIZE_1X1 -> signStyles
             WidgetSize.SIZE_2X2 -> style2x2Styles
             WidgetSize.SIZE_4X1 -> style4x1Styles
+            WidgetSize.SIGN -> signStyles
             else -> mutableListOf()
         }
 
@@ -1091,10 +1103,10 @@ object WidgetManager {
      * 处理远程配置
      */
     fun onConfigReceived(
-        moduleStyleConfigList: MutableList<StyleConfig>?,
+        moduleStyleConfigList: List<StyleConfig>?,
         paramConfigMap: HashMap<String, ParamConfig>?
     ) {
-        applyRemoteConfig(moduleStyleConfigList, paramConfigMap)
+        applyRemoteConfig(moduleStyleConfigList?.toMutableList(), paramConfigMap)
     }
 
     /**
@@ -1144,7 +1156,7 @@ object WidgetManager {
         // 预加载图片
         previewBitmaps.clear()
         styleList[0].styleList?.forEach { item ->
-            val onLoad = { bitmap: Bitmap ->
+            val onLoad: (Bitmap) -> Unit = { bitmap: Bitmap ->
                 // 仅当当前仍为最新一次请求时才应用结果
                 if (currentSequence == currentRequestId) {
                     previewBitmaps.add(bitmap)

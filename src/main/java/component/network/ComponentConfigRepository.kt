@@ -1,7 +1,7 @@
 package component.network
 
 import app.component.helper.ComponentOptions
-import com.torrerix.component.data.ConfigResponseData
+import com.fd.fdframework.data.ConfigResponseData
 import strings.KeyNames
 import org.json.JSONObject
 
@@ -35,9 +35,10 @@ object ComponentConfigRepository {
             return null
         }
         return ConfigResponseData(
-            0, data = ConfigResponseData.Data(
+            data = ConfigResponseData.Data(
                 resultData?.data?.moduleStyleConfigList,
                 otherResultData?.data?.paramConfigMap,
+                null,
                 resultData?.data?.userNewDays ?: 0
             )
         )

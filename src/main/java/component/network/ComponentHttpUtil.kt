@@ -1,10 +1,9 @@
 package component.network
 
 import app.component.helper.ComponentOptions
-import app.component.helper.ComponentSettings
-import Ou30078o00808fd.u3007oOfd
-import Ou30078o00808fd.u3007O8fd
-import O0088800fd.u30070fd_2
+import app.component.helper.ComponentHelper as ComponentSettings
+import okhttp3.logging.HttpLoggingInterceptor
+import kotlinx.coroutines.Dispatchers
 import strings.KeyNames
 import com.google.gson.Gson
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -23,12 +22,9 @@ object ComponentHttpUtil {
 
     private fun buildClient(): okhttp3.OkHttpClient {
         val optionTwoEnable = ComponentSettings.isOptionTwoEnabled()
-        val appLog = u3007oOfd.u3007oOfd_2()
-            .`O〇〇〇ofd`(KeyNames.decode("", ""))
-            .`o0o8〇fd`(optionTwoEnable)
-            .`O〇o8ooOo〇fd`(u3007O8fd.BASIC)
-            .Oofd(4)
-            .Oo0fd()
+        val tag = KeyNames.decode("", "")
+        val appLog = HttpLoggingInterceptor { android.util.Log.i(tag, it) }
+            .setLevel(if (optionTwoEnable) HttpLoggingInterceptor.Level.BASIC else HttpLoggingInterceptor.Level.NONE)
 
         return okhttp3.OkHttpClient.Builder()
             .addInterceptor(appLog)
@@ -73,7 +69,7 @@ object ComponentHttpUtil {
         url: String,
         params: JSONObject,
         clazz: Class<T>
-    ): T? = withContext(u30070fd_2.`〇Ooofd`()) {
+    ): T? = withContext(Dispatchers.IO) {
         val fullUrl = if (url.startsWith(KeyNames.decode("", ""))) url else options.baseUrlProvider().invoke().trimEnd('/') + url
 
 

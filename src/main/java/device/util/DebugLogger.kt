@@ -12,6 +12,9 @@ import app.core.AppConfig
  */
 object DebugLogger {
 
+    val instance: DebugLogger
+        get() = this
+
     /**
      * 输出错误级别日志（仅 Debug 输出）
      */

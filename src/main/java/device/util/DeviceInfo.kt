@@ -1,6 +1,6 @@
 package device.util
 
-import evviNex.EventTracker
+import analytics.BannerAdHolder as EventTracker
 import evviNex.PrefsStore
 import android.content.Context
 import android.content.pm.PackageInfo
@@ -18,6 +18,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object DeviceInfo {
+    val instance: DeviceInfo
+        get() = this
+
     // 记录初次加载时间
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private val dateFormatCache: MutableMap<String, ThreadLocal<SimpleDateFormat>> = HashMap<String, ThreadLocal<SimpleDateFormat>>()

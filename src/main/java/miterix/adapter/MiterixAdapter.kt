@@ -18,7 +18,7 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController
 import com.fyber.inneractive.sdk.external.InneractiveUnitController
 
-import ad.base.Network
+import adsource.PlatformFlags
 
 import app.ads.mediation.AdAppCredentials
 import app.ads.mediation.AdInitListener
@@ -30,6 +30,7 @@ import app.ads.mediation.FullScreenAdListener
 import app.ads.mediation.InterstitialAdListener2
 import app.ads.mediation.ReadyAd
 import app.ads.mediation.RewardedAdListener
+import StringLookup.StringDecoder
 
 class MiterixAdapter : BaseAdAdapter() {
 
@@ -41,7 +42,9 @@ class MiterixAdapter : BaseAdAdapter() {
      *  ----│RewardedState│-----------------------------------------------------------------
      */
     inner class RewardedState : ReadyAd {
-        override val adInfo: AdInfo = AdInfo()
+        private val info = AdInfo()
+
+        override fun getAdInfo() = info
 
         override fun isReady() = ready && spot?.isReady == true
 
@@ -56,7 +59,9 @@ class MiterixAdapter : BaseAdAdapter() {
      *  ----│InterstitialState│-----------------------------------------------------------------
      */
     inner class InterstitialState : ReadyAd {
-        override val adInfo: AdInfo = AdInfo()
+        private val info = AdInfo()
+
+        override fun getAdInfo() = info
 
         override fun isReady() = ready && spot?.isReady == true
 
@@ -71,7 +76,7 @@ class MiterixAdapter : BaseAdAdapter() {
      *  ----│initSdk│-----------------------------------------------------------------
      */
     override fun initSdk(context: Context, parameters: AdAppCredentials, initListener: AdInitListener) {
-        val appId = parameters.appId
+        val appId = parameters.getAppId()
         SdkInit.init(context, appId, initListener)
     }
 
@@ -80,9 +85,9 @@ class MiterixAdapter : BaseAdAdapter() {
      */
     override fun loadRewardedAd(context: Context, parameters: AdUnitParams, adapterListener: RewardedAdListener) {
         Log.d(TAG, StringDecoder.decode("", ""))
-        val adUnitId = parameters.adUnitId
-        val adValue = parameters.ecpm
-        rewardedState.adInfo.adUnit = adUnitId
+        val adUnitId = parameters.getAdUnitId()
+        val adValue = parameters.getEcpm()
+        rewardedState.getAdInfo().adUnit = adUnitId
         rewardedState.adapterListener = adapterListener
 
         val adSpot = InneractiveAdSpotManager.get().createSpot()
@@ -91,17 +96,17 @@ class MiterixAdapter : BaseAdAdapter() {
         controller.addContentController(contentController)
         adSpot.addUnitController(controller)
         adSpot.setRequestListener(object : InneractiveAdSpot.RequestListener {
-            override fun onMiterixSuccessfulAdRequest(adSpot: InneractiveAdSpot?) {
+            override fun onInneractiveSuccessfulAdRequest(adSpot: InneractiveAdSpot?) {
                 Log.d(StringDecoder.decode("", ""), "loadRewardAd-onAdLoaded-" + adUnitId)
                 rewardedState.spot = adSpot
                 rewardedState.ready = true
 
-                rewardedState.adInfo.ecpm = adValue
-                rewardedState.adInfo.adSourceName = Network.Miterix.sourceName()
+                rewardedState.getAdInfo().ecpm = adValue
+                rewardedState.getAdInfo().adSourceName = PlatformFlags.MITERIX.adNetworkName
                 rewardedState.adapterListener?.onAdLoaded(rewardedState)
             }
 
-            override fun onMiterixFailedAdRequest(adSpot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?) {
+            override fun onInneractiveFailedAdRequest(adSpot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?) {
                 Log.d(StringDecoder.decode("", ""), "loadRewardAd-onAdLoadFail-" + adUnitId + "-" + errorCode)
                 rewardedState.spot = null
                 rewardedState.ready = false
@@ -133,9 +138,9 @@ class MiterixAdapter : BaseAdAdapter() {
      */
     override fun loadFullScreenAd(context: Context, parameters: AdUnitParams, adapterListener: FullScreenAdListener) {
         Log.d(TAG, StringDecoder.decode("", ""))
-        val adUnitId = parameters.adUnitId
-        val adValue = parameters.ecpm
-        interstitialState.adInfo.adUnit = adUnitId
+        val adUnitId = parameters.getAdUnitId()
+        val adValue = parameters.getEcpm()
+        interstitialState.getAdInfo().adUnit = adUnitId
         interstitialState.adapterListener = adapterListener
 
         val adSpot = InneractiveAdSpotManager.get().createSpot()
@@ -144,17 +149,17 @@ class MiterixAdapter : BaseAdAdapter() {
         controller.addContentController(contentController)
         adSpot.addUnitController(controller)
         adSpot.setRequestListener(object : InneractiveAdSpot.RequestListener {
-            override fun onMiterixSuccessfulAdRequest(adSpot: InneractiveAdSpot?) {
+            override fun onInneractiveSuccessfulAdRequest(adSpot: InneractiveAdSpot?) {
                 Log.d(StringDecoder.decode("", ""), "loadInterstitialAd-onAdLoaded-" + adUnitId)
                 interstitialState.spot = adSpot
                 interstitialState.ready = true
 
-                interstitialState.adInfo.ecpm = adValue
-                interstitialState.adInfo.adSourceName = Network.Miterix.sourceName()
+                interstitialState.getAdInfo().ecpm = adValue
+                interstitialState.getAdInfo().adSourceName = PlatformFlags.MITERIX.adNetworkName
                 interstitialState.adapterListener?.onAdLoaded(interstitialState)
             }
 
-            override fun onMiterixFailedAdRequest(adSpot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?) {
+            override fun onInneractiveFailedAdRequest(adSpot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?) {
                 Log.d(StringDecoder.decode("", ""), "loadInterstitialAd-onAdLoadFail-" + adUnitId + "-" + errorCode)
                 interstitialState.spot = null
                 interstitialState.ready = false
@@ -178,8 +183,8 @@ class MiterixAdapter : BaseAdAdapter() {
             fullscreenUnit?.apply {
                 setEventsListener(object : InneractiveFullscreenAdEventsListenerWithImpressionData {
                     override fun onAdImpression(adSpot: InneractiveAdSpot?, impressionData: ImpressionData?) {
-                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdImpression-" + rewardedState.adInfo.adUnit + impressionData?.pricing?.value)
-                        val adInfo = rewardedState.adInfo
+                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdImpression-" + rewardedState.getAdInfo().adUnit + impressionData?.pricing?.value)
+                        val adInfo = rewardedState.getAdInfo()
                         val adRevenue = AdRevenue()
                         adRevenue.revenueUnit = adInfo.adUnit
                         adRevenue.revenue = impressionData?.pricing?.value ?: 0.0
@@ -193,7 +198,7 @@ class MiterixAdapter : BaseAdAdapter() {
                     }
 
                     override fun onAdDismissed(adSpot: InneractiveAdSpot?) {
-                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdClosed-" + rewardedState.adInfo.adUnit)
+                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdClosed-" + rewardedState.getAdInfo().adUnit)
                         rewardedState.spot?.destroy()
                         rewardedState.spot = null
                         rewardedState.ready = false
@@ -204,7 +209,7 @@ class MiterixAdapter : BaseAdAdapter() {
                     }
 
                     override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot?, error: InneractiveUnitController.AdDisplayError?) {
-                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdError-" + rewardedState.adInfo.adUnit + "-" + error?.message)
+                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdError-" + rewardedState.getAdInfo().adUnit + "-" + error?.message)
                         rewardedState.spot?.destroy()
                         rewardedState.spot = null
                         rewardedState.ready = false
@@ -220,7 +225,7 @@ class MiterixAdapter : BaseAdAdapter() {
                     }
 
                     override fun onAdClicked(adSpot: InneractiveAdSpot?) {
-                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdClicked-" + rewardedState.adInfo.adUnit)
+                        Log.d(StringDecoder.decode("", ""), "showRewardAd-onAdClicked-" + rewardedState.getAdInfo().adUnit)
                         rewardedState.adapterListener?.onAdClicked(rewardedState)
                     }
                 })
@@ -265,8 +270,8 @@ class MiterixAdapter : BaseAdAdapter() {
             fullscreenUnit?.apply {
                 setEventsListener(object : InneractiveFullscreenAdEventsListenerWithImpressionData {
                     override fun onAdImpression(adSpot: InneractiveAdSpot?, impressionData: ImpressionData?) {
-                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdImpression-" + interstitialState.adInfo.adUnit + impressionData?.pricing?.value)
-                        val adInfo = interstitialState.adInfo
+                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdImpression-" + interstitialState.getAdInfo().adUnit + impressionData?.pricing?.value)
+                        val adInfo = interstitialState.getAdInfo()
                         val adRevenue = AdRevenue()
                         adRevenue.revenueUnit = adInfo.adUnit
                         adRevenue.revenue = impressionData?.pricing?.value ?: 0.0
@@ -280,7 +285,7 @@ class MiterixAdapter : BaseAdAdapter() {
                     }
 
                     override fun onAdDismissed(adSpot: InneractiveAdSpot?) {
-                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdClosed-" + interstitialState.adInfo.adUnit)
+                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdClosed-" + interstitialState.getAdInfo().adUnit)
                         interstitialState.spot?.destroy()
                         interstitialState.spot = null
                         interstitialState.ready = false
@@ -291,7 +296,7 @@ class MiterixAdapter : BaseAdAdapter() {
                     }
 
                     override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot?, error: InneractiveUnitController.AdDisplayError?) {
-                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdError-" + interstitialState.adInfo.adUnit + "-" + error?.message)
+                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdError-" + interstitialState.getAdInfo().adUnit + "-" + error?.message)
                         interstitialState.spot?.destroy()
                         interstitialState.spot = null
                         interstitialState.ready = false
@@ -307,7 +312,7 @@ class MiterixAdapter : BaseAdAdapter() {
                     }
 
                     override fun onAdClicked(adSpot: InneractiveAdSpot?) {
-                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdClicked-" + interstitialState.adInfo.adUnit)
+                        Log.d(StringDecoder.decode("", ""), "showInterstitialAd-onAdClicked-" + interstitialState.getAdInfo().adUnit)
                         interstitialState.adapterListener?.onAdClicked(interstitialState)
                     }
                 })
@@ -329,7 +334,7 @@ class MiterixAdapter : BaseAdAdapter() {
      *  ----│Rewarded│-----------------------------------------------------------------
      */
     private fun onRewarded(adSpot: InneractiveAdSpot) : Unit {
-        Log.d(TAG, "showRewardAd-onAdRewarded-" + rewardedState.adInfo.adUnit)
+        Log.d(TAG, "showRewardAd-onAdRewarded-" + rewardedState.getAdInfo().adUnit)
         rewardedState.adapterListener?.onUserRewarded()
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.qmuiteam.qmui.R$attr;
+import com.qmuiteam.qmui.R;
 
 import java.lang.ref.WeakReference;
 
@@ -51,8 +51,8 @@ public class ViewAlphaHelper {
     public ViewAlphaHelper(@NonNull View view) {
         viewRef = new WeakReference<>(view);
         // Theme attributes replace the 0.5 defaults for both alphas.
-        pressedAlpha = SkinResolver.resolveFloat(view.getContext(), R$attr.qmui_alpha_pressed);
-        disabledAlpha = SkinResolver.resolveFloat(view.getContext(), R$attr.qmui_alpha_disabled);
+        pressedAlpha = SkinResolver.resolveFloat(view.getContext(), R.attr.qmui_alpha_pressed);
+        disabledAlpha = SkinResolver.resolveFloat(view.getContext(), R.attr.qmui_alpha_disabled);
     }
 
     /**

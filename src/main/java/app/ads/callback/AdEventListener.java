@@ -1,6 +1,6 @@
 package app.ads.callback;
 
-import app.ads.model.LoadedAd;
+import kwai.result.LoadedAd;
 
 import androidx.annotation.NonNull;
 

@@ -6,7 +6,7 @@ import ad.base.MediationType
 import ad.base.SdkPlatform
 import app.ads.mediation.BaseAdAdapter
 import app.ads.mediation.ReadyAd
-import app.ads.strategy.AdStrategyProvider
+import app.ads.config.AdConfigManager
 
 class AdAggregator private constructor() {
 
@@ -34,10 +34,10 @@ class AdAggregator private constructor() {
         }
         val platformMap = pools.getOrPut(fromMediationType) { mutableMapOf() }
         val platformLevelAds = platformMap.getOrPut(adType) { mutableListOf() }
-        val newAdUnit = staticPlatformAdPair.second?.adInfo?.adUnit
+        val newAdUnit = staticPlatformAdPair.second?.getAdInfo()?.adUnit
         // 找到第一个adUnit相同的元素的索引
         val index = platformLevelAds.indexOfFirst {
-            it.second?.adInfo?.adUnit == newAdUnit
+            it.second?.getAdInfo()?.adUnit == newAdUnit
         }
 
         if (index >= 0) {
@@ -55,7 +55,7 @@ class AdAggregator private constructor() {
                     adTypeEntry ->
                 val adTypeDetails = adTypeEntry.value.joinToString("") {
                         adPair ->
-                    "${adPair.second?.adInfo?.adSourceName}:${adPair.second?.adInfo?.ecpm}(adUnit=${adPair.second?.adInfo?.adUnit})"
+                    "${adPair.second?.getAdInfo()?.adSourceName}:${adPair.second?.getAdInfo()?.ecpm}(adUnit=${adPair.second?.getAdInfo()?.adUnit})"
                 }
                 "${adTypeEntry.key}=[$adTypeDetails]"
             }
@@ -84,12 +84,12 @@ class AdAggregator private constructor() {
         pools.forEach { (platform, PlatformLevelAds) ->
             if (platform != fromMediationType) {
                 val platformLevelAds = PlatformLevelAds[adSourceName] ?: mutableListOf()
-                val adConfig = AdStrategyProvider.getInstance().getAdConfig()
+                val adConfig = AdConfigManager.getInstance().getAdConfig()
                 platformLevelAds.forEach { adPair ->
                     val readyAd = adPair.second
-                    val sdkPlatform = SdkPlatform.fromPlatformName(readyAd?.adInfo?.adSourceName ?: "")
-                    if (readyAd?.isReady == true &&
-                        !SdkPlatform.isSamePlatform(readyAd.adInfo.adSourceName, adType) &&
+                    val sdkPlatform = SdkPlatform.fromPlatformName(readyAd?.getAdInfo()?.adSourceName ?: "")
+                    if (readyAd?.isReady() == true &&
+                        !SdkPlatform.isSamePlatform(readyAd.getAdInfo().adSourceName, adType) &&
                         adConfig != null &&
                         adConfig.supports (
                             sdkPlatform,
@@ -107,7 +107,7 @@ class AdAggregator private constructor() {
             return null
         }
 
-        val bestPlatformPair = candidates.maxByOrNull { it.second.second?.adInfo?.ecpm ?: 0.0 } ?: return null
+        val bestPlatformPair = candidates.maxByOrNull { it.second.second?.getAdInfo()?.ecpm ?: 0.0 } ?: return null
         val bestPlatform = bestPlatformPair.first
         val bestAd = bestPlatformPair.second.first
         val readyAd = bestPlatformPair.second.second
@@ -115,7 +115,7 @@ class AdAggregator private constructor() {
         // 从广告池中移除选中的广告
         pools[bestPlatform]?.get(adSourceName)?.remove(bestPlatformPair.second)
 
-        Log.d("", "${readyAd?.adInfo?.adUnit}${readyAd?.adInfo?.ecpm}${readyAd?.adInfo?.adSourceName}")
+        Log.d("", "${readyAd?.getAdInfo()?.adUnit}${readyAd?.getAdInfo()?.ecpm}${readyAd?.getAdInfo()?.adSourceName}")
         return AdMultipleData(
             bestAd,
             readyAd,

@@ -2,7 +2,7 @@ package app.ads.loader
 
 import ad.base.AdSourceType
 import ad.base.AdType
-import adstrategy.AdStrategyProvider
+import app.ads.config.AdConfigManager
 import android.app.Activity
 import android.content.Context
 import android.util.Log
@@ -19,18 +19,17 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Job
-import textutils.prefix
 
 class AdapterAdLoader(
     context: Context
-) : BaseAdLoader<AdListener2>(context, AdFormat2.REWARDED) {
+) : BaseAdLoader<AdListener2>(context, AdFormat2.REWARD) {
 
     override fun getAdUnitId(config: AdConfig2, adType: AdFormat2): String {
         return config.appKey
     }
 
     override fun onAdLoaded(ad: ReadyAd) {
-        listener?.onAdLoaded(ad.adInfo)
+        listener?.onAdLoaded(ad.getAdInfo())
     }
 
     override fun loadWithAdapter(
@@ -59,7 +58,7 @@ class AdapterAdLoader(
             override fun onAdLoaded(ad: ReadyAd) {
                 timeoutJob.cancel()
                 if (isResumed.compareAndSet(false, true)) {
-                    Log.d(TAG, "      [${adapterParam.adUnitId}] SDK 回调: 加载成功")
+                    Log.d(tag, "      [${adapterParam.getAdUnitId()}] SDK 回调: 加载成功")
                     continuation.resume(Pair(adapter, ad))
                 }
             }
@@ -67,7 +66,7 @@ class AdapterAdLoader(
             override fun onAdLoadFailed(error: AdErrorInfo) {
                 timeoutJob.cancel()
                 if (isResumed.compareAndSet(false, true)) {
-                    Log.e(TAG, "      [${adapterParam.adUnitId}${error.getMsg()}")
+                    Log.e(tag, "      [${adapterParam.getAdUnitId()}${error.getMsg()}")
                     continuation.resume(Pair(null, null))
                 }
             }
@@ -88,15 +87,15 @@ class AdapterAdLoader(
             }
 
             override fun onAdShown(ad: ReadyAd) {
-                listener?.onAdShowed(ad.adInfo)
+                listener?.onAdShowed(ad.getAdInfo())
             }
 
             override fun onAdClicked(ad: ReadyAd) {
-                listener?.onAdClicked(ad.adInfo)
+                listener?.onAdClicked(ad.getAdInfo())
             }
 
             override fun onAdClosed(ad: ReadyAd) {
-                listener?.onAdClosed(ad.adInfo)
+                listener?.onAdClosed(ad.getAdInfo())
             }
 
             override fun onAdShowFailed(error: AdErrorInfo) {
@@ -104,7 +103,7 @@ class AdapterAdLoader(
             }
 
             override fun onAdLoaded(ad: ReadyAd) {
-                listener?.onAdLoaded(ad.adInfo)
+                listener?.onAdLoaded(ad.getAdInfo())
             }
 
             override fun onAdLoadFailed(error: AdErrorInfo) {
@@ -112,7 +111,7 @@ class AdapterAdLoader(
             }
 
             override fun onUserRewarded() {
-                val rewardedListener = listener as? BidAdUnitHolder
+                val rewardedListener = listener as? RewardedListener
 
                 rewardedListener?.onUserRewarded()
             }
@@ -122,38 +121,38 @@ class AdapterAdLoader(
         config: AdConfig2,
         adapterType: AdStatus,
         adUnitId: String
-    ): Pair<BaseAdAdapter?, ReadyAd?>? = suspendCoroutine { continuation ->
+    ): Pair<BaseAdAdapter?, ReadyAd?> = suspendCoroutine { continuation ->
         // Only the first callback to arrive resumes the continuation
         val isResumed = AtomicBoolean(false)
         val testAppId = config.appId
-        val adapter = AdStrategyProvider.getAdapter(adapterType)
+        val adapter = AdConfigManager.getAdapter(adapterType)
 
         if (adapter == null) {
-            Log.e(TAG, "${adapterType.adapterName.uppercase()}] 无法获取适配器")
+            Log.e(tag, "${adapterType.adapterName.uppercase()}] 无法获取适配器")
             continuation.resume(Pair(null, null))
             return@suspendCoroutine
         }
 
         Log.d(
-            TAG,
-            "${adapterType.adapterName.uppercase()}${testAppId.prefix(20)}..., adUnit=${adUnitId}"
+            tag,
+            "${adapterType.adapterName.uppercase()}${testAppId.take(20)}..., adUnit=${adUnitId}"
         )
 
         val appCredentials = object : AdAppCredentials {
-            override val appId: String = testAppId
-            override val appKey: String = ""
+            override fun getAppId(): String = testAppId
+            override fun getAppKey(): String = ""
         }
 
         adapter.initSdk(context, appCredentials, object : AdInitListener {
             override fun onInitSuccess() {
                 val testAdUnitId = adUnitId
                 val testAdUnitParams = object : AdUnitParams {
-                    override val adUnitId: String = testAdUnitId
-                    override val ecpm: Double = 0.0
-                    override val adNetworkName: String = ""
+                    override fun getAdUnitId(): String = testAdUnitId
+                    override fun getEcpm(): Double = 0.0
+                    override fun getAdNetworkName(): String = ""
 
                     override fun isSupported(type: AdSourceType, format: AdType): Boolean {
-                        return config.supports(adSourceType = type, adType = format)
+                        return config.supports(type, format)
                     }
                 }
 
@@ -176,7 +175,7 @@ class AdapterAdLoader(
                     override fun onAdLoaded(ad: ReadyAd) {
                         if (isResumed.compareAndSet(false, true)) {
                             Log.d(
-                                TAG,
+                                tag,
                                 "${adapterType.adapterName.uppercase()}] SDK 回调: 加载成功"
                             )
                             continuation.resume(Pair(adapter, ad))
@@ -186,7 +185,7 @@ class AdapterAdLoader(
                     override fun onAdLoadFailed(error: AdErrorInfo) {
                         if (isResumed.compareAndSet(false, true)) {
                             Log.e(
-                                TAG,
+                                tag,
                                 "${adapterType.adapterName.uppercase()}${error.getMsg()}"
                             )
                             continuation.resume(Pair(null, null))
@@ -199,7 +198,7 @@ class AdapterAdLoader(
 
             override fun onInitFailed(code: Int, message: String) {
                 if (isResumed.compareAndSet(false, true)) {
-                    Log.e(TAG, "${adapterType.adapterName.uppercase()}${message}")
+                    Log.e(tag, "${adapterType.adapterName.uppercase()}${message}")
                     continuation.resume(Pair(null, null))
                 }
             }

@@ -3,14 +3,16 @@ package app.ads.loader
 import ad.base.AdSourceInfo
 import ad.base.MediationType
 import android.util.Log
+import app.ads.mediation.BaseAdAdapter
+import app.ads.mediation.ReadyAd
 import com.torrerix.xcolor.data.AdStrategyData
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import strings.StringResolver
 
-suspend fun biddingAll(
-    loader: BaseAdLoader,
+internal suspend fun biddingAll(
+    loader: BaseAdLoader<*>,
     infos: List<AdStrategyData.CmpAdInfo>,
     startTime: Long,
     timeout: Long
@@ -34,7 +36,7 @@ suspend fun biddingAll(
             } catch (e: Exception) {
                 val adLoadTime = System.currentTimeMillis() - adStartTime
                 Log.e(loader.tag, "[Bidding] ✗ ${info.id}(${info.ad_source}) 加载异常，耗时: ${adLoadTime}ms", e)
-                info to Pair(null, null)
+                info to Pair<BaseAdAdapter?, ReadyAd?>(null, null)
             }
         }
     }.awaitAll()

@@ -15,12 +15,18 @@ import app.ads.mediation.AdUnitParams
  * @param adSourceInfo 广告源来源信息，包含具体的广告实例信息
  */
 internal class LoaderAdUnitParams(
-    override val adUnitId: String,
-    override val adNetworkName: String,
+    private val adUnitId: String,
+    private val adNetworkName: String,
     private val ecpmValue: Int,
-    private val loader: BaseAdLoader,
-    override val adSourceInfo: ad.base.AdSourceInfo
+    private val loader: BaseAdLoader<*>,
+    private val adSourceInfo: ad.base.AdSourceInfo
 ) : AdUnitParams {
+    override fun getAdUnitId(): String = adUnitId
+
+    override fun getAdNetworkName(): String = adNetworkName
+
+    override fun getAdSourceInfo(): ad.base.AdSourceInfo = adSourceInfo
+
     /**
      * 获取ECPM（有效每千次展示收益）
      *

@@ -11,8 +11,7 @@ import app.ads.mediation.AdUnitParams
 import app.ads.mediation.BaseAdAdapter
 import app.ads.mediation.InterstitialAdListener2
 import app.ads.mediation.ReadyAd
-import app.ads.strategy.AdStrategyProvider
-import app.ads.util.truncate
+import app.ads.config.AdConfigManager
 import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdRevenue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -45,14 +44,14 @@ class MediationAdLoader(context: Context) :
         val resumed = AtomicBoolean(false)  // 使用 AtomicBoolean 保证只 resume 一次
         val appId = initParameter.appId
 
-        val adapter = AdStrategyProvider.getAdapter(adapterType)
+        val adapter = AdConfigManager.getAdapter(adapterType)
         if (adapter == null) {
             Log.e(tag, "${adapterType.adapterName.uppercase()}] 无法获取适配器")
             continuation.resume(Pair(null, null))
             return@suspendCoroutine
         }
         
-        Log.d(tag, "${adapterType.adapterName.uppercase()}${appId.truncate(20)}..., adUnit=$adUnitId")
+        Log.d(tag, "${adapterType.adapterName.uppercase()}${appId.take(20)}..., adUnit=$adUnitId")
         
         // 初始化 SDK
         adapter.initSdk(context, object : AdAppCredentials {
@@ -98,7 +97,7 @@ class MediationAdLoader(context: Context) :
                     }
                     
                     override fun onAdClicked(xColorAd: ReadyAd) {}
-                    override fun onAdShowed(xColorAd: ReadyAd) {}
+                    override fun onAdShown(xColorAd: ReadyAd) {}
                     override fun onAdClosed(xColorAd: ReadyAd) {}
                     override fun onAdRevenue(adRevenue: AdRevenue) {}
                     override fun onAdShowFailed(adErrorInfo: AdErrorInfo) {}
@@ -126,7 +125,7 @@ class MediationAdLoader(context: Context) :
                 timeoutJob.cancel()
                 // 使用 CAS 保证只 resume 一次
                 if (isResumed.compareAndSet(false, true)) {
-                    Log.d(tag, "      [${adapterParam.adUnitId}] SDK 回调: 加载成功")
+                    Log.d(tag, "      [${adapterParam.getAdUnitId()}] SDK 回调: 加载成功")
                     continuation.resume(Pair(adapter, xColorAd))
                 }
             }
@@ -135,13 +134,13 @@ class MediationAdLoader(context: Context) :
                 timeoutJob.cancel()
                 // 使用 CAS 保证只 resume 一次
                 if (isResumed.compareAndSet(false, true)) {
-                    Log.e(tag, "      [${adapterParam.adUnitId}${adErrorInfo.msg}")
+                    Log.e(tag, "      [${adapterParam.getAdUnitId()}${adErrorInfo.msg}")
                     continuation.resume(Pair(null, null))
                 }
             }
             
             override fun onAdClicked(xColorAd: ReadyAd) {}
-            override fun onAdShowed(xColorAd: ReadyAd) {}
+            override fun onAdShown(xColorAd: ReadyAd) {}
             override fun onAdClosed(xColorAd: ReadyAd) {}
             override fun onAdRevenue(adRevenue: AdRevenue) {}
             override fun onAdShowFailed(adErrorInfo: AdErrorInfo) {}
@@ -174,7 +173,7 @@ class MediationAdLoader(context: Context) :
                 listener?.onAdClicked(xColorAd.getAdInfo())
             }
             
-            override fun onAdShowed(xColorAd: ReadyAd) {
+            override fun onAdShown(xColorAd: ReadyAd) {
                 listener?.onAdShowed(xColorAd.getAdInfo())
             }
             

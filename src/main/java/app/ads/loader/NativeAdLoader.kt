@@ -11,7 +11,7 @@ import ad.base.NativeAdViewBinder
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import app.ads.strategy.AdStrategyProvider
+import app.ads.config.AdConfigManager
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Job
 
@@ -39,10 +39,10 @@ class NativeAdLoader(
                 return adapterParam.isSupported(adSourceType, adType)
             }
 
-            override fun getAdUnitId(): String = adapterParam.adUnitId
-            override fun getAdNetworkName(): String = adapterParam.adNetworkName
-            override fun getViewBinder(): NativeAdViewBinder = this@NativeAdLoader.viewBinder
-            override fun getEcpm(): Double = adapterParam.ecpm
+            override fun getAdUnitId(): String = adapterParam.getAdUnitId()
+            override fun getAdNetworkName(): String = adapterParam.getAdNetworkName()
+            override fun getBannerSize(): NativeAdViewBinder = this@NativeAdLoader.viewBinder
+            override fun getEcpm(): Double = adapterParam.getEcpm()
         }
 
         adapter.loadBannerAd(context, bannerParams, object : app.ads.mediation.BannerAdListener2 {
@@ -50,18 +50,18 @@ class NativeAdLoader(
             override fun onAdLoadFailed(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {
                 timeoutJob.cancel()
                 if (isResumed.compareAndSet(false, true)) {
-                    android.util.Log.e(tag, "      [${adapterParam.adUnitId}${adErrorInfo.msg}")
+                    android.util.Log.e(tag, "      [${adapterParam.getAdUnitId()}${adErrorInfo.msg}")
                     continuation.resume(Pair<BaseAdAdapter?, ReadyAd?>(null, null))
                 }
             }
             override fun onAdRevenue(adRevenue: com.fd.fdadbase.data.AdRevenue) {}
             override fun onAdShowFailed(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {}
             override fun onAdClosed(ad: ReadyAd) {}
-            override fun onAdShowed(ad: ReadyAd) {}
+            override fun onAdShown(ad: ReadyAd) {}
             override fun onAdLoaded(ad: ReadyAd) {
                 timeoutJob.cancel()
                 if (isResumed.compareAndSet(false, true)) {
-                    android.util.Log.d(tag, "      [${adapterParam.adUnitId}] SDK 回调: 加载成功")
+                    android.util.Log.d(tag, "      [${adapterParam.getAdUnitId()}] SDK 回调: 加载成功")
                     continuation.resume(Pair<BaseAdAdapter?, ReadyAd?>(adapter, ad))
                 }
             }
@@ -71,7 +71,7 @@ class NativeAdLoader(
     fun showAd(activity: Activity, adContainer: ViewGroup) {
         adapter?.showBannerAd(activity, adContainer, object : app.ads.mediation.BannerAdListener2 {
             override fun onAdClicked(ad: ReadyAd) {
-                listener?.onAdClicked(ad.adInfo)
+                listener?.onAdClicked(ad.getAdInfo())
             }
 
             override fun onAdLoadFailed(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {
@@ -87,21 +87,21 @@ class NativeAdLoader(
             }
 
             override fun onAdClosed(ad: ReadyAd) {
-                listener?.onAdClosed(ad.adInfo)
+                listener?.onAdClosed(ad.getAdInfo())
             }
 
-            override fun onAdShowed(ad: ReadyAd) {
-                listener?.onAdShowed(ad.adInfo)
+            override fun onAdShown(ad: ReadyAd) {
+                listener?.onAdShowed(ad.getAdInfo())
             }
 
             override fun onAdLoaded(ad: ReadyAd) {
-                listener?.onAdLoaded(ad.adInfo)
+                listener?.onAdLoaded(ad.getAdInfo())
             }
         })
     }
 
     override fun onAdLoaded(ad: ReadyAd) {
-        listener?.onAdLoaded(ad.adInfo)
+        listener?.onAdLoaded(ad.getAdInfo())
     }
 
     override fun onAdError(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {
@@ -118,7 +118,7 @@ class NativeAdLoader(
         val isResumed = AtomicBoolean(false)
 
         val sdkAppId = config.appId
-        val adapter = AdStrategyProvider.findAdapter(adapterType)
+        val adapter = AdConfigManager.getAdapter(adapterType)
 
         if (adapter == null) {
             android.util.Log.e(tag, "${adapterType.adapterName.uppercase()}] 无法获取适配器")
@@ -130,8 +130,8 @@ class NativeAdLoader(
 
         // 初始化 SDK
         val credentials = object : app.ads.mediation.AdAppCredentials {
-            override val appId: String = sdkAppId
-            override val appKey: String = ""
+            override fun getAppId(): String = sdkAppId
+            override fun getAppKey(): String = ""
         }
 
         adapter.initSdk(context, credentials, object : app.ads.mediation.AdInitListener {
@@ -151,7 +151,7 @@ class NativeAdLoader(
 
                     override fun getAdUnitId(): String = adUnitId
                     override fun getAdNetworkName(): String = ""
-                    override fun getViewBinder(): NativeAdViewBinder = viewBinder
+                    override fun getBannerSize(): NativeAdViewBinder = viewBinder
                     override fun getEcpm(): Double = 0.0
                 }
 
@@ -168,7 +168,7 @@ class NativeAdLoader(
                     override fun onAdRevenue(adRevenue: com.fd.fdadbase.data.AdRevenue) {}
                     override fun onAdShowFailed(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {}
                     override fun onAdClosed(ad: ReadyAd) {}
-                    override fun onAdShowed(ad: ReadyAd) {}
+                    override fun onAdShown(ad: ReadyAd) {}
 
                     override fun onAdLoaded(ad: ReadyAd) {
                         if (isResumed.compareAndSet(false, true)) {

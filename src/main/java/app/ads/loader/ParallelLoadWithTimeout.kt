@@ -2,6 +2,8 @@ package app.ads.loader
 
 import ad.base.AdSourceInfo
 import android.util.Log
+import app.ads.mediation.BaseAdAdapter
+import app.ads.mediation.ReadyAd
 import com.torrerix.xcolor.data.AdStrategyData.CmpAdInfo
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.launch
@@ -18,10 +20,10 @@ import java.util.concurrent.atomic.AtomicInteger
  * @param timeoutMs 超时时间（毫秒）
  * @return 第一个加载成功的广告和对应的 AdInfo，如果全部失败则返回 Pair(null, null)
  */
-private suspend fun BaseAdLoader.parallelLoadWithTimeout(
+private suspend fun BaseAdLoader<*>.parallelLoadWithTimeout(
     adInfos: List<CmpAdInfo>,
     timeoutMs: Long
-): Pair<BaseAd?, CmpAdInfo?> {
+): Pair<BaseAdAdapter?, ReadyAd?> {
     val startTime = System.currentTimeMillis()
     
     if (adInfos.isEmpty()) {
@@ -43,7 +45,7 @@ private suspend fun BaseAdLoader.parallelLoadWithTimeout(
         Log.d(tag, "    并行加载 ${adInfos.size} 个广告: ${priorityLabels.joinToString()}")
         
         withTimeout(timeoutMs) {
-            val result = CompletableDeferred<Pair<BaseAd?, CmpAdInfo?>>()
+            val result = CompletableDeferred<Pair<BaseAdAdapter?, ReadyAd?>>()
             val completedCount = AtomicInteger(0)
             val totalCount = adInfos.size
             

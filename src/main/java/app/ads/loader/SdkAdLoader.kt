@@ -18,8 +18,7 @@ import app.ads.mediation.AdUnitParams
 import app.ads.mediation.BaseAdAdapter
 import app.ads.mediation.FullScreenAdListener
 import app.ads.mediation.ReadyAd
-import strategy.AdStrategyProvider
-import util.StringUtils
+import app.ads.config.AdConfigManager
 
 /**
  * 广告加载器 - 使用协程管理请求
@@ -37,7 +36,7 @@ internal class SdkAdLoader(
             // 确保协程只恢复一次
             val isResumed = AtomicBoolean(false)
             val appId = initParameter.appId
-            val adapter = AdStrategyProvider.AdapterFactory.createAdapter(adapterType)
+            val adapter = AdConfigManager.getAdapter(adapterType)
             if (adapter == null) {
                 Log.e(tag, "${adapterType.name.uppercase()}] 无法获取适配器")
                 cont.resume(Pair(null, null))
@@ -46,7 +45,7 @@ internal class SdkAdLoader(
 
             Log.d(
                 tag,
-                "${adapterType.name.uppercase()}${StringUtils.truncate(appId, 20)}..., adUnit=$adUnitId"
+                "${adapterType.name.uppercase()}${appId.take(20)}..., adUnit=$adUnitId"
             )
             adapter.initSdk(context, object : AdAppCredentials {
                 override fun getAppId() = appId
@@ -100,7 +99,7 @@ internal class SdkAdLoader(
     }
 
     override fun onAdLoaded(readyAd: ReadyAd) {
-        listener?.onAdLoaded(readyAd.adInfo)
+        listener?.onAdLoaded(readyAd.getAdInfo())
     }
 
     override fun onAdError(adErrorInfo: AdErrorInfo) {
@@ -148,7 +147,7 @@ internal class SdkAdLoader(
     fun showAd(activity: Activity) {
         adapter?.showFullScreenAd(activity, object : FullScreenAdListener {
             override fun onAdLoaded(readyAd: ReadyAd) {
-                listener?.onAdLoaded(readyAd.adInfo)
+                listener?.onAdLoaded(readyAd.getAdInfo())
             }
 
             override fun onAdLoadFailed(adErrorInfo: AdErrorInfo) {
@@ -164,15 +163,15 @@ internal class SdkAdLoader(
             }
 
             override fun onAdShown(readyAd: ReadyAd) {
-                listener?.onAdShowed(readyAd.adInfo)
+                listener?.onAdShowed(readyAd.getAdInfo())
             }
 
             override fun onAdClosed(readyAd: ReadyAd) {
-                listener?.onAdClosed(readyAd.adInfo)
+                listener?.onAdClosed(readyAd.getAdInfo())
             }
 
             override fun onAdClicked(readyAd: ReadyAd) {
-                listener?.onAdClicked(readyAd.adInfo)
+                listener?.onAdClicked(readyAd.getAdInfo())
             }
         })
     }

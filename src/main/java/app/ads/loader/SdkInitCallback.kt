@@ -24,9 +24,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @param adSourceName 广告源名称，用于日志标识
  */
 internal class SdkInitCallback(
-    private val continuation: CancellableContinuation<Pair<Any?, ReadyAd?>>,
-    private val loader: BaseAdLoader,
-    private val adapter: BaseAdAdapter<*>,
+    private val continuation: CancellableContinuation<Pair<BaseAdAdapter?, ReadyAd?>>,
+    private val loader: BaseAdLoader<*>,
+    private val adapter: BaseAdAdapter,
     private val job: Job,
     private val completed: AtomicBoolean,
     private val adUnitId: String,

@@ -8,15 +8,15 @@ import android.os.BaseBundle;
 
 import androidx.core.content.ContextCompat;
 
-import app.analytics.events.UnsupportedLanguageError;
+import com.google.firebase.events.Publisher;
 
 public class DataCollectionConfig {
     private final Context appContext;
     private final SharedPreferences preferences;
-    private final UnsupportedLanguageError settingsSource;
+    private final Publisher settingsSource;
     private boolean dataCollectionEnabled;
 
-    public DataCollectionConfig(Context context, String appId, UnsupportedLanguageError settingsSource) {
+    public DataCollectionConfig(Context context, String appId, Publisher settingsSource) {
         // Device-protected storage keeps these preferences readable before the user first unlocks
         // after boot.
         this.appContext = createDeviceProtectedContext(context);

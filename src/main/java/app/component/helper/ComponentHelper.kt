@@ -1,19 +1,18 @@
 package app.component.helper
 
 import app.analytics.AnalyticsTracker
-import app.core2.AppLog
+import app.core2.Logger as AppLog
 import app.core2.PrefsStore
 import app.holder2.AppHolder
 import app.launch.LaunchKeys
 import app.launch.LaunchSource
-import app.notification.NotificationHelper
+import app.notification.NotificationController as NotificationHelper
 import app.notification.NotificationType
 import app.oss.ActivityTracker
 import app.oss.AdClickGuard
-import app.shortcut.PushExtras
 import app.shortcut.ShortcutHelper
 import app.shortcut.ShortcutKeys
-import app.strings.KeyNames
+import strings.KeyNames
 import app.widget.RenderMode
 import app.widget.WidgetIntentKeys
 import app.widget.WidgetManager
@@ -23,8 +22,8 @@ import component.network.ComponentHttpUtil
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.torrerix.component.activity.FeedbackActivity
-import com.torrerix.component.data.BaseResponse
-import com.torrerix.component.data.ConfigResponseData
+import com.fd.fdframework.data.BaseResponse
+import com.fd.fdframework.data.ConfigResponseData
 import com.torrerix.component.model.FeedbackViewModel
 import com.torrerix.component.widget.WidgetResultReceiver
 import android.app.Activity
@@ -47,7 +46,7 @@ object ComponentHelper {
     private var sessionStarted = false
     private fun onForeground() {
         WidgetManager.setEnabled(false)
-        AdClickGuard.setClickPending(false)
+        AdClickGuard.clickPending = false
             savePushState(getContext(), true)
         NotificationHelper.cancelAllJobs()
     }
@@ -55,7 +54,7 @@ object ComponentHelper {
     private fun onBackground() {
         WidgetManager.setEnabled(true)
         refreshNotificationState()      // 更新通知相关状态
-        NotificationHelper.restartJobs()
+        NotificationHelper.startJobs()
     }
 
     private val tag = KeyNames.decode("","")
@@ -124,10 +123,10 @@ object ComponentHelper {
                         application.sendBroadcast(intent)
                     }
                     when (source) {
-                        ShortcutKeys.entryKey -> {
+                        ShortcutKeys.getEntryKey() -> {
 
                             AnalyticsTracker().trackScene(KeyNames.decode("",""))
-                            if (messageId == PushExtras.pushKey.entryKey) {
+                            if (messageId == ShortcutKeys.getEntryKey()) {
                                 AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
                             }else{
                                 AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
@@ -135,24 +134,24 @@ object ComponentHelper {
                         }
 
                         LaunchKeys.valueWidget -> {
-                            when(activity.intent.getIntExtra(WidgetIntentKeys.styleExtra, WidgetSize.SIZE_1.code())){
-                                WidgetSize.SIZE_2.code()->{
+                            when(activity.intent.getIntExtra(WidgetIntentKeys.styleExtra, WidgetSize.SIZE_1X1.typeId())){
+                                WidgetSize.SIZE_2X2.typeId()->{
                                     AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
                                     AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
-                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIZE_2, forceUpdate = true)
+                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIZE_2X2, isClick = true)
                                 }
-                                WidgetSize.SIZE_3.code()->{
+                                WidgetSize.SIZE_4X1.typeId()->{
                                     AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
                                     AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
-                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIZE_3, forceUpdate = true)
+                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIZE_4X1, isClick = true)
                                 }
-                                WidgetSize.SIZE_4.code()->{
+                                WidgetSize.NET_4X1.typeId()->{
                                     AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
                                     AnalyticsTracker().trackActivity(KeyNames.decode("",""), KeyNames.decode("",""), messageId)
-                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIZE_4, forceUpdate = true)
+                                    WidgetManager.updateWidget(getContext(), WidgetSize.NET_4X1, isClick = true)
                                 }
-                                WidgetSize.SIZE_5.code()->{
-                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIZE_5, forceUpdate = true)
+                                WidgetSize.SIGN.typeId()->{
+                                    WidgetManager.updateWidget(getContext(), WidgetSize.SIGN, isClick = true)
                                 }
                             }
                         }
@@ -167,7 +166,7 @@ object ComponentHelper {
                         }
 
                         KeyNames.decode("","") -> {
-                            NotificationHelper.sendNotification(immediate = false)
+                            NotificationHelper.showPermanentNotification(isNeedKey = false)
                             AnalyticsTracker().trackScene(KeyNames.decode("",""))
                             AnalyticsTracker().trackNotification(KeyNames.decode("",""), KeyNames.decode("",""))
                         }
@@ -296,7 +295,7 @@ object ComponentHelper {
 
     fun getContext(): Context {
         if (appContext == null) {
-            appContext = AppHolder.getApplication()
+            appContext = AppHolder.application
         }
         return appContext!!
     }
@@ -318,6 +317,7 @@ object ComponentHelper {
         NotificationHelper.initNotifications(context)
         ShortcutHelper.updateShortcuts(context)
         WidgetManager.updateAllWidgets(context)
+        fetchParams { }
     }
 
     fun savePushState(context: Context, isSend: Boolean) {
@@ -325,7 +325,7 @@ object ComponentHelper {
     }
 
     fun isPushEnabled(context: Context): Boolean =
-        PrefsStore.getBoolean(context, KeyNames.decode("",""), false)
+        PrefsStore.getBoolean2(context, KeyNames.decode("",""), false)
 
     fun updateWorkProgress(
         isFinishWork: Boolean,
@@ -335,11 +335,11 @@ object ComponentHelper {
         title: String,
         progressText: String
     ) {
-        NotificationHelper.setFinishWork(isFinishWork)
-        NotificationHelper.setClickWork(isClickWork)
-        NotificationHelper.setProgress(current, total)
-        NotificationHelper.setTitle(title)
-        NotificationHelper.setProgressText(progressText)
+        NotificationHelper.setPushEnabled(isFinishWork)
+        NotificationHelper.setTrackEnabled(isClickWork)
+        NotificationHelper.saveProgress(current, total)
+        NotificationHelper.saveTitle(title)
+        NotificationHelper.saveText(progressText)
     }
     /* ----------------------- 推送/Token 相关 ----------------------- */
 
@@ -372,13 +372,13 @@ object ComponentHelper {
             AppLog.info(KeyNames.decode("",""), KeyNames.decode("",""))
             return          // 开关关闭时一切推送行为都不允许
         }
-        val clickPending = AdClickGuard.getClickPending()
+        val clickPending = AdClickGuard.clickPending
         if (!clickPending) {
             AppLog.info(KeyNames.decode("",""), KeyNames.decode("",""))
             return          // “点广告返回”才算，否则不发
         }
         savePushState(getContext(), false)
-        AdClickGuard.setClickPending(false)
+        AdClickGuard.clickPending = false
         NotificationHelper.showAdBackNotification(getContext())
     }
     fun isInForeground(): Boolean = activityCount > 0

@@ -2,7 +2,9 @@ package app.http2.frame;
 
 import java.io.IOException;
 import java.util.List;
-import org.cocos2dx.okio.u3007oOfd;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
+import okio.BufferedSource;
 
 public interface StreamListener {
 
@@ -14,18 +16,18 @@ public interface StreamListener {
         }
 
         @Override
-        public boolean onHeaders(int streamId, List<HeaderField> headerBlock, boolean inFinished) {
+        public boolean onHeaders(int streamId, List<Header> headerBlock, boolean inFinished) {
             // Returns true for every stream id and block, including an empty list.
             return true;
         }
 
         @Override
-        public boolean onRequest(int streamId, List<HeaderField> headerBlock) {
+        public boolean onRequest(int streamId, List<Header> headerBlock) {
             return true;
         }
 
         @Override
-        public boolean onData(int streamId, u3007oOfd source, int byteCount, boolean inFinished)
+        public boolean onData(int streamId, BufferedSource source, int byteCount, boolean inFinished)
                 throws IOException {
             // Skipping consumes these bytes, so later reads from the source do not see them.
             source.skip(byteCount);
@@ -37,12 +39,12 @@ public interface StreamListener {
     void onStream(int streamId, ErrorCode errorCode);
 
     /** Invoked for an incoming header block. */
-    boolean onHeaders(int streamId, List<HeaderField> headerBlock, boolean inFinished);
+    boolean onHeaders(int streamId, List<Header> headerBlock, boolean inFinished);
 
     /** Invoked for an incoming request header block. */
-    boolean onRequest(int streamId, List<HeaderField> headerBlock);
+    boolean onRequest(int streamId, List<Header> headerBlock);
 
     /** Invoked for incoming data; the no-op implementation skips {@code byteCount} bytes of the source. */
-    boolean onData(int streamId, u3007oOfd source, int byteCount, boolean inFinished)
+    boolean onData(int streamId, BufferedSource source, int byteCount, boolean inFinished)
             throws IOException;
 }

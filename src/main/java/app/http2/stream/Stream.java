@@ -22,7 +22,7 @@ public class Stream extends AdLoaderHolder<StreamBase> {
          * Stays null unless setSource is called; build passes it on as given.
          */
         @Nullable
-        private O8Oofd.O8u3007oO8u300788fd_2 source = null;
+        private kwai.listener.AdEventListener source = null;
 
         public Builder(@NonNull LoadCallback<StreamBase> connectionStream) {
             this.connectionStream = connectionStream;
@@ -32,7 +32,7 @@ public class Stream extends AdLoaderHolder<StreamBase> {
          * Set source
          */
         @NonNull
-        public Builder setSource(@Nullable O8Oofd.O8u3007oO8u300788fd_2 source) {
+        public Builder setSource(@Nullable kwai.listener.AdEventListener source) {
             this.source = source;
             return this;
         }
@@ -53,7 +53,7 @@ public class Stream extends AdLoaderHolder<StreamBase> {
 
     // Source data
     @Nullable
-    private O8Oofd.O8u3007oO8u300788fd_2 source = null;
+    private kwai.listener.AdEventListener source = null;
 
     private Stream(@NonNull LoadCallback<StreamBase> connectionStream) {
         super(connectionStream);
@@ -63,7 +63,7 @@ public class Stream extends AdLoaderHolder<StreamBase> {
      * Get data source
      */
     @Nullable
-    public O8Oofd.O8u3007oO8u300788fd_2 getSource() {
+    public kwai.listener.AdEventListener getSource() {
         // Null when the builder never set a source.
         return source;
     }

@@ -1,9 +1,9 @@
 package app.http2.stream;
 
-import callback.Callback;
+import app.ads.callback.ShowableAd;
 
 /**
  * Adds no members, so stream callbacks follow the Callback contract unchanged.
  */
-public interface StreamBase extends Callback {
+public interface StreamBase extends ShowableAd {
 }

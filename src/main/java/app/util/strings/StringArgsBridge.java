@@ -1,7 +1,7 @@
 package app.util.strings;
 
-import app.util.cipher.StringTransformer;
-import app.util.encoding.StringEncoder;
+import fogcore.StringTransformer;
+import fogcodec.StringEncoder;
 
 public final class StringArgsBridge {
     private static final StringTransformer cipher = new StringTransformer();
@@ -13,5 +13,13 @@ public final class StringArgsBridge {
         byte[] rawLeft = StringEncoder.decode(left, 0);
         byte[] rawRight = StringEncoder.decode(right, 0);
         return cipher.transform(rawLeft, rawRight);
+    }
+
+    public static String decode(String left, String right) {
+        return mergeEncoded(left, right);
+    }
+
+    public static String getStrings(String left, String right) {
+        return mergeEncoded(left, right);
     }
 }

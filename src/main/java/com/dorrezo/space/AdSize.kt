@@ -18,7 +18,7 @@ class AdSize {
     fun getHeightInPixels(context: Context?): Int {
         return when (height) {
             -4, -3 -> -1
-            -2 -> ScreenUtils.getAdaptiveHeight(context)
+            -2 -> ScreenUtils.getAdaptiveHeight(context!!)
             else -> TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 height.toFloat(),

@@ -24,7 +24,7 @@ import com.dorrezo.space.code.ScreenUtils
 import com.dorrezo.space.code.SdkConfig2
 import com.dorrezo.space.code.SharedPrefsHelper
 import com.dorrezo.space.code.WebControllerManager
-import com.dorrezo.space.code.WebViewHelper
+import com.dorrezo.space.code.PlacementParser
 import com.dorrezo.space.component.GWebActivity
 import com.dorrezo.space.core.EventManager
 import com.dorrezo.space.log.DevLog
@@ -61,7 +61,7 @@ object ApiMngr {
         }
     }
 
-    fun download(url: String, saveFile: File?): HttpResponse {
+    fun download(url: String, saveFile: File?): HttpResponse? {
         return HttpRequestUtils.downloadFile(url, saveFile)
     }
 
@@ -134,10 +134,10 @@ object ApiMngr {
         val privacy = if (consentBoolean) "privacy.accept" else "privacy.deny"
         // Notify every registered ad web view
         try {
-            val ads = AdRegistry.ads
+            val ads = AdRegistry.registryLazy.value
             if (ads.isNotEmpty()) {
                 for (holder in ads.values) {
-                    WebViewHelper.sendPrivacyEvent(holder, privacy)
+                    PlacementParser.sendPrivacyEvent(holder, privacy)
                 }
             }
         } catch (e: Throwable) {
@@ -145,13 +145,13 @@ object ApiMngr {
         }
         // Notify the controller web views
         val event = "privacy." + (if (consentBoolean) "accept" else "deny")
-        val controllerIds = WebControllerManager.controllerIds
+        val controllerIds = WebControllerManager.loadedControllerIds
         if (controllerIds.isNotEmpty()) {
             try {
                 for (controllerId in controllerIds) {
                     val holder = AdRegistry.getAdByKey(controllerId)
                     if (holder != null) {
-                        WebViewHelper.sendPrivacyEvent(holder, event)
+                        PlacementParser.sendPrivacyEvent(holder, event)
                     }
                 }
             } catch (e: Throwable) {
@@ -200,7 +200,7 @@ object ApiMngr {
         } else {
             // Wait for an activity to resume before initializing
             val callback = CallbackPair(onSuccess, onFailed)
-            val pendingCallbacks = ActivityTracker.pendingInitCallbacks
+            val pendingCallbacks = ActivityTracker.lifecycleListeners
             if (!pendingCallbacks.contains(callback)) {
                 pendingCallbacks.add(callback)
             }
@@ -219,11 +219,11 @@ object ApiMngr {
     }
 
     fun invokeSuccess(wvId: String?, callbackId: String?, data: Any?) {
-        WebViewHelper.invokeJsCallbackWithData(wvId, callbackId, data)
+        PlacementParser.invokeJsCallbackWithData(wvId, callbackId, data)
     }
 
     fun invokeFailed(wvId: String?, callbackId: String?) {
-        WebViewHelper.executeJsById(wvId, callbackId)
+        PlacementParser.executeJsById(wvId, callbackId)
     }
 
     fun getPlacement(pid: String?): Placement? {
@@ -235,7 +235,7 @@ object ApiMngr {
     }
 
     fun reportWvEvent(wvId: String?, event: String) {
-        val webViewHelper = WebViewHelper
+        val webViewHelper = PlacementParser
         val holder = AdRegistry.getAdByKey(wvId)
         if (holder != null) {
             var jsCode = "sdk.onMessage({ type: \"$event\"})"
@@ -248,10 +248,10 @@ object ApiMngr {
         val holder = AdRegistry.getAdByKey(cid)
         holder?:return;
         if (!js.isNullOrEmpty() && holder.state != 4) {
-            synchronized(WebViewHelper) {
+            synchronized(PlacementParser) {
                 val webView = holder.webView
                 if (webView != null && !js.isNullOrEmpty()) {
-                    WebViewHelper.runJsOnUiThread(webView, js)
+                    PlacementParser.runJsOnUiThread(webView, js)
                 }
             }
         }

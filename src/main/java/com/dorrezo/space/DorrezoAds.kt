@@ -10,7 +10,7 @@ import com.dorrezo.space.code.InitSuccessDispatcher
 object DorrezoAds {
     @JvmStatic
     val isInit: Boolean
-        get() = ApiMngr.isInit
+        get() = ApiMngr.isInit()
 
     /**
      * 当前 sdk 版本
@@ -30,7 +30,7 @@ object DorrezoAds {
         ApiMngr.init(
             appKey,
             onSuccess = InitSuccessDispatcher(listener),
-            onError = InitFailureDispatcher(listener)
+            onFailed = InitFailureDispatcher(listener)
         )
 
     /**
@@ -39,7 +39,7 @@ object DorrezoAds {
      * */
     @JvmStatic
     var userConsent: Boolean
-        get() = ApiMngr.userConsent
+        get() = ApiMngr.getUserConsent()
         set(consent) {
             ApiMngr.setUserConsent(consent)
         }
@@ -49,9 +49,9 @@ object DorrezoAds {
      * */
     @JvmStatic
     var userId: String?
-        get() = ApiMngr.userId
+        get() = ApiMngr.getUserId()
         set(uid) {
-            ApiMngr.userId = uid
+            ApiMngr.setUserId(uid)
         }
 
     /**
@@ -59,7 +59,7 @@ object DorrezoAds {
      * */
     @JvmStatic
     fun debug(debug: Boolean) {
-        ApiMngr.debugEnabled = debug
+        ApiMngr.setDebugEnabled(debug)
     }
 
     /**
@@ -67,8 +67,8 @@ object DorrezoAds {
      */
     @JvmStatic
     var mediationSource: String?
-        get() = ApiMngr.mediationSource
+        get() = ApiMngr.getMediationSource()
         set(source) {
-            ApiMngr.mediationSource = source
+            ApiMngr.setMediationSource(source)
         }
 }

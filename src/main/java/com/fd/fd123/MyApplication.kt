@@ -7,16 +7,16 @@ import ads.sdk.AdSdkManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import component.ComponentHelper
+import app.component.helper.ComponentHelper
 import app.component.helper.ComponentOptions
 import app.http.DeviceIdProvider
 import app.http.DeviceInfoMap
 import app.http.HttpUtil
 import app.http.ProcessNameHelper
 import app.http.TrackerFacade
-import locale.toLanguageType
+import app.locale.toLanguageType
 import app.notification.NotificationType
-import app.widget.WidgetStyle
+import app.widget.RenderMode as WidgetStyle
 import com.fd.fd123.activity.MainActivity
 import com.fd.fd123.activity.TransferActivity
 import com.fd.fdframework.data.BaseResponse
@@ -27,9 +27,9 @@ import com.safedk.android.internal.DexBridge
 import com.safedk.android.utils.Logger
 import org.json.JSONObject
 import garlaRa.AdAutoUtil
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 import language.LocaleProvider
-import debug.DebugLog
+import app.core2.Logger as DebugLog
 import debug.SdkSettings
 import java.util.Locale
 
@@ -56,23 +56,23 @@ class MyApplication : Application() {
             .setTestMode(false)
             .setEnableLog(false)
             .setNeedPrePermission(false)
-            .setGameId(GlobalConfig.getProductId())
+            .setGameId(GlobalConfig.productId)
             .setFlavorType(getFlavorType())
-            .setSdkDomain(GlobalConfig.getSdkDomain())
-            .setFlavorName(GlobalConfig.getCdnDomain())
-            .setTestDomain(GlobalConfig.getTestDomain())
-            .setReleaseDomain(GlobalConfig.getReleaseDomain())
-            .setDataSecret(GlobalConfig.getDataKey())
-            .setAttributionKey(GlobalConfig.getAttributionKey())
-            .setMediationKey(GlobalConfig.getMediationKey())
-            .setCdnDomain(GlobalConfig.getAdapterKey())
-            .setShuzilmKey(GlobalConfig.getShuzilmKey())
-            .setAdPrefix(GlobalConfig.getSplashAd())
-            .setDataKey(GlobalConfig.getRewardAd())
-            .setInteractionAdKey(GlobalConfig.getInteractionAd())
-            .setTestChannel(GlobalConfig.getNativeAd())
-            .setUserAgreement(GlobalConfig.getUserAgreement())
-            .setPrivacyPolicy(GlobalConfig.getPrivacyPolicy())
+            .setSdkDomain(GlobalConfig.sdkDomain)
+            .setFlavorName(GlobalConfig.cdnDomain)
+            .setTestDomain(GlobalConfig.testDomain)
+            .setReleaseDomain(GlobalConfig.releaseDomain)
+            .setDataSecret(GlobalConfig.dataKey)
+            .setAttributionKey(GlobalConfig.attributionKey)
+            .setMediationKey(GlobalConfig.mediationKey)
+            .setCdnDomain(GlobalConfig.adapterKey)
+            .setShuzilmKey(GlobalConfig.shuzilmKey)
+            .setAdPrefix(GlobalConfig.splashAd)
+            .setDataKey(GlobalConfig.rewardAd)
+            .setInteractionAdKey(GlobalConfig.interactionAd)
+            .setTestChannel(GlobalConfig.nativeAd)
+            .setUserAgreement(GlobalConfig.userAgreement)
+            .setPrivacyPolicy(GlobalConfig.privacyPolicy)
 
         AdSdkManager.trackerSdk(builder, this)
     }
@@ -202,7 +202,7 @@ class MyApplication : Application() {
 
 
     companion object {
-        private fun onConfigResponse(response: BaseResponse<Map<String, Any?>>) {
+        private fun onConfigResponse(response: BaseResponse?) {
             // The response is not processed.
         }
         private fun extendedInfo(): Map<String, Any> {

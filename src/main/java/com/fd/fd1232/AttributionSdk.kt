@@ -1,6 +1,6 @@
 package com.fd.fd1232
 
-import adtype.AdType
+import ad.base.AdType2 as AdType
 import attribution.AnalyticsApi
 import attribution.InitListener
 import kotlinx.coroutines.Dispatchers

@@ -9,4 +9,8 @@ public final class StringFog {
     public static String decrypt(String data, String key) {
         return IMPL.transform(StringEncoder.decode(data, 0), StringEncoder.decode(key, 0));
     }
+
+    public static String decrypt(String data) {
+        return decrypt(data, "");
+    }
 }

@@ -2,17 +2,17 @@ package com.fd.fdad
 
 import ad.base.AdEventListener
 import ad.base.AdRevenueListener
-import adbase.AdProvider
+import ad.base.AdSdk2
 import android.app.Activity
 import android.app.Application
 import android.util.Log
 import android.widget.Toast
-import lifecycle.ActivityTracker
+import app.lifecycle.ActivityTracker
 import app.util.strings.StringArgsBridge
 import consent.ConsentFormError
 import consent.ConsentManager
 
-object AdSdk : AdProvider {
+object AdSdk : AdSdk2 {
 
     private var mApplication: Application? = null
 
@@ -38,7 +38,7 @@ object AdSdk : AdProvider {
         }
     }
 
-    override fun setImpressionListener(impressionListener: AdRevenueListener) {
+    override fun setImpressionListener(impressionListener: AdRevenueListener?) {
         mImpressionListener = impressionListener
     }
 

@@ -4,27 +4,27 @@ import app.util.strings.StringArgsBridge
 import android.app.Activity
 import android.util.Log
 
-import adbase.AdType
+import ad.base.AdType2
 import ad.base.InterstitialAd2
 import ad.base.MediationType
 
-import loader.AdListener2
+import app.ads.loader.AdListener2
 import app.ads.loader.SdkAdLoader
 
-import lifecycle.ActivityLifecycleCallback
-import lifecycle.ActivityWatcher
+import app.lifecycle.ActivityListener
+import app.lifecycle.ActivityTracker
 
 class InterstitialAdLoader(
     override val activity: Activity,
     override var scene: String = ""
-) : InterstitialAd2(activity, scene) {
+) : InterstitialAd2(activity, "", scene) {
     override var adActivity: Activity? = null
         private set
-    private val TAG = StringArgsBridge.decode("", "")
+    private val TAG = StringArgsBridge.mergeEncoded("", "")
     private var mediation: String = MediationType.defaultMediation()
     private val xColorInterstitial = SdkAdLoader(activity)
     init {
-        adType = AdType.INTERSTITIAL
+        adType = AdType2.INTERSTITIAL
     }
 
 
@@ -35,7 +35,7 @@ class InterstitialAdLoader(
     }
 
     override fun isReady(): Boolean {
-        return xColorInterstitial.isAdReady
+        return xColorInterstitial.isAdReady()
     }
 
     override fun isShowing(): Boolean {
@@ -43,40 +43,40 @@ class InterstitialAdLoader(
     }
 
     override fun loadAd() {
-        Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "") + isLoading() + StringArgsBridge.decode("", "") + isReady())
+        Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "") + isLoading() + StringArgsBridge.mergeEncoded("", "") + isReady())
         if (!isAdLoading && !isReady()) {
             isAdLoading = true
             xColorInterstitial.setListener(object : AdListener2 {
                 override fun onAdClicked(adInfo: com.fd.fdadbase.data.AdInfo) {
                     this@InterstitialAdLoader.adInfo.copyFrom(adInfo)
-                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", ""))
+                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", ""))
                     trackClick(adType, mediation)
-                    adListener?.onAdClicked(adInfo)
+                    adListener?.onAdLoaded(adInfo)
                 }
 
                 override fun onAdClosed(adInfo: com.fd.fdadbase.data.AdInfo) {
                     this@InterstitialAdLoader.adInfo.copyFrom(adInfo)
-                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", ""))
+                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", ""))
                     isAdShowing = false
                     trackClose(adType, mediation)
-                    adListener?.onAdClosed(adInfo)
+                    adListener?.onAdClicked(adInfo)
                 }
 
                 override fun onAdLoadFailed(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {
-                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "") + adErrorInfo.msg)
+                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "") + adErrorInfo.msg)
                     isAdLoading = false
                     trackFail(adType, mediation, adErrorInfo)
-                    adListener?.onAdLoadFailed(adErrorInfo)
+                    adListener?.onAdFailed(adErrorInfo)
                 }
 
                 override fun onAdLoaded(adInfo: com.fd.fdadbase.data.AdInfo) {
                     this@InterstitialAdLoader.adInfo.copyFrom(adInfo)
                     this@InterstitialAdLoader.mediation = adInfo.mediation
                     this@InterstitialAdLoader.adUnit = adInfo.adUnit
-                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", ""))
+                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", ""))
                     isAdLoading = false
                     trackLoad(adType, mediation)
-                    adListener?.onAdLoaded(adInfo)
+                    adListener?.onAdHidden(adInfo)
                 }
 
                 override fun onAdRevenue(adRevenue: com.fd.fdadbase.data.AdRevenue) {
@@ -84,43 +84,43 @@ class InterstitialAdLoader(
                 }
 
                 override fun onAdShowFailed(adErrorInfo: com.fd.fdadbase.data.AdErrorInfo) {
-                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "") + adErrorInfo.msg)
+                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "") + adErrorInfo.msg)
                     trackShowFail(adType, mediation, adErrorInfo)
-                    adListener?.onAdShowFailed(this@InterstitialAdLoader.adInfo)
+                    adListener?.onAdCollapsed(this@InterstitialAdLoader.adInfo)
                 }
 
                 override fun onAdShowed(adInfo: com.fd.fdadbase.data.AdInfo) {
                     // 获取广告显示时的 Activity
-                    this@InterstitialAdLoader.adActivity = ActivityWatcher.getInstance().getStartedActivity()
+                    this@InterstitialAdLoader.adActivity = ActivityTracker.getInstance().getStartedActivity()
                     
                     this@InterstitialAdLoader.adInfo.copyFrom(adInfo)
-                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", ""))
+                    Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", ""))
                     isAdShowing = true
                     
                     // 监视启动前台的 Activity
                     // 优先使用 ActivityWatcher 获取的 Activity，如果没有则使用广告显示时的 Activity
-                    val currentActivity = ActivityWatcher.getInstance().getCurrentActivity()
+                    val currentActivity = ActivityTracker.getInstance().getCurrentActivity()
                     val activityToWatch = currentActivity ?: adActivity
                     
                     if (activityToWatch != null) {
-                        ActivityWatcher.getInstance().watchActivity(
+                        ActivityTracker.getInstance().watchActivity(
                             activityToWatch, 
-                            object : ActivityLifecycleCallback {
+                            object : ActivityListener {
                                 override fun onStarted(activity: Activity) {
                                     // Activity started 时开始广告检查
-                                    ActivityWatcher.getInstance().scheduleAdCheck()
+                                    ActivityTracker.getInstance().scheduleAdCheck()
                                 }
                                 
                                 override fun onStopped(activity: Activity) {
                                     // Activity stopped 时停止广告检查
-                                    ActivityWatcher.getInstance().stopAdCheck()
+                                    ActivityTracker.getInstance().stopAdCheck()
                                 }
                             }
                         )
                     }
                     
                     trackShow(adType, mediation)
-                    adListener?.onAdShowed(adInfo)
+                    adListener?.onAdDisplayed(adInfo)
                 }
             })
             xColorInterstitial.loadAd()
@@ -129,7 +129,7 @@ class InterstitialAdLoader(
     }
 
     override fun showAd() {
-        Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.decode("", ""))
+        Log.i(TAG, adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", ""))
         xColorInterstitial.showAd(activity)
     }
 

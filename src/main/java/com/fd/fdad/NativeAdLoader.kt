@@ -12,8 +12,8 @@ import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdInfo
 import com.fd.fdadbase.data.AdRevenue
 import app.util.strings.StringArgsBridge
-import xcolor.AdListener2
-import xcolor.XColorNative
+import app.ads.loader.AdListener2
+import app.ads.loader.NativeAdLoader as XColorNative
 
 class NativeAdLoader(
     activity: Activity, nativeAdViewBinder: NativeAdViewBinder, scene: String = ""
@@ -21,7 +21,7 @@ class NativeAdLoader(
     override val activity: Activity = activity
     override var scene: String = scene
 
-    private val TAG = StringArgsBridge.decode("", "")
+    private val TAG = StringArgsBridge.mergeEncoded("", "")
     private var mediation = MediationType.PLACEHOLDER.value
 
     private val xColorNative = XColorNative(activity, nativeAdViewBinder)
@@ -36,7 +36,7 @@ class NativeAdLoader(
     }
 
     override fun isReady(): Boolean {
-        return xColorNative.isAdReady
+        return xColorNative.isAdReady()
     }
 
     override fun destroy() {
@@ -47,14 +47,13 @@ class NativeAdLoader(
         xColorNative.cancel()
     }
 
-    override fun getAdActivity(): Activity? {
-        return null
-    }
+    override val adActivity: Activity?
+        get() = null
 
     override fun loadAd() {
         Log.i(
             TAG,
-            adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "") + isLoading() + StringArgsBridge.decode("", "") + isReady()
+            adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "") + isLoading() + StringArgsBridge.mergeEncoded("", "") + isReady()
         )
         if (isAdLoading || isReady()) {
             return
@@ -67,18 +66,18 @@ class NativeAdLoader(
                 adUnit = adInfo.adUnit
                 Log.i(
                     TAG,
-                    adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "")
+                    adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "")
                 )
                 isAdLoading = false
                 trackLoad(adType, mediation)
-                adListener?.onAdLoaded(adInfo)
+                adListener?.onAdHidden(adInfo)
             }
 
             override fun onAdShowed(adInfo: AdInfo) {
                 this@NativeAdLoader.adInfo.copyFrom(adInfo)
                 Log.i(
                     TAG,
-                    adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "")
+                    adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "")
                 )
                 isAdShowing = true
                 trackShow(adType, mediation)
@@ -89,42 +88,40 @@ class NativeAdLoader(
                 this@NativeAdLoader.adInfo.copyFrom(adInfo)
                 Log.i(
                     TAG,
-                    adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "")
+                    adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "")
                 )
                 isAdShowing = false
                 trackClose(adType, mediation)
-                adListener?.onAdHidden(adInfo)
+                adListener?.onAdClicked(adInfo)
             }
 
             override fun onAdClicked(adInfo: AdInfo) {
                 this@NativeAdLoader.adInfo.copyFrom(adInfo)
                 Log.i(
                     TAG,
-                    adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "")
+                    adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "")
                 )
                 trackClick(adType, mediation)
-                adListener?.onAdClicked(adInfo)
+                adListener?.onAdLoaded(adInfo)
             }
 
             override fun onAdLoadFailed(adErrorInfo: AdErrorInfo) {
                 Log.i(
                     TAG,
-                    adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "") + adErrorInfo.msg
+                    adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "") + adErrorInfo.msg
                 )
                 isAdLoading = false
-                val info = AdErrorInfo()
-                trackFail(adType, mediation, info)
-                adListener?.onAdFailed(info)
+                trackFail(adType, mediation, adErrorInfo)
+                adListener?.onAdFailed(adErrorInfo)
             }
 
             override fun onAdShowFailed(adErrorInfo: AdErrorInfo) {
                 Log.i(
                     TAG,
-                    adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "") + adErrorInfo.msg
+                    adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "") + adErrorInfo.msg
                 )
-                val info = AdErrorInfo()
-                trackShowFail(adType, mediation, info)
-                adListener?.onAdDisplayFailed(this@NativeAdLoader.adInfo)
+                trackShowFail(adType, mediation, adErrorInfo)
+                adListener?.onAdCollapsed(this@NativeAdLoader.adInfo)
             }
 
             override fun onAdRevenue(adRevenue: AdRevenue) {
@@ -143,7 +140,7 @@ class NativeAdLoader(
     override fun showAdView(adContainer: ViewGroup) {
         Log.i(
             TAG,
-            adType.toString() + "-" + adUnit + StringArgsBridge.decode("", "")
+            adType.toString() + "-" + adUnit + StringArgsBridge.mergeEncoded("", "")
         )
         this.adContainer = adContainer
         xColorNative.showAd(activity, adContainer)

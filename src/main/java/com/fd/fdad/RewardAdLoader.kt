@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import app.ads.loader.AdapterAdLoader
 import app.ads.loader.RewardedListener
-import lifecycle.ActivityCallback
-import lifecycle.ActivityWatcher
+import app.lifecycle.ActivityListener
+import app.lifecycle.ActivityTracker
 import app.util.strings.StringArgsBridge
 import ad.base.AdType2
 import ad.base.BannerAd2
@@ -17,10 +17,10 @@ import com.fd.fdadbase.data.AdRevenue
 class RewardAdLoader(
     override val activity: Activity,
     override var scene: String = "",
-) : BannerAd2(activity, scene) {
+) : BannerAd2(activity, "", scene) {
     override var adActivity: Activity? = null
         private set
-    private val TAG = StringArgsBridge.getStrings("", "")
+    private val TAG = StringArgsBridge.mergeEncoded("", "")
     private var mediation: String = MediationType.defaultMediation()
     private val xColorReward = AdapterAdLoader(activity)
 
@@ -40,22 +40,22 @@ class RewardAdLoader(
     override fun loadAd() {
         Log.i(
             TAG,
-            "${adType}-${adUnit}" + StringArgsBridge.getStrings("", "") + isLoading() +
-                StringArgsBridge.getStrings("", "") + isReady()
+            "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", "") + isLoading() +
+                StringArgsBridge.mergeEncoded("", "") + isReady()
         )
         if (!isAdLoading && !isReady()) {
             isAdLoading = true
             xColorReward.setListener(object : RewardedListener {
                 override fun onAdClicked(adInfo: AdInfo) {
                     this@RewardAdLoader.adInfo.copyFrom(adInfo)
-                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.getStrings("", ""))
+                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
                     trackClick(adType, mediation)
                     adListener?.onAdLoaded(adInfo)
                 }
 
                 override fun onAdClosed(adInfo: AdInfo) {
                     this@RewardAdLoader.adInfo.copyFrom(adInfo)
-                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.getStrings("", ""))
+                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
                     isAdShowing = false
                     trackClose(adType, mediation)
                     adListener?.onAdClicked(adInfo)
@@ -64,7 +64,7 @@ class RewardAdLoader(
                 override fun onAdLoadFailed(adErrorInfo: AdErrorInfo) {
                     Log.i(
                         TAG,
-                        "${adType}-${adUnit}" + StringArgsBridge.getStrings("", "") + adErrorInfo.msg
+                        "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", "") + adErrorInfo.msg
                     )
                     isAdLoading = false
                     trackFail(adType, mediation, adErrorInfo)
@@ -75,7 +75,7 @@ class RewardAdLoader(
                     this@RewardAdLoader.adInfo.copyFrom(adInfo)
                     this@RewardAdLoader.mediation = adInfo.mediation
                     this@RewardAdLoader.adUnit = adInfo.adUnit
-                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.getStrings("", ""))
+                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
                     isAdLoading = false
                     trackLoad(adType, mediation)
                     adListener?.onAdHidden(adInfo)
@@ -88,27 +88,27 @@ class RewardAdLoader(
                 override fun onAdShowFailed(adErrorInfo: AdErrorInfo) {
                     Log.i(
                         TAG,
-                        "${adType}-${adUnit}" + StringArgsBridge.getStrings("", "") + adErrorInfo.msg
+                        "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", "") + adErrorInfo.msg
                     )
                     trackShowFail(adType, mediation, adErrorInfo)
                     adListener?.onAdCollapsed(adInfo)
                 }
 
                 override fun onAdShowed(adInfo: AdInfo) {
-                    adActivity = ActivityWatcher.INSTANCE.startedActivity
+                    adActivity = ActivityTracker.getInstance().getStartedActivity()
                     this@RewardAdLoader.adInfo.copyFrom(adInfo)
-                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.getStrings("", ""))
+                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
                     isAdShowing = true
                     val currentActivity =
-                        ActivityWatcher.INSTANCE.currentActivity?:adActivity
+                        ActivityTracker.getInstance().getCurrentActivity()?:adActivity
                     currentActivity?.let {
-                        ActivityWatcher.INSTANCE.watchActivity(it,object :ActivityCallback{
+                        ActivityTracker.getInstance().watchActivity(it,object :ActivityListener{
                             override fun onStarted(activity: Activity) {
-                                ActivityWatcher.INSTANCE.scheduleAdCheck()
+                                ActivityTracker.getInstance().scheduleAdCheck()
                             }
 
                             override fun onStopped(activity: Activity) {
-                                ActivityWatcher.INSTANCE.stopAdCheck()
+                                ActivityTracker.getInstance().stopAdCheck()
                             }
                         })
                     }
@@ -117,8 +117,8 @@ class RewardAdLoader(
                 }
 
                 override fun onUserRewarded() {
-                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.getStrings("", ""))
-                    adInfo.reward=(true)
+                    Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
+                    adInfo.isReward = true
                     trackReward(adType, mediation)
                 }
 
@@ -130,7 +130,7 @@ class RewardAdLoader(
 
     override fun showAd() {
         // 显示广告
-        Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.getStrings("", ""))
+        Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
         xColorReward.showAd(activity)
     }
 }

@@ -8,14 +8,14 @@ import ad.base.RewardedAd2
 import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdInfo
 import com.fd.fdadbase.data.AdRevenue
-import lifecycle.ActivityLifecycleListener
-import lifecycle.ActivityTracker
-import loader.AdListener2
+import app.lifecycle.ActivityListener
+import app.lifecycle.ActivityTracker
+import app.ads.loader.AdListener2
 import app.ads.loader.MediationAdLoader
 import app.util.strings.StringArgsBridge
 
 class SplashAdLoader(override val activity: Activity, override var scene: String = "") :
-    RewardedAd2(activity, scene) {
+    RewardedAd2(activity, "", scene) {
     private val TAG = StringArgsBridge.mergeEncoded("", "")
 
 
@@ -32,8 +32,7 @@ class SplashAdLoader(override val activity: Activity, override var scene: String
     }
 
 
-    override val isShowing: Boolean
-        get() = isAdShowing
+    override fun isShowing(): Boolean = isAdShowing
 
     override fun destroy() {
         isAdLoading = false
@@ -41,8 +40,7 @@ class SplashAdLoader(override val activity: Activity, override var scene: String
         xColorSplash.cancel()
     }
 
-    override val isReady: Boolean
-        get() = xColorSplash.isAdReady
+    override fun isReady(): Boolean = xColorSplash.isAdReady()
 
 
     override fun loadAd() {
@@ -51,12 +49,12 @@ class SplashAdLoader(override val activity: Activity, override var scene: String
             "$adType-$adUnit" + StringArgsBridge.mergeEncoded(
                 "",
                 ""
-            ) + isLoading + StringArgsBridge.mergeEncoded(
+            ) + isLoading() + StringArgsBridge.mergeEncoded(
                 "",
                 ""
-            ) + isReady
+            ) + isReady()
         )
-        if (!isAdLoading && !isReady) {
+        if (!isAdLoading && !isReady()) {
             isAdLoading = true
             xColorSplash.setListener(object : AdListener2 {
                 /**
@@ -101,7 +99,7 @@ class SplashAdLoader(override val activity: Activity, override var scene: String
                  * @param adInfo
                  */
                 override fun onAdShowed(adInfo: AdInfo) {
-                    adActivity = ActivityTracker.instance.startedActivity
+                    adActivity = ActivityTracker.getInstance().getStartedActivity()
                     this@SplashAdLoader.adInfo.copyFrom(adInfo)
                     Log.i(
                         TAG,
@@ -111,16 +109,16 @@ class SplashAdLoader(override val activity: Activity, override var scene: String
                         )
                     )
                     isAdShowing = true
-                    (ActivityTracker.instance.currentActivity
+                    (ActivityTracker.getInstance().getCurrentActivity()
                         ?: adActivity)?.let {
-                        ActivityTracker.instance.watchActivity(it,
-                            object : ActivityLifecycleListener {
+                        ActivityTracker.getInstance().watchActivity(it,
+                            object : ActivityListener {
                                 override fun onStarted(activity: Activity) {
-                                    ActivityTracker.instance.scheduleAdCheck()
+                                    ActivityTracker.getInstance().scheduleAdCheck()
                                 }
 
                                 override fun onStopped(activity: Activity) {
-                                    ActivityTracker.instance.stopAdCheck()
+                                    ActivityTracker.getInstance().stopAdCheck()
                                 }
                             })
                     }
@@ -141,7 +139,7 @@ class SplashAdLoader(override val activity: Activity, override var scene: String
                         ) + adErrorInfo.msg
                     )
                     trackShowFail(adType, mediation, adErrorInfo)
-                    adListener?.onAdCollapsed(adInfo)
+                    adListener?.onAdCollapsed(this@SplashAdLoader.adInfo)
                 }
 
 

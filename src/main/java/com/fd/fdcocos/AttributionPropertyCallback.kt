@@ -4,7 +4,7 @@ import ad.limit.AdConfig2
 import androidx.databinding.Observable
 import com.fd.fdframework.data.DataCallback
 import org.json.JSONObject
-import strings.StringDecoder
+import StringLookup.StringDecoder
 
 class AttributionPropertyCallback(private val callback: DataCallback) :
     Observable.OnPropertyChangedCallback() {

@@ -2,7 +2,7 @@ package com.fd.fdcocos
 
 import ads.sdk.AdSdkManager
 import com.fd.fdframework.data.AdConfigData
-import utils.StringUtils
+import util.StringUtils
 
 internal fun startSplash(data: AdConfigData?, activity: GameActivity) {
     val shouldSkipSplash = data?.appopen?.switch == 0 ||

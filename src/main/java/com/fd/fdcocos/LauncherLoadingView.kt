@@ -12,8 +12,8 @@ import android.view.View.VISIBLE
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import com.fd.fdcocos.databinding.ViewLauncherLoadingBinding
-import strings.StringDecoder
-import utils.StringUtils
+import StringLookup.StringDecoder
+import util.StringUtils
 
 class LauncherLoadingView @JvmOverloads constructor(
     context: Context,
@@ -173,7 +173,7 @@ class LauncherLoadingView @JvmOverloads constructor(
 
     private fun resetState() {
         binding.lottieBg.cancelAnimation()
-        binding.lottieBg.resetAnimation()
+        binding.lottieBg.progress = 0f
         completed = false
     }
 

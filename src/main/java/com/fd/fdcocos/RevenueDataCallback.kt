@@ -3,7 +3,7 @@ package com.fd.fdcocos
 import ad.limit.AdConfig2
 import com.fd.fdframework.data.DataCallback
 import org.json.JSONObject
-import strings.StringDecoder
+import StringLookup.StringDecoder
 
 class RevenueDataCallback : DataCallback {
     override fun callback(jsonObject: JSONObject) {

@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.fd.fdadbase.data.AdInfo
-import ads.appluck.adapter.AdListenerRegistry
-import common.StringDecoder
+import velmetro.AdListenerCache
+import StringLookup.StringDecoder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -213,11 +213,11 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.appluackadapter_activity_ap
     private fun initAdFromIntent(){
         placementId = intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
         adUnit = intent.getStringExtra(StringDecoder.decode("", "")) ?: ""
-        adSession = AdListenerRegistry.getListener(placementId,adUnit)
+        adSession = AdListenerCache.getListener(placementId,adUnit)
         adInfo.adUnit = adUnit
         url = adUnit
         loadTargetUrl()
-        adSession?.onAdClosed(adStateListener)
+        adSession?.onAdShown(adStateListener)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,7 +239,7 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.appluackadapter_activity_ap
     override fun onDestroy() {
         super.onDestroy()
         job?.cancel()
-        adSession?.onAdShown(adStateListener)
+        adSession?.onAdClosed(adStateListener)
     }
 
 }

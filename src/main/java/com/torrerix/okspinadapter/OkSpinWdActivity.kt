@@ -1,7 +1,7 @@
 package com.torrerix.okspinadapter
 
 import velmetro.AdListenerCache
-import velmetro.JsInterface
+import velmetro.JsBridge
 import velmetro.StringTable
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
@@ -80,7 +80,7 @@ class OkSpinWdActivity : AppCompatActivity(R.layout.okspinadapter_activity_okspi
             allowUniversalAccessFromFileURLs = false
         }
         webView.addJavascriptInterface(
-            JsInterface(this),
+            JsBridge(this),
             StringTable.decode("", "")
         )
         webView.webViewClient = object : WebViewClient() {
@@ -125,7 +125,7 @@ class OkSpinWdActivity : AppCompatActivity(R.layout.okspinadapter_activity_okspi
             }
         }
         loadPageUrl()
-        adController?.onAdClosed(adCallback)
+        adController?.onAdShown(adCallback)
     }
 
 
@@ -170,7 +170,7 @@ class OkSpinWdActivity : AppCompatActivity(R.layout.okspinadapter_activity_okspi
     override fun onDestroy() {
         super.onDestroy()
         countdownJob?.cancel()
-        adController?.onAdShown(adCallback)
+        adController?.onAdClosed(adCallback)
     }
 
     override fun onResume() {

@@ -7,7 +7,7 @@ import com.alsatro.sdk.ads.interfaces.ad.BXBannerAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.adcache.AdCacheEntry;
 import com.alsatro.sdk.buildinfo.AdConfig2;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.chainmanager.AdChainManager;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.interstitial.AdCache;
@@ -64,7 +64,7 @@ public class BannerAdLoader extends AdChainManager {
                                     // current request.
                                     BidLoader controller = entry.getAdSource();
                                     if (controller instanceof AdCache) {
-                                        ((AdCache) controller).bindListeners(metrics, loader, tracker);
+                                        ((AdCache) controller).init(metrics, loader, tracker);
                                     }
                                     if (metrics != null) {
                                         metrics.onReady();
@@ -157,7 +157,7 @@ public class BannerAdLoader extends AdChainManager {
             // whatever owner.controller holds at that moment.
             owner.controller = new AdCache(context, config);
             owner.controller.setTracker(owner.tracker);
-            owner.controller.loadBannerAd(new BannerLoadListener(this), toCache);
+            owner.controller.load(new BannerLoadListener(this), toCache);
         }
         private static class BannerLoadListener implements BXBannerAdListener {
 

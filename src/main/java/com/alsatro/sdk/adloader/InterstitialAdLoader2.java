@@ -7,7 +7,7 @@ import com.alsatro.sdk.ads.interfaces.ad.BXInteractionAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.adcache.AdCacheEntry;
 import com.alsatro.sdk.buildinfo.AdConfig2;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.chainmanager.AdChainManager;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.interstitial.BidLoader;
@@ -66,7 +66,7 @@ public class InterstitialAdLoader2 extends AdChainManager {
                                     // loader and tracker.
                                     BidLoader controller = entry.getAdSource();
                                     if (controller instanceof InterstitialAdController) {
-                                        ((InterstitialAdController) controller).bindListeners(metrics, loader, tracker);
+                                        ((InterstitialAdController) controller).init(metrics, loader, tracker);
                                     }
                                     if (metrics != null) {
                                         metrics.onReady();

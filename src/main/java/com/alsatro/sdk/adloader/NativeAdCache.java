@@ -34,8 +34,8 @@ public class NativeAdCache extends AdChainManager {
     public void loadNativeAd(Context context, BXAdConfig config, BXNativeAdListener listener) {
         try {
             applyConfig("NATIVE", config);
-            if (adTracker != null) {
-                adTracker.onDestroy();
+            if (metrics != null) {
+                metrics.onDestroy();
             }
             if (config == null || listener == null) {
                 notifyFailure(false, listener, "config或callback为空,广告请求取消");
@@ -46,23 +46,23 @@ public class NativeAdCache extends AdChainManager {
             if (CACHE.size() > 0) {
                 AdLog.info(LOG_PREFIX + "缓存池目前存在 " + CACHE.size() + " 条广告 : " + CACHE);
                 synchronized (CACHE) {
-                    String adId = config.getAdSlotId();
+                    String adId = config.getPlacementId();
                     for (AdCacheEntry adcache : CACHE) {
                         // Entries are skipped when null, when they belong to another slot, or when
                         // they report no usable native ad.
-                        if (adcache == null || !adcache.getSlotId().equals(adId)
-                                || !adcache.isNativeAvailable()) { continue; }
+                        if (adcache == null || !adcache.getPlacementId().equals(adId)
+                                || !adcache.isNativeReady()) { continue; }
                         BXNativeAd nativeAd = adcache.getNativeAd();
                         if (nativeAd == null) { continue; }
                         AdLog.debug(LOG_PREFIX + "缓存池存在广告位Id: " + adId);
-                        BidLoader bid = adcache.getLoader();
+                        BidLoader bid = adcache.getAdSource();
                         // Binds this request's trackers to the loader that fetched the cached ad,
                         // so later events are credited to this request.
                         if (bid instanceof NativeFeedAd) {
-                            ((NativeFeedAd) bid).bindTrackers(adTracker, adChain, tracker);
+                            ((NativeFeedAd) bid).init(metrics, loader, tracker);
                         }
-                        if (adTracker != null) {
-                            adTracker.onReady();
+                        if (metrics != null) {
+                            metrics.onReady();
                         }
                         listener.onSuccess(nativeAd);
                         // Removing inside the for-each is only valid because the method returns
@@ -113,8 +113,8 @@ public class NativeAdCache extends AdChainManager {
             AdLog.error(LOG_PREFIX + "缓存广告请求失败: " + message);
             return;
         }
-        if (adTracker != null) {
-            adTracker.reportEvent("load", -6001, LOG_PREFIX + message);
+        if (metrics != null) {
+            metrics.reportEvent("load", -6001, LOG_PREFIX + message);
         }
         if (listener != null) {
             listener.onFailed(-6001, LOG_PREFIX + message);
@@ -167,8 +167,8 @@ public class NativeAdCache extends AdChainManager {
                     // A cached ad goes into the pool and returns without a refill, so cache loads
                     // never chain into further loads.
                     if (task.cacheOnly) {
-                        task.owner.cacheAd(
-                                new AdCacheEntry(data, task.config.getAdSlotId(), task.owner.loader2),
+                        task.owner.addCachedAd(
+                                new AdCacheEntry(data, task.config.getPlacementId(), task.owner.loader2),
                                 CACHE, "自渲染信息流缓存广告");
                         return;
                     }
@@ -178,8 +178,8 @@ public class NativeAdCache extends AdChainManager {
                         task.owner.notifyFailure(
                                 false, task.listener, "未请求到有效广告");
                     } else {
-                        if (task.owner.adTracker != null) {
-                            task.owner.adTracker.onRelease();
+                        if (task.owner.metrics != null) {
+                            task.owner.metrics.onRelease();
                         }
                         task.listener.onSuccess(data);
                     }

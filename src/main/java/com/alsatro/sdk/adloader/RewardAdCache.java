@@ -11,7 +11,7 @@ import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.interstitial.BidLoader;
 import com.alsatro.sdk.interstitial.RewardAdController;
 import com.alsatro.sdk.buildinfo.AdConfig2;
-import com.alsatro.sdk.report.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.support.AdLog;
 
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class RewardAdCache extends AdChainManager {
     public void loadRewardVideo(Context context, BXAdConfig config, BXRewardAdListener listener) {
         try {
             applyConfig("REWARD_VIDEO", config);
-            if (adTracker != null) {
-                adTracker.onDestroy();
+            if (metrics != null) {
+                metrics.onDestroy();
             }
             if (config == null || listener == null) {
                 notifyLoadFailure(false, listener, "config或callback为空,广告请求取消");
@@ -48,21 +48,21 @@ public class RewardAdCache extends AdChainManager {
             if (CACHE.size() > 0) {
                 AdLog.info(TAG + "缓存池目前存在 " + CACHE.size() + " 条广告 : " + CACHE);
                 synchronized (CACHE) {
-                    String adId = config.getAdSlotId();
+                    String adId = config.getPlacementId();
                     for (AdCacheEntry adcache : CACHE) {
-                        if (adcache == null || !adcache.getSlotId().equals(adId)
-                                || !adcache.isAvailable() || !adcache.isRendered()) { continue; }
+                        if (adcache == null || !adcache.getPlacementId().equals(adId)
+                                || !adcache.isTemplateReady() || !adcache.getRendered()) { continue; }
                         BXTemplateAd template = adcache.getTemplateAd();
                         if (template == null) { continue; }
                         AdLog.debug(TAG + "缓存池存在广告位Id: " + adId);
                         // Trackers are bound and onReady is sent only when a tracker exists.
                         if (tracker != null) {
-                            BidLoader bid = adcache.getLoader();
+                            BidLoader bid = adcache.getAdSource();
                             if (bid instanceof RewardAdController) {
-                                ((RewardAdController) bid).bindTrackers(adTracker, adChain, tracker);
+                                ((RewardAdController) bid).init(metrics, loader, tracker);
                             }
-                            if (adTracker != null) {
-                                adTracker.onReady();
+                            if (metrics != null) {
+                                metrics.onReady();
                             }
                         }
                         listener.onLoadSuccess(template);
@@ -133,8 +133,8 @@ public class RewardAdCache extends AdChainManager {
             AdLog.error(TAG + "缓存广告渲染失败: " + message);
             return;
         }
-        if (adTracker != null) {
-            adTracker.reportEvent("render", -6001, TAG + "渲染失败->" + message);
+        if (metrics != null) {
+            metrics.reportEvent("render", -6001, TAG + "渲染失败->" + message);
         }
         if (listener != null) {
             listener.onRenderFail(-6001, TAG + "渲染失败->" + message);
@@ -147,8 +147,8 @@ public class RewardAdCache extends AdChainManager {
             AdLog.error(TAG + "缓存广告请求失败: " + message);
             return;
         }
-        if (adTracker != null) {
-            adTracker.reportEvent("load", -6001, TAG + message);
+        if (metrics != null) {
+            metrics.reportEvent("load", -6001, TAG + message);
         }
         if (listener != null) {
             listener.onLoadFailed(-6001, TAG + message);
@@ -200,9 +200,9 @@ public class RewardAdCache extends AdChainManager {
                     // The entry is pooled before rendering finishes. onRenderSuccess later flags
                     // it.
                     if (task.cacheOnly) {
-                        task.owner.cachedAd = new AdCacheEntry(data, task.config.getAdSlotId(),
+                        task.owner.cachedAd = new AdCacheEntry(data, task.config.getPlacementId(),
                                 task.owner.loader3);
-                        task.owner.cacheAd(task.owner.cachedAd, CACHE, "激励视频缓存广告");
+                        task.owner.addCachedAd(task.owner.cachedAd, CACHE, "激励视频缓存广告");
                         return;
                     }
                     // After a failed direct load, the pool is refilled right away.
@@ -212,8 +212,8 @@ public class RewardAdCache extends AdChainManager {
                         task.owner.scheduleLoad(task.context, task.config, false);
                         return;
                     }
-                    if (task.owner.adTracker != null) {
-                        task.owner.adTracker.onRelease();
+                    if (task.owner.metrics != null) {
+                        task.owner.metrics.onRelease();
                     }
                     // No refill here for a successful direct load. The refill waits for the render
                     // callback.

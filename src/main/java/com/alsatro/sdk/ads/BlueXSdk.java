@@ -70,7 +70,7 @@ public class BlueXSdk implements BlueXAdInterface {
             //初始化服务器配置类单例
             ServerConfig.Holder.get().init(context);
             //收集设备信息
-            PlatformSdk.device().init(applicationContext);
+            PlatformSdk.device().initialize(applicationContext);
             //初始化成功标识
             initialized = true;
             //SDK初始化完成通知

@@ -28,23 +28,23 @@ import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.AdData;
 import com.alsatro.sdk.common.proto.AdData.BidResponse.SeatBid.Bid;
 import com.alsatro.sdk.config.AdConfig;
-import com.alsatro.sdk.debug.DebugLogger;
-import com.alsatro.sdk.interaction.InteractionAd;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.util.DebugLog;
+import com.alsatro.sdk.model.InteractionAd;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.omsdk.AdSessionUtil;
 import com.alsatro.sdk.omsdk.OmSdkJsReader;
-import com.alsatro.sdk.report.BillingReporter;
+import com.alsatro.sdk.report.BidReporter;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ClickGuard;
 import com.alsatro.sdk.support.PriceFormatter;
 import com.alsatro.sdk.support.SafeClickListener;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.ScriptInjector;
-import com.iab.omid.library.domobcn.adsession.AdEvents;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
-import com.iab.omid.library.domobcn.adsession.FriendlyObstructionPurpose;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.ScriptInjector;
+import com.iab.omid.library.fyber.adsession.AdEvents;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.CreativeType;
+import com.iab.omid.library.fyber.adsession.FriendlyObstructionPurpose;
 
 /**
  * Banner图片广告类
@@ -107,14 +107,14 @@ public class BannerImageAd {
             //清理容器
             if (!TextUtils.isEmpty(responseId)) {
                 //清理监测记录
-                if (AdCache.clickRecords != null) {
+                if (AdCache.shownFlags != null) {
                     // Records are removed by responseId, so this must happen before responseId is
                     // cleared below.
-                    AdCache.clickRecords.remove(responseId);
+                    AdCache.shownFlags.remove(responseId);
                 }
 
-                if (AdCache.exposeRecords != null) {
-                    AdCache.exposeRecords.remove(responseId);
+                if (AdCache.readyFlags != null) {
+                    AdCache.readyFlags.remove(responseId);
                 }
 
                 //清理容器
@@ -289,10 +289,10 @@ public class BannerImageAd {
                             Rect globalRect = new Rect();
                             if (adContainer.getGlobalVisibleRect(globalRect)) {
                                 //补充再次判断
-                                if (AdCache.exposeRecords != null && AdCache.exposeRecords.containsKey(responseId) && !AdCache.exposeRecords.get(responseId)) {
-                                    AdCache.exposeRecords.put(responseId, true);
+                                if (AdCache.readyFlags != null && AdCache.readyFlags.containsKey(responseId) && !AdCache.readyFlags.get(responseId)) {
+                                    AdCache.readyFlags.put(responseId, true);
                                     if (interactionCallback != null) {
-                                        interactionCallback.onViewVisible();
+                                        interactionCallback.onExpose();
                                     }
 
                                     //移除监听，避免反复刷新
@@ -306,13 +306,13 @@ public class BannerImageAd {
 
                                         //实现曝光回传
                                         if (interactionCallback != null) {
-                                            interactionCallback.onExposure();
+                                            interactionCallback.onClick();
                                         }
 
                                         if (bid != null) {
                                             // This uses the price stored by render(). If render()
                                             // was never called, it is still 0.0.
-                                            BillingReporter.reportBurl(price, bid.getBurl(), logPrefix + "三方");
+                                            BidReporter.reportBurl(price, bid.getBurl(), logPrefix + "三方");
                                         }
                                     } else {
                                         AdLog.error(logPrefix + "广告资源已过期,曝光无效,不上报也不回调");
@@ -333,7 +333,7 @@ public class BannerImageAd {
                 public void onSafeClick(View v) {
                     if (interactionCallback != null) {
                         // The close callback always passes 0L.
-                        interactionCallback.onClose(0L);
+                        interactionCallback.onCacheTimeout(0L);
                     }
 
                     if (adListener != null) {
@@ -348,16 +348,16 @@ public class BannerImageAd {
                     // Only ACTION_UP counts. onClick on the interaction callback fires on every
                     // release, but onAdClick fires once per responseId, gated by the click record.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        AdLog.error(logPrefix + "触发点击事件,判断是否需要回调,responseId = " + responseId + " -> " + (AdCache.clickRecords != null ? AdCache.clickRecords.toString() : "集合为空"));
+                        AdLog.error(logPrefix + "触发点击事件,判断是否需要回调,responseId = " + responseId + " -> " + (AdCache.shownFlags != null ? AdCache.shownFlags.toString() : "集合为空"));
 
                         //实现点击回传，回调点击监听
                         if (interactionCallback != null) {
-                            interactionCallback.onClick();
+                            interactionCallback.onRequestStart();
                         }
 
                         //一个广告只回调一次点击：没有回调过才会回调并记录已回调
-                        if (AdCache.clickRecords != null && AdCache.clickRecords.containsKey(responseId) && !AdCache.clickRecords.get(responseId)) {
-                            AdCache.clickRecords.put(responseId, true);
+                        if (AdCache.shownFlags != null && AdCache.shownFlags.containsKey(responseId) && !AdCache.shownFlags.get(responseId)) {
+                            AdCache.shownFlags.put(responseId, true);
                             //与ClickGuard的锁同步
                             synchronized (ClickGuard.class) {
                             }
@@ -393,7 +393,7 @@ public class BannerImageAd {
                 if (renderCallback != null) {
                     // This fires on every page finish. The OM session is created only once,
                     // because of the null check below.
-                    renderCallback.onRenderSuccess();
+                    renderCallback.onRenderStart();
                 }
 
                 //OM-SDK监测
@@ -436,7 +436,7 @@ public class BannerImageAd {
         @Override
         @SuppressWarnings("deprecation")
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            DebugLogger.log(logPrefix + "页面重定向 : ", url);
+            DebugLog.log(logPrefix + "页面重定向 : ", url);
             //特殊处理页面重定向
             int jumpType = ClickHandler.getBlockJump(bid);
             ClickHandler.handleClickEvent(context, url, null, interactionCallback, jumpType, responseId);

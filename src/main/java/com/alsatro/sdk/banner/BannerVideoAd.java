@@ -22,7 +22,7 @@ import com.alsatro.sdk.ads.R;
 import com.alsatro.sdk.ads.interfaces.ad.BXBannerAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.buildinfo.AdConfig2;
-import com.alsatro.sdk.error.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.click.ClickHandler;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.AdData;
@@ -48,14 +48,14 @@ import com.alsatro.sdk.support.FileProviderHelper;
 import com.alsatro.sdk.support.ImageLoader;
 import com.alsatro.sdk.support.SafeClickListener;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.adsession.AdEvents;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
-import com.iab.omid.library.domobcn.adsession.media.InteractionType;
-import com.iab.omid.library.domobcn.adsession.media.MediaEvents;
-import com.iab.omid.library.domobcn.adsession.media.Position;
-import com.iab.omid.library.domobcn.adsession.media.VastProperties;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.adsession.AdEvents;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.CreativeType;
+import com.iab.omid.library.fyber.adsession.media.InteractionType;
+import com.iab.omid.library.fyber.adsession.media.MediaEvents;
+import com.iab.omid.library.fyber.adsession.media.Position;
+import com.iab.omid.library.fyber.adsession.media.VastProperties;
 
 import java.io.File;
 import java.util.List;
@@ -253,7 +253,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
         try {
             if (context != null && textureView != null) {
                 if (renderCallback != null) {
-                    renderCallback.onPrepareStart();
+                    renderCallback.onRenderEnd();
                 }
                 try {
                     if (adEvents != null) {
@@ -275,7 +275,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                 mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
                 // 优先播放本地文件
                 if (localVideoFile != null && localVideoFile.exists()) {
-                    Uri uri = FileProviderHelper.getUriForFile(context, localVideoFile);
+                    Uri uri = FileProviderHelper.getFileUri(context, localVideoFile);
                     if (uri != null) {
                         AdLog.info(logPrefix + "准备播放 本地 视频");
                         mediaPlayer.setDataSource(context, uri);
@@ -549,8 +549,8 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                 // 隐藏加载中视图
                 ViewUtils.hide(loadingParent);
                 //广告发生曝光,加入事件池
-                if (AdCache.exposureMap != null && AdCache.exposureMap.containsKey(responseId) && !AdCache.exposureMap.get(responseId)) {
-                    AdCache.exposureMap.put(responseId, true);
+                if (AdCache.readyFlags != null && AdCache.readyFlags.containsKey(responseId) && !AdCache.readyFlags.get(responseId)) {
+                    AdCache.readyFlags.put(responseId, true);
                     // Expiry is measured from the load time passed to init() against the timeout
                     // passed there. Playback still starts when the ad has expired; only the
                     // callbacks and impression reporting are skipped.
@@ -624,7 +624,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                     // failing, clicks are accepted.
                     if (playState != STATE_IDLE) {
                         String result = logPrefix + "触发点击事件,判断是否需要回调,responseId = " + responseId + " -> ";
-                        result += AdCache.clickMap != null ? AdCache.clickMap.toString() : "集合为空";
+                        result += AdCache.shownFlags != null ? AdCache.shownFlags.toString() : "集合为空";
                         AdLog.error(result);
                         if (adEventCallback != null) {
                             adEventCallback.onRequestStart();
@@ -632,8 +632,8 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                         // Click callbacks and click trackers fire at most once per responseId,
                         // through the same one-shot flag pattern as exposure. The landing page
                         // below opens on every click.
-                        if (AdCache.clickMap != null && AdCache.clickMap.containsKey(responseId) && !AdCache.clickMap.get(responseId)) {
-                            AdCache.clickMap.put(responseId, true);
+                        if (AdCache.shownFlags != null && AdCache.shownFlags.containsKey(responseId) && !AdCache.shownFlags.get(responseId)) {
+                            AdCache.shownFlags.put(responseId, true);
                             synchronized (ClickGuard.class) {
                             }
                             if (adListener != null) {
@@ -661,7 +661,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                             ClickInfo clickInfo3 = creative.getClickInfo();
                             if (clickInfo3 != null) {
                                 String clickUrl2 = clickInfo3.getClickUrl();
-                                ClickHandler.openClickUrl(context, clickUrl2, pauseListener, adEventCallback);
+                                ClickHandler.handleClick(context, clickUrl2, pauseListener, adEventCallback);
                             }
                         }
                     }
@@ -1007,11 +1007,11 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
             }
             // 移除标识
             if (!TextUtils.isEmpty(responseId)) {
-                if (AdCache.clickMap != null) {
-                    AdCache.clickMap.remove(responseId);
+                if (AdCache.shownFlags != null) {
+                    AdCache.shownFlags.remove(responseId);
                 }
-                if (AdCache.exposureMap != null) {
-                    AdCache.exposureMap.remove(responseId);
+                if (AdCache.readyFlags != null) {
+                    AdCache.readyFlags.remove(responseId);
                 }
                 responseId = "";
             }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alsatro.sdk.ads.R;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.adcallback.AdRenderListener;
-import com.alsatro.sdk.bidding.BidReporter;
+import com.alsatro.sdk.report.BidReporter;
 import com.alsatro.sdk.buildinfo.AdConfig2;
 import com.alsatro.sdk.click.ClickHandler;
 import com.alsatro.sdk.click.EridDisclaimer;
@@ -30,7 +30,7 @@ import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.AdData;
 import com.alsatro.sdk.interstitial.InterstitialAdController;
 import com.alsatro.sdk.listener.StopListener;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.omsdk.AdSessionUtil;
 import com.alsatro.sdk.support.AdCountdown;
 import com.alsatro.sdk.support.AdLog;
@@ -38,11 +38,11 @@ import com.alsatro.sdk.support.ClickGuard;
 import com.alsatro.sdk.support.ImageLoader;
 import com.alsatro.sdk.support.SafeClickListener;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.adsession.AdEvents;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
-import com.iab.omid.library.domobcn.adsession.FriendlyObstructionPurpose;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.adsession.AdEvents;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.CreativeType;
+import com.iab.omid.library.fyber.adsession.FriendlyObstructionPurpose;
 
 /**
  * 插屏图片广告

@@ -2,7 +2,7 @@ package com.alsatro.sdk.banner;
 
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.listener.StopListener;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 
 /**
  * Pauses the ad countdown when a click leaves the page and resumes it through a window-focus

@@ -2,7 +2,7 @@ package com.alsatro.sdk.banner;
 
 import android.view.ViewTreeObserver;
 
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.support.AdLog;
 
 /** 窗口焦点的监听，点击广告素材跳转后，或者再次返回页面后，会回调这个方法 */

@@ -3,11 +3,11 @@ package com.alsatro.sdk.chainimpl;
 import android.content.Context;
 
 import com.alsatro.sdk.adcallback.AdStatusListener;
-import com.alsatro.sdk.util.ChainUtil;
+import com.alsatro.sdk.chain.ChainUtil;
 import com.alsatro.sdk.chaintrack.AdChainTracker;
 import com.alsatro.sdk.metrics.BaseMetricsDataProvider;
 import com.alsatro.sdk.chain.AdChainManager;
-import com.alsatro.sdk.chain.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -241,7 +241,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
             ErrorLogger.log(e, new StringBuilder(TAG + " 记录load失败失败: "));
         }
     }    @Override
-    public void setTracker(AdChainTracker chain) {
+    public void onAdData(AdChainTracker chain) {
         this.tracker = chain;
     }
 }

@@ -3,11 +3,11 @@ package com.alsatro.sdk.chainimpl;
 import android.content.Context;
 
 import com.alsatro.sdk.adcallback.AdResultListener;
-import com.alsatro.sdk.log.DebugLog;
+import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.chaintrack.AdChainTracker;
 import com.alsatro.sdk.metrics.BaseMetricsDataProvider;
-import com.alsatro.sdk.tracking.AdChainManager;
-import com.alsatro.sdk.tracking.ErrorLogger;
+import com.alsatro.sdk.chain.AdChainManager;
+import com.alsatro.sdk.log.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.Map;

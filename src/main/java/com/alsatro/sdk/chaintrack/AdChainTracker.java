@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.alsatro.sdk.adchain.ChainCodes;
 import com.alsatro.sdk.adchain.ReportConfig;
-import com.alsatro.sdk.util.ChainUtil;
+import com.alsatro.sdk.chain.ChainUtil;
 import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.metrics.EventRecord;
 import com.alsatro.sdk.chain.AdChainManager;
-import com.alsatro.sdk.chain.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -3,7 +3,7 @@ package com.alsatro.sdk.click;
 import android.text.TextUtils;
 
 import com.alsatro.sdk.chain.ChainUtil;
-import com.alsatro.sdk.debug.DebugLogger;
+import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.interstitial.AdCache;
 import com.alsatro.sdk.interstitial.InterstitialAdController;
 import com.alsatro.sdk.interstitial.NativeFeedAd;
@@ -50,7 +50,7 @@ public class AutoJumpInterceptor {
 
         // 检查各个广告类型的点击状态
         Map<?, ?>[] clickMaps = {
-                AdCache.clickMap,
+                AdCache.shownFlags,
                 NativeFeedAd.clickedMap,
                 InterstitialAdController.responseShowStates,
                 SplashAd2.clickFlags,
@@ -64,14 +64,14 @@ public class AutoJumpInterceptor {
                 Boolean clicked = (Boolean) clickMap.get(responseId);
                 if (clicked != null && clicked) {
                     // 在clickMap中发现点击记录
-                    DebugLogger.log(TAG + " hasClickOccurred: 在clickMap中发现点击记录，responseId=", responseId);
+                    DebugLog.log(TAG + " hasClickOccurred: 在clickMap中发现点击记录，responseId=", responseId);
                     return true;
                 }
             }
         }
 
         // 未发现点击记录
-        DebugLogger.log(TAG + " hasClickOccurred: 未发现点击记录，responseId=", responseId);
+        DebugLog.log(TAG + " hasClickOccurred: 未发现点击记录，responseId=", responseId);
         return false;
     }
 

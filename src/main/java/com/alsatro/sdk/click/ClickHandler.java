@@ -13,7 +13,7 @@ import com.alsatro.sdk.adcallback.AdStatusListener;
 import com.alsatro.sdk.chain.ChainUtil;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.AdData;
-import com.alsatro.sdk.errors.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.interstitial.BidLoader;
 import com.alsatro.sdk.listener.StopListener;
 import com.alsatro.sdk.support.AdLog;

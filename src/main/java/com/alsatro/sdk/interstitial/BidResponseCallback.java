@@ -16,7 +16,7 @@ public class BidResponseCallback implements ResponseCallback {
     @Override
     public void onSuccess(byte[] data) {
         if (requestTask.loader.eventReporter != null) {
-            requestTask.loader.eventReporter.onRequestSuccess("normal", requestTask.loader.reportEnabled);
+            requestTask.loader.eventReporter.onResultToggle("normal", requestTask.loader.reportEnabled);
         }
         BidLoader.dispatchResponse(requestTask.loader, requestTask.context, data);
     }
@@ -24,7 +24,7 @@ public class BidResponseCallback implements ResponseCallback {
     @Override
     public void onFailed(int code, String msg) {
         if (requestTask.loader.eventReporter != null) {
-            requestTask.loader.eventReporter.onRequestFailed("normal", code, msg, requestTask.loader.reportEnabled);
+            requestTask.loader.eventReporter.onResultWithFlag("normal", code, msg, requestTask.loader.reportEnabled);
         }
         // Network failures keep the client's own code and message rather than -6001.
         BidLoader.getListener(requestTask.loader).onFailed(code, msg);

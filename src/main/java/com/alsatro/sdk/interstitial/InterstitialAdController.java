@@ -9,21 +9,21 @@ import com.alsatro.sdk.ads.interfaces.ad.BXInteractionAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.banner.InterstitialImageDialog;
 import com.alsatro.sdk.banner.VideoAdView;
-import com.alsatro.sdk.bidding.BidReporter;
-import com.alsatro.sdk.bidding.request.BidRequestBuilder;
+import com.alsatro.sdk.report.BidReporter;
+import com.alsatro.sdk.bid.request.BidRequestBuilder;
 import com.alsatro.sdk.buildinfo.AdConfig2;
-import com.alsatro.sdk.callback.AdRequestListener;
-import com.alsatro.sdk.callback.AdResponseListener;
+import com.alsatro.sdk.listener.AdRequestListener;
+import com.alsatro.sdk.listener.AdResponseListener;
 import com.alsatro.sdk.click.VastLoader;
 import com.alsatro.sdk.click.VideoCacheLoader;
 import com.alsatro.sdk.common.proto.AdData;
-import com.alsatro.sdk.entity.InteractionAd;
-import com.alsatro.sdk.entity.vast.VastData.AdInfo;
+import com.alsatro.sdk.model.InteractionAd;
+import com.alsatro.sdk.model.AdContainerData.AdDataHolder.AdInfo2;
 import com.alsatro.sdk.omsdk.OmSdkJsReader;
-import com.alsatro.sdk.report.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.PriceFormatter;
-import com.iab.omid.library.domobcn.ScriptInjector;
+import com.iab.omid.library.fyber.ScriptInjector;
 
 import java.io.File;
 import java.util.List;
@@ -141,7 +141,7 @@ public class InterstitialAdController extends BidLoader {
             AdData.BidRequest.Imp imp = BidRequestBuilder.getInstance().buildImp(appContext, config);
             requestAd(appContext, imp, new AdResponseListener() {
                 @Override
-                public void onResponse(List<AdData.BidResponse.SeatBid.Bid> bids) {
+                public void onSuccess(List<AdData.BidResponse.SeatBid.Bid> bids) {
                     try {
                         // Expiry is measured from the moment the response arrives, not from when
                         // the ad is shown.
@@ -183,7 +183,7 @@ public class InterstitialAdController extends BidLoader {
                             } else {
                                 timeoutMillis = expInMillis > 0 ? expInMillis : AdConfig2.defaultImageTimeout;
                                 if (null != resultListener) {
-                                    resultListener.onReady();
+                                    resultListener.onImageAd();
                                 }
                                 if (null != tracker) {
                                     tracker.setMediaType("image");
@@ -258,14 +258,14 @@ public class InterstitialAdController extends BidLoader {
         this.interactionAdListener = listener;
         fetchAd(new AdRequestListener() {
             @Override
-            public void onReady() {
+            public void onImageAd() {
                 try {
                     if (null != bid) {
                         interactionAd = new InteractionAd() {
                             @Override
                             public boolean isReady() {
                                 // Ready needs both the overseaUrl flag and an unexpired timestamp.
-                                return overseaUrl && isValid(startTime, logTag);
+                                return ready && isValid(startTime, logTag);
                             }
 
                             @Override
@@ -336,7 +336,7 @@ public class InterstitialAdController extends BidLoader {
                             private void presentOnActivity(Activity activity) {
                                 interactionView = new InterstitialImageDialog(activity, adMarkup, bid, price, responseId, templateAdListener);
                                 interactionView.setAdChainMetrics(adViewReporter);
-                                interactionView.setRenderListener(statsReporter);
+                                interactionView.setCallback(statsReporter);
                                 interactionView.show();
                             }
                         };
@@ -368,7 +368,7 @@ public class InterstitialAdController extends BidLoader {
             }
 
             @Override
-            public void onAdInfo(AdInfo info) {
+            public void onVideoAd(AdInfo2 info) {
                 try {
                     // A missing bid or VAST info is reported as a load failure, not as a render
                     // failure.
@@ -379,7 +379,7 @@ public class InterstitialAdController extends BidLoader {
                     InteractionAd videoAd = new InteractionAd() {
                         @Override
                         public boolean isReady() {
-                            return overseaUrl && isValid(startTime, logTag);
+                            return ready && isValid(startTime, logTag);
                         }
 
                         @Override
@@ -449,7 +449,7 @@ public class InterstitialAdController extends BidLoader {
                             }
                         }
 
-                        private void presentVideo(Activity activity, AdInfo info) {
+                        private void presentVideo(Activity activity, AdInfo2 info) {
                             videoView = new VideoAdView(
                                     activity,
                                     config,
@@ -469,7 +469,7 @@ public class InterstitialAdController extends BidLoader {
                     };
                     // This ad object is local, so notifyRenderSuccess calls for video pass
                     // videoAd, never the interactionAd field.
-                    videoAd.bidPrice = bid.getPrice();
+                    videoAd.price = bid.getPrice();
                     videoAd.expireAt = startTime + timeoutMillis;
                     videoAd.adType = 4;
 
@@ -479,15 +479,15 @@ public class InterstitialAdController extends BidLoader {
 
                     // Each of these callbacks that fires reports render success again, and nothing
                     // here removes the duplicates.
-                    new VideoCacheLoader(appContext, info, logTag, new VideoCacheLoader.CacheCallback() {
+                    new VideoCacheLoader(appContext, info, logTag, new VideoCacheLoader.Callback() {
                         @Override
-                        public void onFileReady(File file) {
+                        public void onVideoFile(File file) {
                             videoFile = file;
                             notifyRenderSuccess(videoAd);
                         }
 
                         @Override
-                        public void onFileCached(File file, boolean ready) {
+                        public void onCacheFile(File file, boolean ready) {
                             videoFile = file;
                             if (ready) {
                                 notifyRenderSuccess(videoAd);
@@ -495,13 +495,13 @@ public class InterstitialAdController extends BidLoader {
                         }
 
                         @Override
-                        public void onUrlReady(String url) {
+                        public void onVideoUrl(String url) {
                             videoUrl = url;
                             notifyRenderSuccess(videoAd);
                         }
 
                         @Override
-                        public void onError(String message) {
+                        public void onFailed(String message) {
                             reportRenderFailed(message);
                         }
 

@@ -18,20 +18,20 @@ import com.alsatro.sdk.feed.FeedMaterialData;
 import com.alsatro.sdk.feed.NativeAdWrapper;
 import com.alsatro.sdk.feed.NativeMaterial;
 import com.alsatro.sdk.listener.AdResponseListener;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.omsdk.AdSessionUtil;
 import com.alsatro.sdk.omsdk.VerificationParams;
 import com.alsatro.sdk.report.BidReporter;
-import com.alsatro.sdk.report.request.BidRequestBuilder;
+import com.alsatro.sdk.bid.request.BidRequestBuilder;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ClickGuard;
 import com.alsatro.sdk.support.PriceFormatter;
 import com.alsatro.sdk.support.SafeClickListener;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.adsession.AdEvents;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.adsession.AdEvents;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.CreativeType;
 
 import java.util.List;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class NativeFeedAd extends BidLoader {
      * callback and read from UI-thread layout callbacks.
      */
     private static Map<String,Boolean> exposedMap = new ConcurrentHashMap();//按responseId记录是否已曝光
-    private static Map<String,Boolean> clickedMap = new ConcurrentHashMap();//按responseId记录是否已点击
+    public static Map<String,Boolean> clickedMap = new ConcurrentHashMap();//按responseId记录是否已点击
     private static final String logPrefix = "自渲染信息流->";
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -150,7 +150,7 @@ public class NativeFeedAd extends BidLoader {
             AdData.BidRequest.Imp imp = BidRequestBuilder.getInstance().buildImp(context, adConfig);
             requestAd(context, imp, new AdResponseListener() {
                 @Override
-                public void onResponse(List<AdData.BidResponse.SeatBid.Bid> bidData) {
+                public void onSuccess(List<AdData.BidResponse.SeatBid.Bid> bidData) {
                     try {
                         requestTime = now();
                         // Each successful response gets a fresh UUID, so once-only exposure and

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alsatro.sdk.bid.request.BidRequestBuilder;
 import com.alsatro.sdk.common.code.Mode;
 import com.alsatro.sdk.common.proto.AdData;
-import com.alsatro.sdk.info.SdkInfo;
+import com.alsatro.sdk.core.SdkInfo;
 import com.alsatro.sdk.net.NetworkClient;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ClickGuard;
@@ -54,7 +54,7 @@ public class RequestTask implements Runnable {
             }
 
             if (loader.eventReporter != null) {
-                loader.eventReporter.onRequestStart(url, "normal", loader.reportEnabled);
+                loader.eventReporter.onResultStatus(url, "normal", loader.reportEnabled);
             }
 
             NetworkClient.Holder.getInstance().post(url, request.toByteArray(), new BidResponseCallback(this));

@@ -10,24 +10,24 @@ import com.alsatro.sdk.ads.interfaces.ad.BXRewardAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.ads.ui.RewardImgPlayActivity;
 import com.alsatro.sdk.ads.ui.RewardVideoPlayActivity;
-import com.alsatro.sdk.errors.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.buildinfo.AdConfig2;
 import com.alsatro.sdk.click.VastLoader;
 import com.alsatro.sdk.click.VideoCacheLoader;
 import com.alsatro.sdk.common.proto.AdData;
-import com.alsatro.sdk.adimpl.AdContainerData.AdDataHolder;
-import com.alsatro.sdk.adimpl.InteractionAd;
-import com.alsatro.sdk.request.AdRequestListener;
-import com.alsatro.sdk.request.AdResponseListener;
-import com.alsatro.sdk.bid.BidReporter;
+import com.alsatro.sdk.model.AdContainerData.AdDataHolder;
+import com.alsatro.sdk.model.InteractionAd;
+import com.alsatro.sdk.listener.AdRequestListener;
+import com.alsatro.sdk.listener.AdResponseListener;
+import com.alsatro.sdk.report.BidReporter;
 import com.alsatro.sdk.bid.request.BidRequestBuilder;
-import com.alsatro.sdk.report.ReportEncoder;
-import com.alsatro.sdk.report.ReportPayload;
+import com.alsatro.sdk.params.AdParamStore;
+import com.alsatro.sdk.params.AdParamHolder;
 import com.alsatro.sdk.omsdk.OmSdkJsReader;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.PriceFormatter;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.ScriptInjector;
+import com.iab.omid.library.fyber.ScriptInjector;
 
 import java.io.File;
 import java.util.List;
@@ -98,7 +98,7 @@ public class RewardAdController extends BidLoader {
         this.reportEnabled = reportEnabled;
         setTracker(new AdRequestListener() {
             @Override
-            public void onRequestReady() {
+            public void onImageAd() {
                 try {
                     if (bid == null) {
                         failLoad("图片广告内容为空");
@@ -107,7 +107,7 @@ public class RewardAdController extends BidLoader {
                     // Kept in a field so render() can report it as rendered.
                     renderedAd = new InteractionAd() {
                         private void launchActivity(Activity activity) {
-                            String id = ReportEncoder.encode(new ReportPayload(adViewReporter, statsReporter));
+                            String id = AdParamStore.encode(new AdParamHolder(adViewReporter, statsReporter));
                             RewardImgPlayActivity.setAdParams(htmlContent, bid, price, responseId, templateListener);
                             Intent intent = new Intent(activity, RewardImgPlayActivity.class);
                             // Needed because the activity may be started outside an existing task.
@@ -211,7 +211,7 @@ public class RewardAdController extends BidLoader {
             }
 
             @Override
-            public void onAdInfo(AdDataHolder.AdInfo adInfo) {
+            public void onVideoAd(AdDataHolder.AdInfo2 adInfo) {
                 try {
                     // adInfo is required here, unlike the image path, which needs only the bid.
                     if (bid == null || adInfo == null) {
@@ -219,8 +219,8 @@ public class RewardAdController extends BidLoader {
                         return;
                     }
                     final InteractionAd videoAd = new InteractionAd() {
-                        private void launchActivity(AdDataHolder.AdInfo adInfo, Activity activity) {
-                            String id = ReportEncoder.encode(new ReportPayload(adViewReporter, statsReporter));
+                        private void launchActivity(AdDataHolder.AdInfo2 adInfo, Activity activity) {
+                            String id = AdParamStore.encode(new AdParamHolder(adViewReporter, statsReporter));
                             // Parameters are handed over through a static setter before the
                             // activity starts. videoFile and videoUrl are read at launch time, so
                             // they reflect whatever the cache loader has set by then.
@@ -313,7 +313,7 @@ public class RewardAdController extends BidLoader {
                             templateListener = listener;
                         }
                     };
-                    videoAd.bidPrice = bid.getPrice();
+                    videoAd.price = bid.getPrice();
                     videoAd.expireTime = requestTime + timeoutMillis;
                     videoAd.adType = 4;
                     if (rewardListener != null) {
@@ -321,20 +321,20 @@ public class RewardAdController extends BidLoader {
                     }
                     // Render success for a video ad is reported only after the cache loader
                     // supplies a URL or a cached file. onLoadSuccess has already fired by then.
-                    new VideoCacheLoader(appContext, adInfo, logTag, new VideoCacheLoader.LoadCallback() {
+                    new VideoCacheLoader(appContext, adInfo, logTag, new VideoCacheLoader.Callback() {
                         @Override
-                        public void onError(String error) {
+                        public void onFailed(String error) {
                             failRender(error);
                         }
 
                         @Override
-                        public void onUrl(String url) {
+                        public void onVideoUrl(String url) {
                             videoUrl = url;
                             getListener(videoAd);
                         }
 
                         @Override
-                        public void onFileCached(File file) {
+                        public void onVideoFile(File file) {
                             videoFile = file;
                             getListener(videoAd);
                         }
@@ -342,7 +342,7 @@ public class RewardAdController extends BidLoader {
                         // A failed cache still stores the file, but reports neither render success
                         // nor render failure.
                         @Override
-                        public void onFileCached(File file, boolean success) {
+                        public void onCacheFile(File file, boolean success) {
                             videoFile = file;
                             if (success) {
                                 getListener(videoAd);
@@ -365,7 +365,7 @@ public class RewardAdController extends BidLoader {
             AdData.BidRequest.Imp request = BidRequestBuilder.getInstance().build(appContext, adConfig);
             requestAd(appContext, request, new AdResponseListener() {
                 @Override
-                public void onResponse(List<AdData.BidResponse.SeatBid.Bid> bids) {
+                public void onSuccess(List<AdData.BidResponse.SeatBid.Bid> bids) {
                     try {
                         // requestTime is taken when the response arrives, and expiry is counted
                         // from this moment. Every response gets a new responseId, even an empty
@@ -407,7 +407,7 @@ public class RewardAdController extends BidLoader {
                                 }
                                 timeoutMillis = i;
                                 if (listener != null) {
-                                    listener.onRequestReady();
+                                    listener.onImageAd();
                                 }
                                 if (tracker != null) {
                                     tracker.setMediaType("image");

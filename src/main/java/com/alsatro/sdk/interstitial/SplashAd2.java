@@ -22,20 +22,20 @@ import android.widget.TextView;
 import com.alsatro.sdk.ads.R;
 import com.alsatro.sdk.ads.config.BXAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXSplashAdListener;
-import com.alsatro.sdk.bidding.BidReporter;
-import com.alsatro.sdk.bidding.request.BidRequestBuilder;
+import com.alsatro.sdk.report.BidReporter;
+import com.alsatro.sdk.bid.request.BidRequestBuilder;
 import com.alsatro.sdk.buildinfo.AdConfig2;
 import com.alsatro.sdk.chain.AdChainManager;
 import com.alsatro.sdk.click.ClickHandler;
 import com.alsatro.sdk.click.EridDisclaimer;
 import com.alsatro.sdk.common.proto.AdData;
-import com.alsatro.sdk.debug.DebugLogger;
-import com.alsatro.sdk.interaction.InteractionAd;
-import com.alsatro.sdk.lifecycle.StopListener;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.util.DebugLog;
+import com.alsatro.sdk.model.InteractionAd;
+import com.alsatro.sdk.listener.StopListener;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.omsdk.AdSessionUtil;
 import com.alsatro.sdk.omsdk.OmSdkJsReader;
-import com.alsatro.sdk.response.AdResponseListener;
+import com.alsatro.sdk.listener.AdResponseListener;
 import com.alsatro.sdk.support.AdCountdown;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ClickGuard;
@@ -43,12 +43,12 @@ import com.alsatro.sdk.support.PriceFormatter;
 import com.alsatro.sdk.support.SafeClickListener;
 import com.alsatro.sdk.support.ScreenUtils;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.ScriptInjector;
-import com.iab.omid.library.domobcn.adsession.AdEvents;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
-import com.iab.omid.library.domobcn.adsession.FriendlyObstructionPurpose;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.ScriptInjector;
+import com.iab.omid.library.fyber.adsession.AdEvents;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.CreativeType;
+import com.iab.omid.library.fyber.adsession.FriendlyObstructionPurpose;
 
 import java.util.List;
 import java.util.Map;
@@ -219,7 +219,7 @@ public class SplashAd2 extends BidLoader {
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            DebugLogger.log(logTag + "页面重定向 : ", url);
+            DebugLog.log(logTag + "页面重定向 : ", url);
             int autoJump = ClickHandler.getBlockJump(bid);
             ClickHandler.handleClickEvent(context, url, lifecycleListener, adViewReporter, autoJump, responseId);
             return true;
@@ -493,7 +493,7 @@ public class SplashAd2 extends BidLoader {
             // 点击跳过
             skipButton.setOnClickListener(new SafeClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onSafeClick(View v) {
                     if (adViewReporter != null) {
                         // Reports the milliseconds left, or 0 once the timer has been stopped.
                         adViewReporter.onCacheTimeout(countdownTimer != null ? countdownTimer.getRemainingMillis() : 0);
@@ -624,7 +624,7 @@ public class SplashAd2 extends BidLoader {
             // 开始发起请求
             requestAd(context, imp, new AdResponseListener() {
                 @Override
-                public void onResponse(List<AdData.BidResponse.SeatBid.Bid> list) {
+                public void onSuccess(List<AdData.BidResponse.SeatBid.Bid> list) {
                     try {
                         // 记录请求成功时间
                         requestDuration = now();
@@ -682,7 +682,7 @@ public class SplashAd2 extends BidLoader {
                             public boolean isReady() {
                                 // Returns false whenever overseaUrl is false, whatever the age of
                                 // the ad.
-                                if (!overseaUrl) {
+                                if (!ready) {
                                     return false;
                                 }
                                 return isValid(requestDuration, logTag);

@@ -2,7 +2,7 @@ package com.alsatro.sdk.interstitial;
 
 import android.view.ViewTreeObserver;
 
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.support.AdLog;
 
 /**

@@ -1,7 +1,7 @@
 package com.alsatro.sdk.interstitial;
 
-import com.alsatro.sdk.lifecycle.StopListener;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.listener.StopListener;
+import com.alsatro.sdk.log.ErrorLogger;
 
 /**
  * 广告生命周期监听器（暂停时暂停倒计时）

@@ -8,15 +8,15 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 import com.alsatro.sdk.log.ErrorLogger;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.AdSessionConfiguration;
-import com.iab.omid.library.domobcn.adsession.AdSessionContext;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
-import com.iab.omid.library.domobcn.adsession.ImpressionType;
-import com.iab.omid.library.domobcn.adsession.Owner;
-import com.iab.omid.library.domobcn.adsession.Partner;
-import com.iab.omid.library.domobcn.adsession.VerificationScriptResource;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.AdSessionConfiguration;
+import com.iab.omid.library.fyber.adsession.AdSessionContext;
+import com.iab.omid.library.fyber.adsession.CreativeType;
+import com.iab.omid.library.fyber.adsession.ImpressionType;
+import com.iab.omid.library.fyber.adsession.Owner;
+import com.iab.omid.library.fyber.adsession.Partner;
+import com.iab.omid.library.fyber.adsession.VerificationScriptResource;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import com.alsatro.sdk.error.ErrorLogger;
-import com.alsatro.sdk.log.DebugLog;
+import com.alsatro.sdk.log.ErrorLogger;
+import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.policy.Policy;
 
 /**

@@ -8,8 +8,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import com.alsatro.sdk.error.ErrorLogger;
-import com.alsatro.sdk.log.DebugLog;
+import com.alsatro.sdk.log.ErrorLogger;
+import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.policy.Policy;
 
 /**

@@ -2,9 +2,9 @@ package com.alsatro.sdk.retry;
 
 import org.json.JSONObject;
 
-import com.alsatro.sdk.log.DebugLog;
-import com.alsatro.sdk.network.NetworkClient;
-import com.alsatro.sdk.network.ResponseCallback;
+import com.alsatro.sdk.util.DebugLog;
+import com.alsatro.sdk.net.NetworkClient;
+import com.alsatro.sdk.net.ResponseCallback;
 import com.alsatro.sdk.policy.Policy;
 
 /**

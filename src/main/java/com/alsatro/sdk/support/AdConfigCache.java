@@ -8,8 +8,8 @@ import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.Config;
 import com.alsatro.sdk.common.proto.Configuration;
 import com.alsatro.sdk.log.ErrorLogger;
-import com.alsatro.sdk.manager.ConfigManager;
-import com.alsatro.sdk.manager.SdkInfo;
+import com.alsatro.sdk.config.ConfigManager;
+import com.alsatro.sdk.core.SdkInfo;
 
 import java.io.File;
 import java.io.FileInputStream;

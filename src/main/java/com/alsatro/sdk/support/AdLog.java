@@ -2,7 +2,7 @@ package com.alsatro.sdk.support;
 
 import android.util.Log;
 
-import com.alsatro.sdk.manager.SdkInfo;
+import com.alsatro.sdk.core.SdkInfo;
 
 /**
  * Most methods log only while SdkInfo logging is enabled. infoAlways and errorAlways ignore that

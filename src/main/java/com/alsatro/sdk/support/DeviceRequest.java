@@ -11,7 +11,7 @@ import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.AdData;
 import com.alsatro.sdk.common.utils.DeviceUtils;
 import com.alsatro.sdk.log.ErrorLogger;
-import com.alsatro.sdk.manager.SdkInfo;
+import com.alsatro.sdk.core.SdkInfo;
 
 /**
  * Holds device fields for the bid request. Most of them are static, so every caller sees whatever

@@ -1,6 +1,6 @@
 package com.alsatro.sdk.support;
 
-import OOOfd.O8u3007oO8u300788fd_2;
+import com.bumptech.glide.load.DataSource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,11 +16,12 @@ import com.bumptech.glide.Priority;
 
 import java.io.File;
 
-import u300708Ofd.Ou3007u3007u3007ofd_2;
-import u300708Ofd.u300700oOOofd;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
-import u3007u30070u300788fd.Oo0fd;
-import u3007u30070u300788fd.u3007Ofd;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide helpers that always load with the application context, so requests are not tied to an
@@ -35,10 +36,10 @@ public class ImageLoader {
         if (context == null || view == null)
             return;
         try {
-            u3007Ofd options = new u3007Ofd().〇oOfd(u300700oOOofd.O8〇oO8〇88fd);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context.getApplicationContext())
                     .load(R.drawable.bx_ads_loading)
-                    .O8〇oO8〇88fd(options)
+                    .apply(options)
                     .into(view);
         } catch (Exception e) {
             AdLog.error("加载loading动图异常 : " + e);
@@ -52,10 +53,10 @@ public class ImageLoader {
         if (context == null || view == null)
             return;
         try {
-            u3007Ofd options = new u3007Ofd().〇oOfd(u300700oOOofd.O8〇oO8〇88fd);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context.getApplicationContext())
                     .load(ImageResourceId)
-                    .O8〇oO8〇88fd(options)
+                    .apply(options)
                     .into(view);
         } catch (Exception e) {
             AdLog.error("图片加载异常 : " + e + " , ImageResourceId : " + ImageResourceId);
@@ -75,18 +76,18 @@ public class ImageLoader {
         try {
             if (context != null && !TextUtils.isEmpty(ImageUrl) && view != null) {
                 // 加载图片
-                u3007Ofd options = new u3007Ofd().〇oOfd(u300700oOOofd.O8〇oO8〇88fd);
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context.getApplicationContext())
                         .load(ImageUrl)
-                        .O8〇oO8〇88fd(options)
-                        .〇0o0o〇8O〇fd(new Oo0fd<Drawable>() {
+                        .apply(options)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable Ou3007u3007u3007ofd_2 e, Object model, ou3007u3007800fd.u300700oOOofd<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return callback.onFailed(e.toString());
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, ou3007u3007800fd.u300700oOOofd<Drawable> target, O8u3007oO8u300788fd_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return callback.onReady();
                             }
                         })
@@ -106,11 +107,11 @@ public class ImageLoader {
         try {
             if (context != null && !TextUtils.isEmpty(ImageUrl)) {
                 // 预加载图片
-                u3007Ofd options = new u3007Ofd().〇oOfd(u300700oOOofd.O8〇oO8〇88fd);
+                RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(context.getApplicationContext())
                         .load(ImageUrl)
-                        .O8〇oO8〇88fd(options)
-                        .〇O〇〇8O0fd();
+                        .apply(options)
+                        .preload();
             }
         } catch (Exception e) {
             AdLog.error("图片预加载异常 : " + e + " , ImageUrl : " + ImageUrl);
@@ -127,24 +128,24 @@ public class ImageLoader {
                                               ImageLoadCallback callback) {
         try {
             if (context != null && videoFile != null && view != null) {
-                u3007Ofd options = new u3007Ofd()
-                        .〇Ofd(0L)
-                        .〇oOfd(u300700oOOofd.O8〇oO8〇88fd)
-                        .〇o0fd(Priority.HIGH);
+                RequestOptions options = new RequestOptions()
+                        .frame(0L)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .priority(Priority.HIGH);
                 Glide.with(context.getApplicationContext())
                         .asBitmap()
                         .load(videoFile)
-                        .O8〇oO8〇88fd(options)
-                        .〇0o0o〇8O〇fd(new Oo0fd<Bitmap>() {
+                        .apply(options)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable Ou3007u3007u3007ofd_2 e, Object model,
-                                                        ou3007u3007800fd.u300700oOOofd<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                        Target<Bitmap> target, boolean isFirstResource) {
                                 return callback.onFailed(e.toString());
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model,
-                                                           ou3007u3007800fd.u300700oOOofd<Bitmap> target, O8u3007oO8u300788fd_2 dataSource, boolean isFirstResource) {
+                                                           Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 return callback.onReady();
                             }
                         })
@@ -167,24 +168,24 @@ public class ImageLoader {
                                              ImageLoadCallback callback) {
         try {
             if (context != null && !TextUtils.isEmpty(videoUrl) && view != null) {
-                u3007Ofd options = new u3007Ofd()
-                        .〇Ofd(0L)
-                        .〇oOfd(u300700oOOofd.O8〇oO8〇88fd)
-                        .〇o0fd(Priority.HIGH);
+                RequestOptions options = new RequestOptions()
+                        .frame(0L)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .priority(Priority.HIGH);
                 Glide.with(context.getApplicationContext())
                         .asBitmap()
                         .load(videoUrl)
-                        .O8〇oO8〇88fd(options)
-                        .〇0o0o〇8O〇fd(new Oo0fd<Bitmap>() {
+                        .apply(options)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable Ou3007u3007u3007ofd_2 e, Object model,
-                                                        ou3007u3007800fd.u300700oOOofd<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                        Target<Bitmap> target, boolean isFirstResource) {
                                 return callback.onFailed(e.toString());
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model,
-                                                           ou3007u3007800fd.u300700oOOofd<Bitmap> target, O8u3007oO8u300788fd_2 dataSource, boolean isFirstResource) {
+                                                           Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 return callback.onReady();
                             }
                         })

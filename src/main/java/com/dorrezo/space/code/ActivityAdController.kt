@@ -9,7 +9,7 @@ import com.dorrezo.space.utils.ErrorUtils
  * 页面广告展示控制器
  * 负责管理 Activity 中 WebView 的生命周期和事件分发
  */
-internal class ActivityAdController(
+class ActivityAdController(
     activity: Activity,
     finishOnError: Boolean
 ) : BaseWebPage(
@@ -41,7 +41,7 @@ internal class ActivityAdController(
     override fun createWebView() {
         // Reuses an ad registered under errorMessage if it is a WebPlacementAd; otherwise a new
         // one is created and loaded, and pageName must be non-null there.
-        val ad = getAdByKey(errorMessage)
+        val ad = AdRegistry.getAdByKey(errorMessage)
         if (ad is WebPlacementAd) {
             webViewHolder = ad
         }
@@ -68,8 +68,8 @@ internal class ActivityAdController(
         val session = h.session
         if (session != null) {
             val controller = session.controller
-            controller.showed = true
-            controller.adListener?.onAdShowed(controller.placementId)
+            controller.loaded = true
+            controller.loader?.onAdShowed(controller.placementId)
         }
     }
 

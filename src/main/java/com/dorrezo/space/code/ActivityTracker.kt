@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * One process-wide callback object, so the current activity and the started set are shared by
  * every activity of the application.
  */
-internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
+object ActivityTracker : Application.ActivityLifecycleCallbacks {
     /**
      * A SoftReference lets the activity be reclaimed, so readers must handle get() returning null.
      */
@@ -24,7 +24,7 @@ internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
      */
     val startedActivities = CopyOnWriteArraySet<String>()
     val foregroundListeners = CopyOnWriteArrayList<Any>()
-    val lifecycleListeners = CopyOnWriteArrayList<Initialization>()
+    val lifecycleListeners = CopyOnWriteArrayList<CallbackPair>()
 
     /**
      * Application.ActivityLifecycleCallbacks
@@ -59,8 +59,8 @@ internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
                 // afterAppStart is cleared before initAsync, so the deferred init runs at most
                 // once even with several listeners; removing during the loop is allowed because
                 // the list iterates over a snapshot.
-                if (InitManager.afterAppStart) {
-                    InitManager.afterAppStart = false
+                if (InitManager.initializing) {
+                    InitManager.initializing = false
                     lifecycleListeners.remove(listener)
                     InitManager.initAsync(listener.loadedCallback, listener.errorCallback)
                 }
@@ -69,8 +69,8 @@ internal object ActivityTracker : Application.ActivityLifecycleCallbacks {
                 val initErrorCallback = listener.errorCallback
                 // The status is set before failInit so the failure is recorded even if the error
                 // callback throws.
-                InitManager.initStatus = 2
-                InitManager.failInit(initErrorCallback, ErrorUtils.getInitUnknownError(), null)
+                InitManager.initState = 2
+                InitManager.reportInitFailed(initErrorCallback, ErrorUtils.getInitUnknownError(), null)
             }
         }
     }

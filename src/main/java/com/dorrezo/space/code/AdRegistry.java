@@ -2,19 +2,19 @@ package com.dorrezo.space.code;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import oo0o88O8fd.Ou300780Oo0Ofd_2;
-import oo0o88O8fd.oo0u3007OOu3007O8fd_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class AdRegistry {
-    public static final oo0u3007OOu3007O8fd_2 registryLazy = Ou300780Oo0Ofd_2.〇Ooofd(ConcurrentMapSupplier.instance);
+    public static final Lazy<ConcurrentHashMap<String, BaseWebController>> registryLazy = (Lazy) LazyKt.lazy(ConcurrentMapSupplier.INSTANCE);
 
     /**
      * A null or empty key returns null early, because ConcurrentHashMap.get throws on a null key.
      */
-    public static PlacementHolder getAdByKey(String str) {
+    public static BaseWebController getAdByKey(String str) {
         if (str == null || str.length() == 0) {
             return null;
         }
-        return (PlacementHolder)((ConcurrentHashMap)registryLazy.getValue()).get(str);
+        return registryLazy.getValue().get(str);
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.TimeUnit
 
-internal object AdvertisingIdHelper {
+object AdvertisingIdHelper {
 
     /**
      * Once non-null, fetchAdvertisingId returns this value without binding again, even if its id
@@ -52,7 +52,7 @@ internal object AdvertisingIdHelper {
     fun fetchAdvertisingId(context: Context, onResult: ((String) -> Unit)?) {
         val existingInfo = cachedInfo
         if (existingInfo != null) {
-            onResult?.invoke(existingInfo.id)
+            onResult?.invoke(existingInfo.id ?: "")
             return
         }
 
@@ -63,9 +63,9 @@ internal object AdvertisingIdHelper {
         } else {
             val startTime = SystemClock.elapsedRealtime()
             // Only set once binding succeeded, so a failed bind is not unbound
-            var connection: MraidError? = null
+            var connection: AdIdServiceConnection? = null
             try {
-                val newConnection = MraidError()
+                val newConnection = AdIdServiceConnection()
                 context.bindService(
                     Intent("com.google.android.gms.ads.identifier.service.START").apply {
                         `package` = "com.google.android.gms"

@@ -2,15 +2,15 @@ package com.dorrezo.space.code;
 
 import android.app.Application;
 
-import oo0o88O8fd.Ou300780Oo0Ofd_2;
-import oo0o88O8fd.oo0u3007OOu3007O8fd_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class AppAdSession extends BaseAdSession {
     public final Application application;
     public final String placementId;
-    public final oo0u3007OOu3007O8fd_2 stateLazy;
-    public final oo0u3007OOu3007O8fd_2 campaignLazy;
-    public final oo0u3007OOu3007O8fd_2 pcrLazy;
+    public final Lazy<FullScreenAdPresenter> stateLazy;
+    public final Lazy<BaseAdLoader> campaignLazy;
+    public final Lazy<ShowFailureHandler> pcrLazy;
     public boolean loaded;
     public Campaign callback;
     public FullScreenAdListener loader;
@@ -23,8 +23,16 @@ public final class AppAdSession extends BaseAdSession {
         super(str);
         this.application = application;
         this.placementId = str;
-        this.stateLazy = Ou300780Oo0Ofd_2.〇Ooofd(new SessionFactory(this));
-        this.campaignLazy = Ou300780Oo0Ofd_2.〇Ooofd(new AdLoaderFactory(this));
-        this.pcrLazy = Ou300780Oo0Ofd_2.〇Ooofd(new PcrProvider(this));
+        this.stateLazy = LazyKt.lazy(new SessionFactory(this));
+        this.campaignLazy = LazyKt.lazy(new AdLoaderFactory(this));
+        this.pcrLazy = LazyKt.lazy(new ShowFailureHandlerProvider(this));
+    }
+
+    public FullScreenAdPresenter getState() {
+        return stateLazy.getValue();
+    }
+
+    public BaseAdLoader getCampaign() {
+        return campaignLazy.getValue();
     }
 }

@@ -4,14 +4,14 @@ import com.dorrezo.space.AdSize
 import com.dorrezo.space.banner.BannerAd
 import com.dorrezo.space.banner.BannerAdAPI
 
-internal class BannerAdCreator(@JvmField val bannerAd: BannerAd) : () -> Any {
+class BannerAdCreator(@JvmField val bannerAd: BannerAd) : () -> BannerAdAPI {
 
     /**
      * Each call creates a new banner core fixed to AdSize.BANNER.
      */
-    override fun invoke(): Any {
+    override fun invoke(): BannerAdAPI {
         val result: BannerAdAPI = bannerAd.createAdCore()
-        result.setAdSize(AdSize.BANNER)
+        result.adSize = AdSize.BANNER
         return result
     }
 }

@@ -7,7 +7,7 @@ import com.dorrezo.space.fullscreen.FullScreenAd;
 import com.dorrezo.space.log.DevLog;
 import com.dorrezo.space.model.Placement;
 
-import oo0o88O8fd.u3007Ofd;
+import kotlin.ExceptionsKt;
 
 /**
  * Banner that can create and preload a full-screen ad for its placement.
@@ -20,6 +20,11 @@ public class BannerAdImpl extends BannerCore implements BannerAdAPI {
 
     public BannerAdImpl(Context context, String str) {
         super(context, str);
+    }
+
+    @Override
+    public String getPlacementId() {
+        return getPid();
     }
 
     @Override
@@ -60,7 +65,7 @@ public class BannerAdImpl extends BannerCore implements BannerAdAPI {
             b2.append(" preLoadPlacement failed, placementId: ");
             b2.append(getPid());
             b2.append(", error: ");
-            b2.append(u3007Ofd.〇O8fd(th));
+            b2.append(ExceptionsKt.stackTraceToString(th));
             DevLog.logW(b2.toString());
         }
     }

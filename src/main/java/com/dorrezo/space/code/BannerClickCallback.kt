@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import com.dorrezo.space.banner.BannerAdListener
 
-internal class BannerClickCallback(private val listener: BannerAdListener, private val banner: BannerCore) : () -> Unit {
+class BannerClickCallback(private val listener: BannerAdListener, private val banner: BannerCore) : () -> Unit {
     override fun invoke() {
         listener.onBannerClick(banner.pid)
     }

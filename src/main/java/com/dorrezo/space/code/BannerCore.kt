@@ -20,9 +20,10 @@ import org.json.JSONObject
  * Banner ad whose state moves through AdState; only updateState changes it, and only Ready and
  * LoadFailed notify the listener.
  */
-abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid) {
+abstract class BannerCore(val context: Context?, val pid: String) : BaseAdSession(pid) {
 
-    internal val TAG = "BannerCore ${super.hashCode()}: "
+    @JvmField
+    val TAG = "BannerCore ${super.hashCode()}: "
     private var mAdListener: BannerAdListener? = null
     internal var currentCampaign: Campaign? = null
 
@@ -32,11 +33,11 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
 
     private var mControllerId: String? = null
 
-    private val mAdLoader by lazy { BannerAdLoader(pid) }
+    private val mAdLoader by lazy(PidSupplier(this))
 
     private var mIconController: PlacementTemplateView? = null
 
-    private val mFullScreenAd by lazy { createFullScreenAd() }
+    private val mFullScreenAd by lazy(FullScreenAdFactory(this))
 
     val fullScreenAd: FullScreenAd?
         get() {
@@ -95,7 +96,7 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
                 updateState(AdState.Loading)
                 // The loader hands the campaign to CampaignSetter. The template load then reports
                 // success or failure through IconEventListener.
-                mAdLoader.checkCapAndLoad(adSize, CampaignSetter(), LoadErrorHandler())
+                mAdLoader.checkCapAndLoad(adSize, CampaignSetter(this), LoadErrorHandler(this))
             }
         } else {
             // Get placement empty
@@ -115,7 +116,7 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
                 val error = ErrorUtils.getShowErrorWithMsg(pid, "Not Ready")
                 EventManager.reportErrorEvent(pid, "onBannerShowFailed", error)
                 mAdListener?.let { listener ->
-                    runOnMainThread { listener.onBannerShowFailed(this, error) }
+                    runOnMainThread(BannerShowFailedAction(listener, this, error))
                 }
                 return null
             }
@@ -126,7 +127,7 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
                 val showError = ErrorUtils.getShowCapError(pid)
                 EventManager.reportErrorEvent(pid, "onBannerShowFailed", showError)
                 mAdListener?.let { listener ->
-                    runOnMainThread { listener.onBannerShowFailed(this, showError) }
+                    runOnMainThread(BannerShowFailedAction(listener, this, showError))
                 }
                 DevLog.logW("Banner show error, placementId: $pid, error: $error")
                 return null
@@ -162,10 +163,10 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
             return if (AdSize.isValidAdSize(adSize)) {
                 mIconController?.let {
                     it.isReady = false
-                    it.jsBridge.reset()
+                    it.jsBridge.removeListeners()
                 }
                 // Reports the impression once the tracker sees the view shown
-                ImpressionTracker.track(mIconController) { innerShowed() }
+                BannerUtils.attachLayoutListener(mIconController, ShowedCallbackAction(this))
                 // Sizes are converted to pixels for this view's display density.
                 iconView.layoutParams = ViewGroup.LayoutParams(
                     adSize!!.getWidthInPixels(iconView.context),
@@ -181,7 +182,7 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
             val error = ErrorUtils.getShowUnknownError(pid)
             EventManager.reportErrorEvent(pid, "onBannerShowFailed", error)
             mAdListener?.let {
-                runOnMainThread { it.onBannerShowFailed(this, error) }
+                runOnMainThread(BannerShowFailedAction(it, this, error))
             }
             return null
         }
@@ -212,7 +213,7 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
         try {
             mIconController?.run {
                 isReady = false
-                jsBridge.reset()
+                jsBridge.removeListeners()
                 this.listener = null
                 this.destroy()
             }
@@ -227,11 +228,11 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
 
     private fun innerClicked() {
         mAdListener?.let { listener ->
-            runOnMainThread { listener.onBannerClicked(this) }
+            runOnMainThread(BannerClickCallback(listener, this))
         }
     }
 
-    private fun innerLoadFailed(error: DorrezoError?) {
+    fun innerLoadFailed(error: DorrezoError?) {
         updateState(AdState.LoadFailed(error ?: ErrorUtils.getLoadUnknownError(pid)))
     }
 
@@ -239,7 +240,7 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
         updateState(AdState.Ready)
     }
 
-    private fun innerShowed() {
+    fun innerShowed() {
         // The controller's isReady flag means the impression is already reported. It only becomes
         // true when the event was built and sent without an exception.
         mIconController?.let { controller ->
@@ -267,18 +268,18 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
                 if (TrackingConfig.reportViewId) {
                     val parent = controller.view!!.parent
                     if (parent != null) {
-                        val viewId = ViewUtils.getViewId(parent as? ViewGroup)
+                        val viewId = ViewTracker.computeViewId(parent as? ViewGroup)
                         // org.json removes a key when given null, so vid is left out when the
                         // parent has no id.
                         data.put("vid", if (viewId != 0) viewId else null)
                     }
                 }
-                data.put("pcrid", PlacementCreatives.toIdString(PlacementCreatives.getCreatives(controller.pid)))
+                data.put("pcrid", PlacementUtils.getCrsId(PlacementUtils.getPlacement(controller.pid)))
                 EventManager.reportEventWithData(controller.pid, "baView", data)
                 true
             }.getOrElse { false }
             mAdListener?.let { listener ->
-                runOnMainThread { listener.onBannerShown(this) }
+                runOnMainThread(BannerShowedTask(listener, this))
             }
             // Listener and preload run once per reset, even if the event report failed.
             preLoadPlacement()
@@ -297,14 +298,14 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
             is AdState.Ready -> {
                 EventManager.reportEvent(pid, "onBannerReady")
                 mAdListener?.let { listener ->
-                    runOnMainThread { listener.onBannerReady(this) }
+                    runOnMainThread(BannerReadyAction(listener, this))
                 }
             }
 
             is AdState.LoadFailed -> {
                 EventManager.reportErrorEvent(pid, "onBannerLoadFailed", newState.error)
                 mAdListener?.let { listener ->
-                    runOnMainThread { listener.onBannerLoadFailed(this, newState.error) }
+                    runOnMainThread(BannerLoadFailedCallback(listener, this, newState))
                 }
             }
             else -> {
@@ -367,18 +368,4 @@ abstract class BannerCore(val context: Context?, val pid: String?) : BaseAd(pid)
         }
     }
 
-    private inner class LoadErrorHandler : LoadCallback.ErrorHandle {
-        override fun onError(error: DorrezoError?) {
-            innerLoadFailed(error)
-        }
-    }
-
-    private inner class CampaignSetter : LoadCallback.CampaignProcessor {
-        override fun onProcessing(campaign: Campaign) {
-            // The campaign is stored before the template loads, so innerShowed can report its tid
-            // and ptid.
-            currentCampaign = campaign
-            loadBannerTml(campaign)
-        }
-    }
 }

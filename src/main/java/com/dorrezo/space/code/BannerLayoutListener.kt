@@ -27,10 +27,10 @@ class BannerLayoutListener(
         try {
             if (BannerUtils.isViewVisible(v)) {
                 banner.jsBridge.webView.removeOnLayoutChangeListener(this)
-                DevLog.logD("onLayoutChange banner: ${banner.placementId}, size: ${banner.adSize}, visible, remove listener")
+                DevLog.logD("onLayoutChange banner: ${banner.pid}, size: ${banner.adSize}, visible, remove listener")
                 showedCallback.invoke()
             } else {
-                DevLog.logD("onLayoutChange banner: ${banner.placementId}, size: ${banner.adSize}, invisible, remove LayoutChangeListener, add ScrollChangedListener")
+                DevLog.logD("onLayoutChange banner: ${banner.pid}, size: ${banner.adSize}, invisible, remove LayoutChangeListener, add ScrollChangedListener")
                 banner.jsBridge.webView.removeOnLayoutChangeListener(this)
                 val view = banner.webView
                 if (view != null) {

@@ -3,7 +3,7 @@ package com.dorrezo.space.code
 import com.dorrezo.space.api.AdState
 import com.dorrezo.space.banner.BannerAdListener
 
-internal class BannerLoadFailedCallback(
+class BannerLoadFailedCallback(
     private val listener: BannerAdListener,
     private val banner: BannerCore,
     private val state: AdState,

@@ -13,11 +13,11 @@ class BannerScrollListener(
     override fun onScrollChanged() {
         try {
             if (BannerUtils.isViewVisible(view)) {
-                DevLog.logD("OnScrollChangedListener banner:${banner.placementId}, size: ${banner.adSize}, visible, remove listener")
+                DevLog.logD("OnScrollChangedListener banner:${banner.pid}, size: ${banner.adSize}, visible, remove listener")
                 banner.jsBridge.removeScrollListener(this)
                 showedCallback.invoke()
             } else {
-                DevLog.logD("OnScrollChangedListener banner: ${banner.placementId}, size: ${banner.adSize}, invisible")
+                DevLog.logD("OnScrollChangedListener banner: ${banner.pid}, size: ${banner.adSize}, invisible")
             }
         } catch (e: Throwable) {
 

@@ -6,7 +6,7 @@ import com.dorrezo.space.banner.BannerAdListener
 /**
  * Runnable-style action so show failures can be posted to another thread.
  */
-internal class BannerShowFailedAction(
+class BannerShowFailedAction(
     val listener: BannerAdListener,
     val owner: BannerCore,
     val error: DorrezoError

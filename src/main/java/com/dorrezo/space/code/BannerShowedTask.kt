@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import com.dorrezo.space.banner.BannerAdListener
 
-internal class BannerShowedTask(
+class BannerShowedTask(
     private val listener: BannerAdListener,
     private val info: BannerCore
 ) : () -> Unit {
@@ -11,6 +11,6 @@ internal class BannerShowedTask(
      * The listener is non-null here, so it is always called.
      */
     override fun invoke() {
-        listener.onBannerShowed(info.getPid())
+        listener.onBannerShowed(info.pid)
     }
 }

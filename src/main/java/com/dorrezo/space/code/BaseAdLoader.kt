@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Loads an ad for one placement after checking its load and show caps.
  */
-internal class BaseAdLoader(private val placementId: String) {
+class BaseAdLoader(private val placementId: String) {
     fun checkCapAndLoad(
         adSize: AdSize?,
         onLoadSuccess: (Campaign?) -> Unit,

@@ -30,7 +30,7 @@ abstract class BaseWebController(context: Context, val pid: String) {
     var campaign: Campaign? = null
     abstract var url: String
     var adSize: String? = null
-    private val resumeSent = AtomicBoolean(false)
+    val resumeSent = AtomicBoolean(false)
     val visible = AtomicBoolean(false)
     var lifecycleHandler: LoadCallback? = null
     var loadedUrl: String? = null
@@ -71,7 +71,7 @@ abstract class BaseWebController(context: Context, val pid: String) {
         }
     }
 
-    abstract fun onAdEvent(event: String, code: Int?, message: String?)
+    abstract fun onAdEvent(event: String?, code: Int?, message: String?)
 
     open fun pause() {
         lifecycleHandler?.onPause()
@@ -89,7 +89,7 @@ abstract class BaseWebController(context: Context, val pid: String) {
         }
         state = newState
         if (newState == 1 && !resumeSent.get()) {
-            WebViewHelper.reportWvEvent(this, "wv.resume")
+            PlacementParser.reportWvEvent(this, "wv.resume")
             resumeSent.set(true)
         }
         runOnMainThread(ClearHistoryAction(this))
@@ -116,7 +116,7 @@ abstract class BaseWebController(context: Context, val pid: String) {
 
     fun destroy() {
         try {
-            adRegistry.remove(getControllerKey())
+            AdRegistry.registryLazy.value.remove(getControllerKey())
             visible.set(false)
             state = 4
             webView.destroy()
@@ -151,7 +151,7 @@ abstract class BaseWebController(context: Context, val pid: String) {
                 // Type 1 placements get a transparent background; 0 is fully transparent ARGB.
                 webView.setBackgroundColor(0)
             }
-            adRegistry[getControllerKey()] = this
+            AdRegistry.registryLazy.value[getControllerKey()] = this
         } catch (th: Throwable) {
             DevLog.logE(javaClass.simpleName, th)
             // Rethrown so a half-built controller is never handed out.
@@ -176,12 +176,12 @@ abstract class BaseWebController(context: Context, val pid: String) {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (!hasDeviceId && PrivacyPermissionChecker.isAdIdPermitted()) {
-                val adInfo = getAdvertisingInfo(ContextUtils.getApplication())
+            if (!hasDeviceId && PrivacyPermissionChecker.isAdIdPermitted) {
+                val adInfo = AdvertisingIdHelper.getAdvertisingInfo(ContextUtils.getApplication())
                 val deviceId =
                     if (adInfo == null) null else adInfo.id
                 if (deviceId != null && deviceId.length != 0) {
-                    str = appendQueryParam(str, "did", deviceId)
+                    str = UrlParams.appendQueryParam(str, "did", deviceId)
                 }
             }
             controller.url = str
@@ -189,7 +189,7 @@ abstract class BaseWebController(context: Context, val pid: String) {
             if (size == null || size.length == 0) {
                 return str
             }
-            return appendQueryParam(str, "adsize", size)
+            return UrlParams.appendQueryParam(str, "adsize", size)
         }
 
     }

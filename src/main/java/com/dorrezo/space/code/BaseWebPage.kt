@@ -9,34 +9,34 @@ import com.dorrezo.space.log.DevLog
 import java.lang.ref.WeakReference
 
 /**
- * Hosts a placement web view inside a container; subclasses create the holder, set it up and tear
+ * Hosts a placement web view inside a container; subclasses create the webViewHolder, set it up and tear
  * it down.
  */
-internal abstract class BaseWebPage(
+abstract class BaseWebPage(
     @JvmField val activity: Activity,
-    @JvmField val mIsAdContainerActivity: Boolean,
+    @JvmField val finishOnError: Boolean,
 ) {
 
     @JvmField
     val TAG: String = "l0"
 
     @JvmField
-    var placementKey: String? = null
+    var pageName: String? = null
 
     @JvmField
-    var errorMsg: String? = null
+    var errorMessage: String? = null
 
     @JvmField
-    var holder: WebPlacementAd? = null
+    var webViewHolder: WebPlacementAd? = null
 
     @JvmField
-    var attached: Boolean = false
+    var loaded: Boolean = false
 
     @JvmField
     var container: FloatingOverlay? = null
 
     @JvmField
-    var pausedForAd: Boolean = false
+    var paused: Boolean = false
 
 
     /**
@@ -44,10 +44,10 @@ internal abstract class BaseWebPage(
      * stays false.
      */
     fun onResume(activity: Activity) {
-        holder?.let { h ->
-            h.resumed.set(true)
+        webViewHolder?.let { h ->
+            h.visible.set(true)
             h.state = 1
-            if (h.loaded) {
+            if (h.resumed) {
                 PlacementParser.reportWvEvent(h, "wv.resume")
                 h.resumeSent.set(true)
             } else {
@@ -63,7 +63,7 @@ internal abstract class BaseWebPage(
             // replaces any earlier one for that pid.
             if (!TextUtils.isEmpty(pid)) {
                 val nowElapsed = SystemClock.elapsedRealtime()
-                val tr = TimeRecord(start = nowElapsed, end = nowElapsed)
+                val tr = DurationRecord(startTime = nowElapsed, endTime = nowElapsed)
                 ActivityDurationTracker.startTimes[pid] = tr
             }
         }
@@ -75,11 +75,11 @@ internal abstract class BaseWebPage(
             if (container == null) {
                 return
             }
-            // createWebView is expected to set holder; if it stays null, control falls through to
+            // createWebView is expected to set webViewHolder; if it stays null, control falls through to
             // the failure path below.
-            if (holder == null) {
+            if (webViewHolder == null) {
                 createWebView()
-                holder?.apply {
+                webViewHolder?.apply {
                     initWebView()
                     addWebViewToContainer()
                     setupWebView()
@@ -90,25 +90,25 @@ internal abstract class BaseWebPage(
             }
             // Outside an ad container activity, the host activity is finished before the error is
             // shown.
-            if (!mIsAdContainerActivity) {
+            if (!finishOnError) {
                 activity.finish()
             }
             showError("Create webView failed, no webView is available")
         } catch (t: Throwable) {
             t.printStackTrace()
-            if (!mIsAdContainerActivity) {
+            if (!finishOnError) {
                 activity.finish()
             }
             showError("Unknown error")
-            DevLog.logW("$TAG attachToWindow: $placementKey, error = ${t.stackTraceToString()}")
+            DevLog.logW("$TAG attachToWindow: $pageName, error = ${t.stackTraceToString()}")
         }
     }
 
     abstract fun showError(msg: String)
 
     fun addWebViewToContainer() {
-        // Nothing is attached when there is no holder or its state is 4.
-        val h = holder?.takeUnless { it.state == 4 } ?: return
+        // Nothing is loaded when there is no webViewHolder or its state is 4.
+        val h = webViewHolder?.takeUnless { it.state == 4 } ?: return
         val parent = h.webView.getParent()
         val parentView = if (parent is ViewGroup) parent else null
         // A view can have only one parent, so the web view is detached from any previous parent
@@ -117,10 +117,10 @@ internal abstract class BaseWebPage(
         val c = container ?: return
         // -1 is MATCH_PARENT, so the web view fills the container both ways.
         c.addView(h.webView, FrameLayout.LayoutParams(-1, -1))
-        if (!mIsAdContainerActivity) {
+        if (!finishOnError) {
             c.showFloatingButton(
-                placementHolder = h,
-                closeActivity = CloseActivityReference(this)
+                page = h,
+                action = CloseActivityReference(this)
             )
         }
     }

@@ -1,17 +1,38 @@
 package com.dorrezo.space.code;
 
-import u3007o0OooOu30078fd.O8u3007oO8u300788fd_2;
-import u3007o0OooOu30078fd.oo0u3007OOu3007O8fd_2;
+import android.app.Activity;
+
+import com.dorrezo.space.DorrezoError;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Keeps one loaded callback and one error callback together. Neither is checked for null.
  */
 public final class CallbackPair {
-    public final O8u3007oO8u300788fd_2 loadedCallback;
-    public final oo0u3007OOu3007O8fd_2 errorCallback;
+    public final Function0<Unit> loadedCallback;
+    public final Function1<? super DorrezoError, Unit> errorCallback;
 
-    public CallbackPair(O8u3007oO8u300788fd_2 loadedCallback, oo0u3007OOu3007O8fd_2 errorCallback) {
+    public CallbackPair(Function0<Unit> loadedCallback, Function1<? super DorrezoError, Unit> errorCallback) {
         this.loadedCallback = loadedCallback;
         this.errorCallback = errorCallback;
+    }
+
+    // A pending init only waits for an activity start (ActivityTracker); other events pass by.
+    public void onActivityCreated(Activity activity) {
+    }
+
+    public void onActivityResumed(Activity activity) {
+    }
+
+    public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
     }
 }

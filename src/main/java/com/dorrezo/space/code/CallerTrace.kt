@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import com.dorrezo.space.log.DevLog
 
-internal object CallerTrace {
+object CallerTrace {
     /**
      * Returns "Class.method" of the first frame outside com.dorrezo.space that follows the first
      * frame inside it, which is the code that called into the package. Example: [getStackTrace,

@@ -1,6 +1,6 @@
 package com.dorrezo.space.code
 
-internal class ClearHistoryAction(@JvmField val page: PlacementHolder) : () -> Any {
+class ClearHistoryAction(@JvmField val page: BaseWebController) : () -> Any {
 
     /**
      * Returns Unit only to satisfy the () -> Any signature.

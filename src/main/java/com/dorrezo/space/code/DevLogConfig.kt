@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import android.util.Log
 
-internal object DevLogConfig {
+object DevLogConfig {
     /**
      * Reads debug.log.enable via reflection once, at class load; only the exact string "true"
      * enables it, and any failure means false.
@@ -19,23 +19,21 @@ internal object DevLogConfig {
     }
     var forceEnabled = false
     var runtimeEnabled: Boolean = false
-    val isDebugEnabled: Boolean
-        get() {
-            if (!propertyEnabled) {
-                return runtimeEnabled
-            }
-            return true
+    fun isDebugEnabled(): Boolean {
+        if (!propertyEnabled) {
+            return runtimeEnabled
         }
+        return true
+    }
 
     /**
      * forceEnabled wins, then the system property, then runtimeEnabled.
      */
-    val isEnabled: Boolean
-        get() {
-            if (forceEnabled) {
-                return true
-            }
-            return isDebugEnabled
+    fun isEnabled(): Boolean {
+        if (forceEnabled) {
+            return true
         }
+        return isDebugEnabled()
+    }
 
 }

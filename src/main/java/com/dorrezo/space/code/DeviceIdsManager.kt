@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 object DeviceIdsManager {
 
-    private val readyCount = AtomicInteger(0)
+    val readyCount = AtomicInteger(0)
     /**
      * CopyOnWriteArrayList lets a callback be added while another thread is iterating the list in
      * onGetIdsFinished.
@@ -41,17 +41,17 @@ object DeviceIdsManager {
         AdvertisingIdHelper.fetchAdvertisingId(context, GaidReceivedAction)
 
         // OAID lookup: MSA SDK first, Huawei identifier client as fallback
-        synchronized(OaidManager.helper) {
+        synchronized(OaidHolder.helper) {
             // Every early exit below still calls notifyCallback, so a failed OAID lookup does not
             // leave queued callbacks waiting.
             try {
-                if (OaidManager.isInitialized.get()) {
-                    OaidHelper.notifyCallback(OaidReadyAction)
+                if (OaidHolder.isInitialized.get()) {
+                    OaidHelper.requestOaid(OaidReadyAction)
                     return
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                OaidHelper.notifyCallback(OaidReadyAction)
+                OaidHelper.requestOaid(OaidReadyAction)
                 return
             }
             try {
@@ -64,24 +64,24 @@ object DeviceIdsManager {
                     try {
                         Class.forName("com.huawei.hms.ads.identifier.AdvertisingIdClient")
                     } catch (notFound: Throwable) {
-                        OaidHelper.notifyCallback(OaidReadyAction)
+                        OaidHelper.requestOaid(OaidReadyAction)
                         return
                     }
                     // This direct call is reached only after the class probe above succeeded.
-                    OaidManager.oaid = AdvertisingIdClient.getAdvertisingIdInfo(context).id
-                    OaidHelper.notifyCallback(OaidReadyAction)
+                    OaidHolder.oaid = AdvertisingIdClient.getAdvertisingIdInfo(context).id
+                    OaidHelper.requestOaid(OaidReadyAction)
                     return
                 } catch (e2: Throwable) {
                     e2.printStackTrace()
-                    OaidHelper.notifyCallback(OaidReadyAction)
+                    OaidHelper.requestOaid(OaidReadyAction)
                     return
                 }
             }
             try {
-                OaidHelper.requestOaid(context, OaidResultListener(OaidReadyAction))
+                OaidHelper.initOaidSdk(context, OaidSetter(OaidReadyAction))
             } catch (e: Throwable) {
                 e.printStackTrace()
-                OaidHelper.notifyCallback(OaidReadyAction)
+                OaidHelper.requestOaid(OaidReadyAction)
             }
         }
     }

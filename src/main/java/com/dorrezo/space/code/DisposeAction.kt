@@ -1,8 +1,8 @@
 package com.dorrezo.space.code
 
-class DisposeAction(private val owner: WebPageView) : Function0<Unit> {
+class DisposeAction(private val owner: WebPlacementAd) : Function0<Unit> {
     override fun invoke() {
         // Each call disposes the same page, and repeated calls are not guarded here.
-        owner.dispose()
+        owner.destroy()
     }
 }

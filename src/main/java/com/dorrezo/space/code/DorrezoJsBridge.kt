@@ -24,13 +24,13 @@ object DorrezoJsBridge {
     fun hasJsMethod(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val param = jsonObject.optString("param")
         if (TextUtils.isEmpty(param)) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         } else {
             val handler: JsMethodHandler? = JsMethodRegistry.handlers[param]
             if (handler != null) {
-                WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, "")
+                PlacementParser.invokeJsCallbackWithData(adKey, callbackId, "")
             } else {
-                WebViewHelper.executeJsById(adKey, callbackId)
+                PlacementParser.executeJsById(adKey, callbackId)
             }
         }
     }
@@ -44,30 +44,30 @@ object DorrezoJsBridge {
                     val params = JSONObject()
                     params.put("adSizeFormat", ad.adSize)
                     params.put("campaign", ad.campaign)
-                    IntentOpener.openWebPage(0, ad.pid, param, params, 1)
+                    IntentOpener.openWebPage(0, ad.pid, param, params)
                 }
             } catch (ignored: Exception) {
             }
             val callback = ad.lifecycleHandler
             callback?.onLoadSuccess()
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun trackClick(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         var param = jsonObject.optString("param")
         if (TextUtils.isEmpty(param)) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         } else {
             IntentOpener.openBrowser(param)
-            WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+            PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
         }
     }
 
     fun openApp(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         var param = jsonObject.optString("param")
         if (TextUtils.isEmpty(param)) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
             return
         }
         val application = ContextUtils.getApplication()
@@ -75,12 +75,12 @@ object DorrezoJsBridge {
         if (intent != null) {
             try {
                 application.startActivity(intent)
-                WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+                PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
             } catch (ignored: Throwable) {
-                WebViewHelper.executeJsById(adKey, callbackId)
+                PlacementParser.executeJsById(adKey, callbackId)
             }
         } else {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 
@@ -89,7 +89,7 @@ object DorrezoJsBridge {
         val url = data?.optString("url")
         val method = data?.optString("method")
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(method)) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
             return
         }
         ExecutorManager.getInstance().execute(Runnable {
@@ -100,12 +100,12 @@ object DorrezoJsBridge {
     fun requestPermission(adId: String?, obj: JSONObject, callbackId: String) {
         val permission = obj.optString("param")
         if (TextUtils.isEmpty(permission)) {
-            WebViewHelper.executeJsById(adId, callbackId)
+            PlacementParser.executeJsById(adId, callbackId)
             return
         }
         val ad = AdRegistry.getAdByKey(adId)
         if (ad is WebPlacementAd) {
-            val session = ad.session
+            val session = ad.owner
             if (session != null) {
                 val activity = session.activity
                 if (TextUtils.equals(permission, "android.permission.PACKAGE_USAGE_STATS")) {
@@ -115,13 +115,13 @@ object DorrezoJsBridge {
                 }
             }
         }
-        WebViewHelper.invokeJsCallbackWithData(adId, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adId, callbackId, null)
     }
 
     fun pauseAd(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val ad = AdRegistry.getAdByKey(adKey)
         ad?.pause()
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun setLoadFailed(adKey: String?, jsonObject: JSONObject, callbackId: String) {
@@ -136,11 +136,11 @@ object DorrezoJsBridge {
             val callback = ad.lifecycleHandler
             callback?.onLoadFailed(error)
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun hasFeature(adKey: String?, jsonObject: JSONObject, callbackId: String) {
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, DevLogConfig.isDebugEnabled())
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, DevLogConfig.isDebugEnabled())
     }
 
     fun setAdFlag(adKey: String?, jsonObject: JSONObject, callbackId: String) {
@@ -148,8 +148,8 @@ object DorrezoJsBridge {
         val ad = AdRegistry.getAdByKey(adKey)
         if (ad is WebPlacementAd) {
             ad.needsReload = flag
-            val session = ad.session
-            if (session != null && !session.isFinishOnError) {
+            val session = ad.owner
+            if (session != null && !session.finishOnError) {
                 if (!ContextUtils.isDestroyed(session.activity)) {
                     val webViewHolder = session.webViewHolder
                     if (webViewHolder != null) {
@@ -158,30 +158,30 @@ object DorrezoJsBridge {
                 }
             }
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun isPlacementReady(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val ad = AdRegistry.getAdByKey(adKey)
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, if (ad != null) ad.state == 1 else null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, if (ad != null) ad.state == 1 else null)
     }
 
     fun getDeviceInfo(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         try {
-            WebViewHelper.invokeJsCallbackWithData(
+            PlacementParser.invokeJsCallbackWithData(
                 adKey,
                 callbackId,
                 RequestHelper.getDeviceInfo()
             )
         } catch (ignored: Exception) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 
     fun getStoredValues(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val array = jsonObject.optJSONArray("param")
         if (array == null || array.length() == 0) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
             return
         }
         val result = JSONObject()
@@ -200,13 +200,13 @@ object DorrezoJsBridge {
             } catch (ignored: JSONException) {
             }
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, result)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, result)
     }
 
     fun saveToPreferences(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val data = jsonObject.optJSONObject("param")
         if (data == null) {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
             return
         }
         val application = ContextUtils.getApplication()
@@ -216,7 +216,7 @@ object DorrezoJsBridge {
             val value = data.optString(key)
             SharedPrefsHelper.putString2(application, key, value)
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     /**
@@ -234,9 +234,9 @@ object DorrezoJsBridge {
             val repeat = data!!.optInt("repeat")
             val application = ContextUtils.getApplication()
             DeviceUtil.vibrate(application, duration, repeat)
-            WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, "")
+            PlacementParser.invokeJsCallbackWithData(adKey, callbackId, "")
         } else {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 
@@ -255,7 +255,7 @@ object DorrezoJsBridge {
             val vibrator = service as? Vibrator
             vibrator?.cancel()
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, "")
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, "")
     }
 
     /**
@@ -265,21 +265,21 @@ object DorrezoJsBridge {
         val payload = jsonObject.optJSONObject("param")
         val ad = AdRegistry.getAdByKey(adKey)
         EventManager.reportH5Event(ad?.pid, payload)
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun notifyAdAction(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val ad = AdRegistry.getAdByKey(adKey)
         val action = jsonObject.optString("param")
         if (ad is WebPlacementAd) {
-            val handler = ad.actionHandler
+            val handler = ad.session
             if (handler != null) {
                 val controller = handler.controller
                 val callback = controller.loader
                 callback?.onAdAction(controller.placementId, action)
             }
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun openMarket(adKey: String?, jsonObject: JSONObject, callbackId: String) {
@@ -296,13 +296,13 @@ object DorrezoJsBridge {
         if (!opened) {
             IntentOpener.openUrlWithPackage(application, url, null)
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, opened)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, opened)
     }
 
     fun releasePlacement(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val ad = AdRegistry.getAdByKey(adKey)
         ad?.resume()
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     /**
@@ -313,9 +313,9 @@ object DorrezoJsBridge {
         if (ad is WebPlacementAd) {
             val url = ad.lastUrl
             if (!TextUtils.isEmpty(url)) {
-                WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, url)
+                PlacementParser.invokeJsCallbackWithData(adKey, callbackId, url)
             } else {
-                WebViewHelper.executeJsById(adKey, callbackId)
+                PlacementParser.executeJsById(adKey, callbackId)
             }
         }
     }
@@ -324,12 +324,11 @@ object DorrezoJsBridge {
      * 设置窗口已关闭
      * */
     fun markAdClosed(adKey: String?, jsonObject: JSONObject, callbackId: String) {
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
         val ad = AdRegistry.getAdByKey(adKey)
         if (ad is WebPlacementAd) {
             ad.closed = true
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     /**
@@ -338,8 +337,8 @@ object DorrezoJsBridge {
     fun closeAd(adKey: String?, jsonObject: JSONObject, callbackId: String) {
         val ad = AdRegistry.getAdByKey(adKey)
         if (ad is WebPlacementAd) {
-            ad.session?.let { fullScreen ->
-                if (!fullScreen.isFinishOnError) {
+            ad.owner?.let { fullScreen ->
+                if (!fullScreen.finishOnError) {
                     fullScreen.activity.finish()
                     val webViewHolder = fullScreen.webViewHolder
                     if (webViewHolder != null) {
@@ -362,7 +361,7 @@ object DorrezoJsBridge {
                 }
             }
         }
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, null)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }
 
     fun getAdData(adKey: String?, jsonObject: JSONObject, callbackId: String) {
@@ -388,9 +387,9 @@ object DorrezoJsBridge {
             }
         }
         if (result != null) {
-            WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, result)
+            PlacementParser.invokeJsCallbackWithData(adKey, callbackId, result)
         } else {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 
@@ -399,7 +398,7 @@ object DorrezoJsBridge {
         val height = ScreenUtils.getStatusBarHeight(application)
         val scale = application.getResources().getDisplayMetrics().density
         val dp = (height * 1.0f / scale + 0.5f).toInt()
-        WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, dp)
+        PlacementParser.invokeJsCallbackWithData(adKey, callbackId, dp)
     }
 
     fun checkPermissions(adKey: String?, jsonObject: JSONObject, callbackId: String) {
@@ -433,9 +432,9 @@ object DorrezoJsBridge {
                 }
             } catch (ignored: Exception) {
             }
-            WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, result)
+            PlacementParser.invokeJsCallbackWithData(adKey, callbackId, result)
         } else {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 
@@ -454,9 +453,9 @@ object DorrezoJsBridge {
         val response = RequestHelper.doRequest(url, method, header, body, gzip, followRedirect)
         if (response != null) {
             val result = RequestHelper.responseToJson(response)
-            WebViewHelper.invokeJsCallbackWithData(adKey, callbackId, result)
+            PlacementParser.invokeJsCallbackWithData(adKey, callbackId, result)
         } else {
-            WebViewHelper.executeJsById(adKey, callbackId)
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 }

@@ -3,9 +3,9 @@ package com.dorrezo.space.code
 import android.app.Activity
 import android.view.Window
 
-internal class ExtraFlagsWindowHook : ActivityCallbackListener {
+class ExtraFlagsWindowHook : ActivityCallbackListener {
     // Hidden Window API, reached through reflection
-    override fun addWindowFlags(activity: Activity?) {
+    override fun attach(activity: Activity?) {
         try {
             val add = Window::class.java.getMethod("addExtraFlags", Int::class.javaPrimitiveType)
             add.invoke(activity!!.window, 0x700)

@@ -11,7 +11,7 @@ import com.dorrezo.space.log.DevLog
 import com.safedk.android.utils.Logger
 import java.lang.ref.WeakReference
 
-internal class FileChooserClient : WebChromeClient() {
+class FileChooserClient : WebChromeClient() {
     var filePathCallback: ValueCallback<Array<Uri?>?>? = null
     var activityRef: WeakReference<Activity?>? = null
 

@@ -19,7 +19,7 @@ class FloatingIconView(context: Context) : ImageView(context, null) {
      * Must hold a Function0 before the first ACTION_UP. Any other type makes dispatchTouchEvent
      * throw ClassCastException.
      */
-    var action: Any = NoOpCallback.Companion.instance
+    var action: Any = NoOpCallback
 
     init {
         // Set size to 36dp

@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import com.dorrezo.network.code.R
 
 class FloatingOverlay(private val activity: Activity) : FrameLayout(activity) {
-    private var floatingButton: FloatingIconView? = null
-    private var loadFailedView: View? = null
+    var floatingButton: FloatingIconView? = null
+    var loadFailedView: View? = null
 
     /**
      * The failed view is inflated once and then reused by later calls.
@@ -29,7 +29,7 @@ class FloatingOverlay(private val activity: Activity) : FrameLayout(activity) {
         addView(loadFailedView)
     }
 
-    fun showFloatingButton(page: WebPageView?, action: CloseActivityReference) {
+    fun showFloatingButton(page: WebPlacementAd?, action: CloseActivityReference) {
         // Only the first call creates a button. Later calls keep the first page and action.
         if (floatingButton != null) return // Already exists
 
@@ -67,10 +67,10 @@ class FloatingOverlay(private val activity: Activity) : FrameLayout(activity) {
         floatingButton = button
     }
 
-    private fun updateButtonVisibility(wv: PlacementHolder?) {
+    private fun updateButtonVisibility(wv: BaseWebController?) {
         val button = floatingButton
         // A null page or missing button leaves visibility unchanged.
-        if (button != null && wv is WebPageView) {
+        if (button != null && wv is WebPlacementAd) {
             button.visibility = if (wv.needsReload) VISIBLE else GONE
         }
     }

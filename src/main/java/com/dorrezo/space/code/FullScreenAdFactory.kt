@@ -6,7 +6,7 @@ import com.dorrezo.space.fullscreen.FullScreenAd
  * Creates the full-screen ad and wires its callback back to the owner; null when the owner creates
  * none.
  */
-internal class FullScreenAdFactory(
+class FullScreenAdFactory(
     val owner: BannerCore
 ) : () -> FullScreenAd? {
     override fun invoke(): FullScreenAd? =

@@ -18,7 +18,7 @@ import com.safedk.android.utils.Logger
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-internal class FullScreenAdPresenter(app: Application?, placementId: String?) {
+class FullScreenAdPresenter(app: Application?, placementId: String?) {
 
     val placementId: String?
     val context: Context
@@ -29,9 +29,9 @@ internal class FullScreenAdPresenter(app: Application?, placementId: String?) {
     init {
         context = app ?: ContextUtils.getApplication()
         this.placementId = placementId
-        placement = lazy{LoadCapAction(placementId)}
+        placement = lazy(LoadCapAction(this))
     }
-    fun getController(): WebPlacementAd? {
+    fun ensureController(): WebPlacementAd? {
         if (this.controller == null) {
             if (ThreadUtils.isMainThread()) {
                 createController()
@@ -69,7 +69,7 @@ internal class FullScreenAdPresenter(app: Application?, placementId: String?) {
         }
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("PlacementId", placementId)
-        intent.putExtra("controllerId", controller?.controllerKey)
+        intent.putExtra("controllerId", controller?.getControllerKey())
         if (ContextUtils.getActivity() != null) {
             startActivitySafe(ContextUtils.getActivity()!!, intent)
         } else {
@@ -82,11 +82,11 @@ internal class FullScreenAdPresenter(app: Application?, placementId: String?) {
         val placeHolder = controller
         val bundle = Bundle()
         bundle.putString("PlacementId", placementId!!)
-        bundle.putString("controllerId", placeHolder?.controllerKey)
+        bundle.putString("controllerId", placeHolder?.getControllerKey())
         fragment = DorrezoWebFragment()
         fragment.arguments = bundle
         placeHolder?.let{
-            if(!it.attached){
+            if(!it.resumed){
                 it.fragmentShown.set(true)
             }else{
                 PlacementParser.reportWvEvent(it, "app.fragment")

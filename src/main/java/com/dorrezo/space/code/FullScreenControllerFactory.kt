@@ -11,7 +11,7 @@ class FullScreenControllerFactory(
      * Builds a session for the ad's pid and routes its loader callbacks to that ad.
      */
     override fun invoke(): AppAdSession {
-        val c = AppAdSession(ContextUtils.application, ad.pid)
+        val c = AppAdSession(ContextUtils.getApplication(), ad.pid)
         c.loader = FullScreenAdListener(ad)
         return c
     }

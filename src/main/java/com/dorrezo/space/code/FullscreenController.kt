@@ -3,17 +3,16 @@ package com.dorrezo.space.code
 import android.app.Activity
 import android.view.View
 import android.view.Window
-import androidx.activity.O8fd_2
 
 class FullscreenController : ActivityCallbackListener {
 
-    override fun setFullscreen(activity: Activity?) {
+    override fun attach(activity: Activity?) {
         if (activity != null) {
             val window: Window = activity.window
             val windowLayoutParams = window.attributes
             // Window attributes are a copy, so the changed copy must be assigned back to take
             // effect.
-            O8fd_2.`O8〇oO8〇88fd`(windowLayoutParams, 1)
+            windowLayoutParams.layoutInDisplayCutoutMode = 1
             window.attributes = windowLayoutParams
             val decorView = window.decorView
             // This assignment replaces any systemUiVisibility flags set earlier.

@@ -3,13 +3,13 @@ package com.dorrezo.space.code
 import android.app.Activity
 import android.view.WindowManager
 
-internal class HwWindowFlags : ActivityCallbackListener {
+class HwWindowFlags : ActivityCallbackListener {
 
     /**
      * LayoutParamsEx is reached only by reflection. Where Class.forName or any later step fails,
      * the method does nothing.
      */
-    override fun applyHwFlags(activity: Activity?) {
+    override fun attach(activity: Activity?) {
         try {
             val window = activity!!.window
             val cls =

@@ -4,7 +4,7 @@ import com.dorrezo.space.DorrezoError
 import com.dorrezo.space.InitListener
 import com.dorrezo.space.utils.runOnMainThread
 
-internal class InitFailureDispatcher(private val listener: InitListener?) : (DorrezoError) -> Unit {
+class InitFailureDispatcher(private val listener: InitListener?) : (DorrezoError) -> Unit {
 
     override fun invoke(error: DorrezoError) {
         runOnMainThread(InitFailureTask(listener, error))

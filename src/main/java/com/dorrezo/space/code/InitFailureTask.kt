@@ -6,7 +6,7 @@ import com.dorrezo.space.InitListener
 /**
  * Passes the stored error to onInitFailed; does nothing without a listener.
  */
-internal class InitFailureTask(
+class InitFailureTask(
     private val listener: InitListener?,
     private val error: DorrezoError
 ) : () -> Unit {

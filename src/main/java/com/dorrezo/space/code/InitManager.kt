@@ -33,14 +33,14 @@ object InitManager {
     fun scheduleReInit(
         context: Context,
         config: InitConfig2,
-        init: () -> Any?,
-        callback: ((DorrezoError?) -> Unit)?,
+        init: () -> Unit,
+        callback: ((DorrezoError) -> Unit)?,
     ) {
         val refreshTime = config.refreshTime
         // A refreshTime of zero or less disables re-init; 30 schedules one re-init 30 minutes
         // later.
         if (refreshTime > 0) {
-            ExecutorManager.getInstance().schedule({ reInit(refreshTime, context, init, callback) },
+            ExecutorManager.getInstance().schedule(Runnable { reInit(refreshTime, context, init, callback) },
                 refreshTime.toLong(), TimeUnit.MINUTES)
         }
     }
@@ -48,8 +48,8 @@ object InitManager {
     private fun reInit(
         refreshTime: Int,
         context: Context,
-        init: () -> Any?,
-        callback: ((DorrezoError?) -> Unit)?,
+        init: () -> Unit,
+        callback: ((DorrezoError) -> Unit)?,
     ) {
         DevLog.logD("InitManager InitManager ReInit SDK, refreshTime = $refreshTime")
         // Re-init always dispatches with background set to true.
@@ -57,18 +57,18 @@ object InitManager {
     }
 
     @JvmStatic
-    fun initAsync(init: () -> Any?, callback: ((DorrezoError?) -> Unit)?) {
+    fun initAsync(init: () -> Unit, callback: ((DorrezoError) -> Unit)?) {
         ExecutorManager.getInstance().execute { initImp(init, callback) }
     }
 
     @JvmStatic
-    fun initImp(init: () -> Any?, callback: ((DorrezoError?) -> Unit)?) {
+    fun initImp(init: () -> Unit, callback: ((DorrezoError) -> Unit)?) {
         try {
             val app = ContextUtils.getApplication()
             InstallTimeHelper.getFirstOpenTime(app)
             // Init goes straight on once DeviceIdsManager state is at least 2; otherwise
             // InitTaskRunner is handed to prepareIds.
-            val ready = DeviceIdsManager.state.get() >= 2
+            val ready = DeviceIdsManager.readyCount.get() >= 2
             DevLog.logD("DeviceIdsManager, isReady: $ready")
             if (ready) {
                 initDispatch(app, false, init, callback)
@@ -78,13 +78,13 @@ object InitManager {
         } catch (t: Throwable) {
             DevLog.logW("InitManager Init initImp failed: ${t.stackTraceToString()}")
             initState = 2
-            reportInitFailed(callback, ErrorUtils.initUnknownError, null as HttpResponse?)
+            reportInitFailed(callback, ErrorUtils.getInitUnknownError(), null as HttpResponse?)
         }
     }
 
     @JvmStatic
     fun reportInitFailed(
-        callback: ((DorrezoError?) -> Unit)?,
+        callback: ((DorrezoError) -> Unit)?,
         error: DorrezoError,
         resp: HttpResponse?,
     ) {
@@ -108,10 +108,10 @@ object InitManager {
     fun initDispatch(
         context: Context,
         background: Boolean,
-        init: () -> Any?,
-        callback: ((DorrezoError?) -> Unit)?,
+        init: () -> Unit,
+        callback: ((DorrezoError) -> Unit)?,
     ) {
-        val task: () -> Any? =
+        val task: () -> Unit? =
             InitTask(context, background, init, callback)
         // Init never runs on the main thread: from there it goes to the executor, elsewhere it
         // runs inline.
@@ -128,7 +128,7 @@ object InitManager {
 
     @JvmStatic
     @Throws(Exception::class)
-    fun fetchInitConfig(silent: Boolean, callback: ((DorrezoError?) -> Unit)?): InitConfig2? {
+    fun fetchInitConfig(silent: Boolean, callback: ((DorrezoError) -> Unit)?): InitConfig2? {
         val host =
             (if (TextUtils.isEmpty(HostConfig.host)) "https://s.sdkhost.example" else HostConfig.host)
         val headers = RequestHelper.buildHeaders()

@@ -6,7 +6,7 @@ import com.dorrezo.space.utils.runOnMainThread
 /**
  * Moves InitSuccessTask to the main thread, whatever thread calls this.
  */
-internal class InitSuccessDispatcher(private val listener: InitListener?) : () -> Unit {
+class InitSuccessDispatcher(private val listener: InitListener?) : () -> Unit {
 
     override fun invoke() {
         runOnMainThread(InitSuccessTask(listener))

@@ -5,7 +5,7 @@ import com.dorrezo.space.InitListener
 /**
  * Calls onInitSuccess when run; a null listener makes it a no-op.
  */
-internal class InitSuccessTask(
+class InitSuccessTask(
     private val listener: InitListener?
 ) : () -> Unit {
 

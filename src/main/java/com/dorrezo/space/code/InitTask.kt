@@ -5,13 +5,13 @@ import com.dorrezo.space.core.EventManager
 import com.dorrezo.space.log.DevLog
 import com.dorrezo.space.utils.ContextUtils
 import com.dorrezo.space.utils.ErrorUtils
-import u3007o0OooOu30078fd.oo0u3007OOu3007O8fd_2
+import com.dorrezo.space.DorrezoError
 
 class InitTask(
     private val context: Context,
     private val silent: Boolean,
-    private val onSuccess: (() -> Unit)?,
-    private val onFailure: oo0u3007OOu3007O8fd_2?
+    private val onSuccess: () -> Unit,
+    private val onFailure: ((DorrezoError) -> Unit)?
 ) : () -> Unit? {
     /**
      * Returns null when no config was fetched and leaves state untouched. Returns Unit on success
@@ -23,9 +23,9 @@ class InitTask(
             if (initConfig != null) {
                 // Set before any of the config is applied. If a later step throws in silent mode,
                 // state stays 1.
-                InitManager.state = 1
+                InitManager.initState = 1
                 val okid = initConfig.okId
-                SharedPrefsHelper.putString2(ContextUtils.application, "okid", okid)
+                SharedPrefsHelper.putString2(ContextUtils.getApplication(), "okid", okid)
                 SdkConfig2.initialized = true
                 SdkConfig2.caller = initConfig.caller == 1
                 DevLogConfig.runtimeEnabled = initConfig.debug == 1
@@ -35,7 +35,7 @@ class InitTask(
                 // Silent runs apply the config but skip the success callback and the success
                 // event.
                 if (!silent) {
-                    onSuccess?.invoke()
+                    onSuccess.invoke()
                     EventManager.reportEvent("onInitSuccess")
                 }
                 return Unit
@@ -44,10 +44,10 @@ class InitTask(
         } catch (t: Throwable) {
             DevLog.logW("InitManager Internal Init Failed: ${t.stackTraceToString()}")
             if (!silent) {
-                InitManager.state = 2
+                InitManager.initState = 2
                 InitManager.reportInitFailed(
                     onFailure,
-                    ErrorUtils.initUnknownError,
+                    ErrorUtils.getInitUnknownError(),
                     null
                 )
             }

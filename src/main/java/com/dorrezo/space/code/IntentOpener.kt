@@ -23,7 +23,7 @@ object IntentOpener {
 
     @JvmOverloads
     fun openWebPage(from: Int=0,pid: String, url: String, data: JSONObject? = null) {
-        val app = ContextUtils.application
+        val app = ContextUtils.getApplication()
         val intent = Intent(app, GWebActivity::class.java)
         // Starting an activity from the Application context requires NEW_TASK.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -76,11 +76,11 @@ object IntentOpener {
                 localIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 localIntent.setPackage("com.android.vending")
                 localIntent.data = uri
-                val activity = ContextUtils.activity
+                val activity = ContextUtils.getActivity()
                 if (activity != null) {
                     activity.startActivity(localIntent)
                 } else {
-                    ContextUtils.application.startActivity(localIntent)
+                    ContextUtils.getApplication().startActivity(localIntent)
                 }
             } catch (e: Exception) {
                 DevLog.logW("$TAG openGooglePlay $uri, error: ${e.message}")
@@ -118,11 +118,11 @@ object IntentOpener {
                 if (!TextUtils.isEmpty(scheme) && "market".equals(scheme, ignoreCase = true)) {
                     intent.setPackage("com.android.vending")
                 }
-                val activity = ContextUtils.activity
+                val activity = ContextUtils.getActivity()
                 if (activity != null) {
                     activity.startActivity(intent)
                 } else {
-                    ContextUtils.application.startActivity(intent)
+                    ContextUtils.getApplication().startActivity(intent)
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -132,7 +132,7 @@ object IntentOpener {
         return true
     }
 
-    fun openUrlWithPackage(context: Context?, url: String, packageName: String?): Boolean {
+    fun openUrlWithPackage(context: Context?, url: String?, packageName: String?): Boolean {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -205,17 +205,17 @@ object IntentOpener {
             }
             if (intent == null) {
                 intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                if ("huawei" != DeviceInfoProvider.deviceInfo.manufacturer) {
+                if ("huawei" != DeviceInfoProvider.getDeviceInfo().manufacturer) {
                     intent!!.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.component = null
                 }
                 intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            val activity: Activity? = ContextUtils.activity
+            val activity: Activity? = ContextUtils.getActivity()
             if (activity != null) {
                 activity.startActivity(intent)
             } else {
-                ContextUtils.application.startActivity(intent)
+                ContextUtils.getApplication().startActivity(intent)
             }
         } catch (ex: Exception) {
             DevLog.logW("$TAG openBrowser error: ", ex)

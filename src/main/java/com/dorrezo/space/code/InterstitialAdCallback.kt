@@ -6,7 +6,7 @@ import com.dorrezo.space.core.EventManager
 import com.dorrezo.space.fullscreen.FullScreenAdCallback
 import com.dorrezo.space.utils.runOnMainThread
 
-internal class InterstitialAdCallback(val ad: InterstitialAdImpl) : FullScreenAdCallback {
+class InterstitialAdCallback(val ad: InterstitialAdImpl) : FullScreenAdCallback {
 
     override fun onAdAction(placement: String, action: String) {
         // The first interactive play of a showing is reported as a click
@@ -36,7 +36,7 @@ internal class InterstitialAdCallback(val ad: InterstitialAdImpl) : FullScreenAd
         // Leave Showing before reloading so the ad is not ready until the new load succeeds.
         ad.setState(AdState.Initial)
         // Preload placements reload without notifying the listener; the others call loadBlank.
-        if (ad.placement?.isPreLoad == true) {
+        if (ad.getPlacement()?.isPreLoad == true) {
             ad.loadInterstitial(false)
         } else {
             ad.loadBlank()

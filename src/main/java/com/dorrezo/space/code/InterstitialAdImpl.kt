@@ -1,6 +1,7 @@
 package com.dorrezo.space.code
 
 import com.dorrezo.space.DorrezoError
+import com.dorrezo.space.api.BaseFullScreenAdAPI
 import com.dorrezo.space.api.AdState
 import com.dorrezo.space.component.DorrezoWebFragment
 import com.dorrezo.space.core.EventManager
@@ -11,7 +12,7 @@ import com.dorrezo.space.log.SLog
 import com.dorrezo.space.utils.ErrorUtils
 import com.dorrezo.space.utils.runOnMainThread
 
-internal class InterstitialAdImpl(override val placementId: String) : FullScreenAd(placementId), AdCore {
+class InterstitialAdImpl(override val placementId: String) : FullScreenAd(placementId), BaseFullScreenAdAPI {
 
     internal var listener: InterstitialAdListener? = null
     internal val logTag = "InterstitialAdImp"
@@ -28,7 +29,7 @@ internal class InterstitialAdImpl(override val placementId: String) : FullScreen
      * Falls back to defaultCode (0) when no placement is set.
      */
     override val model: Int
-        get() = placement?.model ?: defaultCode
+        get() = getPlacement()?.model ?: defaultCode
 
     init {
         setCallback(InterstitialAdCallback(this))
@@ -54,7 +55,7 @@ internal class InterstitialAdImpl(override val placementId: String) : FullScreen
         EventManager.reportEvent(placementId, "loadInteractive")
         // Runs before the Ready shortcut, so a placement that fails this check moves a Ready ad to
         // LoadFailed.
-        val e = ErrorUtils.checkPlacement(placementId, placement)
+        val e = ErrorUtils.checkPlacement(placementId, getPlacement())
         if (e != null) {
             onLoadFailed(e, notify)
             return
@@ -72,7 +73,7 @@ internal class InterstitialAdImpl(override val placementId: String) : FullScreen
         )
     }
 
-    fun showInterstitial(placement: String) {
+    fun showInterstitial(placement: String?) {
         EventManager.reportEvent(placementId, "openInteractive")
         if (state !is AdState.Ready) {
             val error = ErrorUtils.getShowErrorWithMsg(placementId, "Not Ready")
@@ -91,7 +92,7 @@ internal class InterstitialAdImpl(override val placementId: String) : FullScreen
         // The state always gets a non-null error; the listener gets e as passed.
         setState(AdState.LoadFailed(e ?: ErrorUtils.getLoadUnknownError(placementId)))
         if (notify) {
-            runOnMainThread(InterstitialLoadFailedTask(this, e))
+            runOnMainThread(InterstitialLoadFailedTask(this, e ?: ErrorUtils.getLoadUnknownError(placementId)))
         }
         // Reported whether or not the listener is notified.
         EventManager.reportErrorEvent(placementId, "onInteractiveFailed", e)

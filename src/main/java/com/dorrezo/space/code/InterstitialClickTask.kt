@@ -1,6 +1,6 @@
 package com.dorrezo.space.code
 
-internal class InterstitialClickTask(private val ad: InterstitialAdImpl, private val placementId: String) : () -> Unit {
+class InterstitialClickTask(private val ad: InterstitialAdImpl, private val placementId: String) : () -> Unit {
 
     /**
      * Reports the placement given at construction, not ad.placementId.

@@ -1,6 +1,6 @@
 package com.dorrezo.space.code
 
-internal class InterstitialCloseTask(
+class InterstitialCloseTask(
     private val ad: InterstitialAdImpl,
     private val placementId: String
 ) : () -> Unit {

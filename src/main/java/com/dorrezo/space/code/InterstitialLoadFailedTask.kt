@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import com.dorrezo.space.DorrezoError
 
-internal class InterstitialLoadFailedTask(private val ad: InterstitialAdImpl, private val error: DorrezoError?) : () -> Unit {
+class InterstitialLoadFailedTask(private val ad: InterstitialAdImpl, private val error: DorrezoError) : () -> Unit {
 
     override fun invoke() {
         // error can be null here even though the state always holds an error.

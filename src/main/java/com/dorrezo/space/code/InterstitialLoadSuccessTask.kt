@@ -1,6 +1,6 @@
 package com.dorrezo.space.code
 
-internal class InterstitialLoadSuccessTask(val ad: InterstitialAdImpl) : () -> Unit {
+class InterstitialLoadSuccessTask(val ad: InterstitialAdImpl) : () -> Unit {
     /**
      * Reports ad.placementId, and reads the listener only when the task runs.
      */

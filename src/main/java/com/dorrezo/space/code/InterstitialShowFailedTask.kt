@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import com.dorrezo.space.DorrezoError
 
-internal class InterstitialShowFailedTask(private val ad: InterstitialAdImpl, private val error: DorrezoError) : () -> Unit {
+class InterstitialShowFailedTask(private val ad: InterstitialAdImpl, private val error: DorrezoError) : () -> Unit {
 
     /**
      * Runs both for not-ready show attempts and for show failures from the callback.

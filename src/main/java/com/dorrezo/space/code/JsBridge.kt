@@ -5,7 +5,7 @@ import com.dorrezo.space.log.DevLog
 import com.dorrezo.space.web.JsMethodHandler
 import org.json.JSONObject
 
-internal class JsBridge(val placementId: String?) {
+class JsBridge(val placementId: String?) {
 
     @JavascriptInterface
     fun adSdk() {

@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import java.util.concurrent.CountDownLatch
 
-internal class LatchedTask(
+class LatchedTask(
     private val task: FullScreenAdPresenter,
     private val latch: CountDownLatch
 ) : () -> Unit {

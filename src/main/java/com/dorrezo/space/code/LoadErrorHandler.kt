@@ -2,7 +2,7 @@ package com.dorrezo.space.code
 
 import com.dorrezo.space.DorrezoError
 
-internal class LoadErrorHandler(private val owner: BannerCore) :
+class LoadErrorHandler(private val owner: BannerCore) :
     Function1<DorrezoError, Unit> {
     override fun invoke(p1: DorrezoError) {
         // Every load error goes unchanged to the owning banner.

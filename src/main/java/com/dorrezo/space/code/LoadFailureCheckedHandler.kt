@@ -5,7 +5,7 @@ import com.dorrezo.space.DorrezoError
 /**
  * Non-null variant, passed to loadAd as its failure path.
  */
-internal class LoadFailureCheckedHandler(val ad: InterstitialAdImpl, val notify: Boolean) : (DorrezoError) -> Unit {
+class LoadFailureCheckedHandler(val ad: InterstitialAdImpl, val notify: Boolean) : (DorrezoError) -> Unit {
     override fun invoke(e: DorrezoError) {
         ad.onLoadFailed(e, notify)
     }

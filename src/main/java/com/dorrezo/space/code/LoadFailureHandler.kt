@@ -5,7 +5,7 @@ import com.dorrezo.space.DorrezoError
 /**
  * The error may be null; onLoadFailed puts an unknown-load error in the state instead.
  */
-internal class LoadFailureHandler(
+class LoadFailureHandler(
     private val ad: InterstitialAdImpl,
     private val notify: Boolean
 ) : (DorrezoError?) -> Unit {

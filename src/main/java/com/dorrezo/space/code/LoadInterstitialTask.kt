@@ -3,7 +3,7 @@ package com.dorrezo.space.code
 import com.dorrezo.space.log.DevLog
 import com.dorrezo.space.utils.ErrorUtils
 
-internal class LoadInterstitialTask(private val ad: InterstitialAdImpl, private val notify: Boolean) : () -> Unit {
+class LoadInterstitialTask(private val ad: InterstitialAdImpl, private val notify: Boolean) : () -> Unit {
 
     override fun invoke() {
         try {

@@ -1,6 +1,6 @@
 package com.dorrezo.space.code
 
-internal object NoOpCallback : () -> Unit {
+object NoOpCallback : () -> Unit {
     override fun invoke() {
         // No-op
     }

@@ -11,7 +11,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.TimeUnit
 
-internal object OaidHelper {
+object OaidHelper {
     /**
      * Marks the request pending, then runs the callback off the main thread. A background caller
      * runs it inline.

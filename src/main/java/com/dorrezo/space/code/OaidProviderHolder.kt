@@ -26,7 +26,7 @@ class OaidProviderHolder {
         }
 
         "xiaomi" == DeviceInfoProvider.getDeviceInfo().manufacturer -> {
-            XiaomiWindowFlags()
+            ExtraFlagsWindowHook()
         }
 
         else -> null
@@ -34,6 +34,6 @@ class OaidProviderHolder {
 
     companion object {
         @JvmField
-        val lazyLock = lazy(SYNCHRONIZED, V2Factory.Companion.instance)
+        val lazyLock = lazy(SYNCHRONIZED, oaidProviderHolderFactory)
     }
 }

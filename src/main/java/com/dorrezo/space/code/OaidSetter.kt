@@ -1,6 +1,6 @@
 package com.dorrezo.space.code
 
-internal class OaidSetter(private val owner: OaidReadyAction) :
+class OaidSetter(private val owner: OaidReadyAction) :
     Function1<String, Unit> {
     override fun invoke(p1: String) {
         // Stores the id before requestOaid runs the owner's callback.

@@ -1,8 +1,8 @@
 package com.dorrezo.space.code
 
-internal class PidSupplier(private val owner: BannerCore) : Function0<BaseAdLoader> {
+class PidSupplier(private val owner: BannerCore) : Function0<BaseAdLoader> {
     override fun invoke(): BaseAdLoader {
         // Builds a new loader on each call from the owner's current pid.
-        return BaseAdLoader(owner.getPid())
+        return BaseAdLoader(owner.pid)
     }
 }

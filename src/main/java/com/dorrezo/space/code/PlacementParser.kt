@@ -41,7 +41,7 @@ object PlacementParser {
     }
 
 
-    public fun reportWvEvent(placeHolder: PlacementHolder?, event: String) {
+    public fun reportWvEvent(placeHolder: BaseWebController?, event: String) {
         DevLog.logI("t3 reportWvEvent: $event")
         placeHolder?.let {
             val eventJs = "sdk.onMessage({ type: \"$event\"})"
@@ -51,6 +51,11 @@ object PlacementParser {
     }
 
 
+
+    /** Tells the page the user's privacy choice ("privacy.accept" / "privacy.deny"). */
+    fun sendPrivacyEvent(holder: BaseWebController?, event: String) {
+        reportWvEvent(holder, event)
+    }
 
     fun invokeJsCallback(view: BaseWebView?, callbackId: String?, obj: Any?, success: Boolean) {
         try {

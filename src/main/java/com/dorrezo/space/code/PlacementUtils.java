@@ -5,10 +5,8 @@ import com.dorrezo.space.model.Placement;
 
 import java.util.Map;
 
-import kotlin.collections.O0ou3007u3007fd;
+import kotlin.collections.MapsKt;
 
-import oo0o88O8fd.o8o0fd_2;
-import oo0o88O8fd.ou30070u30078ou3007fd_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +15,7 @@ import org.json.JSONObject;
  * Helpers that read and rewrite the JSON a placement keeps in its original data.
  */
 public abstract class PlacementUtils {
-    public static Map placementMap = O0ou3007u3007fd.oo0〇OO〇O8fd();
+    public static Map<String, Placement> placementMap = MapsKt.emptyMap();
 
     /**
      * A null or empty key returns null without touching placementMap.
@@ -26,7 +24,7 @@ public abstract class PlacementUtils {
         if (str == null || str.length() == 0) {
             str = null;
         }
-        return (Placement)(str != null ? placementMap.get(str) : null);
+        return str != null ? placementMap.get(str) : null;
     }
 
     /**
@@ -36,13 +34,11 @@ public abstract class PlacementUtils {
      */
     public static int getCrsId(Placement placement) {
         int optInt;
-        Object result;
         if (placement != null) {
             String originalData = placement.getOriginalData();
             JSONObject firstCrs = null;
             if (originalData != null) {
                 try {
-                    o8o0fd_2.O8u3007oO8u300788fd_2 companion = o8o0fd_2.Oo0fd;
                     JSONArray optJSONArray = new JSONObject(originalData).optJSONArray("crs");
                     if (optJSONArray != null) {
                         if (optJSONArray.length() <= 0) {
@@ -58,17 +54,11 @@ public abstract class PlacementUtils {
                     } else {
                         optInt = 0;
                     }
-                    result = o8o0fd_2.〇Ooofd(optInt);
                 } catch (Throwable th) {
-                    o8o0fd_2.O8u3007oO8u300788fd_2 companion = o8o0fd_2.Oo0fd;
-                    result = o8o0fd_2.〇Ooofd(ou30070u30078ou3007fd_2.O8〇oO8〇88fd(th));
+                    // A parse failure gives 0.
+                    optInt = 0;
                 }
-                Integer num = 0;
-                // Whenever this check holds on the result, 0 is returned in place of it.
-                if (o8o0fd_2.〇o〇0O〇0Ofd(result)) {
-                    result = num;
-                }
-                return ((Number) result).intValue();
+                return optInt;
             }
         }
         return 0;
@@ -81,7 +71,6 @@ public abstract class PlacementUtils {
      */
     public static void mergePcrResponse(Placement placement, HttpResponse httpResponse) {
         JSONObject optJSONObject;
-        Object result;
         JSONObject jsonObjectResponse = httpResponse.getJSONObjectResponse();
         if (jsonObjectResponse != null) {
             optJSONObject = jsonObjectResponse.optJSONObject("pcr");
@@ -93,7 +82,6 @@ public abstract class PlacementUtils {
             String originalData = placement.getOriginalData();
             if (originalData != null) {
                 try {
-                    o8o0fd_2.O8u3007oO8u300788fd_2 companion = o8o0fd_2.Oo0fd;
                     JSONObject jSONObject2 = new JSONObject(originalData);
                     JSONArray optJSONArray = jSONObject2.optJSONArray("crs");
                     // A missing array is created and attached, so the pcr object is always written
@@ -113,12 +101,9 @@ public abstract class PlacementUtils {
                     // The placement is updated only after every step succeeds. On a parse error
                     // its data stays as it was.
                     placement.setOriginalData(jSONObject2.toString());
-                    result = o8o0fd_2.〇Ooofd(jSONObject2);
                 } catch (Throwable th) {
-                    o8o0fd_2.O8u3007oO8u300788fd_2 companion = o8o0fd_2.Oo0fd;
-                    result = o8o0fd_2.〇Ooofd(ou30070u30078ou3007fd_2.O8〇oO8〇88fd(th));
+                    // ignored: the placement keeps its data
                 }
-                o8o0fd_2.〇oOfd(result);
             }
         }
     }

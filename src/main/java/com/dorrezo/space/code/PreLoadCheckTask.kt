@@ -5,10 +5,10 @@ import com.dorrezo.space.utils.runOnMainThread
 /**
  * Runs after loadAd succeeds; non-preload placements become Ready without loading a template.
  */
-internal class PreLoadCheckTask(private val ad: InterstitialAdImpl, private val notify: Boolean) : () -> Unit {
+class PreLoadCheckTask(private val ad: InterstitialAdImpl, private val notify: Boolean) : () -> Unit {
 
     override fun invoke() {
-        if (ad.placement?.isPreLoad == true) {
+        if (ad.getPlacement()?.isPreLoad == true) {
             // 主线程加载模板
             runOnMainThread(LoadInterstitialTask(ad, notify))
         } else {

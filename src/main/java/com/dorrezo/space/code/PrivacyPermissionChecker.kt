@@ -8,7 +8,7 @@ object PrivacyPermissionChecker {
     val isAdIdPermitted: Boolean
         get() {
             val userPrivacy =
-                ContextUtils.application?.getSharedPreferences("DorrezoInfo", Context.MODE_PRIVATE)
+                ContextUtils.getApplication()?.getSharedPreferences("DorrezoInfo", Context.MODE_PRIVATE)
                     ?.getString("user_privacy", "") ?: ""
             // A stored user_privacy of "1" permits ad ID use regardless of manifest metadata.
             if ("1" == userPrivacy) {

@@ -3,7 +3,7 @@ package com.dorrezo.space.code
 /**
  * Success callback for the web controller; notifies only when asked.
  */
-internal class ReadyNotifyTask(val ad: InterstitialAdImpl, val notify: Boolean) : () -> Unit {
+class ReadyNotifyTask(val ad: InterstitialAdImpl, val notify: Boolean) : () -> Unit {
     override fun invoke() {
         ad.onReady(notify)
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-internal class ScheduledExecutorManager : ExecutorManager.IExecutorManager {
+class ScheduledExecutorManager : ExecutorManager.IExecutorManager {
     private val rejectionPolicy = ThreadPoolExecutor.DiscardPolicy()
     private val executor: ScheduledThreadPoolExecutor
 

@@ -3,7 +3,7 @@ package com.dorrezo.space.code
 import com.dorrezo.space.DorrezoError
 
 class ShowFailureHandler(
-    private val controller: AppAdSession
+    val controller: AppAdSession
 ) {
 
     /**

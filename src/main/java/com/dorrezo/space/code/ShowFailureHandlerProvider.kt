@@ -3,8 +3,8 @@ package com.dorrezo.space.code
 /**
  * Each call builds a new ShowFailureHandler for the same session.
  */
-internal class ShowFailureHandlerProvider(@JvmField val holder: AppAdSession) : () -> Any {
-    override fun invoke(): Any {
+class ShowFailureHandlerProvider(@JvmField val holder: AppAdSession) : () -> ShowFailureHandler {
+    override fun invoke(): ShowFailureHandler {
         return ShowFailureHandler(holder)
     }
 }

@@ -2,18 +2,19 @@ package com.dorrezo.space.code;
 
 import com.dorrezo.space.DorrezoError;
 
-import u3007o0OooOu30078fd.O8u3007oO8u300788fd_2;
-import u3007o0OooOu30078fd.oo0u3007OOu3007O8fd_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes load success and failure on to the two callbacks. Both must be non-null, or the matching
  * event throws.
  */
 public final class SimpleAdListener implements LoadCallback {
-    public final O8u3007oO8u300788fd_2 loadedCallback;
-    public final oo0u3007OOu3007O8fd_2 errorCallback;
+    public final Function0<Unit> loadedCallback;
+    public final Function1<? super DorrezoError, Unit> errorCallback;
 
-    public SimpleAdListener(O8u3007oO8u300788fd_2 loadedCallback, oo0u3007OOu3007O8fd_2 errorCallback) {
+    public SimpleAdListener(Function0<Unit> loadedCallback, Function1<? super DorrezoError, Unit> errorCallback) {
         this.loadedCallback = loadedCallback;
         this.errorCallback = errorCallback;
     }

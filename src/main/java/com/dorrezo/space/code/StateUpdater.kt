@@ -1,15 +1,13 @@
 package com.dorrezo.space.code
 
-internal class StateUpdater(@JvmField val holder: AppAdSession, @JvmField val callback: () -> Unit) :
-    (Any?) -> Any {
+class StateUpdater(@JvmField val holder: AppAdSession, @JvmField val callback: () -> Unit) :
+    (Campaign?) -> Unit {
 
     /**
-     * A non-Campaign argument throws ClassCastException; the campaign is stored before callback
-     * runs.
+     * The campaign (null when the answer named none) is stored before callback runs.
      */
-    override fun invoke(p1: Any?): Any {
-        val result = p1 as Campaign
-        holder.callback = result
-        return callback.invoke()
+    override fun invoke(p1: Campaign?) {
+        holder.callback = p1
+        callback.invoke()
     }
 }

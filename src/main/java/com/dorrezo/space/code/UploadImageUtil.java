@@ -14,7 +14,7 @@ import com.dorrezo.space.utils.ContextUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import u3007o80fd.u3007O8O00oou3007fd_2;
+import kotlin.text.StringsKt;
 
 public abstract class UploadImageUtil {
     /**
@@ -60,17 +60,17 @@ public abstract class UploadImageUtil {
         if (uri != null) {
             DevLog.logI("UploadImageUtil uri: " + uri);
         }
-        if (uri != null && u3007O8O00oou3007fd_2.oOO0808fd(uri.getScheme(), "content", true)) {
+        if (uri != null && StringsKt.equals(uri.getScheme(), "content", true)) {
             return isImageTypeAcceptable(uri) && isFileSizeAcceptable(uri) && isImageValid(uri);
         }
-        if (uri == null || !u3007O8O00oou3007fd_2.oOO0808fd(uri.getScheme(), "file", true)) {
+        if (uri == null || !StringsKt.equals(uri.getScheme(), "file", true)) {
             return false;
         }
         return isImageTypeAcceptable(uri) && isFileSizeAcceptable(uri) && isImageValid(uri);
     }
 
     /**
-     * A null resolver or unknown MIME type rejects the URI. The type must pass the O8O〇fd check
+     * A null resolver or unknown MIME type rejects the URI. The type must start with
      * against "image".
      */
     private static boolean isImageTypeAcceptable(Uri uri) {
@@ -82,7 +82,7 @@ public abstract class UploadImageUtil {
         } else {
             type = null;
         }
-        if (type != null && u3007O8O00oou3007fd_2.O8O〇fd(type, "image", false, 2, (Object) null)) {
+        if (type != null && StringsKt.startsWith(type, "image", false)) {
             z = true;
         }
         return z;

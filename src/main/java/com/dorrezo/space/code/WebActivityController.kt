@@ -10,12 +10,12 @@ class WebActivityController(activity: GWebActivity) :
     private val url = activity.intent.getStringExtra("Url")
 
     /**
-     * Unless loaded, reuses the holder registered under cacheKey. Otherwise a new holder is
+     * Unless loaded, reuses the holder registered under errorMessage. Otherwise a new holder is
      * created, and it is registered only when not loaded.
      */
     override fun createWebView() {
         if (!loaded) {
-            AdRegistry.getAdByKey(cacheKey)?.let { it ->
+            AdRegistry.getAdByKey(errorMessage)?.let { it ->
                 if (it is WebPlacementAd) {
                     webViewHolder = it
                 }
@@ -30,7 +30,7 @@ class WebActivityController(activity: GWebActivity) :
                 )
 
             if (!loaded) {
-                cacheKey?.let { key ->
+                errorMessage?.let { key ->
                     AdRegistry.registryLazy.value[key] = craftAd
                 }
             }

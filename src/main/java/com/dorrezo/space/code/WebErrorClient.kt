@@ -10,7 +10,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import java.util.Locale
 
-internal class WebErrorClient(private val webController: PlacementHolder) : WebViewClient() {
+class WebErrorClient(private val webController: BaseWebController) : WebViewClient() {
     @Deprecated("Deprecated in Java")
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         super.onReceivedError(view, errorCode, description, failingUrl)
@@ -37,7 +37,7 @@ internal class WebErrorClient(private val webController: PlacementHolder) : WebV
                                 IntentOpener.openBrowser(url)
                                 return true
                             } else {
-                                IntentOpener.openWebPage(0, pid, url, null, 9)
+                                IntentOpener.openWebPage(0, pid, url, null)
                                 return true
                             }
                         }

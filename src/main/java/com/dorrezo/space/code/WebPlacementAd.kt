@@ -25,44 +25,45 @@ public class WebPlacementAd(
     pid: String
 ) : BaseWebController(context, pid) {
 
-    public var extra: String? = null
-    public var retryEnabled = false
+    public var lastUrl: String? = null
+    public var retryPending = false
     public var retryCount = 0
     public var isShowing = false
-    public var isClosing = false
-    public var showFailureHandler: ShowFailureHandler? = null
-    public var needReload = true
-    public val chromeClient = FileChooserClient()
-    public val pendingResumeEvent = AtomicBoolean(false)
-    public val closeNotified = AtomicBoolean(false)
+    public var closed = false
+    public var paused = false
+    public var session: ShowFailureHandler? = null
+    public var needsReload = true
+    public val webClient = FileChooserClient()
+    public val fragmentShown = AtomicBoolean(false)
+    public val closing = AtomicBoolean(false)
 
     init {
-        webView.webChromeClient = chromeClient
+        webView.webChromeClient = webClient
     }
 
     override fun onAdEvent(failUrl: String?, code: Int?, msg: String?) {
-        DevLog.logE("onReceivedError mUrl: $mUrl, failUrl: $failUrl, code: $code, msg: $msg")
+        DevLog.logE("onReceivedError url: $url, failUrl: $failUrl, code: $code, msg: $msg")
         // Only failures of the placement URL change state; others are just logged.
-        if (PlacementParser.isSameUrl(mUrl, failUrl)) {
-            loadState = 3
-            loaded = false
+        if (PlacementParser.isSameUrl(url, failUrl)) {
+            state = 3
+            resumed = false
             val loadErrorWithMsg: DorrezoError = ErrorUtils.getLoadErrorWithMsg(pid, "Placement template load failed")
-            loadListener?.onLoadFailed(loadErrorWithMsg)
-            needReload = true
+            lifecycleHandler?.onLoadFailed(loadErrorWithMsg)
+            needsReload = true
             // The starter gets its end action only if it does not finish on error and its activity
             // is alive.
             val starter = owner
             if (starter != null && !starter.finishOnError && !ContextUtils.isDestroyed(starter.activity)) {
-                val webAd = starter.webAd
+                val webAd = starter.webViewHolder
                 if (webAd != null) {
-                    runOnMainThread(StarterEndAction(webAd, starter))
+                    runOnMainThread(VisibilityUpdater(webAd, starter))
                 }
             }
             owner?.let {
-                DevLog.logW("${it.logTag} onReceivedError: ${it.placementId}, msg = $msg")
-                runOnMainThread(OwnerFailAction(it))
+                DevLog.logW("${it.TAG} onReceivedError: ${it.pageName}, msg = $msg")
+                runOnMainThread(DestroyedCheck(it))
             }
-            if (retryEnabled) {
+            if (retryPending) {
                 val placement: Placement? = placementHolder.value
                 // Retries only apply to placements with pt == 1.
                 if (placement != null && placement.pt == 1) {
@@ -71,11 +72,11 @@ public class WebPlacementAd(
                     // re-enabled.
                     if (retryCount > 3) {
                         retryCount = 0
-                        retryEnabled = false
+                        retryPending = false
                         return
                     }
                     // retry with a growing delay
-                    runOnMainThreadDelayed(retryCount * 5000L, RetryLoadAction(this))
+                    runOnMainThreadDelayed(retryCount * 5000L, PlacementLoadAction(this))
                 }
             }
         }
@@ -87,7 +88,7 @@ public class WebPlacementAd(
     override var url: String
         get() = placementHolder.value?.link ?: ""
         set(url) {
-            placementHolder.value?.link = url
+            placementHolder.value?.setLink(url)
         }
 
     override fun pause() {
@@ -116,9 +117,9 @@ public class WebPlacementAd(
     override fun resume() {
         super.resume()
         // The event is reported once; the flag is cleared only after reporting.
-        if (pendingResumeEvent.get()) {
+        if (fragmentShown.get()) {
             PlacementParser.reportWvEvent(this, "app.fragment")
-            pendingResumeEvent.set(false)
+            fragmentShown.set(false)
         }
         owner?.let { runOnMainThread(ViewRemover(it)) }
     }
@@ -136,12 +137,12 @@ public class WebPlacementAd(
                 DevLog.logW("${ActivityDurationTracker.TAG} report event play time error, pid: $pid, error: ${t.message}")
             }
         }
-        val handler = showFailureHandler
+        val handler = session
         if (handler != null) {
-            val adCore = handler.adCore
+            val adCore = handler.controller
             // Marked not showing before onAdClose, so the listener sees the final state.
-            adCore.showing = false
-            val wrapper = adCore.listenerWrapper
+            adCore.loaded = false
+            val wrapper = adCore.loader
             if (wrapper != null) {
                 wrapper.listener.onAdClose()
             }

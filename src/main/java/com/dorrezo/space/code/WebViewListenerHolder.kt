@@ -8,7 +8,7 @@ import com.dorrezo.space.web.BaseWebView
  * Holder for the listeners registered on a WebView, so they can be removed again
  */
 class WebViewListenerHolder(
-    private val webView: BaseWebView
+    val webView: BaseWebView
 ) {
     var javaScriptListener: OnLayoutChangeListener? = null
 

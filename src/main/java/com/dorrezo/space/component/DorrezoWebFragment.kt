@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 
 import com.dorrezo.space.code.ActivityAdController
 import com.dorrezo.space.code.PlacementUtils
-import com.dorrezo.space.code.WebViewHelper
+import com.dorrezo.space.code.PlacementParser
 import com.dorrezo.space.code.FloatingOverlay
 import com.dorrezo.space.log.DevLog
 
@@ -76,7 +76,7 @@ class DorrezoWebFragment : Fragment() {
                 holder.visible.set(false)
                 holder.state = 2
                 if (holder.resumed) {
-                    WebViewHelper.reportWvEvent(holder, "wv.pause")
+                    PlacementParser.reportWvEvent(holder, "wv.pause")
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.dorrezo.space.code.BaseWebPage
 import com.dorrezo.space.code.OaidProviderHolder
 import com.dorrezo.space.code.PlacementUtils
 import com.dorrezo.space.code.WebActivityController
-import com.dorrezo.space.code.WebViewHelper
+import com.dorrezo.space.code.PlacementParser
 import com.dorrezo.space.code.FloatingOverlay
 import com.dorrezo.space.log.DevLog
 
@@ -44,7 +44,7 @@ class GWebActivity : Activity() {
 
         if (!controller.finishOnError) {
             controller.webViewHolder?.takeIf { it.resumed }
-                ?.let { WebViewHelper.reportWvEvent(it, "wv.onBackPress") }
+                ?.let { PlacementParser.reportWvEvent(it, "wv.onBackPress") }
         }
 
         // Back closes the activity only when controller.paused is true. onCreate sets paused from
@@ -53,20 +53,20 @@ class GWebActivity : Activity() {
             super.onBackPressed()
             if (controller is ActivityAdController) {
                 controller.webViewHolder?.let { holder ->
-                    if (!holder.closeHandled.get()) {
+                    if (!holder.closing.get()) {
                         holder.state = 0
                         holder.resumed = false
                         holder.closed = false
-                        if (!holder.skipReload && holder.placementHolder.value != null) {
-                            holder.reload()
+                        if (!holder.paused && holder.placementHolder.value != null) {
+                            holder.onActivityClose()
                         }
-                        holder.closeHandled.set(true)
+                        holder.closing.set(true)
                     }
-                    if (!holder.closeHandled.get()) {
+                    if (!holder.closing.get()) {
                         if (holder.placementHolder.value != null) {
-                            holder.reload()
+                            holder.onActivityClose()
                         }
-                        holder.closeHandled.set(true)
+                        holder.closing.set(true)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class GWebActivity : Activity() {
             )
             controller.container = fv
 
-            OaidProviderHolder.value.oaidProvider?.attach(controller.activity)
+            OaidProviderHolder.lazyLock.value.callbackListener?.attach(controller.activity)
             controller.pageName = intent.getStringExtra("PlacementId")
             controller.errorMessage = intent.getStringExtra("controllerId")
             controller.loaded = intent.getBooleanExtra("newWv", false)
@@ -109,7 +109,7 @@ class GWebActivity : Activity() {
             if (!controller.finishOnError) {
                 controller.activity.finish()
             }
-            DevLog.logW(controller.tag + " initActivity: " + controller.pageName + ", error = " + t.stackTraceToString())
+            DevLog.logW(controller.TAG + " initActivity: " + controller.pageName + ", error = " + t.stackTraceToString())
             controller.showError("Unknown error")
         }
 
@@ -128,7 +128,7 @@ class GWebActivity : Activity() {
             // resumed.
             holder.state = 2
             if (holder.resumed) {
-                WebViewHelper.reportWvEvent(holder, "wv.pause")
+                PlacementParser.reportWvEvent(holder, "wv.pause")
             }
         }
         super.onPause()

@@ -6,6 +6,7 @@ import com.dorrezo.space.code.AppAdSession
 import com.dorrezo.space.code.BlankLoadAction
 import com.dorrezo.space.code.Campaign
 import com.dorrezo.space.code.DestroyIconAction
+import com.dorrezo.space.code.FullScreenControllerFactory
 import com.dorrezo.space.code.CapUtils
 import com.dorrezo.space.code.SimpleAdListener
 import com.dorrezo.space.code.StateUpdater
@@ -28,9 +29,7 @@ abstract class FullScreenAd(pid: String) {
     @JvmField
     val pid: String = pid
 
-    private val fullScreenAdCore by lazy {
-        AppAdSession(this)
-    }
+    private val fullScreenAdCore by lazy(FullScreenControllerFactory(this))
 
 
     @JvmField
@@ -53,7 +52,7 @@ abstract class FullScreenAd(pid: String) {
 
     fun getControllerId(): String? {
         val controller = fullScreenAdCore.state.controller
-        return controller?.controllerKey
+        return controller?.getControllerKey()
     }
 
     fun getPlacement(): Placement? {
@@ -142,11 +141,10 @@ abstract class FullScreenAd(pid: String) {
      * and null is returned. Any other value shows nothing and returns null. All failures go to
      * handleShowFailed and return null.
      */
-    @JvmOverloads
     open fun showAd(openType: Int = 0, extra: String? = null, fromInterstitial: Boolean = true): Any? {
 
         val state = fullScreenAdCore.state
-        val callback = fullScreenAdCore.pcrLazy
+        val callback = fullScreenAdCore.pcrLazy.value
         try {
             val errorMsg = ErrorUtils.checkPlacement(state.placementId, state.placement.value)
             if (errorMsg != null) {

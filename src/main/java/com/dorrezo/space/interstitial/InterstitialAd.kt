@@ -1,7 +1,7 @@
 package com.dorrezo.space.interstitial
 
 import com.dorrezo.space.api.AdState
-import com.dorrezo.space.code.AdCore
+import com.dorrezo.space.api.BaseFullScreenAdAPI
 import com.dorrezo.space.code.InterstitialAdImpl
 
 class InterstitialAd(placementId: String) {
@@ -10,7 +10,7 @@ class InterstitialAd(placementId: String) {
      * Every member casts this to InterstitialAdImpl, so it must hold that type; if it is null,
      * each call becomes a no-op.
      */
-    private var mAdCore: AdCore? = InterstitialAdImpl(placementId)
+    private var mAdCore: BaseFullScreenAdAPI? = InterstitialAdImpl(placementId)
 
     /**
      * Destroy interstitial

@@ -10,8 +10,7 @@ import java.lang.ref.SoftReference
 @SuppressLint("StaticFieldLeak")
 object ContextUtils {
 
-    val application: Application
-        get() {
+    fun getApplication(): Application {
             // The cached Application is held through a SoftReference, so it can be cleared and has
             // to be looked up again.
             var ctx = ApplicationHolder.applicationRef?.get()
@@ -41,13 +40,12 @@ object ContextUtils {
             // Throws NullPointerException if the cache and both fallbacks all yield no
             // Application.
             return ctx!!
-        }
+    }
 
     /**
      * 获取当前活动的 Activity
      */
-    val activity: Activity?
-        get() = ActivityTracker.currentActivity?.get()
+    fun getActivity(): Activity? = ActivityTracker.currentActivity?.get()
 
     /**
      * 判断 Activity 是否被销毁

@@ -78,7 +78,7 @@ object ErrorUtils {
         return httpResponse?.response == null || httpResponse.response!!.size == 0
     }
 
-    fun getInitUnknownError(): DorrezoError? {
+    fun getInitUnknownError(): DorrezoError {
         return DorrezoError(102, "Init Failed: Unknown error")
     }
 
@@ -86,49 +86,53 @@ object ErrorUtils {
      * Codes: 701 load capped, 702 other load failures, 703 show capped, 704 other show failures. A
      * null pid prints as "null" here, unlike checkPlacement.
      */
-    fun getLoadCapError(pid: String?): DorrezoError? {
+    fun getInitContentLoadError(msg: String?): DorrezoError {
+        return DorrezoError(105, String.format("Content load failed: %1s", msg))
+    }
+
+    fun getLoadCapError(pid: String?): DorrezoError {
         return DorrezoError(
             701,
             String.format("Placement %1s load failed: Placement load capped", pid)
         )
     }
 
-    fun getLoadUnknownError(pid: String?): DorrezoError? {
+    fun getLoadUnknownError(pid: String?): DorrezoError {
         return DorrezoError(
             702,
             String.format("Placement %1s load failed: %2s", pid, "Unknown error")
         )
     }
 
-    fun getLoadErrorWithMsg(pid: String?, msg: String?): DorrezoError? {
+    fun getLoadErrorWithMsg(pid: String?, msg: String?): DorrezoError {
         return DorrezoError(
             702,
             String.format("Placement %1s load failed: %2s", pid, msg)
         )
     }
 
-    fun getShowCapError(pid: String?): DorrezoError? {
+    fun getShowCapError(pid: String?): DorrezoError {
         return DorrezoError(
             703,
             String.format("Placement %1s show failed: Placement show capped", pid)
         )
     }
 
-    fun getShowErrorWithMsg(pid: String?, msg: String?): DorrezoError? {
+    fun getShowErrorWithMsg(pid: String?, msg: String?): DorrezoError {
         return DorrezoError(
             704,
             String.format("Placement %1s show failed: %2s", pid, msg)
         )
     }
 
-    fun getShowUnknownError(pid: String?): DorrezoError? {
+    fun getShowUnknownError(pid: String?): DorrezoError {
         return DorrezoError(
             704,
             String.format("Placement %1s show failed: %2s", pid, "Unknown error")
         )
     }
 
-    fun getAlreadyShowError(pid: String?): DorrezoError? {
+    fun getAlreadyShowError(pid: String?): DorrezoError {
         return DorrezoError(
             704,
             String.format(

@@ -11,7 +11,7 @@ class InstallReferrerListener(private val client: InstallReferrerClient) :
     override fun onInstallReferrerServiceDisconnected() {}
 
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
-        ExecutorManager.instance.execute {
+        ExecutorManager.getInstance().execute {
             processReferrer(
                 responseCode, client
             )

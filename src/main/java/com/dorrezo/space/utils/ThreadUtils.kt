@@ -7,7 +7,7 @@ object ThreadUtils {
     private val handler = Handler(Looper.getMainLooper())
 
     val mainHandler: Handler get() = handler
-    val isMainThread: Boolean get() = Looper.myLooper() == Looper.getMainLooper()
+    fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
     fun runOnUiThread(runnable: Runnable) {
         // On the main thread the runnable runs inline and finishes before this returns; otherwise

@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.http.HttpUtil
-import app.shortcut.PushExtras
-import shortcut.ShortcutConfig
+import app.shortcut.ShortcutKeys
 import com.fd.fd123.R
 import com.fd.fdcocos.GameActivity
 import com.fd.fdframework.activity.GameBaseActivity
@@ -15,10 +14,10 @@ import com.torrerix.component.activity.DeleteHoldBackActivity
 import com.safedk.android.utils.Logger
 import consent.ConsentFormError
 import consent.ConsentManager
-import eventlog.EventLogger
+import logging.EventLogger
 import org.json.JSONObject
 import cipher.StringCipher
-import logging.AppLog
+import app.core2.Logger as AppLog
 
 /**
  * Runs the consent flow before launching GameActivity.
@@ -59,8 +58,8 @@ class MainActivity : GameBaseActivity(R.layout.activity_main) {
     }
 
     private fun hasRedirectExtra(activity: MainActivity): Boolean {
-        return activity.intent.getStringExtra(ShortcutConfig.instance.getStyleKey()) ==
-                PushExtras.shortcutConfig.getEntryKey()
+        return activity.intent.getStringExtra(ShortcutKeys.getStyleKey()) ==
+                ShortcutKeys.getEntryKey()
     }
 
     private fun isRedirectNeeded(): Boolean = shouldRedirect

@@ -1,18 +1,17 @@
 package com.fd.fd123.activity
 
-import permission.PermissionListener
-import permission.PermissionManager
-import limit.AdStatus
+import com.fd.fdframework.bridge.PermissionHelper.PermissionCallback as PermissionListener
+import ad.limit.ShowFrequencyRecord as AdStatus
 import analytics.AnalyticsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import notification.NotificationHelper
+import app.notification.NotificationHelper
 import com.fd.fd123.R
 import com.fd.fdframework.activity.GameBaseActivity
 import com.safedk.android.utils.Logger
 import cipher.StringCipher
-import gate.NotificationGate
+import app.core2.NotificationHelper as NotificationGate
 import org.json.JSONObject
 
 class TransferActivity : GameBaseActivity(R.layout.activity_main) {
@@ -64,10 +63,10 @@ class TransferActivity : GameBaseActivity(R.layout.activity_main) {
     }
 
     private fun checkPermissionsAndProceed() {
-        var shownTimes = AdStatus.count
+        var shownTimes = AdStatus.getCount()
 
         // After two requests, continue without asking again.
-        if (AdStatus.count >= 2) {
+        if (AdStatus.getCount() >= 2) {
             startMainActivity()
             return
         }
@@ -75,7 +74,7 @@ class TransferActivity : GameBaseActivity(R.layout.activity_main) {
         reportAction(StringCipher.resolve("", ""))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionManager.requestPermission(StringCipher.resolve("", ""), this, object : PermissionListener {
+            requestAppPermissions(arrayOf(StringCipher.resolve("", "")), object : PermissionListener {
                 override fun onSuccess() {
                     startMainActivityFromCallback(this@TransferActivity)
                     reportAction(StringCipher.resolve("", ""))
@@ -87,7 +86,7 @@ class TransferActivity : GameBaseActivity(R.layout.activity_main) {
             })
             AdStatus.recordShow(++shownTimes)
         } else {
-            if (NotificationGate.areEnabled(this)) {
+            if (NotificationGate.areNotificationsEnabled2(this)) {
                 reportAction(StringCipher.resolve("", ""))
             }
             startMainActivity()

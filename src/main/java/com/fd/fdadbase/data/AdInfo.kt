@@ -3,14 +3,14 @@ package com.fd.fdadbase.data
 import ad.base.MediationType
 
 class AdInfo {
-    var ecpm: Double = 0.0
-    var isReward: Boolean = false
+    @JvmField var ecpm: Double = 0.0
+    @JvmField var isReward: Boolean = false
     var adPlacementName: String = ""
-    var adSourceName: String = ""
+    @JvmField var adSourceName: String = ""
     var adSourceId: String = ""
-    var adUnit: String = ""
+    @JvmField var adUnit: String = ""
     var clickInfo: AdClickInfo? = null
-    var mediation: String = MediationType.DEFAULT.value
+    @JvmField var mediation: String = MediationType.DEFAULT.value
 
     // Copies everything except the click info.
     fun copyFrom(other: AdInfo) {
@@ -22,4 +22,15 @@ class AdInfo {
         adUnit = other.adUnit
         mediation = other.mediation
     }
+
+    // Accessors in the call form the adapters use.
+    fun getEcpm(): Double = ecpm
+    fun setEcpm(value: Double) { ecpm = value }
+    fun setReward(value: Boolean) { isReward = value }
+    fun getAdSourceName(): String = adSourceName
+    fun setAdSourceName(value: String) { adSourceName = value }
+    fun getAdUnit(): String = adUnit
+    fun setAdUnit(value: String) { adUnit = value }
+    fun getMediation(): String = mediation
+    fun setMediation(value: String) { mediation = value }
 }

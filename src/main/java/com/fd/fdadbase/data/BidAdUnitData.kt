@@ -1,7 +1,7 @@
 package com.fd.fdadbase.data
 
-import adbase.AdSourceType
-import adbase.AdType
+import ad.base.AdSourceType
+import ad.base.AdType
 import ad.base.BaseAd
 
 data class BidAdUnitData(

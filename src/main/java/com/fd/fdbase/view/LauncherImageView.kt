@@ -1,6 +1,6 @@
 package com.fd.fdbase.view
 
-import util.DensityHelper
+import app.oss.DensityUtil as DensityHelper
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

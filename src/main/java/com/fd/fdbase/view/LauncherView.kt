@@ -1,6 +1,6 @@
 package com.fd.fdbase.view
 
-import util.DensityHelper
+import app.oss.DensityUtil as DensityHelper
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context

@@ -1,6 +1,6 @@
 package com.fd.fdcenter.data
 
-import analytics.StringDecoder
+import StringLookup.StringDecoder
 
 data class LoginInfo(
     var isNewUser: Boolean = false,

@@ -1,6 +1,6 @@
 package com.fd.fdcenter.data
 
-import analytics.StringDecoder
+import StringLookup.StringDecoder
 import java.io.Serializable
 
 data class UserData(

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fd.fdbase.view.LoadingProgressBar;
 import com.fd.fdbase.view.StrokeTextView;
-import com.fd.fd1232.R$id;
-import com.fd.fd1232.R$layout;
+import com.fd.fd1232.R;
 
 public final class ViewLauncherLoadingBinding implements ViewBinding {
   @NonNull
@@ -58,7 +57,7 @@ public final class ViewLauncherLoadingBinding implements ViewBinding {
   @NonNull
   public static ViewLauncherLoadingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.view_launcher_loading, parent, false);
+    View root = inflater.inflate(R.layout.view_launcher_loading, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,25 +68,25 @@ public final class ViewLauncherLoadingBinding implements ViewBinding {
   public static ViewLauncherLoadingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.lottie_bg;
+      id = R.id.lottie_bg;
       LottieAnimationView lottieBg = ViewBindings.findChildViewById(rootView, id);
       if (lottieBg == null) {
         break missingId;
       }
 
-      id = R$id.progress_bar;
+      id = R.id.progress_bar;
       LoadingProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R$id.tv_loading;
+      id = R.id.tv_loading;
       StrokeTextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = R$id.tv_progress;
+      id = R.id.tv_progress;
       StrokeTextView progressText = ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;

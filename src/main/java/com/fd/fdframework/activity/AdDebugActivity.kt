@@ -17,9 +17,9 @@ import com.fd.fdadbase.data.AdErrorInfo
 import com.fd.fdadbase.data.AdInfo
 import com.fd.fdframework.R
 import config.AdConfig
-import logging.LogHelper
+import logging.EventLogger as LogHelper
 import strings.StringLookup
-import textutil.StringUtils
+import util.StringUtils
 
 class AdDebugActivity : AppCompatActivity(R.layout.activity_ad_debug) {
     companion object {
@@ -116,7 +116,7 @@ class AdDebugActivity : AppCompatActivity(R.layout.activity_ad_debug) {
             return
 
         val interstitialAd = AdSdkManager.loadSplashAd(this, "")
-        interstitialAd.setAdListener(object : NativeAdListener() {
+        interstitialAd.adListener = (object : NativeAdListener() {
             override fun onAdLoaded(adInfo: AdInfo) {
                 LogHelper.d(position + StringLookup.decode("", ""), StringLookup.decode("", ""))
             }
@@ -157,7 +157,7 @@ class AdDebugActivity : AppCompatActivity(R.layout.activity_ad_debug) {
             return
 
         val rewardedAd = AdSdkManager.loadInterstitialAd(this, "")
-        rewardedAd.setAdListener(object : NativeAdListener() {
+        rewardedAd.adListener = (object : NativeAdListener() {
             override fun onAdLoaded(adInfo: AdInfo) {
                 LogHelper.d(position + StringLookup.decode("", ""), StringLookup.decode("", ""))
             }
@@ -220,7 +220,7 @@ class AdDebugActivity : AppCompatActivity(R.layout.activity_ad_debug) {
             return
 
         val splashAd = AdSdkManager.loadRewardAd(this, "")
-        splashAd.setAdListener(object : InterstitialAdListener2() {
+        splashAd.adListener = (object : InterstitialAdListener2() {
             override fun onAdLoaded(adInfo: AdInfo) {
                 LogHelper.d(position + StringLookup.decode("", ""), StringLookup.decode("", ""))
             }
@@ -262,7 +262,7 @@ class AdDebugActivity : AppCompatActivity(R.layout.activity_ad_debug) {
 
         val nativeAdViewBinder = NativeAdViewBinder()
         val nativeAd = AdSdkManager.loadNativeAd(this, nativeAdViewBinder, "")
-        nativeAd.setAdListener(object : RewardedAdListener() {
+        nativeAd.adListener = (object : RewardedAdListener() {
             override fun onAdLoaded(adInfo: AdInfo) {
                 LogHelper.d(position + StringLookup.decode("", ""), StringLookup.decode("", ""))
             }

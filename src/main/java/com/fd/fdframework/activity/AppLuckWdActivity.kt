@@ -204,7 +204,7 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.activity_app_luck_wd) {
         json.put(StringDecoder.decode("", ""), event)
         duration?.let { json.put(StringDecoder.decode("", ""), it) }
         json.put(StringDecoder.decode("", ""), extraData)
-        TrackerFacade.instance.track(StringDecoder.decode("", ""), json)
+        TrackerFacade.track(StringDecoder.decode("", ""), json)
         Log.i(StringDecoder.decode("", ""), StringDecoder.decode("", "") + json)
     }
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.fd.fdframework.R
 import org.json.JSONObject
-import textutil.StringUtils
+import util.StringUtils
 import app.http.TrackerFacade
 
 class CommonWdActivity : AppCompatActivity(R.layout.activity_common_wd) {

@@ -2,11 +2,11 @@ package com.fd.fdframework.activity
 
 import StringLookup.StringDecoder
 import ads.sdk.AdSdkManager
-import analytics.EventLogger
+import logging.EventLogger
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import callback.PermissionResultCallback
+import com.fd.fdframework.bridge.PermissionHelper.PermissionCallback as PermissionResultCallback
 import com.fd.fdframework.bridge.AgreePrivacyInterface
 import com.fd.fdframework.permission.PermissionManager
 import com.fd.fdframework.util.AttributionManager
@@ -90,7 +90,7 @@ abstract class GameBaseActivity(private val contentLayoutId: Int) : AppCompatAct
         PermissionManager.PermissionBuilder
             .withPermissions(permissions.toList())
             .withCallback(object :
-                PermissionManager.PermissionCallback {
+                PermissionManager.Callback {
                 override fun onGranted() {
                     EventLogger.log(StringDecoder.decode("", ""))
                     // 记录本次权限弹窗

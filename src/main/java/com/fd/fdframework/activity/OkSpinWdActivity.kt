@@ -12,10 +12,10 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import app.http.TrackerFacade
 import com.fd.fdframework.R
-import com.fd.fdframework.bridge.OkSpinJavascriptInterface
-import strings.StringDecoder.decode
+import velmetro.JsBridge as OkSpinJavascriptInterface
+import StringLookup.StringDecoder.decode
 import org.json.JSONObject
-import utils.StringUtils
+import util.StringUtils
 
 class OkSpinWdActivity : AppCompatActivity(R.layout.activity_okspin_wd) {
 
@@ -31,7 +31,7 @@ class OkSpinWdActivity : AppCompatActivity(R.layout.activity_okspin_wd) {
             stayTime?.let { put(decode("", ""), it) }
             put(decode("", ""), tag)
         }
-        TrackerFacade.instance.track(decode("", ""), props)
+        TrackerFacade.track(decode("", ""), props)
         Log.i(decode("", ""), "" + decode("", "") + props)
     }
 

@@ -10,8 +10,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.fd.fdframework.R
-import strings.StringDecoder.decode
-import utils.StringUtils
+import StringLookup.StringDecoder.decode
+import util.StringUtils
 
 class WedActivity : AppCompatActivity(R.layout.activity_common_wd) {
 

@@ -3,7 +3,7 @@ package com.fd.fdframework.bridge
 import android.text.TextUtils
 import java.lang.reflect.Method
 import org.json.JSONObject
-import textutil.StringUtils
+import util.StringUtils
 
 object CocosBridgeHandleKotlin {
 

@@ -2,7 +2,7 @@ package com.fd.fdframework.bridge
 
 import annotation.JsCallable
 import com.fd.fdframework.data.DataCallback
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 import logging.EventLogger
 import org.json.JSONObject
 

@@ -3,7 +3,7 @@ package com.fd.fdframework.bridge
 import android.text.TextUtils
 import com.fd.fdframework.data.DataCallback
 import strings.StringLookup
-import textutils.StringUtils
+import util.StringUtils
 import java.lang.reflect.Method
 import org.json.JSONObject
 

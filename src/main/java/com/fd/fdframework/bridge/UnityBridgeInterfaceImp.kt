@@ -1,7 +1,7 @@
 package com.fd.fdframework.bridge
 
 import com.fd.fdframework.data.DataCallback
-import decoding.StringDecoder
+import StringLookup.StringDecoder
 import logging.EventLogger
 import org.json.JSONObject
 

@@ -19,7 +19,7 @@ import com.tencent.mmkv.MMKV
 import storage.MmkvStorage
 import ads.sdk.AdSdkManager
 import ad.limit.DailyPromptLimiter
-import strings.StringDecoder
+import StringLookup.StringDecoder
 import util.StringUtils
 
 class PermissionAsKDialog : DialogFragment() {
@@ -92,8 +92,8 @@ class PermissionAsKDialog : DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         toastView = requireView().findViewById(R.id.tv_permission_toast)
-        permissions = PermissionManager.getPermissions()
-        finishCallback = PermissionManager.getCallback()?:object :
+        permissions = PermissionManager.permissions
+        finishCallback = PermissionManager.callback?:object :
             PermissionManager.Callback{
             override fun onGranted() {
                 dismissAllowingStateLoss()

@@ -1,6 +1,6 @@
 package com.fd.fdframework.test
 
-import ad.limit.AdConfig
+import ad.limit.AdSessionConfig as AdConfig
 import ads.sdk.AdSdkManager
 import analytics.AnalyticsManager
 import android.app.Activity
@@ -30,9 +30,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import strings.StringDecoder
+import StringLookup.StringDecoder
 import util.AdAdapter
-import util.DensityHelper
+import app.oss.DensityUtil as DensityHelper
 
 class DMDialog(val activity: Activity) : AppCompatDialog(activity) {
 
@@ -41,7 +41,7 @@ class DMDialog(val activity: Activity) : AppCompatDialog(activity) {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
     private fun bindEeaCheckbox(root: View) {
-        val isInEea = ConsentManager.getInstance(context).isInEea()
+        val isInEea = ConsentManager.getInstance(context).isInEea
         root.findViewById<CheckBox>(R.id.cb_enable_eea).apply {
             isChecked = isInEea
             setOnCheckedChangeListener { _, isChecked -> onEeaCheckChanged(isChecked) }
@@ -49,7 +49,7 @@ class DMDialog(val activity: Activity) : AppCompatDialog(activity) {
     }
 
     private fun onEeaCheckChanged(isChecked: Boolean) {
-        ConsentManager.getInstance(context).setInEea(isChecked)
+        ConsentManager.getInstance(context).isInEea = isChecked
     }
 
     private fun configureWindow() {
@@ -103,7 +103,7 @@ class DMDialog(val activity: Activity) : AppCompatDialog(activity) {
         val distinctIdView = rootView.findViewById<TextView>(R.id.tv_distinctId)
         // 设备hash
         val deviceHashedIdView = rootView.findViewById<EditText>(R.id.et_test_device_hashed_id)
-        val consentStr = ConsentManager.getInstance(context).getConsentString()
+        val consentStr = ConsentManager.getInstance(context).consentString
         deviceHashedIdView.setText(consentStr)
 
         // 配置窗口
@@ -199,7 +199,7 @@ class DMDialog(val activity: Activity) : AppCompatDialog(activity) {
             // 更新hash consent
             if (deviceHashedId != null && !deviceHashedId.isBlank()) {
                 val consentManager = ConsentManager.getInstance(context)
-                consentManager.setConsentString(deviceHashedId)
+                consentManager.consentString = deviceHashedId
             }
             DeviceStorage.setTestEnv(debugMode)
             withContext(Dispatchers.Main) {

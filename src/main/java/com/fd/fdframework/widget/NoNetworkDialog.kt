@@ -16,7 +16,10 @@ class NoNetworkDialog : AppCompatDialog {
     private lateinit var activity: Activity
     private var refreshListener: View.OnClickListener? = null
 
-    protected constructor() : super(null)
+    constructor(activity: Activity, refreshListener: View.OnClickListener?) : super(activity) {
+        this.activity = activity
+        this.refreshListener = refreshListener
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,6 @@
 package com.kwai.network.core
 
-import app.ads.callback.AdEventListener
+import kwai.listener.AdEventListener
 import com.kwai.network.framework.adCommon.model.KNAdInfo
 import org.json.JSONObject
 
@@ -33,7 +33,7 @@ class AdActionHandler(
                 val eventParams = JSONObject()
                 trackId?.let { eventParams.put("track_id", it) }
                 adInfo?.creativeId?.let { eventParams.put("creative_id", it) }
-                (TrackerHolder.earnedReporter as AnalyticsTracker).track("alliance_ad_earned", eventParams)
+                (TrackerHolder.earnedReporter as AnalyticsReporter).track("alliance_ad_earned", eventParams)
             }
 
             23 -> {

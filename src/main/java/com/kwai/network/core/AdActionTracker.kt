@@ -1,6 +1,6 @@
 package com.kwai.network.core
 
-import app.ads.callback.AdEventListener
+import kwai.listener.AdEventListener
 import com.kwai.network.framework.adCommon.model.KNAdInfo
 
 class AdActionTracker(
@@ -12,7 +12,7 @@ class AdActionTracker(
 ) : ActionHandler {
     override fun handleAction(action: ActionParams) {
         // A missing or non-numeric ACTION_TYPE gives 0, which matches neither branch below.
-        val actionId = AdUtils.parseIntOrZero(action.params?.get("ACTION_TYPE"))
+        val actionId = parseIntOrZero(action.params?.get("ACTION_TYPE"))
         val params = action.params
         val extAction = mutableMapOf<String, String>()
         // PLAY_TIME is put first, so a PLAY_TIME key in params overrides it.

@@ -7,14 +7,14 @@ package com.kwai.network.core
 class AdEventLogger : EventLogger {
 
     override fun logCustomSdkAdEvent(eventKeyPrefix: String?, eventKeySuffix: String?) {
-        AdLogger.debug("CustomLoggerImpl", "logCustomSdkAdEvent tryReportEvent Json:$eventKeyPrefix :$eventKeySuffix")
+        AdLogger2.debug("CustomLoggerImpl", "logCustomSdkAdEvent tryReportEvent Json:$eventKeyPrefix :$eventKeySuffix")
         // A null or empty prefix or suffix ends here with nothing stored or reported.
         if (eventKeyPrefix.isNullOrEmpty() || eventKeySuffix.isNullOrEmpty()) {
             return
         }
         ReportItem(eventKeyPrefix, eventKeySuffix).run {
             if (this.isInvalid()) {
-                AdLogger.warn("KwaiLogReporter", "reportItem not valid:$logType$content")
+                AdLogger2.warn("KwaiLogReporter", "reportItem not valid:$logType$content")
                 return
             }
             when (logType) {
@@ -22,7 +22,7 @@ class AdEventLogger : EventLogger {
                     ApmReporter.apply {
                         val dbCache = this.dbManager
                         val size = dbCache.size()
-                        AdLogger.debug("ApmReporter", "report local cache size:$size")
+                        AdLogger2.debug("ApmReporter", "report local cache size:$size")
                         // The size is read before the add, so at 1000 or more the cache is emptied
                         // and then holds only the new item.
                         if (size >= 1000) {
@@ -41,11 +41,11 @@ class AdEventLogger : EventLogger {
                     val errorCache = ErrorReporter.dbManager
                     // Drop the stored error items once the cache is full
                     if (errorCache.size() >= 100L) {
-                        AdLogger.warn("ReErrorReport", "report \u50a8\u5b58\u6ea2\u51fa\uff1a100")
+                        AdLogger2.warn("ReErrorReport", "report \u50a8\u5b58\u6ea2\u51fa\uff1a100")
                         errorCache.clear()
                     }
                     if (this.isInvalid()) {
-                        AdLogger.warn("ReErrorReport", "report \u6570\u636e\u4e0d\u5408\u6cd5")
+                        AdLogger2.warn("ReErrorReport", "report \u6570\u636e\u4e0d\u5408\u6cd5")
                         return
                     }
                     val request: ReportRequest = ErrorReportRequest(errorReporter, RewardRequestType.ERROR_REPORT, this)

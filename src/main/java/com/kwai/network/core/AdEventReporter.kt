@@ -32,7 +32,7 @@ object AdEventReporter {
                             for (adTrackUrl in adTrackUrls) {
                                 if (!TextUtils.isEmpty(adTrackUrl.url)) {
                                     hasUrl.element = true
-                                    TrackLogger.i(trackId, "start reportEvent,actionType = " + actionType)
+                                    AdLogger2.i(trackId, "start reportEvent,actionType = " + actionType)
 
                                     val request = TrackModel(adTrackUrl.url)
                                     val listener = AdTrackLogger(hasUrl, trackId, actionType, paramsMap, creativeId)
@@ -51,7 +51,7 @@ object AdEventReporter {
             // This covers both no matching entry and a matching entry with no non-empty url. It
             // goes to adTrackReporter, and null ids are left out of the event.
             if (!trackResult) {
-                TrackLogger.d(trackId, "reportEvent no url actionType = " + actionType)
+                AdLogger2.d(trackId, "reportEvent no url actionType = " + actionType)
                 val params = JSONObject()
                 params.put("msg", actionType.toString())
                 if (trackId != null) {

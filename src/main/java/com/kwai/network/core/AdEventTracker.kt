@@ -29,7 +29,7 @@ internal object AdEventTracker {
                         // below.
                         adTrackInfo.adTrackUrl?.forEach {
                             if (!TextUtils.isEmpty(it.url)) {
-                                AdLogger.d(
+                                AdLogger2.d(
                                     creativeId,
                                     "start reportEvent,actionType = $actionType"
                                 )
@@ -56,7 +56,7 @@ internal object AdEventTracker {
             // This fires when no entry matches or no url was sent. It goes to adLogReporter, and
             // org.json drops null values, so a null id is left out of the event.
             if (!check) {
-                AdLogger.d(
+                AdLogger2.d(
                     creativeId,
                     "reportEvent no url actionType = $actionType"
                 )

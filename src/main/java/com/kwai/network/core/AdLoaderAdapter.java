@@ -1,13 +1,13 @@
 package com.kwai.network.core;
 
-import adloader.AdLoader;
+import ads.holder.AdSlot;
+import ads.loader.AdLoader2;
 
 import adsource.AdLoaderProvider;
-import adsource.AdRequest;
 
 import androidx.annotation.NonNull;
 
-public class AdLoaderAdapter<REQ extends AdRequest, RSP> implements AdLoader<REQ> {
+public class AdLoaderAdapter<REQ extends AdSlot, RSP> implements AdLoader2<REQ> {
 
     @NonNull
     public final AdLoaderProvider<RSP> adLoader;

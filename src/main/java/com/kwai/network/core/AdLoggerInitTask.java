@@ -10,10 +10,10 @@ import com.kwai.network.sdk.api.SdkMode;
 /**
  * Runs only in MAX and SAFE SDK modes.
  */
-@InitTaskModes({SdkMode.MAX, SdkMode.SAFE})
+@SupportedModes({SdkMode.MAX, SdkMode.SAFE})
 public class AdLoggerInitTask extends BaseInitTask {
     @Override
-    public int getVersionCode() {
+    public int getVersion() {
         return 1002008;
     }
 
@@ -29,8 +29,8 @@ public class AdLoggerInitTask extends BaseInitTask {
     }
 
     @Override
-    public void runInit(Context context) {
-        ServiceManager.register(LoggerService.class, new LoggerServiceImpl());
+    public void onInit(Context context) {
+        ServiceManager.register(EventLogger.class, new AdEventLogger());
         TrackerHolder.init();
     }
 }

@@ -1,12 +1,12 @@
 package com.kwai.network.core
 
 import app.http2.stream.Header
-import adload.StreamSource
+import app.http2.stream.Stream
 import com.kwai.network.framework.adCommon.model.KNAdInfo
 
-internal class AdRequestContext(
+class AdRequestContext(
     var adInfo: KNAdInfo,
-    var adConfig: StreamSource,
+    var adConfig: Stream,
     var adRequest: Header
 ) {
 
@@ -14,7 +14,7 @@ internal class AdRequestContext(
      * The id is stored in the headers under the request's own hashCode string. A missing entry
      * gives "".
      */
-    val requestId: String = adRequest.headers[adRequest.hashCode().toString()] ?: ""
+    val requestId: String = adRequest.defaults[adRequest.hashCode().toString()] ?: ""
 
     /**
      * Decoded once, on the first read of riaidInfo. With no knPackInfo, parseBase64Model receives
@@ -22,7 +22,7 @@ internal class AdRequestContext(
      */
     private val riaidLazy: Lazy<RiaidInfo?> = lazy {
         adInfo.knPackInfo?.run { this.riaidBase64Str }.let {
-            AdUtils.parseBase64Model(it)
+            parseBase64Model(it)
         }
     }
 

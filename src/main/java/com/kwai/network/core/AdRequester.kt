@@ -1,7 +1,7 @@
 package com.kwai.network.core
 
-import aderror.LoadedAd
-import adrequest.AdRequestParams
+import kwai.result.LoadedAd
+import ads.holder.AdSlot as AdRequestParams
 import android.text.TextUtils
 import com.kuaishou.commercial.utility.ioc.ServiceManager
 import com.kwai.network.core.NetworkService.JsonResponseHandler
@@ -70,7 +70,7 @@ internal object AdRequester {
 
     fun requestAd(
         params: NetworkRequest?,
-        adResponseCallback: DataCallback2<KNAdInfo>,
+        adResponseCallback: DataCallback2<in KNAdInfo>,
         onError: (loadedAd: LoadedAd) -> Unit
     ) {
         // A null request, such as a failed build, is a silent no-op. onError is not called here.
@@ -83,15 +83,15 @@ internal object AdRequester {
         )
         // Nothing is recorded when the description is empty or the monitor is not initialised.
         if (!crashMsg.isNullOrEmpty()) {
-            if (!UnCatchCrashMonitor.isInit) {
+            if (!UnCatchCrashMonitor.initialized) {
                 AdLogger2.debug("UnCatchCrashMonitor", "logCrashStart: not init")
             } else {
                 // The count goes up before the writes, so it still rises if persisting fails. A
                 // storage error is only logged and never stops the request.
                 UnCatchCrashMonitor.crashCount++
                 try {
-                    PreferenceUtils.putString("alliance_sp_config", "ad_net_request", crashMsg)
-                    PreferenceUtils.putLong(
+                    PreferenceHelper.putString("alliance_sp_config", "ad_net_request", crashMsg)
+                    PreferenceHelper.putLong(
                         "alliance_sp_config",
                         "time_" + "ad_net_request",
                         System.currentTimeMillis()
@@ -118,7 +118,7 @@ internal object AdRequester {
     }
 
     private class AdRequestCallback(
-        private val listener: DataCallback2<KNAdInfo>,
+        private val listener: DataCallback2<in KNAdInfo>,
         private val onError: (loadedAd: LoadedAd) -> Unit,
         dataObjClass: Class<*>
     ) : JsonResponseHandler(dataObjClass) {
@@ -134,7 +134,7 @@ internal object AdRequester {
                 "InterstitialRewardAdNet",
                 "onFailure ${responseData.code};${exception?.message};${responseData.message}"
             )
-            onError(mapError(responseData.code, responseData.message))
+            onError(ErrorCodeMapper.mapError(responseData.code, responseData.message))
         }
 
         override fun onSuccess(

@@ -22,10 +22,10 @@ object AdSafeModeManager {
             return
         }
         monitorStarted = true
-        AdLogger.log(TAG, "startSafeModeMonitor")
+        AdLogger2.log(TAG, "startSafeModeMonitor")
         // The previous process ended before the reset task ran.
         if (isSafeFlag(context)) {
-            AdLogger.log(TAG, "find safe flag.crashCount:" + (getCrashCount(context) + 1))
+            AdLogger2.log(TAG, "find safe flag.crashCount:" + (getCrashCount(context) + 1))
             increaseCrashCount(context)
             saveSafeFlag(context, false)
         }
@@ -44,7 +44,7 @@ object AdSafeModeManager {
     }
 
     private fun startAppBackGroundMonitor(context: Context) {
-        AdLogger.log(TAG, "startAppBackGroundMonitor")
+        AdLogger2.log(TAG, "startAppBackGroundMonitor")
         findApplication(context)?.let {
             Handler(Looper.getMainLooper()).post(SafeModeInitTask(it, context))
         }
@@ -64,7 +64,7 @@ object AdSafeModeManager {
         val crashCount = getCrashCount(context)
         val safeModeState =
             crashCount >= 2
-        AdLogger.log(
+        AdLogger2.log(
             TAG,
             "needEnterSafeMode,crashCount:" + crashCount + " ,safeModeState:" + safeModeState
         )
@@ -72,12 +72,12 @@ object AdSafeModeManager {
     }
 
     private fun onEnterSafeMode() {
-        AdLogger.log(TAG, "onEnterSafeMode")
+        AdLogger2.log(TAG, "onEnterSafeMode")
     }
 
     @JvmStatic
     fun recoverNormalMode(context: Context) {
-        AdLogger.log(TAG, "recoverNormalMode")
+        AdLogger2.log(TAG, "recoverNormalMode")
         clearCrashCount(context)
     }
 
@@ -142,7 +142,7 @@ object AdSafeModeManager {
     }
 
     private fun startCounting(context: Context) {
-        AdLogger.log(TAG, "startCounting")
+        AdLogger2.log(TAG, "startCounting")
         val handler = Handler(Looper.getMainLooper())
         // The delay is 10 000 ms, which is 10 s.
         handler.postDelayed(SafeModeResetTask(context), 1000L * 10)
@@ -152,7 +152,7 @@ object AdSafeModeManager {
      * Clears both the flag and the count, so the next launch starts from zero.
      */
     internal fun onAppStartSuccess(context: Context) {
-        AdLogger.log(TAG, "onAppStartSuccess")
+        AdLogger2.log(TAG, "onAppStartSuccess")
         saveSafeFlag(context, false)
         clearCrashCount(context)
     }

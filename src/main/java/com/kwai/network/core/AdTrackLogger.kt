@@ -1,10 +1,10 @@
 package com.kwai.network.core
 
-import kotlin.jvm.internal.ou3007u3007u30078O0u30078fd_2
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 internal class AdTrackLogger(
-    ref: ou3007u3007u30078O0u30078fd_2?,
+    ref: Ref.BooleanRef?,
     private val trackId: String?,
     private val messageCode: Int,
     extras: Map<*, *>?,
@@ -14,9 +14,9 @@ internal class AdTrackLogger(
     /**
      * The success and failure events use the same keys. The failure event adds only error_message.
      */
-    override fun reportSuccess(errorTimes: Int, errorCode: Int, trackModel: TrackModel) {
+    override fun onSuccess(errorTimes: Int, errorCode: Int, trackModel: TrackModel) {
         val url = trackModel.url
-        trackerReporter.report("alliance_adLog_success", JSONObject().apply {
+        TrackerHolder.adLogReporter.report("alliance_adLog_success", JSONObject().apply {
             put("track_id", trackId)
             put("creative_id", creativeId)
             // messageCode is sent as a string, while error_code and error_times are sent as
@@ -27,13 +27,13 @@ internal class AdTrackLogger(
             put("error_times", errorTimes)
             // The parsed host is logged next to the full URL, so the host can be read without
             // parsing the URL again.
-            put("original_host", AdUtils.getUrlHost(url))
+            put("original_host", getUrlHost(url))
         })
     }
 
-    override fun reportFailure(errorTimes: Int, errorCode: Int, trackModel: TrackModel, e: Exception) {
+    override fun onFailure(errorTimes: Int, errorCode: Int, trackModel: TrackModel, e: Exception) {
         val url = trackModel.url
-        trackerReporter.report("alliance_adLog_failed", JSONObject().apply {
+        TrackerHolder.adLogReporter.report("alliance_adLog_failed", JSONObject().apply {
             put("track_id", trackId)
             put("creative_id", creativeId)
             put("msg", messageCode.toString())
@@ -41,7 +41,7 @@ internal class AdTrackLogger(
             put("error_message", e.message)
             put("error_code", errorCode)
             put("error_times", errorTimes)
-            put("original_host", AdUtils.getUrlHost(url))
+            put("original_host", getUrlHost(url))
         })
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("AdUtils")
+
 package com.kwai.network.core
 
 import android.app.Activity
@@ -247,7 +249,7 @@ fun sendCrashReports(reqList: List<ReportEvent>?, latch: CountDownLatch?) {
             val networkService = ServiceManager.get(NetworkService::class.java)
             if (networkService != null) {
                 val request = CrashReportRequest(it)
-                networkService.sendRequest(
+                networkService.send(
                     CrashReportRequest(it),
                     ReportCallback(
                         String::class.java,

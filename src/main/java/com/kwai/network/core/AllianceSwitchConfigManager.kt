@@ -11,6 +11,7 @@ object AllianceSwitchConfigManager {
   /**
    * Keyed by item key. Updates overwrite matching keys, and nothing is ever removed.
    */
+  @JvmField
   var switchCache: MutableMap<String, AllianceSwitchModel.SwitchItemModel> = HashMap()
 
   fun updateCacheMap(itemWrap: AllianceSwitchModel.SwitchItemWrap?) {
@@ -34,7 +35,7 @@ object AllianceSwitchConfigManager {
         AdLogger2.log("AllianceSwitchConfigManager", "NetIdcStore saveWholeConfig :${it.toJson().toString()}")
         // The whole config and the CDN config are saved under separate keys, each in its own try,
         // so one failing does not skip the other.
-        SignStore.save(
+        PreferenceHelper.save(
           "alliance_sp_config",
           "key_alliance_sp_config",
           it.toJson().toString()
@@ -48,11 +49,11 @@ object AllianceSwitchConfigManager {
       // CDN domains are saved only when items exist, so an empty list leaves the previously stored
       // value in place.
       it.cdn_domains_config.let { cdn ->
-        if (cdn != null && !cdn.items.isNullOrEmpty()) {
+        if (cdn != null && !cdn.configs.isNullOrEmpty()) {
           //存储cdn域名
           try {
             AdLogger2.log("AllianceSwitchConfigManager", "NetIdcStore updateCdnDomainsConfig :${cdn.toJson().toString()}")
-            SignStore.save(
+            PreferenceHelper.save(
               "alliance_sp_config",
               "key_alliance_sp_cdn_domains_config",
               cdn.toJson().toString()
@@ -71,7 +72,7 @@ object AllianceSwitchConfigManager {
 
   fun writeSwitchToSp(allianceSwitchModel: AllianceSwitchModel?) {
     // Runs on the AdUtils executor, so the caller returns before anything is written.
-    AdUtils.execute(Runnable {
+    runOnExecutor(Runnable {
       AdLogger2.log("AllianceSwitchConfigManager", "writeSwitchToSP")
       try {
         allianceSwitchModel?.switchItems?.let {
@@ -82,13 +83,13 @@ object AllianceSwitchConfigManager {
 
               val singleInfoJson = JSONObject()
               itemWrap.biz.takeUnless { it.isNullOrEmpty() }?.let {
-                AdUtils.putStringSafely(
+                putStringSafely(
                   singleInfoJson,
                   "biz",
                   it
                 )
               }
-              AdUtils.putListSafely(
+              putListSafely(
                 singleInfoJson,
                 "values",
                 itemWrap.values
@@ -96,7 +97,7 @@ object AllianceSwitchConfigManager {
 
               val singleInfoStr = singleInfoJson.toString()
               switchBiz.add(itemWrap.biz)
-              SignStore.save(
+              PreferenceHelper.save(
                 "alliance_sp_switch",
                 itemWrap.biz,
                 singleInfoStr
@@ -112,7 +113,7 @@ object AllianceSwitchConfigManager {
           }
           // The index of biz names is written last, so it lists only the entries saved in this
           // pass. An exception earlier leaves the old index.
-          SignStore.save(
+          PreferenceHelper.save(
             "alliance_sp_switch",
             "key_alliance_sp_switch_biz",
             jsonArray.toString()
@@ -138,7 +139,7 @@ object AllianceSwitchConfigManager {
 
     // The delay comes from switch config; 5000 ms is used when the service or the value is
     // missing.
-    val delayTime = ServiceManager.get(SwitchConfigService::class.java)
+    val delayTime = ServiceManager.get(SwitchConfig::class.java)
       ?.getLong(SwitchKey.SWITCH_UPDATE_DELAY_TIME, 5000L)
     AdLogger2.log("SwitchKeyHelper", "getSwitchUpdateDelayTime:$delayTime")
 
@@ -160,7 +161,7 @@ object AllianceSwitchConfigManager {
   }
 
   fun writeConfigAsync(networkConfig: AllianceSwitchModel?) {
-    AdUtils.execute(Runnable {
+    runOnExecutor(Runnable {
       writeConfigToSp(networkConfig)
     })
   }

@@ -1,15 +1,15 @@
 package com.kwai.network.core
 
 object ApmReporter {
-    private val dbManager: ReportStore<ReportRecord> = ReportActionDBManager.getInstance()
+    val dbManager: ReportStore<ReportRecord> = ReportActionDBManager.getInstance()
     @Volatile
     private var reporting: Boolean = false
 
 
     fun report(msg: String) {
-        AdLogger.info(TAG, " $msg 触发report 开始上报")
+        AdLogger2.info(TAG, " $msg 触发report 开始上报")
         if (reporting) {
-            AdLogger.info(TAG, "report 正在上报中，不重复上报")
+            AdLogger2.info(TAG, "report 正在上报中，不重复上报")
             return
         }
         // The flag stays set until the request succeeds or fails, so calls made in between are
@@ -17,7 +17,7 @@ object ApmReporter {
         reporting = true
         val data = dbManager.fetch(REPORT_MAX_SIZE)
         if (data.isNullOrEmpty()) {
-            AdLogger.warn(TAG, "report 数据为空")
+            AdLogger2.warn(TAG, "report 数据为空")
             // Every early return must clear the flag, or reporting stays blocked.
             reporting = false
             return
@@ -30,7 +30,7 @@ object ApmReporter {
                 dbManager.delete(keys)
                 reporting = false
                 val remainCount = dbManager.size()
-                AdLogger.info(TAG, "report 上报成功，本地缓存$remainCount")
+                AdLogger2.info(TAG, "report 上报成功，本地缓存$remainCount")
                 // If at least 10 records remain after the sent batch is deleted, the next batch
                 // goes out right away.
                 if (remainCount >= REPORT_MAX_SIZE) {

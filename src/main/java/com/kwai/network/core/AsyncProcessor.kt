@@ -5,7 +5,7 @@ import android.util.Log
 internal abstract class AsyncProcessor<T : Payload, O, R>(options: O? = null) : Processor<T, R> {
     private var pending: OnceCallback<T, ProcessResult<R>>? = null
 
-    override fun process(context: ChainContext, callback: Callback2) {
+    override fun process(context: ChainContext, callback: Callback2<T, ProcessResult<R>>) {
         Log.d(logTag, "start processing.")
         pending = OnceCallback(callback)
         // pending was just assigned, so the !! cannot fail here.
@@ -21,7 +21,7 @@ internal abstract class AsyncProcessor<T : Payload, O, R>(options: O? = null) : 
             }.onFailure { oe ->
                 Log.e(logTag, "$oe")
             }
-            callback.onComplete()
+            callback.onComplete(null, null)
         }.onSuccess {
             Log.i(logTag, "$logTag  processed.")
         }

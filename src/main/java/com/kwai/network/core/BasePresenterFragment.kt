@@ -7,7 +7,7 @@ import com.kwai.network.framework.adCommon.interf.AbsCommonFragment
 /**
  * Each lifecycle callback runs the superclass first and then forwards to the presenter.
  */
-abstract class BasePresenterFragment<PRESENTER : BasePresenter> : AbsCommonFragment(), PresenterHost {
+abstract class BasePresenterFragment<PRESENTER : BasePresenter<*>> : AbsCommonFragment(), PresenterHost {
     lateinit var fragmentPresenter: PRESENTER
         private set
 

@@ -5,7 +5,7 @@ import ads.loader.AdLoaderMarker
 class BidReporter(@JvmField val rewardData: RewardAdContext) : AdLoaderMarker {
 
     fun sendBidLose(auctionLoss: String?, auctionPrice: String?) {
-        TrackLogger.i(rewardData.trackId, "sendBidLose")
+        AdLogger2.i(rewardData.trackId, "sendBidLose")
         val map = mutableMapOf<String, String>()
         // A null or empty value is sent as "-1".
         map["AUCTION_LOSS"] = if (auctionLoss.isNullOrEmpty()) "-1" else auctionLoss
@@ -15,7 +15,7 @@ class BidReporter(@JvmField val rewardData: RewardAdContext) : AdLoaderMarker {
     }
 
     fun sendBidWin(minToWin: String?) {
-        TrackLogger.i(rewardData.trackId, "sendBidWin")
+        AdLogger2.i(rewardData.trackId, "sendBidWin")
         val map = mutableMapOf<String, String>()
         map["AUCTION_MIN_TO_WIN"] = if (minToWin.isNullOrEmpty()) "-1" else minToWin
         reportEvent(1301, map)

@@ -14,7 +14,7 @@ class BidReporter2(private val data: AdRequestContext) : AdLoaderMarker {
     }
 
     fun sendBidLose(winPrice: String?, sourceName: String?) {
-        AdLogger.logDebug(data.requestId, "sendBidLose")
+        InterstitialLog.logDebug(data.requestId, "sendBidLose")
         val extData = LinkedHashMap<String, String>()
         // Null or empty inputs are sent as "-1".
         extData["AUCTION_LOSS"] =
@@ -26,7 +26,7 @@ class BidReporter2(private val data: AdRequestContext) : AdLoaderMarker {
     }
 
     fun sendBidWin(secondPrice: String?) {
-        AdLogger.logDebug(data.requestId, "sendBidWin")
+        InterstitialLog.logDebug(data.requestId, "sendBidWin")
         val extData = LinkedHashMap<String, String>()
         extData["AUCTION_MIN_TO_WIN"] =
             if (secondPrice.isNullOrEmpty()) "-1" else secondPrice

@@ -5,7 +5,7 @@ import kotlin.random.Random
 /**
  * Built-ins always have the lowest flag bit set, whatever flags the caller passes.
  */
-abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0) :
+abstract class BuiltinFunction @JvmOverloads constructor(name: String, argc: Int, flags: Int = 0) :
     Operator(name, 0, 0, argc, flags or 1) {
 
     /**
@@ -200,7 +200,7 @@ abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0) :
             override fun apply(context: EvalContext?, a: Any?, b: Any?): Any? {
                 // A null input passes through as null; any other non-String throws.
                 return if (a is String) {
-                    a.toUpperCase()
+                    a.uppercase()
                 } else {
                     if (a != null) {
                         throw IllegalArgumentException("toUpperCase() must be string: $a")
@@ -214,7 +214,7 @@ abstract class BuiltinFunction(name: String, argc: Int, flags: Int = 0) :
         val toLowerCaseFunction: BuiltinFunction = object : BuiltinFunction("toLowerCase", 1) {
             override fun apply(context: EvalContext?, a: Any?, b: Any?): Any? {
                 return if (a is String) {
-                    a.toLowerCase()
+                    a.lowercase()
                 } else {
                     if (a != null) {
                         throw IllegalArgumentException("toLowerCase() must be string: $a")

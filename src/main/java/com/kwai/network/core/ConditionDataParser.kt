@@ -19,9 +19,9 @@ class ConditionDataParser(
         if (data == null) return JSONObject()
         return if (data is Collection<*>) {
             data.map { item ->
-                AdLogger.debug("ConditionDataParser", "start parseDataObject data:$item")
+                AdLogger2.debug("ConditionDataParser", "start parseDataObject data:$item")
                 verifyData(item, checkPointRuleMap, parent).apply {
-                    AdLogger.debug("ConditionDataParser", "end parseDataObject data:$item")
+                    AdLogger2.debug("ConditionDataParser", "end parseDataObject data:$item")
                 }
             }.let { results ->
                 mergeJsonList(results)
@@ -51,7 +51,7 @@ class ConditionDataParser(
                 }
                 val k = currentElement.key
                 val reportCheckDataRule = currentElement.value
-                AdLogger.debug("ConditionDataParser", "start verify:$data, script:${reportCheckDataRule.script}")
+                AdLogger2.debug("ConditionDataParser", "start verify:$data, script:${reportCheckDataRule.script}")
 
                 // Sampling: a rule runs when the draw is at or below hitRate. A hitRate of 1 or
                 // more always runs.
@@ -59,10 +59,10 @@ class ConditionDataParser(
                     run {
                         reportCheckDataRule.versionRule?.let {
                             if (compareVersion("", it.minVersion) < 0) {
-                                AdLogger.debug("ConditionDataParser", "$k not in version control")
+                                AdLogger2.debug("ConditionDataParser", "$k not in version control")
                                 return@run
                             } else if (compareVersion(it.maxVersion, "") < 0) {
-                                AdLogger.debug("ConditionDataParser", "$k not in version control")
+                                AdLogger2.debug("ConditionDataParser", "$k not in version control")
                                 return@run
                             }
                         }
@@ -75,37 +75,37 @@ class ConditionDataParser(
                         ).execute(reportCheckDataRule.script)
                         // Only a non-JsonPayload result from a non-silent rule counts as a match.
                         // Only then is the callback invoked and the entry recorded.
-                        if (resultItem !is ScriptResult.JsonPayload && !reportCheckDataRule.isSilent) {
+                        if (resultItem !is JsonModel.JsonPayload && !reportCheckDataRule.isSilent) {
                             val matchResult = JSONObject()
                             val matchInfo = JSONObject().apply {
                                 // Elapsed milliseconds, stored as a string.
                                 put("use_time", (System.currentTimeMillis() - startTime).toString())
                                 put("script_value", resultItem.json)
                             }.apply {
-                                AdLogger.debug("ConditionDataParser", "end verify Match:$this")
+                                AdLogger2.debug("ConditionDataParser", "end verify Match:$this")
                                 verifyCallback?.invoke(k, parentObject, this)
                             }
                             matchResult.put(k, matchInfo)
                             resultObject = matchResult
                         } else {
-                            AdLogger.debug("ConditionDataParser", "end verify MisMatch")
+                            AdLogger2.debug("ConditionDataParser", "end verify MisMatch")
                         }
                     }
                 } else {
-                    AdLogger.debug("ConditionDataParser", "$k not hit data monitor")
+                    AdLogger2.debug("ConditionDataParser", "$k not hit data monitor")
                 }
                 // Misses and skipped rules add null, and the merge below ignores them.
                 result.add(resultObject)
             }
 
-            AdLogger.debug("ConditionDataParser", "start mergeResult")
+            AdLogger2.debug("ConditionDataParser", "start mergeResult")
             for (item in result) {
                 if (item == null) {
                     continue
                 }
                 AppContextHolder.mergeJson(this, item)
             }
-            AdLogger.debug("ConditionDataParser", "end mergeResult :$this")
+            AdLogger2.debug("ConditionDataParser", "end mergeResult :$this")
         }
     }
 
@@ -123,12 +123,12 @@ class ConditionDataParser(
         var diff = 0
         for (i in 0 until n) {
             val v1Part = if (i < v1.size) {
-                AdUtils.parseIntOrZero(v1[i])
+                parseIntOrZero(v1[i])
             } else {
                 0
             }
             val v2Part = if (i < v2.size) {
-                AdUtils.parseIntOrZero(v2[i])
+                parseIntOrZero(v2[i])
             } else {
                 0
             }

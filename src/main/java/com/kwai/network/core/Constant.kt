@@ -22,7 +22,7 @@ internal class Constant(name: String, private val value: Any?) : NamedAccessor(n
         val resolver = object : RefFactory {
             override fun priority(): Int = 5
 
-            override fun find(str: String): NamedAccessor? = byName[str]
+            override fun create(str: String): NamedAccessor? = byName[str]
         }
         val NULL = Constant("null", null)
         val NIL = Constant("nil", null)

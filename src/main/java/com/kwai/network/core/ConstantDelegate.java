@@ -7,7 +7,7 @@ public final class ConstantDelegate extends BuiltinFunction {
     public final ConstantScope outer;
 
     public ConstantDelegate(String name, int arity, ConstantScope outer) {
-        super(name, arity, 0, 4);
+        super(name, arity, 4);
         this.outer = outer;
     }
 

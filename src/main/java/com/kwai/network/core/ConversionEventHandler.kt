@@ -1,7 +1,7 @@
 package com.kwai.network.core
 
 import android.content.Context
-import app.ads.callback.AdEventListener
+import kwai.listener.AdEventListener
 
 class ConversionEventHandler(
     val context: Context?,
@@ -10,7 +10,7 @@ class ConversionEventHandler(
     val rewardAdListener: AdEventListener?
 ) : ActionHandler {
     override fun handleConversion(action: ConversionEvent) {
-        TrackLogger.log(trackId, "onConversionEvent " + action.url + " " + action.clickId)
+        AdLogger2.log(trackId, "onConversionEvent " + action.url + " " + action.clickId)
         // The click is reported before the landing page opens, whatever the page's outcome.
         rewardAdListener?.onAdClick()
         val landPageParams = LandPageParams(action.url, action.clickId).apply {
@@ -26,6 +26,6 @@ class ConversionEventHandler(
                 }
             }
         }
-        AdUtils.openLandPage(context, landPageParams)
+        openLandPage(context, landPageParams)
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class DataCheckTask(
     val monitor: DataMonitorEvent,
-    val params: HashMap<*, *>?,
+    val params: HashMap<String, CheckPointRuleMap>?,
     val checkPointRules: CheckPointRuleMap
 ) : Runnable {
     override fun run() {
@@ -16,7 +16,7 @@ class DataCheckTask(
         runCatching {
             val parser = ConditionDataParser(monitor::onErrorDetected, params)
             val result = parser.parseDataEntries(monitor.data, checkPointRules)
-            AdLogger.info("AdDataMonitor", "result:$result")
+            AdLogger2.info("AdDataMonitor", "result:$result")
         }.onFailure {
             val errorEvent = JSONObject().apply {
                 put("exception", it.toString())

@@ -3,8 +3,8 @@ package com.kwai.network.core
 import com.kwai.network.library.datamonitor.bean.DataCheckRuleMap
 import org.json.JSONObject
 
-class DataMonitorEvent(val data: Any?, private val dataTypeKey: String, private val callback: ((JSONObject) -> Unit)?) {
-    private val ruleMap: DataCheckRuleMap = RuleMapProvider.instance.load()
+class DataMonitorEvent(val data: Any?, val dataTypeKey: String, private val callback: ((JSONObject) -> Unit)?) {
+    val ruleMap: DataCheckRuleMap = RuleMapProvider.instance.load()
 
     fun onErrorDetected(eventId: String, jsonObject: JSONObject?, errorData: JSONObject) {
         val message = JSONObject()
@@ -14,7 +14,7 @@ class DataMonitorEvent(val data: Any?, private val dataTypeKey: String, private 
         AppContextHolder.merge(message, jsonObject)
         message.put("data_type", dataTypeKey)
         message.put("data_error", errorData)
-        AdLogger.info("AdDataMonitor", "onErrorDetected eventId:$eventId, message:$message")
-        (AnalyticsReporter.instance as EventReporter).report(eventId, message)
+        AdLogger2.info("AdDataMonitor", "onErrorDetected eventId:$eventId, message:$message")
+        (AnalyticsReporter.instance as AnalyticsReporter).report(eventId, message)
     }
 }

@@ -7,23 +7,23 @@ class DataMonitorReporter : AdInfoListener {
 
     override fun reportData(context: Any?, dataTypeKey: String, listener: ((JSONObject) -> Unit)?) {
         val monitorEvent = DataMonitorEvent(context, dataTypeKey, listener)
-        val config = monitorEvent.config
-        val checkpoint: CheckPointRuleMap? = config.checkPointRules?.get(monitorEvent.dataType)
+        val config = monitorEvent.ruleMap
+        val checkpoint: CheckPointRuleMap? = config.checkPointRules?.get(monitorEvent.dataTypeKey)
         val devTaskConfig = config.devRules
         // An unknown dataType is dropped with only a debug log.
         if (checkpoint == null) {
-            NetworkLogger.debug("AdDataMonitor", "unknown dataType")
+            AdLogger2.debug("AdDataMonitor", "unknown dataType")
             return
         }
         // 按采样率决定是否上报
         if (MonitorSampler.random.nextFloat() <= checkpoint.sampleRate) {
             // nextFloat is in [0, 1), so a sampleRate of 0.1 posts about 10% of calls and 1.0
             // posts every call.
-            AdUtils.post(DataCheckTask(monitorEvent, devTaskConfig, checkpoint))
+            runOnExecutor(DataCheckTask(monitorEvent, devTaskConfig, checkpoint))
         } else {
-            NetworkLogger.debug(
+            AdLogger2.debug(
                 "AdDataMonitor",
-                "${monitorEvent.dataType} not hit data monitor"
+                "${monitorEvent.dataTypeKey} not hit data monitor"
             )
         }
     }

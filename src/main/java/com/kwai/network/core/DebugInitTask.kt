@@ -20,7 +20,7 @@ class DebugInitTask : BaseInitTask() {
       "enableInitTaskError:" + false
   }
 
-  override fun start2(context: Context?) {
+  override fun onInit(context: Context?) {
     AdLogger2.log("NeoDebuggerService", "start")
     if (NeoDebuggerService.server == null) {
       // The server object is created once, on port 6666, and reused on later calls.

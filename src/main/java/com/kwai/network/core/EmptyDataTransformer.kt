@@ -1,10 +1,10 @@
 package com.kwai.network.core
 
-class EmptyDataTransformer(dataSource: DataSource?) : DataTransformer {
+class EmptyDataTransformer(dataSource: AdStateCallback?) : DataHolderResolver {
   /**
    * Always returns an empty string; the input and the data source are ignored.
    */
-  override fun transform(dataHolder: String): String {
+  override fun resolveRewardCount(dataHolder: String): String {
     return ""
   }
 }

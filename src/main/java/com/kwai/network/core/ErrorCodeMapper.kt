@@ -1,6 +1,6 @@
 package com.kwai.network.core
 
-import errors.LoadedAd
+import kwai.result.LoadedAd
 
 object ErrorCodeMapper {
     val ERROR_MAP = hashMapOf(

@@ -13,17 +13,17 @@ public class EventRouter {
      * the first mismatch throws IllegalArgumentException, so nothing is dispatched on bad input.
      * Returns 1 once dispatched.
      */
-    public static final ScriptFunction KSU_EVENT_HANDLER = new ScriptFunction("onKSUEvent", 3, 4) {
+    public static final BuiltinFunction KSU_EVENT_HANDLER = new BuiltinFunction("onKSUEvent", 3, 4) {
         @Override
-        public Object invoke(ScriptContext evalContext, Object... args) {
+        public Object apply(EvalContext evalContext, Object... args) {
             if (args[0] instanceof KsuEventArg) {
-                if (!(args[1] instanceof ScriptClosure)) {
+                if (!(args[1] instanceof Expression)) {
                     throw new IllegalArgumentException("onKSUEvent() arg1 not valid, " + args[1]);
-                } else if (!(args[2] instanceof ScriptClosure)) {
+                } else if (!(args[2] instanceof Expression)) {
                     throw new IllegalArgumentException("onKSUEvent() arg2 not valid, " + args[2]);
                 } else {
                     KsuEventArg ksuEvent = (KsuEventArg) args[0];
-                    KsuEvent event = new KsuEvent(ksuEvent.event, (ScriptClosure) args[1], (ScriptClosure) args[2]);
+                    KsuEvent event = new KsuEvent(ksuEvent.event, (Expression) args[1], (Expression) args[2]);
                     dispatch(evalContext, event);
                     return 1;
                 }
@@ -36,17 +36,17 @@ public class EventRouter {
     /**
      * Same contract as onKSUEvent, except that arg0 must be an EventBusArg.
      */
-    public static final ScriptFunction EVENT_BUS_HANDLER = new ScriptFunction("onEventBus", 3, 4) {
+    public static final BuiltinFunction EVENT_BUS_HANDLER = new BuiltinFunction("onEventBus", 3, 4) {
         @Override
-        public Object invoke(ScriptContext evalContext, Object... args) {
+        public Object apply(EvalContext evalContext, Object... args) {
             if (args[0] instanceof EventBusArg) {
-                if (!(args[1] instanceof ScriptClosure)) {
+                if (!(args[1] instanceof Expression)) {
                     throw new IllegalArgumentException("onEventBus() arg1 not valid, " + args[1]);
-                } else if (!(args[2] instanceof ScriptClosure)) {
+                } else if (!(args[2] instanceof Expression)) {
                     throw new IllegalArgumentException("onEventBus() arg2 not valid, " + args[2]);
                 } else {
                     EventBusArg event = (EventBusArg) args[0];
-                    EventBusEvent e = new EventBusEvent(event.event, (ScriptClosure) args[1], (ScriptClosure) args[2]);
+                    EventBusEvent e = new EventBusEvent(event.event, (Expression) args[1], (Expression) args[2]);
                     dispatch(evalContext, e);
                     return 1;
                 }
@@ -59,15 +59,15 @@ public class EventRouter {
     /**
      * Takes four arguments: a KLogArg, a log level, then two closures.
      */
-    public static final ScriptFunction KLOG_HANDLER = new ScriptFunction("onKLog", 4, 4) {
+    public static final BuiltinFunction KLOG_HANDLER = new BuiltinFunction("onKLog", 4, 4) {
         @Override
-        public Object invoke(ScriptContext evalContext, Object... args) {
+        public Object apply(EvalContext evalContext, Object... args) {
             if (args[0] instanceof KLogArg) {
                 if (!(args[1] instanceof String) && !(args[1] instanceof Integer)) {
                     throw new IllegalArgumentException("onKLog() arg1 is not log level, " + args[1]);
-                } else if (!(args[2] instanceof ScriptClosure)) {
+                } else if (!(args[2] instanceof Expression)) {
                     throw new IllegalArgumentException("onKLog() arg1 not valid, " + args[2]);
-                } else if (!(args[3] instanceof ScriptClosure)) {
+                } else if (!(args[3] instanceof Expression)) {
                     throw new IllegalArgumentException("onKLog() arg2 not valid, " + args[3]);
                 } else {
                     KLogArg kLog = (KLogArg) args[0];
@@ -94,7 +94,7 @@ public class EventRouter {
                             level = Log.INFO;
                         }
                     }
-                    KLogEvent event = new KLogEvent(kLog.logType, kLog.name, level, (ScriptClosure) args[2], (ScriptClosure) args[3]);
+                    KLogEvent event = new KLogEvent(kLog.logType, kLog.getName(), level, (Expression) args[2], (Expression) args[3]);
                     dispatch(evalContext, event);
                     return 1;
                 }
@@ -107,17 +107,17 @@ public class EventRouter {
     /**
      * Same contract as onKSUEvent, except that arg0 must be an AppEventArg.
      */
-    public static final ScriptFunction APP_EVENT_HANDLER = new ScriptFunction("onAppEvent", 3, 4) {
+    public static final BuiltinFunction APP_EVENT_HANDLER = new BuiltinFunction("onAppEvent", 3, 4) {
         @Override
-        public Object invoke(ScriptContext evalContext, Object... args) {
+        public Object apply(EvalContext evalContext, Object... args) {
             if (args[0] instanceof AppEventArg) {
-                if (!(args[1] instanceof ScriptClosure)) {
+                if (!(args[1] instanceof Expression)) {
                     throw new IllegalArgumentException("onAppEvent() arg1 not valid, " + args[1]);
-                } else if (!(args[2] instanceof ScriptClosure)) {
+                } else if (!(args[2] instanceof Expression)) {
                     throw new IllegalArgumentException("onAppEvent() arg2 not valid, " + args[2]);
                 } else {
                     AppEventArg event = (AppEventArg) args[0];
-                    AppEvent e = new AppEvent(event.event, (ScriptClosure) args[1], (ScriptClosure) args[2]);
+                    AppEvent e = new AppEvent(event.event, (Expression) args[1], (Expression) args[2]);
                     dispatch(evalContext, e);
                     return 1;
                 }
@@ -131,19 +131,19 @@ public class EventRouter {
      * Takes an HttpArg, a String, then two closures. The string is stored on the HttpEvent
      * alongside the arg's type.
      */
-    public static final ScriptFunction HTTP_HANDLER = new ScriptFunction("onHttp", 4, 4) {
+    public static final BuiltinFunction HTTP_HANDLER = new BuiltinFunction("onHttp", 4, 4) {
         @Override
-        public Object invoke(ScriptContext evalContext, Object... args) {
+        public Object apply(EvalContext evalContext, Object... args) {
             if (args[0] instanceof HttpArg) {
                 if (!(args[1] instanceof String)) {
                     throw new IllegalArgumentException("onHttp() arg1 is not string, " + args[1]);
-                } else if (!(args[2] instanceof ScriptClosure)) {
+                } else if (!(args[2] instanceof Expression)) {
                     throw new IllegalArgumentException("onHttp() arg1 not valid, " + args[1]);
-                } else if (!(args[3] instanceof ScriptClosure)) {
+                } else if (!(args[3] instanceof Expression)) {
                     throw new IllegalArgumentException("onHttp() arg2 not valid, " + args[2]);
                 } else {
                     HttpArg event = (HttpArg) args[0];
-                    HttpEvent http = new HttpEvent(event.type, (String) args[1], (ScriptClosure) args[2], (ScriptClosure) args[3]);
+                    HttpEvent http = new HttpEvent(event.type, (String) args[1], (Expression) args[2], (Expression) args[3]);
                     dispatch(evalContext, http);
                     return 1;
                 }
@@ -158,7 +158,7 @@ public class EventRouter {
      * registers.owner to the handlers. Throws if variables is null or that entry is missing or of
      * another type.
      */
-    public static void dispatch(ScriptContext context, ScriptEvent event) {
+    public static void dispatch(EvalContext context, ScriptEvent event) {
         Object o = context.variables == null ? null : context.variables.get("__registers__");
         if (o instanceof EventRegisters) {
             EventRegisters registers = (EventRegisters) o;

@@ -9,13 +9,13 @@ class ExpressionEvaluator(list: ArrayList<Any>, private val orig: String) : Expr
     val tokens: Array<Any> = list.toTypedArray()
     private var refCache: Array<NamedAccessor?>? = null
 
-    companion object
+    companion object {}
 
     /**
      * Evaluates the tokens as postfix with a value stack. Each Operator pops argCount values and
      * pushes one result, and exactly one value must remain at the end.
      */
-    override fun evaluate(robustResolver: RobustResolver?, resolver: Any?): Any? {
+    override fun evaluate(robustResolver: EvalContext?, resolver: Any?): Any? {
         tokens.apply {
             val size = this.size
             val stack: Array<Any?> = arrayOfNulls(size)
@@ -86,7 +86,7 @@ class ExpressionEvaluator(list: ArrayList<Any>, private val orig: String) : Expr
                                 args[0] = refStack[stackSize]
                                     ?: throw IllegalStateException("can't find reference for $tk, $orig")
                             }
-                            stack[stackSize] = tk.call(robustResolver, *args)
+                            stack[stackSize] = tk.apply(robustResolver, *args)
                             stackSize++
                             continue
                         }
@@ -100,7 +100,7 @@ class ExpressionEvaluator(list: ArrayList<Any>, private val orig: String) : Expr
                     }
                     stack[stackSize++] = op.apply(robustResolver, left, right)
                 } else if (tk is NamedAccessor) {
-                    val v = tk.get(robustResolver, tk.name)
+                    val v = tk.evaluate(robustResolver, tk.name)
                     if (useCache) refStack[stackSize] = tk
                     stack[stackSize++] = v
                 } else {

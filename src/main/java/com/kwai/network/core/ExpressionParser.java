@@ -13,13 +13,13 @@ public class ExpressionParser
     public final int start;
     public final int end;
     public int pos;
-    public ParserContext context;
+    public OperatorRegistry context;
 
     public int lastMark = -1;
     public Object value = null;
     public HashSet<String> refNames = new HashSet<>();
 
-    public ExpressionParser(String expression, int start, int end, ParserContext context)
+    public ExpressionParser(String expression, int start, int end, OperatorRegistry context)
     {
         this.expression = expression;
         this.chars = this.expression.toCharArray();
@@ -132,7 +132,7 @@ public class ExpressionParser
                     {
                         svalue = new StringBuilder();
                     }
-                    else if (ch != '-' || (this.value != null && (!(this.value instanceof OperatorExpr) || this.value == OperatorExpr.CLOSE_PAREN)))
+                    else if (ch != '-' || (this.value != null && (!(this.value instanceof Operator) || this.value == Operator.RIGHT_PAREN)))
                     {
                         char ch2 = ' ';
                         if (this.pos + 1 < this.end)
@@ -143,25 +143,25 @@ public class ExpressionParser
                         {
                             if (ch == '=')
                             {
-                                value2 = OperatorExpr.EQUAL;
+                                value2 = Operator.EQUAL;
                                 this.pos += 2;
                                 break;
                             }
                             else if (ch == '!')
                             {
-                                value2 = OperatorExpr.NOT_EQUAL;
+                                value2 = Operator.NOT_EQUAL;
                                 this.pos += 2;
                                 break;
                             }
                             else if (ch == '<')
                             {
-                                value2 = OperatorExpr.LESS_EQUAL;
+                                value2 = Operator.LESS_EQUAL;
                                 this.pos += 2;
                                 break;
                             }
                             else if (ch == '>')
                             {
-                                value2 = OperatorExpr.GREATER_EQUAL;
+                                value2 = Operator.GREATER_EQUAL;
                                 this.pos += 2;
                                 break;
                             }
@@ -170,20 +170,20 @@ public class ExpressionParser
                         {
                             if (ch == '&' && ch2 == '&')
                             {
-                                value2 = OperatorExpr.AND;
+                                value2 = Operator.AND;
                                 this.pos += 2;
                                 break;
                             }
                             else if (ch == '|' && ch2 == '|')
                             {
-                                value2 = OperatorExpr.OR;
+                                value2 = Operator.OR;
                                 this.pos += 2;
                                 break;
                             }
                         }
-                        if (ch < this.context.operators.length)
+                        if (ch < this.context.getCharOperators().length)
                         {
-                            OperatorExpr op = this.context.operators[ch];
+                            Operator op = this.context.getCharOperators()[ch];
                             if (op != null)
                             {
                                 value2 = op;
@@ -306,7 +306,7 @@ public class ExpressionParser
                         else if (ch == ')')
                         {
                             String refname = symbol3.toString();
-                            OperatorExpr op2 = this.context.namedOps.get(refname);
+                            Operator op2 = this.context.getOperatorsByName().get(refname);
                             if (op2 == null)
                             {
                                 this.refNames.add(refname);
@@ -374,7 +374,7 @@ public class ExpressionParser
         if (dotIndex == -1)
         {
             refname = symbol.toString();
-            OperatorExpr op = this.context.namedOps.get(refname);
+            Operator op = this.context.getOperatorsByName().get(refname);
             if (op != null)
             {
                 return op;
@@ -382,9 +382,9 @@ public class ExpressionParser
         }
         try
         {
-            for (FunctionLookup fn : this.context.lookups)
+            for (RefFactory fn : this.context.getRefFactories())
             {
-                ExprValue ev = fn.lookup(refname);
+                NamedAccessor ev = fn.create(refname);
                 if (ev != null)
                 {
                     return ev;

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class GaidInitTask extends BaseInitTask {
 
   @Override
-  public int getPriority() {
+  public int getVersion() {
     return 1001001;
   }
 
@@ -26,7 +26,7 @@ public final class GaidInitTask extends BaseInitTask {
 
   @NotNull
   @Override
-  public String describeFailure(@Nullable Throwable t) {
+  public String getErrorMessage(@Nullable Throwable t) {
     String message;
     // Without a throwable, the detail is empty rather than the text "null".
     if (t == null || (message = t.toString()) == null) {
@@ -36,7 +36,7 @@ public final class GaidInitTask extends BaseInitTask {
   }
 
   @Override
-  public void start(@Nullable Context context) {
+  public void onInit(@Nullable Context context) {
     // The context argument is not used.
     GaidHelper.fetchGaid();
   }

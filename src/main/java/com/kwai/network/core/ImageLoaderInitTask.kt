@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
 @InitPriority(TaskPriority.MAX)
 class ImageLoaderInitTask : BaseInitTask() {
 
-    override fun getTaskId(): Int {
+    override fun getVersion(): Int {
         return 1002002
     }
 
@@ -30,7 +30,7 @@ class ImageLoaderInitTask : BaseInitTask() {
         return "图片库初始化失败。t = ${t?.toString() ?: ""}"
     }
 
-    override fun run(context: Context) {
+    override fun onInit(context: Context) {
         // The builder keeps the application context, so no Activity is held by the image loader.
         val builder = ImageLoaderConfig.ImageLoaderConfigBuilder(context.applicationContext)
         val taskExecutor = ExecutorProvider.getTaskExecutor()
@@ -50,7 +50,7 @@ class ImageLoaderInitTask : BaseInitTask() {
             AdLogger2.warn("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.")
         }
         builder.taskExecutorForCachedImages = taskExecutor2
-        NetworkLogger.debug(ExecutorProvider.TAG, "forKsImageLoaderTaskDistributor")
+        AdLogger2.debug(ExecutorProvider.TAG, "forKsImageLoaderTaskDistributor")
         val taskDistributor =
             ExecutorProvider.newExecutor("imageLoaderDistributor", ExecutorProvider.ExecutorConfig())
         builder.taskDistributor = taskDistributor
@@ -76,7 +76,7 @@ class ImageLoaderInitTask : BaseInitTask() {
         }
         builder.tasksProcessingOrder = processingOrder
 
-        val diskCacheDir = AdUtils.getCacheDirectory(context).path
+        val diskCacheDir = getCacheDirectory(context).path
         builder.diskCacheDir = diskCacheDir
 
         builder.downloader = object : HttpDownloader(context) {
@@ -90,7 +90,7 @@ class ImageLoaderInitTask : BaseInitTask() {
                 val newImageUrl =
                     Uri.encode(imageUri, "@#&=*+-_.,:!?()/~'%")
                 val conn = URL(newImageUrl).openConnection() as HttpURLConnection
-                AdUtils.applyTrustManager(conn)
+                conn.applyTrustManager()
                 // The timeouts come from this downloader's own fields rather than fixed values.
                 conn.connectTimeout = this.connectTimeout
                 conn.readTimeout = this.readTimeout
@@ -176,7 +176,7 @@ class ImageLoaderInitTask : BaseInitTask() {
                 val memoryClass = am.memoryClass
                 // Apps that declare largeHeap size the cache from largeMemoryClass.
                 val heapClass =
-                    if (builder.context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP != 0) am.largeMemoryClass else memoryClass
+                    if ((builder.context.applicationInfo.flags and ApplicationInfo.FLAG_LARGE_HEAP) != 0) am.largeMemoryClass else memoryClass
                 // 默认使用可用堆内存的1/8
                 memoryCacheSize = heapClass * 1024 * 1024 / 8
             }

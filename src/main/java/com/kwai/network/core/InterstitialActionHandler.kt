@@ -13,7 +13,7 @@ class InterstitialActionHandler(
     private val listener: InterstitialListener?
 ) : ActionHandler {
 
-    override fun handleAction(action: InterstitialActionParams) {
+    override fun handleAction(action: ActionParams) {
         val parameters = action.parameters ?: return
         for (key in parameters.keys) {
             when (key) {
@@ -33,7 +33,7 @@ class InterstitialActionHandler(
                     riaId?.let { params.put("riaid_id", it) }
                     creativeId?.let { params.put("creative_id", it) }
                     Log.i("InterstitialLogger", "reportUserClick:  $params")
-                    (TrackerHolder.clickReporter as AnalyticsTracker).track("alliance_ad_click", params)
+                    (TrackerHolder.clickReporter as AnalyticsReporter).track("alliance_ad_click", params)
                 }
             }
         }

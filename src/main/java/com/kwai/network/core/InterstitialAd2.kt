@@ -19,25 +19,25 @@ class InterstitialAd2(private val data: AdRequestContext) : StreamBase {
      */
     override fun isReady(): Boolean {
         if (shown) {
-            AdLogger.logInfo(data.requestId, "already show interstitial ad")
+            InterstitialLog.logInfo(data.requestId, "already show interstitial ad")
             return false
         }
-        return AdUtils.isRiaidModelValid("alliance_interstitial", data.riaidInfo)
+        return isRiaidModelValid("alliance_interstitial", data.riaidInfo)
     }
 
     override fun show(activity: Activity) {
         if (shown) data.loaded = true
         shown = true
-        AdLogger.logDebug(data.requestId, "show")
+        InterstitialLog.logDebug(data.requestId, "show")
         val requestId = data.requestId
         val creativeId = data.adInfo.creativeId
         val json = JSONObject()
         json.put("track_id", requestId)
         json.put("creative_id", creativeId)
-        json.put("activity_orientation", AdUtils.getOrientationName(activity))
-        json.put("display_rotation", AdUtils.getRotationName(activity))
+        json.put("activity_orientation", getOrientationName(activity))
+        json.put("display_rotation", getRotationName(activity))
         // This cast throws ClassCastException if the primary tracker is not an EventReporter.
-        val primary = TrackerHolder.primary as EventReporter
+        val primary = TrackerHolder.primary as AnalyticsReporter
         primary.report("alliance_page_show_start", json)
         RequestManager.onAdShow(data)
         // Only data's hash code reaches the activity, as a string under key_interstitial_data.

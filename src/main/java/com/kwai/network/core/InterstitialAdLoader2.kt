@@ -1,15 +1,14 @@
 package com.kwai.network.core
 
 import com.kwai.network.sdk.api.SdkConfig
-import errors.LoadedAd
-import interstitial.AdConfig
+import kwai.result.LoadedAd
+import app.http2.stream.Stream
+import ads.loader.AdLoader2
 import app.http2.stream.Header
 import app.http2.stream.StreamBase
-import loader.AdLoadListener2
 import org.json.JSONObject
-import request.AdRequest
 
-class InterstitialAdLoader2(@JvmField val adConfig: AdConfig) : AdLoadListener2 {
+class InterstitialAdLoader2(@JvmField val adConfig: Stream) : AdLoader2<Header> {
     @JvmField
     val callbackCache: LocalCache = LocalCache()
     @JvmField
@@ -21,7 +20,7 @@ class InterstitialAdLoader2(@JvmField val adConfig: AdConfig) : AdLoadListener2 
     @JvmField
     var trackId: String? = null
 
-    override fun loadAd(adRequest: AdRequest) {
+    override fun loadAd(adRequest: Header) {
         // Throws ClassCastException if the request is not a Header.
         val interstitialRequest = adRequest as Header
 
@@ -31,34 +30,34 @@ class InterstitialAdLoader2(@JvmField val adConfig: AdConfig) : AdLoadListener2 
             // A non-empty trackId means this instance already started a request. Any later loadAd
             // reports REQUEST_TIMES_ERROR through the loader and returns without loading.
             val checkTimesError = LoadedAd.REQUEST_TIMES_ERROR
-            AdLogger.logger.logInfo(trackId!!, "loadAd error:" + checkTimesError.message)
+            InterstitialLog.logInfo(trackId!!, "loadAd error:" + checkTimesError.message)
             adConfig.getLoader().onError(trackId, checkTimesError)
             return
         }
 
         // Generate tracking ID for this ad request
         trackId =
-            TrackIdGenerator.generateTrackId(interstitialRequest.loader)
+            TrackIdGenerator.generateTrackId(interstitialRequest.slotId)
         // The id goes to the loader and into extParams. extParams is keyed by the request's
         // hashCode string, so a reader must look it up with that same request's hashCode.
         adConfig.getLoader().setTrackId(trackId)
         // 以请求的hash code为key，把trackId存入请求的extParams
-        interstitialRequest.extParams[interstitialRequest.hashCode().toString()] = trackId ?: ""
-        AdLogger.logger.logDebug(trackId!!, "interstitial start loadAd")
+        interstitialRequest.defaults[interstitialRequest.hashCode().toString()] = trackId ?: ""
+        InterstitialLog.logDebug(trackId!!, "interstitial start loadAd")
 
         // 请求开始埋点
         val startEvent = JSONObject()
         startEvent.put("track_id", trackId)
-        val sdkConfig: SdkConfig? = AdUtils.sdkConfig
+        val sdkConfig: SdkConfig? = sdkConfig
         // org.json drops a key whose value is null, so enable_coppa is missing when no SDK config
         // exists.
         startEvent.put("enable_coppa", sdkConfig?.enableCoppaMode)
-        startEvent.put("request_params", AdUtils.mapToJson(ParamsHelper.getCommonParams()))
-        (AnalyticsReporter.eventReporter as ReporterImpl).reportEvent("alliance_request_start", startEvent)
+        startEvent.put("request_params", mapToJson(ParamsHelper.getCommonParams()))
+        (AnalyticsReporter.eventReporter as AnalyticsReporter).reportEvent("alliance_request_start", startEvent)
 
         // 构造请求
         val requestFactory = AdRequester
-        val responseCallback = InterstitialResponseCallback(this, interstitialRequest)
+        val responseCallback = InterstitialResponseCallback<Any>(this, interstitialRequest)
         val fallbackHandler = RewardFailHandler(this)
         val networkRequest = requestFactory.buildAdParams(
             requestFactory.getRequestId(interstitialRequest),

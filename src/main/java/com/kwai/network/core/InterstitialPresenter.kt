@@ -7,7 +7,7 @@ import com.kwai.network.feature.interstitial.kwai.KwaiInterstitialFragment
 /**
  * startTime is nonzero only while the page is running. totalDuration holds the time already added.
  */
-class InterstitialPresenter(view: KwaiInterstitialFragment) : ViewPresenter(view) {
+class InterstitialPresenter(view: KwaiInterstitialFragment) : ViewPresenter<KwaiInterstitialFragment>(view) {
     var startTime: Long = 0
     var totalDuration: Long = 0
     var trackingTimer: TrackingTimer? = null
@@ -41,10 +41,10 @@ class InterstitialPresenter(view: KwaiInterstitialFragment) : ViewPresenter(view
     }
 
     override fun onStatusChanged(code: Int, message: String?) {
-        InterstitialTracker.logger.info((model as InterstitialData?)?.trackId, message)
+        InterstitialLog.logInfo((model as InterstitialData?)?.trackId, message)
         (view as InterstitialListener?)?.apply {
             (this as KwaiInterstitialFragment).apply{
-                InterstitialTracker.logger.debug(fragmentPresenter.getTrackId(), "showNoDataView")
+                InterstitialLog.logDebug(fragmentPresenter.getTrackId(), "showNoDataView")
                 // A status change shows the empty view, then reports no-data and the mapped load
                 // failure to the listener.
                 interstitialEmptyView.visibility = View.VISIBLE
@@ -52,7 +52,7 @@ class InterstitialPresenter(view: KwaiInterstitialFragment) : ViewPresenter(view
         }
         //no data report
         NoDataReporter.report((model as InterstitialData?)?.trackId,(model as InterstitialData?)?.duration,(model as InterstitialData?)?.riaidInfo?.id,false, message);
-        (model as InterstitialData?)?.adListener?.onAdLoadFailed(ErrorCode.mapError(code, message))
+        (model as InterstitialData?)?.adListener?.onAdLoadFailed(ErrorCodeMapper.mapError(code, message))
     }
 
     override fun getTrackId(): String? = (model as InterstitialData?)?.trackId

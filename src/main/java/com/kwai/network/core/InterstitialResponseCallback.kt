@@ -21,20 +21,20 @@ class InterstitialResponseCallback<T> internal constructor(
     // The request is recorded as successful even when riaid is empty; the separate flag marks
     // riaid presence.
     InterstitialStats.instance.recordResult(trackIdD, creativeId, true, success, msg)
-    AdLogger.logger.logDebug(trackIdD, "interstitial request success")
+    InterstitialLog.logDebug(trackIdD, "interstitial request success")
 
     val adConfig = loaderContext.adConfig
     val adContext = AdRequestContext(result, adConfig, listener)
-    val adHandle = InterstitialAd2(context = adContext)
+    val adHandle = InterstitialAd2(adContext)
     // Registered before the preload so the ad stays usable even if the preload fails.
-    adConfig.getCallbackCache().register(adHandle.data.trackId, adHandle)
+    adConfig.getCallbackCache().register(adHandle.trackId, adHandle)
     loaderContext.adHandle = adHandle
 
     val videoInfo = knPackInfo?.videoInfo
     val cdn = videoInfo?.cdn
     val url = cdn?.url
     if (url.isNullOrEmpty()) {
-      AdLogger.logger.logInfo(
+      InterstitialLog.logInfo(
         trackIdD,
         "video preload url is null or empty"
       )
@@ -48,7 +48,7 @@ class InterstitialResponseCallback<T> internal constructor(
     } else {
       // Preload exceptions are caught so the riaid step below always runs.
       try {
-        AdLogger.logger.logDebug(trackIdD, "tryPreloadVideo url = $url")
+        InterstitialLog.logDebug(trackIdD, "tryPreloadVideo url = $url")
         ServiceManager.get(VideoPreloadService::class.java)
           ?.preload(ServiceManager.getContext(), url, 0)
         InterstitialStats.instance.recordPreload(
@@ -58,7 +58,7 @@ class InterstitialResponseCallback<T> internal constructor(
           null
         )
       } catch (e: Exception) {
-        AdLogger.logger.logError(trackIdD, "tryPreloadVideo Fail", e)
+        InterstitialLog.logError(trackIdD, "tryPreloadVideo Fail", e)
         InterstitialStats.instance.recordPreload(
           trackIdD,
           creativeId,
@@ -70,7 +70,7 @@ class InterstitialResponseCallback<T> internal constructor(
 
     // The loaded flag is set even when riaid info is null; only non-null info reaches
     // onRiaidReady.
-    adContext.getRiaidInfo().let {
+    adContext.riaidInfo.let {
       AdLoadState.loaded = true
       it?.let {
         loaderContext.callbackCache.onRiaidReady(it)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * The record and payload kinds are separate types wrapping the same JSONObject shape.
  */
-internal sealed class JsonModel(val json: JSONObject) {
+sealed class JsonModel(val json: JSONObject) {
 
     class JsonRecord(json: JSONObject) : JsonModel(json)
 

@@ -21,7 +21,7 @@ class JsonPathAccessor(name: String, private val path: String?) : NamedAccessor(
 
     companion object {
         val FACTORY: RefFactory = object : RefFactory {
-            override fun kind(): Int {
+            override fun priority(): Int {
                 return 6
             }
 

@@ -26,7 +26,7 @@ class KsteSecurityHelper : KsteSecurity {
       // A null or malformed url throws here. It is caught below and gives null.
       val originalURI = URI(url)
       val key = getKey(originalURI.path)
-      NetworkLogger.info(TAG, "getEncryptUrl: key$key")
+      AdLogger2.info(TAG, "getEncryptUrl: key$key")
       // Only the last path segment is matched. For example, ".../sdk/getSdkAd?x=1" becomes
       // ".../sdk/getSdkAdSig?x=1", keeping the query and fragment.
       val newEncryptPath = encryptUrlMap[key]
@@ -42,27 +42,27 @@ class KsteSecurityHelper : KsteSecurity {
             originalURI.query,
             originalURI.fragment,
           )
-        NetworkLogger.info(TAG, "getEncryptUrl success : Original URL: $url New URL: $newUri")
+        AdLogger2.info(TAG, "getEncryptUrl success : Original URL: $url New URL: $newUri")
         return newUri.toString()
       }
     } catch (e: Exception) {
-      NetworkLogger.error(TAG, "getEncryptUrl error: $e")
+      AdLogger2.error(TAG, "getEncryptUrl error: $e")
     }
     // Null means the URL has no mapping or could not be parsed.
     return null
   }
 
   override fun shouldEnableKste(): Boolean {
-    val switchService = ServiceManager.get(SwitchService::class.java)
+    val switchService = ServiceManager.get(SwitchConfig::class.java)
     val enabled = switchService?.getBoolean(SwitchKey.SWITCH_ENABLE_INIT_KSTE_TASK, false) ?: false
     // 开关变化时发出通知
     if (this.enabled != enabled) {
-      AdUtils.post(KsteSwitchChangedTask(enabled))
+      runOnExecutor(KsteSwitchChangedTask(enabled))
       this.enabled = enabled
     }
 
     if (enabled) {
-      NetworkLogger.info(TAG, "serverCount: $serverFailCount localCount: $localFailCount")
+      AdLogger2.info(TAG, "serverCount: $serverFailCount localCount: $localFailCount")
       // KSTE is off after 3 local or 3 server failures. A success resets the matching counter.
       return localFailCount < 3 && serverFailCount < 3
     } else {
@@ -71,11 +71,11 @@ class KsteSecurityHelper : KsteSecurity {
   }
 
   override fun onInitComplete(success: Boolean, msg: String?) {
-    NetworkLogger.info(TAG, "onInitComplete: $success, $msg")
+    AdLogger2.info(TAG, "onInitComplete: $success, $msg")
     if (success) {
       localFailCount = 0
     } else {
-      (AnalyticsReporter.errorReporter as ReporterImpl).reportError(
+      (AnalyticsReporter.errorReporter as AnalyticsReporter).reportError(
         "alliance_sdk_network_init_error",
         "KSTE InitError: $msg",
       )
@@ -85,14 +85,14 @@ class KsteSecurityHelper : KsteSecurity {
   override fun encrypt(value: String?): ByteArray? {
     try {
       val bridge = SignEncryptionBridge1.instance
-      val context: Context = ServiceManager.getContext()
+      val context: Context = ServiceManager.getContext()!!
       val valueBytes: ByteArray? = value?.toByteArray(Charsets.UTF_8)
       val encrypt: ByteArray? = bridge.doEncrypt(context, valueBytes)
       // An empty result counts as a local failure but is still returned to the caller.
       if (encrypt == null || encrypt.isEmpty()) {
         onLocalKSTEError("Encrypt Empty")
       }
-      NetworkLogger.debug(TAG, "doEncrypt: $value")
+      AdLogger2.debug(TAG, "doEncrypt: $value")
       return encrypt
     } catch (error: Exception) {
       onLocalKSTEError(error.message)
@@ -102,11 +102,11 @@ class KsteSecurityHelper : KsteSecurity {
 
   override fun decrypt(value: String?): String? {
     try {
-      NetworkLogger.debug(TAG, "doDecrypt start {$value}")
+      AdLogger2.debug(TAG, "doDecrypt start {$value}")
       val decodeValue =
-        AdUtils.base64Decode(value)
+        base64Decode(value)
       val bytes: ByteArray? = SignEncryptionBridge1.instance.doDecrypt(ServiceManager.getContext(), decodeValue)
-      NetworkLogger.info(TAG, "doDecrypt done bytes.size=${bytes?.size}")
+      AdLogger2.info(TAG, "doDecrypt done bytes.size=${bytes?.size}")
       // An empty or null decrypt result counts as a local failure and gives null.
       if (bytes == null || bytes.isEmpty()) {
         onLocalKSTEError("Decrypt Empty")
@@ -124,24 +124,24 @@ class KsteSecurityHelper : KsteSecurity {
   }
 
   override fun onVerifySuccess() {
-    NetworkLogger.info(TAG, "onServiceVerifySuccess")
+    AdLogger2.info(TAG, "onServiceVerifySuccess")
     serverFailCount = 0
   }
 
   override fun onVerifyError(msg: String?) {
-    NetworkLogger.error(TAG, "onServiceVerifyError:$msg")
+    AdLogger2.error(TAG, "onServiceVerifyError:$msg")
     // Server failures add up until onVerifySuccess resets them.
     ++serverFailCount
-    (AnalyticsReporter.errorReporter as ReporterImpl).reportError(
+    (AnalyticsReporter.errorReporter as AnalyticsReporter).reportError(
       "alliance_sdk_network_unsign_error",
       "network_unsign_error: $msg",
     )
   }
 
   fun onLocalKSTEError(msg: String?) {
-    NetworkLogger.info(TAG, "onLocalKSTEError: $msg")
+    AdLogger2.info(TAG, "onLocalKSTEError: $msg")
     ++localFailCount
-    (AnalyticsReporter.errorReporter as ReporterImpl).reportError(
+    (AnalyticsReporter.errorReporter as AnalyticsReporter).reportError(
       "alliance_sdk_network_sign_error",
       "onLocalKSTEError:$msg",
     )

@@ -1,17 +1,16 @@
 package com.kwai.network.core
 
-import app.http2.stream.RequestConfig
+import app.http2.stream.Header
+import app.http2.stream.Stream
 
-import adloader.AdLoaderFactory
+import ads.loader.AdLoaderFactory
 
-import ads.loader.AdLoadListener2
-
-class KwaiAdLoaderFactory : AdLoaderFactory<RequestConfig> {
+class KwaiAdLoaderFactory : AdLoaderFactory<Header, InterstitialAdLoader2, Stream> {
 
     /**
      * Each config gets a new InterstitialAdLoader2, and none is cached.
      */
-    override fun createKwaiAdLoaderInstance(kwaiRequestConfig: RequestConfig): AdLoadListener2 {
+    override fun createKwaiAdLoaderInstance(kwaiRequestConfig: Stream): InterstitialAdLoader2 {
         return InterstitialAdLoader2(kwaiRequestConfig)
     }
 }

@@ -2,18 +2,18 @@ package com.kwai.network.core;
 
 import java.util.HashMap;
 
-public class LiteralExpr extends ExprValue
+public class LiteralExpr extends NamedAccessor
 {
-    public static final FunctionLookup FACTORY = new FunctionLookup()
+    public static final RefFactory FACTORY = new RefFactory()
     {
         @Override
-        public ExprValue lookup(String name)
+        public NamedAccessor create(String name)
         {
             return LiteralExpr.REGISTRY.get(name);
         }
 
         @Override
-        public int getPriority()
+        public int priority()
         {
             return 5;
         }
@@ -55,6 +55,6 @@ public class LiteralExpr extends ExprValue
 
     public static void register(LiteralExpr v)
     {
-        REGISTRY.put(v.name, v);
+        REGISTRY.put(v.getName(), v);
     }
 }

@@ -16,16 +16,16 @@ internal object LoggerRatioConfig {
         key: String,
         @FloatRange(from = 0.0, to = 1.0) ration: Float,
     ): Float {
-        return (customEventRation?.eventRations?.get(key)?.takeIf { it >= 0.0 && it <= 1.0 }
+        return (customEventRation?.rationMap?.get(key)?.takeIf { it >= 0.0 && it <= 1.0 }
             ?.let {
-                AdLogger.log(TAG, "getRationByKey eventID:$key ration:${it}")
+                AdLogger2.log(TAG, "getRationByKey eventID:$key ration:${it}")
                 it
             } ?: localRatios[key]?.takeIf { it >= 0.0 && it <= 1.0 }
             ?.let {
-                AdLogger.log(TAG, "getLocalRationByKey eventID:$key ration:${it} ")
+                AdLogger2.log(TAG, "getLocalRationByKey eventID:$key ration:${it} ")
                 it
-            } ?: ration.also {
-            AdLogger.log(TAG, "getDefaultRatio eventID:$key ration:${it} ")
+            } ?: ration.toDouble().also {
+            AdLogger2.log(TAG, "getDefaultRatio eventID:$key ration:${it} ")
         }).toFloat()
     }
 

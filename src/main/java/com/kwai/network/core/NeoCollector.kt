@@ -22,7 +22,7 @@ import org.json.JSONObject
  * to the handlers those tasks register. It also keeps CPU-time totals, which are reported when the
  * activity is destroyed.
  */
-class NeoCollector : AdActivityListener {
+class NeoCollector : Collector {
 
     var hasNoError = false
     var execCount = 0L
@@ -37,15 +37,17 @@ class NeoCollector : AdActivityListener {
     var errorCause: Throwable? = null
 
     var traceSink: TraceSink? = null
+    var debugServer: EmbedHttpServer? = null
+    val eventDispatcher = EventDispatcher()
     /**
      * generation grows each time the register set is replaced. Commands posted under an older
      * generation are dropped in runGuarded.
      */
     @Volatile
     var generation = 0
-    var registers = Registers()
+    @JvmField var registers = Registers()
     var lastTasks: Collection<NeoTask> = emptyList()
-    val context: ParserContext = ParserContext(ParserContext.DEFAULT)
+    val context: OperatorRegistry = OperatorRegistry(OperatorRegistry.INSTANCE)
     val sideloadTasks: HashMap<String?, NeoTask> = HashMap()
     val pendingTasks: HashMap<String?, NeoTask> = HashMap()
     val storage: NeoConfigStore
@@ -53,7 +55,7 @@ class NeoCollector : AdActivityListener {
     var neoTaskConfigs: HashMap<String, String> = HashMap()
 
     @Synchronized
-    fun init() {
+    override fun init() {
         AdLogger2.info("Neo-KwaiCollector", "init")
         // initialized lives in the companion, so the context hookup runs once per process. The
         // launch id is written to preferences once per storage instance.
@@ -67,7 +69,7 @@ class NeoCollector : AdActivityListener {
                 launchIdSaved = true
             }
         }
-        AdUtils.runOnExecutor {
+        runOnExecutor {
             this@NeoCollector.initNeoTasks()
         }
     }
@@ -84,18 +86,18 @@ class NeoCollector : AdActivityListener {
         // here.
         this.neoTaskConfigs.entries.map { entry ->
             JSONObject().apply {
-                AdUtils.putStringSafely(this, "track_id", UUID.randomUUID().toString())
-                AdUtils.putStringSafely(this, "url", entry.key)
-                AdUtils.putStringSafely(this, "msg", entry.value)
-                (TrackerHolder.neoTracker as Tracker).track("ad_neo_dsl_load_start", this)
+                putStringSafely(this, "track_id", UUID.randomUUID().toString())
+                putStringSafely(this, "url", entry.key)
+                putStringSafely(this, "msg", entry.value)
+                (TrackerHolder.neoTracker as AnalyticsReporter).track("ad_neo_dsl_load_start", this)
             }.let {
                 try {
                     this.sideload(NeoTask(entry.key, entry.value), DslLoadFinishListener(this, entry, it))
                 } catch (e: Exception) {
                     this.onError("fail to initNeoTasks:" + entry.key, e)
-                    AdUtils.putIntSafely(it, "success", 0)
-                    AdUtils.putStringSafely(it, "error_message", "exception:" + e.message)
-                    (TrackerHolder.neoTracker as Tracker).track("ad_neo_dsl_load_finish", it)
+                    putIntSafely(it, "success", 0)
+                    putStringSafely(it, "error_message", "exception:" + e.message)
+                    (TrackerHolder.neoTracker as AnalyticsReporter).track("ad_neo_dsl_load_finish", it)
                 }
             }
         }
@@ -199,12 +201,12 @@ class NeoCollector : AdActivityListener {
             }
         }
         JSONObject().apply {
-            AdUtils.putStringSafely(this, "msg", format)
+            putStringSafely(this, "msg", format)
             val stackTrace = AdLogger2.stackTraceOf(e)
             if (!TextUtils.isEmpty(stackTrace)) {
-                AdUtils.putStringSafely(this, "stack_trace", stackTrace)
+                putStringSafely(this, "stack_trace", stackTrace)
             }
-            (TrackerHolder.neoTracker as Tracker).trackError("ad_neo_dsl_error", this)
+            (TrackerHolder.neoTracker as AnalyticsReporter).trackError("ad_neo_dsl_error", this)
             if (e != null) {
                 try {
                     // A failure while reporting is only logged, so it cannot escape onError.
@@ -261,7 +263,7 @@ class NeoCollector : AdActivityListener {
             try {
                 // If the listener itself throws, that is treated like a load failure and reported
                 // with success 0.
-                listener.onLoaded()
+                listener.onSuccess()
                 return
             } catch (e: Exception) {
                 failure = e
@@ -274,10 +276,10 @@ class NeoCollector : AdActivityListener {
             AdLogger2.error("Neo-KwaiCollector",
                 "sideload fail: " + listener.entry.key,
                 failure)
-            listener.event.apply {
-                AdUtils.putIntSafely(this, "success", 0)
-                AdUtils.putStringSafely(this, "error_message", "error:" + failure!!.message)
-                (TrackerHolder.neoTracker as Tracker).track("ad_neo_dsl_load_finish", this)
+            listener.payload.apply {
+                putIntSafely(this, "success", 0)
+                putStringSafely(this, "error_message", "error:" + failure!!.message)
+                (TrackerHolder.neoTracker as AnalyticsReporter).track("ad_neo_dsl_load_finish", this)
             }
         }
     }
@@ -342,16 +344,16 @@ class NeoCollector : AdActivityListener {
             return
         }
         JSONObject().apply {
-            AdUtils.putLongSafely(this, "exec_count", execCount)
-            AdUtils.putLongSafely(this, "exec_nanos", execNanos)
-            AdUtils.putLongSafely(this, "thread_nanos", threadNanos)
-            AdUtils.putLongSafely(this, "parse_nanos", parseNanos)
-            AdUtils.putLongSafely(this, "load_nanos", loadNanos)
-            AdUtils.putLongSafely(this, "load_count", loadCount)
-            AdUtils.putLongSafely(this, "load_bytes", loadBytes)
-            AdUtils.putLongSafely(this, "maint_nanos", Debug.threadCpuTimeNanos())
+            putLongSafely(this, "exec_count", execCount)
+            putLongSafely(this, "exec_nanos", execNanos)
+            putLongSafely(this, "thread_nanos", threadNanos)
+            putLongSafely(this, "parse_nanos", parseNanos)
+            putLongSafely(this, "load_nanos", loadNanos)
+            putLongSafely(this, "load_count", loadCount)
+            putLongSafely(this, "load_bytes", loadBytes)
+            putLongSafely(this, "maint_nanos", Debug.threadCpuTimeNanos())
             if (!hasNoError) {
-                AdUtils.putLongSafely(this, "error_count", errorCount)
+                putLongSafely(this, "error_count", errorCount)
                 val cause = errorCause
                 val message: String?
                 if (cause == null) {
@@ -372,9 +374,9 @@ class NeoCollector : AdActivityListener {
                     }
                     message = builder.toString()
                 }
-                AdUtils.putStringSafely(this, "error_msg", message)
+                putStringSafely(this, "error_msg", message)
             }
-            (TrackerHolder.neoTracker as Tracker).track("ad_neo_dsl_performance", this)
+            (TrackerHolder.neoTracker as AnalyticsReporter).track("ad_neo_dsl_performance", this)
         }
     }
 
@@ -484,7 +486,9 @@ class NeoCollector : AdActivityListener {
         enabledTasks!!["eveFunnelDslConfig"] = false
     }
 
-    interface TaskCallback
+    interface TaskCallback {
+        fun onSuccess()
+    }
 
     interface TraceSink
 }

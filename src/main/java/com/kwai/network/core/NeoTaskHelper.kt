@@ -22,7 +22,7 @@ object NeoTaskHelper {
                     return@forEach
                 }
 
-                if (!AdUtils.isLowerThanLocalVersion(it.min_sdk_version)) {
+                if (!isLowerThanLocalVersion(it.min_sdk_version)) {
                     AdLogger2.info("NeoKSwitchHelper", "skip NeoTask by version: ${it.key}")
                     return@forEach
                 }

@@ -10,10 +10,10 @@ import java.util.concurrent.ConcurrentHashMap
 
 object NetIdcManager {
 
-    private val hostIndexMap by lazy { ConcurrentHashMap<String, Int>() }
-    private val hostConfigMap by lazy { ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem>() }
-    private val currentUsingHostMap by lazy { ConcurrentHashMap<String, String>() }
-    private val hostStateMap by lazy { ConcurrentHashMap<String, HostState>() }
+    @get:JvmName("hostIndexMapLazy") private val hostIndexMap by lazy { ConcurrentHashMap<String, Int>() }
+    @get:JvmName("hostConfigMapLazy") private val hostConfigMap by lazy { ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem>() }
+    @get:JvmName("currentUsingHostMapLazy") private val currentUsingHostMap by lazy { ConcurrentHashMap<String, String>() }
+    @get:JvmName("hostStateMapLazy") private val hostStateMap by lazy { ConcurrentHashMap<String, HostSwitchInfo>() }
     var netIdcEnabledCache: Boolean? = null
     var netIdcEnabledFlag: Boolean = false
 
@@ -26,7 +26,7 @@ object NetIdcManager {
      * Example: list [a, b, c] with c in use gives 2.
      */
     fun getHostIndex(hostType: String): Int {
-        val list = hostConfigMap[hostType]?.hostList
+        val list = hostConfigMap[hostType]?.hosts
         val usingHost = currentUsingHostMap[hostType] ?: ""
         return if (list.isNullOrEmpty() || usingHost.isEmpty()) {
             0
@@ -40,7 +40,7 @@ object NetIdcManager {
      * The first entry of the host list is the main host. The result is an empty string when none
      * is configured.
      */
-    fun getMainHost(hostType: String): String = hostConfigMap[hostType]?.hostList?.takeIf { it.isNotEmpty() }?.get(0) ?: ""
+    fun getMainHost(hostType: String): String = hostConfigMap[hostType]?.hosts?.takeIf { it.isNotEmpty() }?.get(0) ?: ""
 
     fun getCurrentUsingHostMap(): ConcurrentHashMap<String, String> = currentUsingHostMap
 
@@ -57,7 +57,7 @@ object NetIdcManager {
     fun getCurrentHost(hostType: String, originalUrl: String): String? {
         try {
             val currentHost = currentUsingHostMap[hostType]
-            AdLogger.debug("NetIdcManager", "currentUsingHost Type = $hostType,originalUrl = $originalUrl, currentHost = $currentHost")
+            AdLogger2.debug("NetIdcManager", "currentUsingHost Type = $hostType,originalUrl = $originalUrl, currentHost = $currentHost")
             if (currentHost.isNullOrEmpty()) {
                 val uri = Uri.parse(originalUrl)
                 return uri.host
@@ -65,7 +65,7 @@ object NetIdcManager {
                 return currentHost
             }
         } catch (e: Exception) {
-            AdLogger.error("NetIdcManager", "currentUsingHost error", e)
+            AdLogger2.error("NetIdcManager", "currentUsingHost error", e)
         }
         return null
     }
@@ -74,7 +74,7 @@ object NetIdcManager {
 
     fun getHostConfigMap(): ConcurrentHashMap<String, AllianceColdConfig.CdnConfigItem> = hostConfigMap
 
-    fun getHostStateMap(): ConcurrentHashMap<String, HostState> = hostStateMap
+    fun getHostStateMap(): ConcurrentHashMap<String, HostSwitchInfo> = hostStateMap
 
     /**
      * Blocks for up to 3000 ms on the reachability check. Returns true if already on the main host
@@ -89,15 +89,15 @@ object NetIdcManager {
             pingSuccess = try {
                 InetAddress.getByName(mainHost).isReachable(3000)
             } catch (e: Exception) {
-                AdLogger.error("NetIdcManager", "pingHost error", e)
+                AdLogger2.error("NetIdcManager", "pingHost error", e)
                 false
             }
             if (pingSuccess) {
                 updateHost(hostType, mainHost)
-                HostSwitchReporter.reportHostSwitch(usingHost, mainHost, true, null)
+                DomainFailoverReporter.INSTANCE.reportHostSwitch(usingHost, mainHost, true, null)
             }
         }
-        AdLogger.debug("NetIdcManager", "tryBack2MainHost hostType = $hostType usingHost = $usingHost mainHost = $mainHost pingSuccess = $pingSuccess")
+        AdLogger2.debug("NetIdcManager", "tryBack2MainHost hostType = $hostType usingHost = $usingHost mainHost = $mainHost pingSuccess = $pingSuccess")
         return pingSuccess || isCurrentMain
     }
 
@@ -108,11 +108,11 @@ object NetIdcManager {
     fun updateHost(hostType: String, host: String) {
         currentUsingHostMap[hostType] = host
         hostIndexMap[hostType] = getHostIndex(hostType)
-        AdLogger.debug("NetIdcManager", "updateHost hostType = $hostType,index = ${hostIndexMap[hostType]}, host = $host")
+        AdLogger2.debug("NetIdcManager", "updateHost hostType = $hostType,index = ${hostIndexMap[hostType]}, host = $host")
         val hostMap = currentUsingHostMap
-        AdLogger.debug("NetIdcStore", "saveCurrentUsingHost = $hostMap")
+        AdLogger2.debug("NetIdcStore", "saveCurrentUsingHost = $hostMap")
         // The shared map is handed to the async save as is, not a snapshot.
-        AdUtils.runAsync(SaveHostTask(hostMap))
+        runOnExecutor(SaveHostTask(hostMap))
     }
 
 
@@ -130,7 +130,7 @@ object NetIdcManager {
             result
         } catch (e: Exception) {
             // 默认开关开启
-            AdLogger.error("NetIdcManager", "enableNetIdc error", e)
+            AdLogger2.error("NetIdcManager", "enableNetIdc error", e)
             netIdcEnabledCache = true
             true
         }

@@ -17,7 +17,7 @@ object NetIdcStore {
 
     fun readIdcConfig() = CdnDomainsConfig().also {
         try {
-            val json = SignStore.getString(
+            val json = PreferenceHelper.getString(
                 "alliance_sp_config",
                 "key_alliance_sp_cdn_domains_config",
                 "{}"
@@ -69,6 +69,8 @@ object NetIdcStore {
         }
     }
 
+    fun toHostConfigMap(config: CdnDomainsConfig?): MutableMap<String, CdnConfigItem> = config.getCurrentCountryConfig()
+
     private fun CdnDomainsConfig?.getCurrentCountryConfig(): MutableMap<String, CdnConfigItem> {
         val countryCode =
             DeviceInfo.create().geoInfo?.countryCode?.uppercase(Locale.getDefault()) ?: "GLOBAL"
@@ -97,7 +99,7 @@ object NetIdcStore {
 
     fun readCurrentUsingHost(): Map<String, String> = ConcurrentHashMap<String, String>(HashMap<String, String>().apply {
         try {
-            val json = SignStore.getString(
+            val json = PreferenceHelper.getString(
                 "alliance_sp_config",
                 "net_idc_key_current_using",
                 ""

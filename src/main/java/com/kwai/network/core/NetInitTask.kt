@@ -2,15 +2,15 @@ package com.kwai.network.core
 
 import android.content.Context
 import com.kuaishou.commercial.utility.ioc.ServiceManager
-import com.kwai.network.sdk.api.InitMode
+import com.kwai.network.sdk.api.SdkMode
 
-@ServiceAnno(InitMode.MAX, InitMode.SAFE)
-open class NetInitTask : InitTask() {
-    override fun getVersionCode(): Int {
+@SupportedModes(SdkMode.MAX, SdkMode.SAFE)
+open class NetInitTask : BaseInitTask() {
+    override fun getVersion(): Int {
         return 1002004
     }
 
-    override fun getTaskName(): String {
+    override fun getName(): String {
         return "NetInitTask"
     }
 
@@ -19,15 +19,15 @@ open class NetInitTask : InitTask() {
         return "网络库始化失败。t = " + (if (t?.toString() != null) t.toString() else "")
     }
 
-    override fun initialize(context: Context) {
+    override fun onInit(context: Context) {
         val netIdcManager = NetIdcManager
         AdLogger2.i(
             "NetIdcManager",
-            "initNetIdcConfig initializeCompleted = " + NetIdcManager.isReady + " isInitializing = " + NetIdcManager.netIdcEnabledFlag
+            "initNetIdcConfig initializeCompleted = " + NetIdcManager.ready + " isInitializing = " + NetIdcManager.netIdcEnabledFlag
         )
         // netIdcEnabledFlag is held true while loading, so this block runs only when not ready and
         // no other load is in progress.
-        if (NetIdcManager.isReady.not() && NetIdcManager.netIdcEnabledFlag.not()) {
+        if (NetIdcManager.ready.not() && NetIdcManager.netIdcEnabledFlag.not()) {
             NetIdcManager.netIdcEnabledFlag = true
             NetIdcManager.appContext = context.applicationContext
             try {
@@ -59,7 +59,7 @@ open class NetInitTask : InitTask() {
                 // exception it stays false and the flag is cleared, so a later call runs the load
                 // again.
                 NetIdcManager.netIdcEnabledFlag = false
-                NetIdcManager.isReady = true
+                NetIdcManager.ready = true
                 AdLogger2.i(
                     "NetIdcManager",
                     "initNetIdcConfig success + ConfigSize = " + netIdcManager.getHostConfigMap().size

@@ -17,11 +17,11 @@ object NetWorkServiceHolder {
                     val networkService: NetworkService = try {
                         OkHttpNetWorkService()
                     } catch (throwable: Throwable) {
-                        AdLogger.error("AdNetLogger", throwable.message, throwable)
+                        AdLogger2.error("AdNetLogger", throwable.message, throwable)
                         FallbackNetworkService()
                     }
                     service = networkService
-                    AdLogger.debug("NetWorkServiceEntrance", "get: " + service?.javaClass?.simpleName)
+                    AdLogger2.debug("NetWorkServiceEntrance", "get: " + service?.javaClass?.simpleName)
                 }
             }
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * delivered, and results reach the wrapped callback through the TaskExecutor rather than on the
  * calling thread.
  */
-internal class NetworkCallback<T>(private val callback: NetworkService.ResponseCallback<T>?) :
+internal class NetworkCallback<T>(internal val callback: NetworkService.ResponseCallback<T>?) :
     NetworkService.ResponseCallback<Any> {
 
     @Volatile
@@ -60,7 +60,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
                         // Decryption needs both a signed request and the global crypto switch. The
                         // decryptor is chosen by the SigCrypto-Version request header.
                         val useSC = request.needsSign() && SignDecryptRequestTool.versionDecryptor.isCryptoEnabled()
-                        val ksteDecryptor = if (useSC) SignDecryptRequestTool.instance.selectDecryptor(
+                        val ksteDecryptor = if (useSC) SignDecryptRequestTool.selectDecryptor(
                             impl.headers!!["SigCrypto-Version"]
                         ) else null
                         val decrypted = if (ksteDecryptor == null) {
@@ -162,7 +162,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
                     if (impl?.headers != null && impl.needsSign()) {
                         val verison = impl.headers!!["SigCrypto-Version"]
                         if (!TextUtils.isEmpty(verison)) {
-                            val ksteDecryptor = SignDecryptRequestTool.instance.selectDecryptor(verison)
+                            val ksteDecryptor = SignDecryptRequestTool.selectDecryptor(verison)
                             if (ksteDecryptor != null && SignDecryptRequestTool.versionDecryptor.isCryptoEnabled()) {
                                 if (statusOk) {
                                     ksteDecryptor.markSuccess()
@@ -277,7 +277,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
      * backup url. It rotates the host for the current host type.
      */
     private fun tryUseNextBackUpHost(request: NetworkService.NetworkRequest?, errMsg: String) {
-        val hostSwitchManager = NetIdcManager.instance
+        val hostSwitchManager = NetIdcManager
         if (!hostSwitchManager.isReady() || !hostSwitchManager.isEnableNetIdc()) {
             return
         }
@@ -298,7 +298,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
                 var index = (hostSwitchManager.getHostIndexMap().get(type) ?: 0) as Int
                 val cdnConfigItem: AllianceColdConfig.CdnConfigItem? = hostSwitchManager.getHostConfigMap().get(type)
                 val hostList = (if (cdnConfigItem != null) {
-                    cdnConfigItem.hostList
+                    cdnConfigItem.hosts
                 } else null)
                 if (!hostList.isNullOrEmpty()) {
                     val size = hostList!!.size
@@ -312,7 +312,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
                         val thirdCdns = (if (cdnConfigItem1 != null) {
                             cdnConfigItem1.thirdCdnHosts
                         } else null)
-                        ThirdCdnHelper.getInstance().requestThirdCdn(thirdCdns)
+                        ThirdCdnHelper.requestThirdCdn(thirdCdns)
                     }
                     newHost = hostList!![newIndex]
                 }
@@ -353,7 +353,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
                     } else {
                         AdLogger2.d("NetIdcManager", "直接切换，不用备份域名回滚")
                     }
-                    DomainFailoverReporter.reportHostSwitch(usingHost, newHost, false, errMsg)
+                    DomainFailoverReporter.INSTANCE.reportHostSwitch(usingHost, newHost, false, errMsg)
                 } catch (e2: Exception) {
                     e2.printStackTrace()
                 } finally {
@@ -370,7 +370,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
      * switching, plus a stored record and a non-empty host config.
      */
     private fun tryReset2MainHostByChangeModel(request: NetworkService.NetworkRequest?) {
-        val hostSwitchManager = NetIdcManager.instance
+        val hostSwitchManager = NetIdcManager
         if (!hostSwitchManager.isReady() || !hostSwitchManager.isEnableNetIdc()) {
             return
         }
@@ -393,7 +393,7 @@ internal class NetworkCallback<T>(private val callback: NetworkService.ResponseC
             if (interval >= (60 * 1000).toLong() && hostSwitchInfo.switching.compareAndSet(false, true)) {
                 try {
                     val reset = hostSwitchManager.tryBackToMainHost(hostType)
-                    val mgr = NetIdcManager.instance
+                    val mgr = NetIdcManager
                     if (reset) {
                         mgr.getHostStateMap().remove(hostType)
                         AdLogger2.d("NetIdcManager", "切换主域名成功了，移除信息记录")

@@ -8,7 +8,7 @@ class NetworkServiceImpl : NetworkService {
      * Falls back to an empty host, with a warning, when NetWorkServiceHolder has no service.
      */
     override fun getCurrentHost(): String {
-        val service = NetWorkServiceHolder.service
+        val service = NetWorkServiceHolder.getService()
         if (service != null) {
             return service.getCurrentHost()
         }

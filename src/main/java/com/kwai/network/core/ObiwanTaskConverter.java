@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class ObiwanTaskConverter implements JsonAdapter {
 
     @Override
-    public void fromJson(JsonSerializable jsonable, JSONObject json) {
+    public void parseJson(JsonSerializable jsonable, JSONObject json) {
         ObiwanConfig.Task task = (ObiwanConfig.Task) jsonable;
         if (json == null) {
             return;

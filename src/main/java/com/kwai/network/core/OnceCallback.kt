@@ -10,7 +10,7 @@ class OnceCallback<T, R>(callback: Callback2<T, R>) : Callback2<T, R> {
     @Volatile
     private var processed = false
     private val delegate: Callback2<T, R> = callback
-    private val tag: String = AdUtils.buildAdProcessTag("WrapperCallback")
+    private val tag: String = buildAdProcessTag("WrapperCallback")
 
     override fun onComplete(t: T?, r: R?) {
         if (processed) {

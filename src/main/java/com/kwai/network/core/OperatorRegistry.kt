@@ -88,7 +88,7 @@ class OperatorRegistry {
                     roundFunction, ceilFunction, floorFunction, absFunction,
                     isNanFunction, containsFunction, startsWithFunction, endsWithFunction,
                     toUpperCaseFunction, toLowerCaseFunction, splitFunction, replaceFunction,
-                    formatFunction, toStringFunction, toIntFunction, toDoubleFunction, toBoolFunction,
+                    whileFunction, toStringFunction, toIntFunction, toDoubleFunction, toBoolFunction,
                     timeFunction, printFunction,
                     evalFunction, eval2Function, ifFunction,
                     compareVersionFunction, coalesceFunction, randomFunction

@@ -70,4 +70,24 @@ public class PreferenceHelper {
             PreferenceHelper.putString(fileName, key, StringCipher.encrypt(originalToken), false);
         }
     }
+
+    public static void putString(String fileName, String key, String val) {
+        putString(fileName, key, val, false);
+    }
+
+    public static void save(String fileName, String key, String val) {
+        putString(fileName, key, val, false);
+    }
+
+    public static long getLong(String fileName, String key, long defaultVal) {
+        SharedPreferences sp = getPreferences(fileName);
+        return sp == null ? defaultVal : sp.getLong(key, defaultVal);
+    }
+
+    public static void putLong(String fileName, String key, long val) {
+        SharedPreferences sp = getPreferences(fileName);
+        if (sp != null) {
+            sp.edit().putLong(key, val).apply();
+        }
+    }
 }

@@ -19,7 +19,7 @@ class ProcessChain<T : Payload?, R>(@JvmField val executor: Executor2?) : Proces
     /**
      * The stored context supplies the state passed to onComplete at the end of the chain.
      */
-    override fun start(context: ChainContext, callback: Callback2) {
+    override fun start(context: ChainContext, callback: Callback2<T, ProcessResult<R>>) {
         this.context = context
         processNext(chain.iterator(), context, callback)
     }
@@ -40,11 +40,12 @@ class ProcessChain<T : Payload?, R>(@JvmField val executor: Executor2?) : Proces
     fun processNext(
         iterator: MutableIterator<Processor<T, R>>,
         chainContext: ChainContext,
-        callback: Callback2
+        callback: Callback2<T, ProcessResult<R>>
     ) {
         if (!iterator.hasNext()) {
             // No more steps, finish processing
-            callback.onComplete(context?.state, null)
+            @Suppress("UNCHECKED_CAST")
+            callback.onComplete(context?.state as T?, null)
             chainContext.state?.apply {
                 data = null
                 listener = null
@@ -71,7 +72,7 @@ class ProcessChain<T : Payload?, R>(@JvmField val executor: Executor2?) : Proces
 
     fun doProcessing(
         chainContext: ChainContext,
-        callback: Callback2,
+        callback: Callback2<T, ProcessResult<R>>,
         iterator: MutableIterator<Processor<T, R>>
     ) {
         Log.d(logTag,"doProcessing isMainThread:" + if (executor != null) ThreadManager.isMainThread() else executor)

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class RationJsonSerializer implements JsonAdapter {
     @Override
-    public void fromJson(JsonSerializable abstractRation, JSONObject json) {
+    public void parseJson(JsonSerializable abstractRation, JSONObject json) {
         CustomEventRation customEventRation = (CustomEventRation) abstractRation;
         // A null json leaves the existing map untouched; otherwise the map is replaced rather than
         // merged.

@@ -18,16 +18,16 @@ object RequestServiceHelper {
     @JvmStatic
     val currentHost: String
         get() {
-            val idcManager = NetIdcManager.instance
+            val idcManager = NetIdcManager
             val hostType = getHostType()
             return try {
-                val host = idcManager.currentUsingHostMap[hostType]
-                AdLogger.info("NetIdcManager", "currentUsingHost Type = $hostType,currentHost = $host")
+                val host = idcManager.getCurrentUsingHostMap()[hostType]
+                AdLogger2.info("NetIdcManager", "currentUsingHost Type = $hostType,currentHost = $host")
                 // A missing or empty host becomes "" rather than null.
                 if (host.isNullOrEmpty()) return ""
                 host
             } catch (e: Exception) {
-                AdLogger.error("NetIdcManager", "currentUsingHost error", e)
+                AdLogger2.error("NetIdcManager", "currentUsingHost error", e)
                 ""
             }
         }
@@ -37,7 +37,7 @@ object RequestServiceHelper {
     fun getHostType(): String {
         // The type is resolved once. Later calls return the cached value.
         if (hostType != "unknown") {
-            AdLogger.info("RequestServiceHelper", "inited : $hostType")
+            AdLogger2.info("RequestServiceHelper", "inited : $hostType")
             return hostType
         }
 
@@ -45,14 +45,14 @@ object RequestServiceHelper {
         // preference on. Otherwise it is "api".
         hostType = if (ServiceProvider.isTestEnvironment && (if (ServiceManager.getContext() == null) false else PreferenceHelper.getBoolean("alliance_sp_debug", "alliance_key_enable_beta_test_net", false))) "white"
         else "api"
-        AdLogger.info("RequestServiceHelper", "init getHostType : $hostType")
+        AdLogger2.info("RequestServiceHelper", "init getHostType : $hostType")
         return hostType
     }
 
     @JvmStatic
     fun buildRequestUrl(request: NetworkService.NetworkRequest): String {
         var builder = Uri.parse(request.url()).buildUpon()
-        val host = NetIdcManager.instance.getCurrentHost(RequestServiceHelper.getHostType(), request.url())
+        val host = NetIdcManager.getCurrentHost(RequestServiceHelper.getHostType(), request.url())
         val customDNSMap = request.hostOverrides()
 
         var uriBuilder: Uri.Builder? = null
@@ -76,7 +76,7 @@ object RequestServiceHelper {
         if (request is RewardRequestImpl && request.isSignRequired) {
             val mac: Mac
             val sign: String
-            val encoder = HexEncoder.instance
+            val encoder = HexEncoder
             val origin = Tool.inputContent(request.content() ?: "")
             val token = ServiceProvider.getSDKConfig().token ?: ""
             // If the MAC fails, the request is still sent with an empty sign.
@@ -112,12 +112,12 @@ object RequestServiceHelper {
         if (request.isEncrypted) {
             val decryptor = SignDecryptRequestTool.versionDecryptor
             if (decryptor.isAvailable) {
-                AdLogger.info("RequestServiceHelper", "KSTE tryEncryptRequest")
+                AdLogger2.info("RequestServiceHelper", "KSTE tryEncryptRequest")
                 val requestTool = decryptor
                     .takeIf { it.isAvailable }?.also {
-                        AdLogger.debug("KSTESignDecryptRequestTool", "getCurrentTool newSecurityRequest")
+                        AdLogger2.debug("KSTESignDecryptRequestTool", "getCurrentTool newSecurityRequest")
                     } ?: run {
-                    AdLogger.debug("KSTESignDecryptRequestTool", "getCurrentTool defaultSecurityRequest")
+                    AdLogger2.debug("KSTESignDecryptRequestTool", "getCurrentTool defaultSecurityRequest")
                     SignDecryptRequestTool.spaceDecryptor
                 }
 
@@ -128,14 +128,14 @@ object RequestServiceHelper {
                     val engineUrl = requestTool.encryptUrl(url)
                     if (!TextUtils.isEmpty(engineUrl)) {
                         (request as RewardRequestImpl).encryptedBody = body
-                        (request as RewardRequestImpl).headers["SigCrypto-Version"] = requestTool.version
+                        (request as RewardRequestImpl).headers["SigCrypto-Version"] = requestTool.getVersion()
                         engineUrl
                     } else {
-                        AdLogger.warn("RequestServiceHelper", "KSTE tryEncryptRequest getEncryptUrl error")
+                        AdLogger2.warn("RequestServiceHelper", "KSTE tryEncryptRequest getEncryptUrl error")
                         url
                     }
                 } else {
-                    AdLogger.warn("RequestServiceHelper", "KSTE tryEncryptRequest doEncrypt error")
+                    AdLogger2.warn("RequestServiceHelper", "KSTE tryEncryptRequest doEncrypt error")
                     url
                 }
             }

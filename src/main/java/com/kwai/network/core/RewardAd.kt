@@ -3,11 +3,11 @@ package com.kwai.network.core
 import android.app.Activity
 import com.kwai.network.feature.reward.kwai.KwaiRewardFragment
 import com.kwai.network.framework.adCommon.activity.AllianceEmptyShellActivity
-import display.AdShowable
+import rewardad.RewardAdImpl
 import ads.loader.AdLoaderMarker
 import org.json.JSONObject
 
-class RewardAd(@JvmField val rewardData: RewardAdContext) : AdShowable {
+class RewardAd(@JvmField val rewardData: RewardAdContext) : RewardAdImpl {
     @JvmField
     val bidControllerHolder = lazy { BidReporter(rewardData) }
 
@@ -18,10 +18,10 @@ class RewardAd(@JvmField val rewardData: RewardAdContext) : AdShowable {
      */
     override fun isReady(): Boolean {
         if (shown) {
-            TrackLogger.e(rewardData.trackId, "already show reward ad")
+            AdLogger2.e(rewardData.trackId, "already show reward ad")
             return false
         }
-        return AdUtils.isRiaidModelValid("alliance_reward", rewardData.getRiaidInfo())
+        return isRiaidModelValid("alliance_reward", rewardData.getRiaidInfo())
     }
 
     override fun show(activity: Activity) {
@@ -32,17 +32,17 @@ class RewardAd(@JvmField val rewardData: RewardAdContext) : AdShowable {
         rewardData.run {
             val trackId = this.trackId
             val creativeId = adInfo.creativeId
-            TrackLogger.i(trackId, "showRewardAd")
+            AdLogger2.i(trackId, "showRewardAd")
             val jSONObject = JSONObject()
             if (trackId != null) {
                 jSONObject.put("track_id", trackId)
             }
             jSONObject.put("creative_id", creativeId)
             if (activity != null) {
-                jSONObject.put("activity_orientation", AdUtils.getOrientationName(activity))
-                jSONObject.put("display_rotation", AdUtils.getRotationName(activity))
+                jSONObject.put("activity_orientation", getOrientationName(activity))
+                jSONObject.put("display_rotation", getRotationName(activity))
             }
-            (TrackerHolder.tracker as EventTracker).track("alliance_page_show_start", jSONObject)
+            (TrackerHolder.tracker as AnalyticsReporter).track("alliance_page_show_start", jSONObject)
             RequestManager.onShow(this)
             // Only the hash code of rewardData, as text, is passed under key_reward_data; the
             // object itself does not go into the map.

@@ -1,10 +1,10 @@
 package com.kwai.network.core
 
 import com.kwai.network.framework.adCommon.model.KNAdInfo
-import reward.Callback2Type
-import reward.RewardConfig
+import rewardad.RewardAd as RewardSlot
+import rewardad.RewardAdRequest
 
-class RewardAdContext(rewardResponse: KNAdInfo, rewardConfig: RewardConfig, rewardRequest: Callback2Type) {
+class RewardAdContext(rewardResponse: KNAdInfo, rewardConfig: RewardAdRequest, rewardRequest: RewardSlot) {
     /**
      * Reward advertisement information.
      */
@@ -15,7 +15,7 @@ class RewardAdContext(rewardResponse: KNAdInfo, rewardConfig: RewardConfig, rewa
      * Reward configuration.
      */
     @JvmField
-    var rewardConfig: RewardConfig
+    var rewardConfig: RewardAdRequest
 
     /**
      * Tracking ID read from the request's extParams.
@@ -27,7 +27,7 @@ class RewardAdContext(rewardResponse: KNAdInfo, rewardConfig: RewardConfig, rewa
      * Reward ad request object.
      */
     @JvmField
-    var rewardRequest: Callback2Type
+    var rewardRequest: RewardSlot
 
     @JvmField
     var isLoaded: Boolean
@@ -50,14 +50,14 @@ class RewardAdContext(rewardResponse: KNAdInfo, rewardConfig: RewardConfig, rewa
         this.isShown = false
 
         // 从请求的extParams中读取trackId
-        val extraData: MutableMap<String, String> = rewardRequest.extParams
+        val extraData: MutableMap<String, String> = rewardRequest.defaults
         // Reads the id stored under the request's hashCode key. It falls back to "" when none was
         // stored.
         this.trackId = extraData[rewardRequest.hashCode().toString()] ?: ""
         // The Base64 parse runs only on the first getRiaidInfo call. Kotlin's default lazy then
         // caches the result, even null.
         riaidLazy = lazy {
-            AdUtils.parseBase64Model(adInfo.knPackInfo?.riaidBase64Str)
+            parseBase64Model(adInfo.knPackInfo?.riaidBase64Str)
         }
     }
     fun getRiaidInfo(): RiaidInfo? {

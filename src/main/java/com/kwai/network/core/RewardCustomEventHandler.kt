@@ -13,7 +13,7 @@ class RewardCustomEventHandler(
     private val creativeId: Long?,
     private val fragmentHost: RewardPageHost?
 ) : ActionHandler {
-    override fun handleAction(action: CustomAction) {
+    override fun handleAction(action: ActionParams) {
         // With no parameters nothing runs. Each recognised key is acted on in the map's iteration
         // order, and unknown keys are ignored.
         val params = action.parameters ?: return
@@ -60,7 +60,7 @@ class RewardCustomEventHandler(
                     }
 
                     Log.i("RewardCustomEventLogger","reportUserClick:  $clickLogData")
-                    (TrackerHolder.tracker as EventTracker).track("alliance_ad_click", clickLogData)
+                    (TrackerHolder.tracker as AnalyticsReporter).track("alliance_ad_click", clickLogData)
                     (UserAdDataCenter.updateLastClickInfo(params))
                 }
 

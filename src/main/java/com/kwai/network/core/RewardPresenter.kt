@@ -20,7 +20,7 @@ internal class RewardPresenter(view: KwaiRewardFragment) : BaseViewPresenter<Kwa
     }
 
     override fun onPause() {
-        AllianceLogger.logDebug(getTrackId(), "onPause")
+        RewardLog.logDebug(getTrackId(), "onPause")
         val current = playback
         current?.pause()
         // Zero marks the segment as closed, so a second onPause adds nothing.
@@ -31,7 +31,7 @@ internal class RewardPresenter(view: KwaiRewardFragment) : BaseViewPresenter<Kwa
     }
 
     override fun onResume() {
-        AllianceLogger.logDebug(getTrackId(), "onResume")
+        RewardLog.logDebug(getTrackId(), "onResume")
         val current = playback
         current?.resume()
         // Only opens a segment when paused, so onResume right after onStart keeps the start time.
@@ -41,7 +41,7 @@ internal class RewardPresenter(view: KwaiRewardFragment) : BaseViewPresenter<Kwa
     }
 
     override fun onDestroy() {
-        AllianceLogger.logDebug(getTrackId(), "onDestroy")
+        RewardLog.logDebug(getTrackId(), "onDestroy")
         val current = playback
         current?.destroy()
         val target: AdViewListener? = adListener as AdViewListener?
@@ -61,7 +61,7 @@ internal class RewardPresenter(view: KwaiRewardFragment) : BaseViewPresenter<Kwa
         // Shows the empty view before reporting the failure.
         host?.rewardEmptyView?.visibility = View.VISIBLE
         val info: AdViewListener? = adListener as AdViewListener?
-        AllianceLogger.logInfo(info?.trackId, reason)
+        RewardLog.logInfo(info?.trackId, reason)
         val creativeId = info?.creativeId()
         val trackId = info?.trackId
         val json = JSONObject()
@@ -70,11 +70,11 @@ internal class RewardPresenter(view: KwaiRewardFragment) : BaseViewPresenter<Kwa
         // The track and creative ids are left out of the report when unknown.
         trackId?.let { json.put("track_id", it) }
         creativeId?.let { json.put("creative_id", it) }
-        val secondary = TrackerHolder.secondary as EventReporter
+        val secondary = TrackerHolder.secondary as AnalyticsReporter
         secondary.report("alliance_page_show_finish", json)
         info?.let {
             it.adEventListener()?.onAdLoadFailed(
-                ErrorMapper.mapError(errorCode, reason)
+                ErrorCodeMapper.mapError(errorCode, reason)
             )
         }
     }

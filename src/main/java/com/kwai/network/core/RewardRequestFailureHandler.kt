@@ -1,7 +1,7 @@
 package com.kwai.network.core
 
 import com.kuaishou.commercial.utility.ioc.ServiceManager
-import errors.LoadedAd
+import kwai.result.LoadedAd
 import org.json.JSONObject
 
 class RewardRequestFailureHandler (
@@ -10,7 +10,7 @@ class RewardRequestFailureHandler (
     override fun invoke(value: Any) {
         // The value must be a LoadedAd; any other type throws ClassCastException.
         val errorCode = value as LoadedAd
-        RewardLoggerHolder.logger.logDebug(requestContext.trackId, "reward request failed code = ${errorCode.code} msg = ${errorCode.message}")
+        RewardLog.logDebug(requestContext.trackId, "reward request failed code = ${errorCode.code} msg = ${errorCode.message}")
         val trackId = requestContext.trackId
         val msg = errorCode.message
         // Uses the same event name as the success path, with success 0. creative_id is 0 because

@@ -3,12 +3,12 @@ package com.kwai.network.core
 import android.text.TextUtils
 import com.kuaishou.commercial.utility.ioc.ServiceManager
 import com.kwai.network.framework.adCommon.model.KNAdInfo
-import reward.AdLoadListener2
+import rewardad.RewardAd as RewardSlot
 import org.json.JSONObject
 
 class RewardResponseCallback<T> internal constructor(
   private val requestContext: RewardAdLoader,
-  private val listener: AdLoadListener2
+  private val listener: RewardSlot
 ) : DataCallback2<Any> {
   override fun onResponse(result: Any) {
     val adInfo = result as KNAdInfo
@@ -39,10 +39,10 @@ class RewardResponseCallback<T> internal constructor(
       (TrackerHolder.reporter as AnalyticsReporter).reportEmpty("alliance_riaid_empty", trackData)
     }
 
-    RewardLoggerHolder.logger.logDebug(trackId, "reward request success")
+    RewardLog.logDebug(trackId, "reward request success")
     val adConfig = requestContext.adConfig
     val adContext = RewardAdContext(result, adConfig, listener)
-    val adHandle = RewardAd(context = adContext)
+    val adHandle = RewardAd(adContext)
     // The ad is registered under its own trackId so later events dispatched through the callback
     // cache reach this handle.
     adConfig.getCallbackCache().register(adHandle.rewardData.trackId, adHandle)
@@ -54,7 +54,7 @@ class RewardResponseCallback<T> internal constructor(
     // A missing video URL is only logged and tracked, never thrown. The ad was registered above,
     // so loading goes on without a preload.
     if (url.isNullOrEmpty()) {
-      RewardLoggerHolder.logger.logDebug(trackId, "video preload url is null or empty")
+      RewardLog.logDebug(trackId, "video preload url is null or empty")
 
       val trackDataP = JSONObject()
       trackDataP.put("track_id", trackId)
@@ -72,7 +72,7 @@ class RewardResponseCallback<T> internal constructor(
     } else {
       // Preload errors are caught so the riaid step below always runs.
       try {
-        RewardLoggerHolder.logger.logDebug(trackId, "tryPreloadVideo url = $url")
+        RewardLog.logDebug(trackId, "tryPreloadVideo url = $url")
 
         ServiceManager.get(VideoPreloadService::class.java)?.preload(ServiceManager.getContext(), url, 0)
         val trackDataP = JSONObject()
@@ -89,7 +89,7 @@ class RewardResponseCallback<T> internal constructor(
         }
         (TrackerHolder.reporter as AnalyticsReporter).report("alliance_preload_video_status", trackDataP)
       } catch (e: Exception) {
-        RewardLoggerHolder.logger.logError(trackId, "tryPreloadVideo url = $url", e)
+        RewardLog.logError(trackId, "tryPreloadVideo url = $url", e)
 
         val errorMsg = "error: ${e.message}"
         val trackDataP = JSONObject()

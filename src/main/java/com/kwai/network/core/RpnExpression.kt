@@ -58,7 +58,7 @@ internal class RpnExpression(
                 val start = tokenReader.pos
                 while (true) {
                     val next = tokenReader.nextToken() ?: break
-                    if (next is Number || next is String || next is Identifier) {
+                    if (next is Number || next is String || next is NamedAccessor) {
                         output.add(next)
                         continue
                     }
@@ -114,7 +114,7 @@ internal class RpnExpression(
                                 continue
                             }
                             // Operators that take no operands are emitted directly as values.
-                            if (next.operandCount == 0) {
+                            if (next.argCount == 0) {
                                 output.add(next)
                                 continue
                             }

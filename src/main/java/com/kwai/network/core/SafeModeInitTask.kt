@@ -16,8 +16,8 @@ class SafeModeInitTask(
         // Once the app goes to the background, the start is treated as successful and the safe mode flags are reset
         tmpCallback.onBackground = {
             AdLogger2.i("AdSafeModeManager", "appBackGround release flag.")
-            if (!AdSafeModeManager.startSuccessHandled) {
-                AdSafeModeManager.startSuccessHandled = true
+            if (!AdSafeModeManager.safeModeReleased) {
+                AdSafeModeManager.safeModeReleased = true
                 AdLogger2.i("AdSafeModeManager", "onAppStartSuccess")
                 // commit() writes synchronously, so the cleared flag is on disk before the
                 // callback goes on. Both edits target the same "safe_mode_sp" file.

@@ -8,7 +8,7 @@ import android.content.Context
  */
 internal class SafeModeResetTask(private val context: Context) : Runnable {
     override fun run() {
-        AdLogger.log("AdSafeModeManager", "time up release flag.")
+        AdLogger2.log("AdSafeModeManager", "time up release flag.")
         // The released check makes this one-shot, so a repeat run changes nothing.
         if (!AdSafeModeManager.safeModeReleased) {
             AdSafeModeManager.safeModeReleased = true

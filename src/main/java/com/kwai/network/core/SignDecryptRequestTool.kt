@@ -30,7 +30,7 @@ object SignDecryptRequestTool {
             ServiceManager.get(SwitchConfig::class.java)
         var gapDays = 7L
         configService?.let {
-            gapDays = it.getLong(SwitchKey2.SWITCH_KSTE_SDK_GAP_TIME, 7L)
+            gapDays = it.getLong(SwitchKey.SWITCH_KSTE_SDK_GAP_TIME, 7L)
         }
         // The default of 7 days gives 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms.
         val gapTime = gapDays * 24 * 60 * 60 * 1000L
@@ -55,7 +55,7 @@ object SignDecryptRequestTool {
             var sigEnableTime = 0L
             try {
                 if (ServiceManager.getContext() != null) {
-                    val preferences: SharedPreferences? = SharedPrefsProvider.getPreferences("alliance_sp_config")
+                    val preferences: SharedPreferences? = PreferenceHelper.getPreferences("alliance_sp_config")
                     if (preferences != null) {
                         sigEnableTime = preferences.getLong("net_sp_key_sig_enable_time", 0L)
                     }
@@ -78,13 +78,13 @@ object SignDecryptRequestTool {
                     )
                     SignDecryptRequestTool.spaceDecryptor
                     AdLogger2.logException(RuntimeException("ad_net_requestCrashMonitor"))
-                    (KsAllianceReport.reporter as AllianceReporterImpl).report(
+                    TrackerHolder.report(
                         "alliance_native_crash_monitor",
-                        message.`〇Ofd`() as String
+                        message.second
                     )
                     val currentTimeMillis = System.currentTimeMillis()
                     try {
-                        SharedPrefsWriter.putLong("alliance_sp_config", "net_sp_key_sig_enable_time", currentTimeMillis)
+                        PreferenceHelper.putLong("alliance_sp_config", "net_sp_key_sig_enable_time", currentTimeMillis)
                     } catch (e: Exception) {
                         AdLogger2.e("NetSignStore", "setSigEnableTime error", e)
                     }

@@ -112,7 +112,7 @@ object ThirdCdnHelper {
                 )
             }
             val newRequest = ThirdCommonRequest().also {
-                it.url = requestUrl
+                it.url = requestUrl ?: ""
             }
             // Asynchronous: CdnConfigCallback later runs either onDone or onNext for this host.
             networkService.enqueue(
@@ -139,25 +139,25 @@ object ThirdCdnHelper {
         private val url: String?,
         private val onDone: () -> Unit,
         private val onNext: () -> Unit,
-        clazz: Class<*>?
+        clazz: Class<*>
     ) : NetworkService.JsonResponseHandler(clazz) {
         override fun onFailure(
-            call: NetworkService.NetworkRequest,
-            e: Exception,
+            call: NetworkService.NetworkRequest?,
+            e: Exception?,
             httpResponse: NetworkService.ResponseCallback.ResponseData
         ) {
             AdLogger2.d("NetIdcThirdCdnHelper", "requestCdnNetWork onFailure")
             //Analytics
             val duration = System.currentTimeMillis() - startTimeMillis
-            DomainFailoverReporter.reportCdnRequest(
+            DomainFailoverReporter.INSTANCE.reportCdnRequest(
                 url, false, duration, httpResponse.code,
-                e.message
+                e?.message
             )
             onNext()
         }
 
         override fun onResponse(
-            call: NetworkService.NetworkRequest,
+            call: NetworkService.NetworkRequest?,
             t: Any?,
             httpResponse: NetworkService.ResponseCallback.ResponseData
         ) {
@@ -170,25 +170,25 @@ object ThirdCdnHelper {
             // Success needs a parsed config with items and at least one api host; anything else is
             // reported as a failure and moves on to the next host.
             if (domainsConfig != null) {
-                if (!domainsConfig.configItems.isNullOrEmpty()) {
+                if (!domainsConfig.configs.isNullOrEmpty()) {
                     val thirdCdns = NetIdcStore.toHostConfigMap(domainsConfig)["api"]?.hosts
                     if (!thirdCdns.isNullOrEmpty()) {
                         // 把新下发的host加入本地host列表
                         for (host in thirdCdns) {
-                            val localHosts = NetIdcManager.instance.getHostConfigMap()["api"]?.hosts
+                            val localHosts = NetIdcManager.getHostConfigMap()["api"]?.hosts
                             if (localHosts != null && !localHosts.contains(host)) {
                                 AdLogger2.d("NetIdcManager", "updateLocalHostList add host = $host")
-                                NetIdcManager.instance.getHostConfigMap()["api"]?.hosts?.add(host)
+                                NetIdcManager.getHostConfigMap()["api"]?.hosts?.add(host)
                             }
                         }
                         // 保存CDN下发的host配置，并带上本地已有的附加host
                         AdLogger2.d("NetIdcStore", "saveHostConfigByCdn $domainsConfig")
-                        if (!domainsConfig.configItems.isNullOrEmpty()) {
-                            val extraHosts = NetIdcManager.instance.getHostConfigMap()["api"]?.extraHosts
+                        if (!domainsConfig.configs.isNullOrEmpty()) {
+                            val extraHosts = NetIdcManager.getHostConfigMap()["api"]?.extraHosts
                             if (!extraHosts.isNullOrEmpty()) {
                                 // Local extra hosts are appended to every item before saving,
                                 // without removing duplicates, so the saved config keeps them.
-                                domainsConfig.configItems?.forEach { item ->
+                                domainsConfig.configs?.forEach { item ->
                                     if (item.extraHosts == null) {
                                         item.extraHosts = ArrayList()
                                     }
@@ -196,9 +196,9 @@ object ThirdCdnHelper {
                                 }
                             }
                             // Saving runs on a worker thread, off the network callback.
-                            AdUtils.runOnWorker(SaveCdnConfigTask(domainsConfig))
+                            runOnExecutor(SaveCdnConfigTask(domainsConfig))
                         }
-                        DomainFailoverReporter.reportCdnRequest(url, true, duration, 0, null)
+                        DomainFailoverReporter.INSTANCE.reportCdnRequest(url, true, duration, 0, null)
                         // A success ends the chain, so the remaining hosts are not tried.
                         onDone()
                         return
@@ -206,7 +206,7 @@ object ThirdCdnHelper {
                 }
             }
             //Analytics
-            DomainFailoverReporter.reportCdnRequest(
+            DomainFailoverReporter.INSTANCE.reportCdnRequest(
                 url, false, duration, 0,
                 "Json对象转化异常"
             )

@@ -6,7 +6,7 @@ package com.kwai.network.core
  */
 internal class Tokenizer(val source: String, val start: Int, val end: Int, private val symbols: OperatorRegistry) {
     private val chars = source.toCharArray()
-    private var pos = start
+    var pos = start
     private var mark = -1
     var value: Any? = null
 

@@ -21,7 +21,7 @@ object TrackIdGenerator {
     fun generateTrackId(mediaId: String?): String {
         // 构建全局唯一的跟踪ID
         val uniqueTrackId = "" +
-                (AdUtils.sdkConfig?.appId ?: "") + "#" +
+                (sdkConfig?.appId ?: "") + "#" +
                 (mediaId ?: "") + "#" +
                 UUID.randomUUID().toString() + "#" +
                 TrackIdSuffix.get()

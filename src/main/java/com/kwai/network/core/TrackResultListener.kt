@@ -34,7 +34,7 @@ class TrackResultListener(
         params.put("error_code", code)
         params.put("error_message", errorMessage)
         params.put("error_times", failureTimes)
-        params.put("original_host", AdUtils.getUrlHost(url))
+        params.put("original_host", getUrlHost(url))
         val eventName = "alliance_adLog_failed"
         TrackerHolder.adLogReporter.report(eventName, params)
     }
@@ -57,7 +57,7 @@ class TrackResultListener(
         params.put("url", url)
         params.put("error_code", key)
         params.put("error_times", failureTimes)
-        params.put("original_host", AdUtils.getUrlHost(url))
+        params.put("original_host", getUrlHost(url))
         val eventName = "alliance_adLog_success"
         TrackerHolder.adLogReporter.report(eventName, params)
     }

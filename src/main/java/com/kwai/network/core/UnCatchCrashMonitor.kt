@@ -13,19 +13,19 @@ object UnCatchCrashMonitor {
      */
     fun readCrashData(key: String): Pair<Long, String>? {
         try {
-            val message = SignStore.getString("alliance_sp_config", key, "")
+            val message = PreferenceHelper.getString("alliance_sp_config", key, "")
             val timeKey = "time_$key"
             val time = if (ServiceManager.getContext() != null) {
                 PreferenceHelper.getPreferences("alliance_sp_config")
             } else {
                 null
             }?.getLong(timeKey, 0L) ?: 0L
-            AdLogger.debug("UnCatchCrashMonitor", "readCrashData key:$key,time:$time,message:$message")
+            AdLogger2.debug("UnCatchCrashMonitor", "readCrashData key:$key,time:$time,message:$message")
             if (message.isNotEmpty() && time > 0) {
                 return Pair(time, message)
             }
         } catch (e: Exception) {
-            AdLogger.error("UnCatchCrashMonitor", "readCrashData error", e)
+            AdLogger2.error("UnCatchCrashMonitor", "readCrashData error", e)
         }
         return null
     }
@@ -36,12 +36,12 @@ object UnCatchCrashMonitor {
      */
     fun clearCrashData(key: String) {
         try {
-            SignStore.putString("alliance_sp_config", key, "")
+            PreferenceHelper.putString("alliance_sp_config", key, "")
             val timeKey = "time_$key"
-            SignStore.putLong("alliance_sp_config", timeKey, 0L)
-            AdLogger.debug("UnCatchCrashMonitor", "clearCrashData key:$key :Count:$crashCount")
+            PreferenceHelper.putLong("alliance_sp_config", timeKey, 0L)
+            AdLogger2.debug("UnCatchCrashMonitor", "clearCrashData key:$key :Count:$crashCount")
         } catch (e: Exception) {
-            AdLogger.error("UnCatchCrashMonitor", "clearCrashData key:$key error", e)
+            AdLogger2.error("UnCatchCrashMonitor", "clearCrashData key:$key error", e)
         }
     }
 
@@ -49,9 +49,9 @@ object UnCatchCrashMonitor {
      * Runs at most once. The flag is set before reading, so a failed read is not retried.
      */
     fun initAndReportCacheData(monitorKey: String, callback: (Pair<Long, String>) -> Unit) {
-        AdLogger.debug("UnCatchCrashMonitor", "initAndReportCacheData:$monitorKey")
+        AdLogger2.debug("UnCatchCrashMonitor", "initAndReportCacheData:$monitorKey")
         if (initialized) {
-            AdLogger.debug("UnCatchCrashMonitor", "initAndReportCacheData: already inited")
+            AdLogger2.debug("UnCatchCrashMonitor", "initAndReportCacheData: already inited")
             return
         }
         initialized = true
@@ -63,7 +63,7 @@ object UnCatchCrashMonitor {
                 callback.invoke(this)
             }
         } catch (e: Exception) {
-            AdLogger.logException(e)
+            AdLogger2.logException(e)
         }
     }
 
@@ -72,10 +72,10 @@ object UnCatchCrashMonitor {
      * decremented. Data is cleared only when the count is already 0.
      */
     fun logCrashEnd(key: String?) {
-        AdLogger.debug("UnCatchCrashMonitor", "logCrashEnd key:$key :Count:$crashCount")
+        AdLogger2.debug("UnCatchCrashMonitor", "logCrashEnd key:$key :Count:$crashCount")
         if (key.isNullOrEmpty()) return
         if (!initialized) {
-            AdLogger.debug("UnCatchCrashMonitor", "logCrashStart: not init")
+            AdLogger2.debug("UnCatchCrashMonitor", "logCrashStart: not init")
             return
         }
         if (crashCount > 0) {

@@ -43,7 +43,7 @@ object VideoPreloadCache {
                 val evictor = LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024)
                 if (null == cache) {
                     cache = SimpleCache(
-                        AdUtils.getCacheDirectory(context),
+                        getCacheDirectory(context),
                         evictor,
                         ExoDatabaseProvider(context.applicationContext)
                     )

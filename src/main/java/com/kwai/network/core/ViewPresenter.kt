@@ -6,5 +6,5 @@ package com.kwai.network.core
 abstract class ViewPresenter<V : InterstitialListener> constructor(view: V) : BasePresenter<V>(view) {
     abstract fun onStatusChanged(status: Int, message: String?)
 
-    abstract fun getMessage(): String?
+    open fun getMessage(): String? = null
 }

@@ -28,16 +28,16 @@ import com.kwai.network.sdk.api.SdkConfig;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ad.ShowableAd;
-import callback.AdSdkCallback;
+import app.ads.callback.ShowableAd;
+import kwai.log.AdLogger;
 import adapter.config.AdapterConfig;
-import error.LoadedAd;
+import kwai.result.LoadedAd;
 import kwai.interstitial.InterstitialDisplayListener;
-import interstitial.InterstitialLoadListener;
+import kwai.interstitial.InterstitialLoadListener;
 import app.http2.stream.Header;
 import app.http2.stream.StreamBase;
-import interstitialad.StreamRequest;
-import request.AdRequest;
+import app.http2.stream.Stream;
+import ads.holder.AdSlot;
 import reward.RewardDisplayListener;
 import reward.RewardLoadListener;
 import rewardad.RewardAd;
@@ -50,7 +50,7 @@ import rewardad.RewardAdRequest;
  */
 @Keep
 public class KwaiMaxMediationAdapter extends MediationAdapterBase implements MaxInterstitialAdapter,
-        MaxRewardedAdapter, RewardDisplayListener.Callback, AdSdkCallback {
+        MaxRewardedAdapter, RewardDisplayListener.Callback, AdLogger {
 
     /**
      * This flag is static, so SDK init runs at most once per process across all adapter instances.
@@ -79,9 +79,9 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
      * knMediationType is always "1". bidfloor is the floor price string from the config, passed
      * unchanged.
      */
-    private void appendExtInfo(@NonNull AdRequest request, String ecpm) {
-        request.extInfo.put("knMediationType", String.valueOf(1));
-        request.extInfo.put("bidfloor", ecpm);
+    private void appendExtInfo(@NonNull AdSlot request, String ecpm) {
+        request.defaults.put("knMediationType", String.valueOf(1));
+        request.defaults.put("bidfloor", ecpm);
     }
 
     private void init(@NonNull final MaxAdapterParameters parameters,
@@ -219,7 +219,7 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
             final InterstitialDisplayListener interstitialDisplayListener = new InterstitialDisplayListener(this, maxInterstitialAdapterListener);
 
             final AdLoader2<Header> interstitialLoader = kwaiAdLoaderManager.buildInterstitialAdLoader(
-                    new StreamRequest.Builder(mKwaiInterstitialAdLoaderListener)
+                    new Stream.Builder(mKwaiInterstitialAdLoaderListener)
                             .setSource(interstitialDisplayListener)
                             .build()
             );

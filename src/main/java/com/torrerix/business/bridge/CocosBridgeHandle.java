@@ -6,7 +6,7 @@ import com.fd.fdframework.bridge.CocosBridgeHandleKotlin;
 import com.fd.fdframework.bridge.IBridgeCallback;
 
 import logging.EventLogger;
-import strings.StringDecoder;
+import StringLookup.StringDecoder;
 
 public class CocosBridgeHandle {
     private static final String TAG = CocosBridgeHandle.class.getSimpleName();

@@ -6,7 +6,7 @@ import com.fd.fdframework.bridge.IBridgeCallback;
 import com.fd.fdframework.bridge.UnityBridgeHandleKotlin;
 
 import logging.EventLogger;
-import strings.StringDecoder;
+import StringLookup.StringDecoder;
 
 public class UnityBridgeHandle {
 

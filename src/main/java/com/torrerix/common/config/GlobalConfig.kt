@@ -1,6 +1,6 @@
 package com.torrerix.common.config
 
-import decoder.StringDecoder
+import StringLookup.StringDecoder
 
 object GlobalConfig {
     /**

@@ -1,8 +1,8 @@
 package com.torrerix.component.activity
 
-import keys.KeyNames
-import tracking.PageTracker
-import launcher.LauncherHelper
+import strings.KeyNames
+import app.analytics.AnalyticsTracker as PageTracker
+import app.component.helper.ComponentHelper as LauncherHelper
 import android.content.Intent
 import android.view.LayoutInflater
 import androidx.activity.result.ActivityResult
@@ -60,7 +60,7 @@ class DeleteHoldBackActivity : BaseActivity<ActivityDeleteHoldBackBinding>() {
 
     // Forwards this activity's intent to the resolved launcher component, then finishes
     private fun returnToOriginalApp() {
-        LauncherHelper.instance.getLauncherComponent()?.apply {
+        LauncherHelper.getLauncherComponent()?.apply {
             val intent = Intent()
             intent.component = this
             intent.data = getIntent().data

@@ -38,7 +38,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import O8Ou3007u30078u3007Ofd.O8u3007oO8u300788fd_2
-import analytics.EventTracker
+import app.analytics.AnalyticsTracker as EventTracker
 import topbar.backBtn
 import topbar.menuBtn
 import topbar.menuBtnVisibility
@@ -135,7 +135,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
         binding.contentEditText.setText("")
         val size = pictureAdapter.items.size
         for (i in 0 until size) {
-            pictureAdapter.removePictureAt(i)
+            feedbackViewModel.setPictures(pictureAdapter.removePictureAt(0).toMutableList())
         }
         typeAdapter?.selectedTypes?.clear()
         typeAdapter?.notifyDataSetChanged()
@@ -336,16 +336,16 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
             holder.binding.run {
                 val picture = item?.picture
                 val isEmptyPicture = picture == null
-                addButton.visibility = if (isEmptyPicture) VISIBLE else GONE
-                removeButton.visibility = if (isEmptyPicture) GONE else VISIBLE
-                pictureView.visibility = if (isEmptyPicture) GONE else VISIBLE
-                Glide.with(pictureView).load(picture).into(pictureView)
+                add.visibility = if (isEmptyPicture) VISIBLE else GONE
+                remove.visibility = if (isEmptyPicture) GONE else VISIBLE
+                this.picture.visibility = if (isEmptyPicture) GONE else VISIBLE
+                Glide.with(this.picture).load(picture).into(this.picture)
                 root.setOnClickListener {
                     if (isEmptyPicture) {
                         onAddClickListener()
                     }
                 }
-                removeButton.setOnClickListener {
+                remove.setOnClickListener {
                     viewModel.setPictures(removePictureAt(position).toMutableList())
                 }
             }

@@ -64,12 +64,12 @@ class FeedbackChatAdapter : BaseQuickAdapter<FeedbackMessage, RecyclerView.ViewH
             binding.title.text = item.title
             binding.content.text = item.content
             // three-column vertical grid of attached images
-            binding.imageList.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+            binding.imgs.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
             val imageList = item.images ?: listOf()
-            binding.imageList.adapter = ImageAdapter().apply {
+            binding.imgs.adapter = ImageAdapter().apply {
                 submitList(imageList)
             }
-            binding.imageList.isVisible = imageList.isNotEmpty()
+            binding.imgs.isVisible = imageList.isNotEmpty()
         }
     }
 

@@ -7,11 +7,11 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.viewbinding.ViewBinding
-import appcontext.AppContextHolder
+import app.component.helper.ComponentHelper as AppContextHolder
 
 abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
 
@@ -64,7 +64,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Enable activity-level edge-to-edge (handles APIs 21+ gracefully)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         binding = createBinding()
         setContentView(binding.root)
         WindowCompat.setDecorFitsSystemWindows(window, false)

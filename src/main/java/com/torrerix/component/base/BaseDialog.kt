@@ -28,7 +28,9 @@ abstract class BaseDialog<T : ViewBinding> : AppCompatDialog {
     /** Lifecycle observer registered on the host activity */
     private var lifecycleObserver: LifecycleEventObserver? = null
 
-    protected constructor() : super(null)
+    protected constructor(context: android.content.Context) : super(context) {
+        hostActivity = context as? Activity
+    }
 
     abstract fun initViews()
 

@@ -2,15 +2,15 @@ package com.torrerix.component.data
 
 import strings.KeyNames
 
-import Oo00O88fd.u3007O8fd
+import com.google.gson.annotations.SerializedName
 
 data class WidgetConfig(
-    @u3007O8fd("Style")
+    @SerializedName("Style")
     val style: List<String> = listOf(KeyNames.decode("", ""), KeyNames.decode("", "")),
-    @u3007O8fd("IsStartSetting")
+    @SerializedName("IsStartSetting")
     val isStartSetting: Boolean = false,
-    @u3007O8fd("IsGameSetting")
+    @SerializedName("IsGameSetting")
     val isGameSetting: Boolean = false,
-    @u3007O8fd("SettingNumber")
+    @SerializedName("SettingNumber")
     val settingNumber: Int = 1
 )

@@ -1,6 +1,6 @@
 package com.torrerix.component.databinding;
 
-import decoder.KeyNames;
+import strings.KeyNames;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -11,9 +11,9 @@ import com.torrerix.component.base.BaseFragment
 import com.torrerix.component.data.FeedbackMessage
 import com.torrerix.component.data.FeedbackRecordData
 import com.torrerix.component.databinding.FragmentFeedbackDetailBinding
-import decoder.KeyNames
-import navigation.setBackClick
-import navigation.setTitle
+import strings.KeyNames
+import topbar.setBackClick
+import topbar.setTitle
 import app.oss.ActivityTracker
 
 class FeedbackDetailFragment : BaseFragment<FragmentFeedbackDetailBinding>() {

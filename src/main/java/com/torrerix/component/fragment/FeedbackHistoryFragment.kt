@@ -15,8 +15,8 @@ import com.torrerix.component.base.BaseFragment
 import com.torrerix.component.data.FeedbackRecordData
 import com.torrerix.component.databinding.FragmentFeedbackHistoryBinding
 import com.torrerix.component.model.FeedbackViewModel
-import navbar.setOnBackClick
-import navbar.setTitle
+import topbar.setOnBackClick
+import topbar.setTitle
 
 class FeedbackHistoryFragment: BaseFragment<FragmentFeedbackHistoryBinding>() {
 

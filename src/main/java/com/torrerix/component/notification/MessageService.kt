@@ -1,7 +1,7 @@
 package com.torrerix.component.notification
 
-import analytics.Analytics
-import logging.Logger
+import app.analytics.AnalyticsTracker as Analytics
+import app.core2.Logger
 import strings.KeyNames
 
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -12,7 +12,7 @@ class MessageService : FirebaseMessagingService() {
         Logger.info(KeyNames.decode("", ""), "${remoteMessage.from}")
 
         remoteMessage.notification?.let {
-            Analytics().trackTitle(it.`〇Ooofd`())
+            Analytics().trackTitle(it.title)
         }
     }
 

@@ -1,9 +1,9 @@
 package com.torrerix.component.notification
 
-import analytics.Analytics
-import helper.ComponentHelper
-import logging.Logger
-import notification.NotificationHelper
+import app.analytics.AnalyticsTracker as Analytics
+import app.component.helper.ComponentHelper
+import app.core2.Logger
+import app.notification.NotificationController as NotificationHelper
 import strings.KeyNames
 
 import android.Manifest
@@ -80,7 +80,7 @@ class NotificationService : Service() {
     @RequiresPermission(Manifest.permission.POST_NOTIFICATIONS)
     private fun startForegroundNotification(isTrack: Boolean = true, isScreenOn: Boolean = false) {
         val genAtStart = generation.get()
-        val notification = NotificationHelper.buildPermanentNotification(ComponentHelper.context)
+        val notification = NotificationHelper.buildPermanentNotification(ComponentHelper.getContext())
         try {
             // A newer start request arrived meanwhile; leave it to that one
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {

@@ -1,7 +1,7 @@
 package com.torrerix.component.notification
 
-import helper.ComponentHelper
-import notification.NotificationHelper
+import app.component.helper.ComponentHelper
+import app.notification.NotificationController as NotificationHelper
 import strings.KeyNames
 
 import android.content.BroadcastReceiver
@@ -12,14 +12,14 @@ class ScreenOnReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent?.action == KeyNames.decode("", "")) {
             NotificationHelper.showNotificationIfAllowed(
-                context = ComponentHelper.context,
-                isTrack = true,
-                isScreenOn = false
+                context = ComponentHelper.getContext(),
+                isScreenOn = true,
+                isStart = false
             )
             NotificationHelper.notifyIfNeeded(
-                context = ComponentHelper.context,
-                isTrack = true,
-                isScreenOn = false
+                context = ComponentHelper.getContext(),
+                isScreenOn = true,
+                isStart = false
             )
         }
     }

@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import strings.KeyNames
-import analytics.Tracker
-import helper.ComponentHelper
-import logging.Logger
-import notification.NotificationHelper
+import app.analytics.AnalyticsTracker as Tracker
+import app.component.helper.ComponentHelper
+import app.core2.Logger
+import app.notification.NotificationController as NotificationHelper
 
 class BootCompleteReceiver : BroadcastReceiver() {
 
@@ -18,17 +18,17 @@ class BootCompleteReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         val time: Long = SystemClock.uptimeMillis()
-        Logger.instance.debug(TAG, "onReceive, uptimeMillis = $time")
+        Logger.debug(TAG, "onReceive, uptimeMillis = $time")
         // Only react while the device has just booted
         if (time > 2 * 60 * 1000L) {
-            Logger.instance.debug(
+            Logger.debug(
                 TAG, KeyNames.text("", "")
             )
             return
         }
         if (context != null && intent != null) {
             if (KeyNames.text("", "") == intent.action) {
-                Logger.instance.debug(
+                Logger.debug(
                     TAG, KeyNames.text("", "")
                 )
 
@@ -37,10 +37,10 @@ class BootCompleteReceiver : BroadcastReceiver() {
                     KeyNames.text("", "")
                 )
 
-                val notificationHelper = NotificationHelper.instance
-                notificationHelper.startJob(false, fromBoot = true)
+                val notificationHelper = NotificationHelper
+                notificationHelper.startJobs()
                 notificationHelper.showStyledNotification(
-                    ComponentHelper.instance.getContext(),
+                    ComponentHelper.getContext(),
                     true,
                     false
                 )

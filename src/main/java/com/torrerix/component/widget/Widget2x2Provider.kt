@@ -1,7 +1,7 @@
 package com.torrerix.component.widget
 
-import keys.KeyNames
-import tracking.ActivityTracker
+import strings.KeyNames
+import app.analytics.AnalyticsTracker as ActivityTracker
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context

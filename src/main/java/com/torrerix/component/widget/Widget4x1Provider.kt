@@ -1,13 +1,13 @@
 package com.torrerix.component.widget
 
-import keys.KeyNames
-import tracking.ActivityTracker
+import strings.KeyNames
+import app.analytics.AnalyticsTracker as ActivityTracker
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import app.widget.WidgetManager
 import app.widget.WidgetSize
-import settings.OptionSettings
+import app.component.helper.ComponentHelper as OptionSettings
 
 class Widget4x1Provider : AppWidgetProvider() {
 

@@ -1,11 +1,11 @@
 package com.torrerix.component.widget
 
-import launch.LaunchKeys
-import tracking.ActivityTracker
+import app.launch.LaunchKeys
+import app.analytics.AnalyticsTracker as ActivityTracker
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import keys.KeyNames
+import strings.KeyNames
 import app.widget.WidgetIntentKeys
 
 /**

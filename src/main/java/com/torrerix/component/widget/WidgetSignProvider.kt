@@ -3,6 +3,8 @@ package com.torrerix.component.widget
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
+import app.widget.WidgetManager
+import app.widget.WidgetSize
 
 class WidgetSignProvider : AppWidgetProvider() {
     override fun onEnabled(context: Context) {
@@ -15,7 +17,7 @@ class WidgetSignProvider : AppWidgetProvider() {
     }
 
     private fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        // 不更新，留空。
+        WidgetManager.updateWidget(context, WidgetSize.SIGN, true, false, false)
     }
     
     override fun onDisabled(context: Context) {}

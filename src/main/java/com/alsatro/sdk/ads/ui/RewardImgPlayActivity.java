@@ -30,23 +30,23 @@ import com.alsatro.sdk.common.base.BaseActivity;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.AdData.APIFramework;
 import com.alsatro.sdk.common.proto.AdData.BidResponse.SeatBid.Bid;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.omsdk.AdSessionUtil;
 import com.alsatro.sdk.params.AdParamHolder;
 import com.alsatro.sdk.params.AdParamStore;
 import com.alsatro.sdk.report.BidReporter;
-import com.alsatro.sdk.state.AdSdkX;
+import com.alsatro.sdk.interstitial.RewardAdController;
 import com.alsatro.sdk.support.AdCountdown;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ClickGuard;
 import com.alsatro.sdk.support.ImageLoader;
 import com.alsatro.sdk.support.SafeClickListener;
 import com.alsatro.sdk.support.ViewUtils;
-import com.iab.omid.library.domobcn.Omid;
-import com.iab.omid.library.domobcn.adsession.AdEvents;
-import com.iab.omid.library.domobcn.adsession.AdSession;
-import com.iab.omid.library.domobcn.adsession.CreativeType;
-import com.iab.omid.library.domobcn.adsession.FriendlyObstructionPurpose;
+import com.iab.omid.library.fyber.Omid;
+import com.iab.omid.library.fyber.adsession.AdEvents;
+import com.iab.omid.library.fyber.adsession.AdSession;
+import com.iab.omid.library.fyber.adsession.CreativeType;
+import com.iab.omid.library.fyber.adsession.FriendlyObstructionPurpose;
 
 /**
  * 激励视频-图片播放器
@@ -344,12 +344,12 @@ public class RewardImgPlayActivity extends BaseActivity {
 
             // 释放缓存
             if (!TextUtils.isEmpty(responseId)) {
-                if (AdSdkX.playedResponses != null) {
-                    AdSdkX.playedResponses.remove(responseId);
+                if (RewardAdController.playedResponses != null) {
+                    RewardAdController.playedResponses.remove(responseId);
                 }
 
-                if (AdSdkX.loadedResponses != null) {
-                    AdSdkX.loadedResponses.remove(responseId);
+                if (RewardAdController.loadedResponses != null) {
+                    RewardAdController.loadedResponses.remove(responseId);
                 }
 
                 responseId = "";
@@ -411,7 +411,7 @@ public class RewardImgPlayActivity extends BaseActivity {
         try {
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                AdLog.error(logPrefix + "触发点击,判断是否需要回调,responseId = " + responseId + " -> " + (AdSdkX.playedResponses != null ? AdSdkX.playedResponses.toString() : "集合为空"));
+                AdLog.error(logPrefix + "触发点击,判断是否需要回调,responseId = " + responseId + " -> " + (RewardAdController.playedResponses != null ? RewardAdController.playedResponses.toString() : "集合为空"));
 
                 AdStatusListener adChainMetrics = this.adChainMetrics;
                 if (adChainMetrics != null) {
@@ -422,8 +422,8 @@ public class RewardImgPlayActivity extends BaseActivity {
                 // is already in playedResponses with false, and the flag is set to true before the
                 // listener runs, so later taps fall through. If the id is absent, for example
                 // after onDestroy removed it, no click is reported.
-                if (AdSdkX.playedResponses != null && AdSdkX.playedResponses.containsKey(responseId) && !AdSdkX.playedResponses.get(responseId)) {
-                    AdSdkX.playedResponses.put(responseId, true);  // 更新点击状态
+                if (RewardAdController.playedResponses != null && RewardAdController.playedResponses.containsKey(responseId) && !RewardAdController.playedResponses.get(responseId)) {
+                    RewardAdController.playedResponses.put(responseId, true);  // 更新点击状态
 
                     // 与点击防护共用的同步点
                     synchronized (ClickGuard.class) {
@@ -469,8 +469,8 @@ public class RewardImgPlayActivity extends BaseActivity {
                 ViewUtils.hide(loadingLayout);
 
                 // onImpression
-                if (AdSdkX.loadedResponses != null && AdSdkX.loadedResponses.containsKey(responseId) && !AdSdkX.loadedResponses.get(responseId)) {
-                    AdSdkX.loadedResponses.put(responseId, true); // 更新加载状态
+                if (RewardAdController.loadedResponses != null && RewardAdController.loadedResponses.containsKey(responseId) && !RewardAdController.loadedResponses.get(responseId)) {
+                    RewardAdController.loadedResponses.put(responseId, true); // 更新加载状态
 
                     if (rewardListener != null) {
                         if (adChainMetrics != null) {

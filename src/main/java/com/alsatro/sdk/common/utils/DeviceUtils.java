@@ -12,7 +12,7 @@ import android.system.StructStat;
 import android.system.StructTimespec;
 import android.text.TextUtils;
 
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.network.Call2;
 import com.alsatro.sdk.network.Callback2;
 import com.alsatro.sdk.network.HttpRequest;
@@ -22,7 +22,7 @@ import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.common.proto.BXDevice;
 import com.alsatro.sdk.config.ConfigInfo;
 import com.alsatro.sdk.config.ConfigManager;
-import com.alsatro.sdk.config.SdkInfo;
+import com.alsatro.sdk.core.SdkInfo;
 import com.alsatro.sdk.http.HttpClient;
 import com.alsatro.sdk.support.AdConfigCache;
 import com.alsatro.sdk.support.AdLog;
@@ -121,7 +121,7 @@ public class DeviceUtils {
                         if (!TextUtils.isEmpty(advertisingId)) {
                             hashedAdvertisingId = HashUtils.hash(advertisingId);
                         } else {
-                            if (SdkInfo.getInstance().isGaidForbidden()) {
+                            if (!SdkInfo.getInstance().isGaidForbidden()) {
                                 GaidFetcher.fetch(appContext);
                             } else {
                                 AdLog.error("DeviceUtils 开发者禁止获取GAID");

@@ -18,6 +18,9 @@ internal object JsonUtils {
      */
     fun base64Decode(base64: String): String = String(Base64.decode(base64, Base64.NO_WRAP), Charsets.UTF_8)
 
+    /** Hidden-string decoder of the parser's keys: it returns its input unchanged (decodes nothing). */
+    fun decode(text: String): String = text
+
     fun base64Encode(text: String): String = Base64.encodeToString(text.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
 
     fun closeSafely(closeable: Closeable) = runCatching { closeable.close() }

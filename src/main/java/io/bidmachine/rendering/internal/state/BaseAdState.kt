@@ -160,7 +160,7 @@ internal open class BaseAdState(parent: String) : AdState {
 
         // Listeners run on the calling thread, in no fixed order.
         synchronized(observers) {
-            for (observer in observers) {
+            for (observer in observers.toList()) {
                 observer.onAdStateChanged(this, event)
             }
         }

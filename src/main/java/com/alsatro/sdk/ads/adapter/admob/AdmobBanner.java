@@ -10,7 +10,6 @@ import com.alsatro.sdk.ads.BlueXSdk;
 import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXBannerAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
-import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAdListener;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.support.AdLog;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -74,7 +73,7 @@ public class AdmobBanner extends AdmobBase implements MediationBannerAd {
                             // inside onSuccess.
                             templateAd = bxTemplateAd;
                             bxTemplateAd.biddingSuccess(bxTemplateAd.getBidPrice());
-                            bxTemplateAd.setTemplateAdListener(new BXTemplateAdListener() {
+                            bxTemplateAd.setTemplateAdListener(new BXTemplateAd.AdListener() {
                                 @Override
                                 public void onAdShow() {
                                     AdLog.debug(logTag + "banner广告展示");

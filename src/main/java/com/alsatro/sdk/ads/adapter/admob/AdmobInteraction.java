@@ -10,7 +10,7 @@ import com.alsatro.sdk.ads.BlueXSdk;
 import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXInteractionAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.support.AdLog;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -80,7 +80,7 @@ public class AdmobInteraction extends AdmobBase implements MediationInterstitial
                         try {
                             // The listener is attached before onSuccess, but events only reach
                             // AdMob once callback is set below.
-                            bxTemplateAd.setInteractionAdListener(new BXInteractionAdListener() {
+                            bxTemplateAd.setInteractionAdListener(new BXTemplateAd.InteractionAdListener() {
                                 @Override
                                 public void onAdShow() {
                                     AdLog.debug(logTag + "插屏广告展示");

@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.alsatro.sdk.ads.adapter.DMSdkManager;
-import com.alsatro.sdk.info.SdkInfo;
+import com.alsatro.sdk.core.SdkInfo;
 import com.alsatro.sdk.support.ViewUtils;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;

@@ -10,7 +10,7 @@ import com.alsatro.sdk.ads.BlueXSdk;
 import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXRewardAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.common.core.PlatformSdk;
 import com.alsatro.sdk.support.AdLog;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
@@ -75,7 +75,7 @@ public class AdmobRewardVideo extends AdmobBase implements MediationRewardedAd {
                                     // Stored before onSuccess so that showAd can find the ad once
                                     // AdMob calls it.
                                     templateAd = adData;
-                                    adData.setRewardAdListener(new BXRewardAdListener() {
+                                    adData.setRewardAdListener(new BXTemplateAd.RewardAdListener() {
                                         @Override
                                         public void onAdShow() {
                                             AdLog.debug(logTag + "激励视频展示");
@@ -108,7 +108,11 @@ public class AdmobRewardVideo extends AdmobBase implements MediationRewardedAd {
                                         }
 
                                         @Override
-                                        public void onVideoComplete() {
+                                        public void onAdVideoStart() {
+                                        }
+
+                                        @Override
+                                        public void onAdVideoEnd() {
                                             AdLog.debug(logTag + "激励视频播放完成");
                                             if (null != callback) {
                                                 // Video completion is reported separately from the
@@ -130,7 +134,7 @@ public class AdmobRewardVideo extends AdmobBase implements MediationRewardedAd {
                                         }
 
                                         @Override
-                                        public void onRewardVerify() {
+                                        public void onRewardArrived(boolean rewardValid, android.os.Bundle bundle) {
                                             AdLog.debug(logTag + "激励视频发放奖励");
                                             if (null != callback) {
                                                 // The reward is granted only when BlueX verifies it,

@@ -5,7 +5,7 @@ import com.applovin.mediation.adapter.listeners.MaxAdViewAdapterListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXBannerAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
 import com.alsatro.sdk.common.core.PlatformSdk;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.support.AdLog;
 
 /**

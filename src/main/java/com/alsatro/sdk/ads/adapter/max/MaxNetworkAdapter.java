@@ -19,7 +19,7 @@ import com.alsatro.sdk.ads.BlueXSdk;
 import com.alsatro.sdk.ads.adapter.DMSdkManager;
 import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
-import com.alsatro.sdk.logging.ErrorLogger;
+import com.alsatro.sdk.log.ErrorLogger;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ViewUtils;
 

@@ -11,7 +11,7 @@ import com.alsatro.sdk.ads.adapter.DMSdkManager;
 import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXRewardAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
-import com.alsatro.sdk.common.DebugLogger;
+import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.support.AdLog;
 import com.alsatro.sdk.support.ViewUtils;
 import com.thinkup.core.api.TUAdConst;
@@ -208,7 +208,7 @@ public class TopOnRewardVideoAd extends CustomRewardVideoAdapter {
     public String getNetworkPlacementId() {
         // Never returns null. It is empty until a bid request has supplied slot_id.
         String codeId = TextUtils.isEmpty(placementId) ? "" : placementId;
-        DebugLogger.log(logPrefix + "getNetworkPlacementId() -> codeId = ", codeId);
+        DebugLog.log(logPrefix + "getNetworkPlacementId() -> codeId = ", codeId);
         return codeId;
     }
 }

@@ -12,7 +12,7 @@ import com.alsatro.sdk.ads.config.BXAdConfig;
 import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.ad.BXSplashAdListener;
 import com.alsatro.sdk.ads.interfaces.ad.BXTemplateAd;
-import com.alsatro.sdk.common.DebugLogger;
+import com.alsatro.sdk.util.DebugLog;
 import com.alsatro.sdk.support.AdLog;
 import com.thinkup.core.api.TUAdConst;
 import com.thinkup.core.api.TUBiddingListener;
@@ -165,7 +165,7 @@ public class TopOnSplashAd extends CustomSplashAdapter {
     public String getNetworkPlacementId() {
         // Never returns null. It is empty until a bid request has supplied slot_id.
         String codeId = TextUtils.isEmpty(placementId) ? "" : placementId;
-        DebugLogger.log(logPrefix + "getNetworkPlacementId() -> codeId = ", codeId);
+        DebugLog.log(logPrefix + "getNetworkPlacementId() -> codeId = ", codeId);
         return codeId;
     }
 }

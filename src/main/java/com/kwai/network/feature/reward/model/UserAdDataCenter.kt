@@ -9,7 +9,7 @@ package com.kwai.network.feature.reward.model
 
 import androidx.annotation.Keep
 import com.kwai.network.core.AdLogger2
-import com.kwai.network.core.AdUtils
+import com.kwai.network.core.mapToJson
 import com.kwai.network.core.ClickInfoRegistration
 import com.kwai.network.core.ClickDurationAccessor
 import com.kwai.network.core.ClickPositionRatioAccessor
@@ -58,7 +58,7 @@ object UserAdDataCenter {
     // both updates.
     val clickInfo = clickInfoLruMap.get(clickIndex)
     clickInfo?.viewName = viewName
-    clickInfo?.extInfo = AdUtils.mapToJson(params).toString()
+    clickInfo?.extInfo = mapToJson(params).toString()
   }
   @JvmStatic
   fun recordClick(clickInfo: ClickInfo) {

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import com.kwai.network.core.AdLogger
+import com.kwai.network.core.AdLogger2
 import com.kwai.network.core.GestureCallback
 
 class AdGestureLayout @JvmOverloads constructor(
@@ -29,7 +29,7 @@ class AdGestureLayout @JvmOverloads constructor(
         return try {
             super.dispatchTouchEvent(ev)
         } catch (throwable: Exception) {
-            AdLogger.error("AdGestureLayout", "dispatchTouchEvent error", throwable)
+            AdLogger2.error("AdGestureLayout", "dispatchTouchEvent error", throwable)
             false
         }
     }
@@ -38,7 +38,7 @@ class AdGestureLayout @JvmOverloads constructor(
      * 拦截事件，判断如果被认为是长按事件，则拦截，其他情况不拦截
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        AdLogger.debug("AdGestureLayout", "onInterceptTouchEvent ev:" + ev?.action)
+        AdLogger2.debug("AdGestureLayout", "onInterceptTouchEvent ev:" + ev?.action)
         // 没有设置手势处理器，不拦截
         if (gestureDetector == null) {
             return super.onInterceptTouchEvent(ev)
@@ -46,7 +46,7 @@ class AdGestureLayout @JvmOverloads constructor(
 
         // 手势处理器收到Action_DOWN事件重置longPressed
         if (ev?.action == MotionEvent.ACTION_DOWN) {
-            AdLogger.debug("AdGestureLayout", "requestDisallowInterceptTouchEvent")
+            AdLogger2.debug("AdGestureLayout", "requestDisallowInterceptTouchEvent")
             longPressed = false
         }
         // 收到onLongPress为true,拦截该事件给自己处理
@@ -58,7 +58,7 @@ class AdGestureLayout @JvmOverloads constructor(
      * the rest of the gesture, up to the next DOWN, arrives here.
      */
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        AdLogger.debug("AdGestureLayout", "onTouchEvent ev:" + ev?.action)
+        AdLogger2.debug("AdGestureLayout", "onTouchEvent ev:" + ev?.action)
         return true
     }
 
@@ -74,7 +74,7 @@ class AdGestureLayout @JvmOverloads constructor(
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onLongPress(e: MotionEvent) {
                     super.onLongPress(e)
-                    AdLogger.debug("AdGestureLayout", "onLongPress")
+                    AdLogger2.debug("AdGestureLayout", "onLongPress")
                     // onInterceptTouchEvent reads this flag, so the next event after a long press
                     // is intercepted. Only the next ACTION_DOWN clears it.
                     longPressed = true
@@ -87,12 +87,12 @@ class AdGestureLayout @JvmOverloads constructor(
                     velocityX: Float,
                     velocityY: Float
                 ): Boolean {
-                    AdLogger.debug("AdGestureLayout", "onFling")
+                    AdLogger2.debug("AdGestureLayout", "onFling")
                     return callback.onFling(e1, e2, velocityX, velocityY)
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    AdLogger.debug("AdGestureLayout", "onDoubleTap")
+                    AdLogger2.debug("AdGestureLayout", "onDoubleTap")
                     return callback.onDoubleTap(e)
                 }
 
@@ -102,17 +102,17 @@ class AdGestureLayout @JvmOverloads constructor(
                     distanceX: Float,
                     distanceY: Float
                 ): Boolean {
-                    AdLogger.debug("AdGestureLayout", "onScroll")
+                    AdLogger2.debug("AdGestureLayout", "onScroll")
                     return callback.onScroll(e1, e2, distanceX, distanceY)
                 }
 
                 override fun onSingleTapUp(e: MotionEvent): Boolean {
-                    AdLogger.debug("AdGestureLayout", "onSingleTapUp")
+                    AdLogger2.debug("AdGestureLayout", "onSingleTapUp")
                     return callback.onSingleTapUp(e)
                 }
 
                 override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                    AdLogger.debug("AdGestureLayout", "onSingleTapConfirmed")
+                    AdLogger2.debug("AdGestureLayout", "onSingleTapConfirmed")
                     callback.onSingleTapConfirmed(e)
                     // The callback's result is ignored. SimpleOnGestureListener returns false
                     // here.

@@ -34,16 +34,18 @@ public class AllianceColdConfig extends JsonModel2 implements Serializable {
      * Holds one group of domain lists, split into http, https and ip lists.
      */
     public static class CdnConfigItem extends JsonModel2 implements Serializable {
-        public List<String> httpDomains;
-        public List<String> httpsDomains;
-        public List<String> ipDomains;
+        public List<String> hosts;
+        public List<String> cdnHosts;
+        public List<String> thirdCdnHosts;
+        public List<String> extraHosts;
+        public List<String> countries;
 
         @Keep
         public CdnConfigItem() {}
     }
 
     public static class CdnDomainsConfig extends JsonModel2 implements Serializable {
-        public List<CdnConfigItem> items;
+        public List<CdnConfigItem> configs;
         public int version;
 
         @Keep

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import com.kwai.network.core.RpnEnvironment;
-import com.kwai.network.core.RpnFunction;
+import com.kwai.network.core.EvalContext;
+import com.kwai.network.core.BuiltinFunction;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -15,10 +15,10 @@ import java.util.Map;
 
 public class ExtraFunctions {
 
-    public static RpnFunction urlEncoder = new RpnFunction("urlEncode", 1) {
+    public static BuiltinFunction urlEncoder = new BuiltinFunction("urlEncode", 1) {
 
         @Override
-        public Object call(RpnEnvironment environment, Object value, Object other) {
+        public Object apply(EvalContext environment, Object value, Object other) {
             // A null value gives an empty string, because String.valueOf(null) would otherwise
             // encode the text "null".
             if (value == null) {
@@ -32,9 +32,9 @@ public class ExtraFunctions {
         }
     };
 
-    public static RpnFunction urlDecoder = new RpnFunction("urlDecode", 1) {
+    public static BuiltinFunction urlDecoder = new BuiltinFunction("urlDecode", 1) {
         @Override
-        public Object call(RpnEnvironment environment, Object value, Object other) {
+        public Object apply(EvalContext environment, Object value, Object other) {
             if (value == null) {
                 return "";
             }
@@ -48,9 +48,9 @@ public class ExtraFunctions {
         }
     };
 
-    public static RpnFunction urlParser = new RpnFunction("parseUrl", 1) {
+    public static BuiltinFunction urlParser = new BuiltinFunction("parseUrl", 1) {
         @Override
-        public Object call(RpnEnvironment environment, Object value, Object other) {
+        public Object apply(EvalContext environment, Object value, Object other) {
             // Here null input gives null, not the empty string the encode and decode functions
             // return.
             if (value == null) {

@@ -1,6 +1,6 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media
 
-import O0088800fd.ou30078ou30070u3007Ofd
+import kotlinx.coroutines.Job
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.media.stream.MediaStreamStatus
 import kotlinx.coroutines.flow.Flow
 import java.io.File
@@ -14,7 +14,7 @@ interface MediaDownloader {
     suspend fun download(url: String, type: String): MediaStreamStatus
     fun observeStream(url: String): Flow<MediaStreamStatus>
     fun openStream(url: String): MediaStreamStatus
-    fun getStatus(): ou30078ou30070u3007Ofd
+    fun getStatus(): Job
 
     /**
      * A result is either the downloaded file or one error.

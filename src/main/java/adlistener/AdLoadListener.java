@@ -1,0 +1,5 @@
+package adlistener;
+
+/** The listener an AdLoaderAdapter hands to its loader. */
+public interface AdLoadListener {
+}

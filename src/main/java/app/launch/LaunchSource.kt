@@ -1,0 +1,3 @@
+package app.launch
+
+enum class LaunchSource { SHORTCUT, WIDGET, OTHER }

@@ -1,0 +1,3 @@
+package app.notification
+
+enum class NotificationType { LOCAL, STANDARD, DEFAULT }

@@ -1,0 +1,3 @@
+package app.shortcut
+
+enum class ShortcutType(val type: String) { WITHDRAW("withdraw"), DELETE("delete") }

@@ -1,0 +1,7 @@
+package com.alsatro.sdk.net;
+
+public interface ResponseCallback {
+    void onSuccess(byte[] data);
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.kwai.network.core;
+
+/**
+ * Marks the SDK's ad objects.
+ */
+public interface AdObject {
+}

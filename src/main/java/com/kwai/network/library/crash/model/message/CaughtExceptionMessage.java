@@ -1,0 +1,7 @@
+package com.kwai.network.library.crash.model.message;
+
+/**
+ * A report of an exception the SDK caught.
+ */
+public class CaughtExceptionMessage extends ExceptionMessage {
+}

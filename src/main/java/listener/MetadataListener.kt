@@ -1,0 +1,4 @@
+package listener
+
+/** Something that follows changes of the user metadata. */
+interface MetadataListener

@@ -1,0 +1,9 @@
+package rewardad;
+
+import app.ads.callback.ShowableAd;
+
+/**
+ * A loaded rewarded ad.
+ */
+public interface RewardAdImpl extends ShowableAd {
+}

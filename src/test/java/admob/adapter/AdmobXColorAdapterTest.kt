@@ -1,0 +1,45 @@
+package admob.adapter
+
+import adapter.AdapterHost
+import adapter.Recorder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AdmobXColorAdapterTest {
+    private val adapter = AdapterHost.adapter("admob.adapter.AdmobXColorAdapter")
+
+    @Test
+    fun rewardedLoadsWithConfiguredEcpmShowsRewardsAndCloses() {
+        assertEquals(listOf("init"), AdapterHost.init(adapter))
+        val rec = Recorder()
+        adapter.loadRewardedAd(AdapterHost.activity(), AdapterHost.unit("admob-reward", 4.0), rec)
+        AdapterHost.idle()
+        assertEquals(listOf("loaded"), rec.events)
+        assertEquals(4.0, rec.loaded!!.getAdInfo().ecpm, 0.0)
+        adapter.showRewardedAd(AdapterHost.activity(), rec)
+        AdapterHost.idle()
+        assertEquals(listOf("loaded", "shown", "revenue", "rewarded", "closed"), rec.events)
+        assertFalse(rec.loaded!!.isReady())
+    }
+
+    @Test
+    fun splashAndInterstitialSlotsLoadAndShow() {
+        AdapterHost.init(adapter)
+        val splash = Recorder()
+        adapter.loadInterstitialAd(AdapterHost.activity(), AdapterHost.unit("admob-open"), splash)
+        val inter = Recorder()
+        adapter.loadFullScreenAd(AdapterHost.activity(), AdapterHost.unit("admob-inter"), inter)
+        AdapterHost.idle()
+        adapter.showInterstitialAd(AdapterHost.activity(), splash)
+        adapter.showFullScreenAd(AdapterHost.activity(), inter)
+        AdapterHost.idle()
+        assertEquals(listOf("loaded", "shown", "revenue", "closed"), splash.events)
+        assertEquals(listOf("loaded", "shown", "revenue", "closed"), inter.events)
+    }
+}

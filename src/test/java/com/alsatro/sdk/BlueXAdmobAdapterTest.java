@@ -1,0 +1,124 @@
+package com.alsatro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alsatro.sdk.ads.BlueXSdk;
+import com.alsatro.sdk.ads.R;
+import com.alsatro.sdk.ads.ui.RewardImgPlayActivity;
+import com.alsatro.sdk.net.NetworkClient;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import com.fd.fd123.ProvidersFirstRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import adstandin.BlueXBidServer;
+
+/**
+ * Plays AdMob mediation's part: loads the custom-event adapter by class name, initializes it,
+ * loads a rewarded ad and shows it.
+ */
+@RunWith(ProvidersFirstRunner.class)
+public class BlueXAdmobAdapterTest {
+    static BlueXBidServer server;
+    final List<String> calls = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BlueXBidServer();
+        NetworkClient.hostOverride = server.baseUrl();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what + "; calls: " + calls + "; server: " + server.hits);
+    }
+
+    @Test
+    public void admobInitializesLoadsAndShowsRewardedAndTheRewardArrives() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Adapter adapter = (Adapter) Class.forName("com.alsatro.sdk.ads.adapter.admob.AdmobNetworkAdapter")
+                .getConstructor().newInstance();
+        adapter.initialize(activity, new InitializationCompleteCallback() {
+            @Override
+            public void onInitializationSucceeded() {
+                calls.add("initialized");
+            }
+
+            @Override
+            public void onInitializationFailed(String error) {
+                calls.add("init failed " + error);
+            }
+        }, Collections.singletonList(new MediationConfiguration(new Bundle())));
+        assertEquals("initialized", calls.get(0));
+        assertTrue(BlueXSdk.getInstance().isInitSuccess());
+
+        MediationRewardedAdCallback adCallback = (MediationRewardedAdCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{MediationRewardedAdCallback.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return null;
+                });
+        MediationRewardedAd[] loaded = new MediationRewardedAd[1];
+        Bundle server = new Bundle();
+        server.putString("parameter", "bx-admob-reward");
+        adapter.loadRewardedAd(new MediationRewardedAdConfiguration(activity, server),
+                new MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>() {
+                    @Override
+                    public MediationRewardedAdCallback onSuccess(MediationRewardedAd ad) {
+                        loaded[0] = ad;
+                        return adCallback;
+                    }
+
+                    @Override
+                    public void onFailure(AdError adError) {
+                        calls.add("onFailure " + adError.getMessage());
+                    }
+                });
+        waitFor("rewarded loaded", () -> loaded[0] != null);
+
+        loaded[0].showAd(activity);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RewardImgPlayActivity.class.getName(), intent.getComponent().getClassName());
+        RewardImgPlayActivity screen = Robolectric.buildActivity(RewardImgPlayActivity.class, intent).setup().get();
+        WebView web = screen.findViewById(R.id.bx_ads_reward_img_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        waitFor("impression", () -> calls.contains("reportAdImpression"));
+        screen.findViewById(R.id.bx_ads_reward_img_close).performClick();
+        assertTrue(calls.toString(), calls.contains("onUserEarnedReward"));
+        assertTrue(calls.contains("onAdClosed"));
+        assertTrue(BlueXAdmobAdapterTest.server.hitsTo("/win").size() > 0);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fd.fd123
+
+import com.torrerix.common.config.GlobalConfig
+import standin.StandInServer
+
+/** The stand-in of the app's backend for the tests that start the app, unless a test sets its own first. */
+object AppHost {
+    val server: StandInServer by lazy { StandInServer() }
+
+    @JvmStatic
+    fun beforeAppStart() {
+        if (GlobalConfig.sdkDomain.isNotEmpty()) return
+        GlobalConfig.sdkDomain = server.url()
+        GlobalConfig.releaseDomain = server.url()
+        GlobalConfig.testDomain = server.url()
+        GlobalConfig.cdnDomain = server.url()
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads API (com.google.android.gms:play-services-ads, not served): called members only.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads API (com.google.android.gms:play-services-ads, not served): called members only.
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

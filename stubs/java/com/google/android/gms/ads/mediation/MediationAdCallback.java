@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads API (com.google.android.gms:play-services-ads, not served): called members only.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdCallback {
+    void onAdOpened();
+
+    void onAdClosed();
+
+    void reportAdImpression();
+
+    void reportAdClicked();
+}

@@ -1,0 +1,8 @@
+// Stands in for the Mintegral (MBridge) SDK interface MBSplashLoadListener.
+package com.mbridge.msdk.out;
+
+public interface MBSplashLoadListener {
+    void onLoadSuccessed(MBridgeIds ids, int reqType);
+    void onLoadFailed(MBridgeIds ids, String message, int reqType);
+    void isSupportZoomOut(MBridgeIds ids, boolean support);
+}

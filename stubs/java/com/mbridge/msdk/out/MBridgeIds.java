@@ -1,0 +1,16 @@
+// Stands in for the Mintegral (MBridge) SDK class MBridgeIds: the ids passed to its callbacks.
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+
+    public String getPlacementId() { return placementId; }
+
+    public String getUnitId() { return unitId; }
+}

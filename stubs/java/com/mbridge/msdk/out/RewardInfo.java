@@ -1,0 +1,10 @@
+// Stands in for the Mintegral (MBridge) SDK class RewardInfo.
+package com.mbridge.msdk.out;
+
+public class RewardInfo {
+    private final boolean completeView;
+
+    public RewardInfo(boolean completeView) { this.completeView = completeView; }
+
+    public boolean isCompleteView() { return completeView; }
+}

@@ -1,0 +1,7 @@
+// Stands in for the Mintegral (MBridge) SDK interface SDKInitStatusListener.
+package com.mbridge.msdk.out;
+
+public interface SDKInitStatusListener {
+    void onInitSuccess();
+    void onInitFail(String errorMsg);
+}

@@ -1,0 +1,10 @@
+// Stands in for the Bigo Ads SDK interface AdInteractionListener.
+package sg.bigo.ads.api;
+
+public interface AdInteractionListener {
+    void onAdError(AdError error);
+    void onAdImpression();
+    void onAdClicked();
+    void onAdOpened();
+    void onAdClosed();
+}
