@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.StandInServer
+import standin.AnalyticsServer
 import java.io.File
 
 /** Not a unit test (no assertions): the body of RunApp; surefire skips it by name (see pom excludes). */
@@ -26,13 +26,13 @@ import java.io.File
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchScreen {
     companion object {
-        private lateinit var server: StandInServer
+        private lateinit var server: AnalyticsServer
 
         /** The app's servers are the stand-in on 127.0.0.1, set before the app starts. */
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = StandInServer()
+            server = AnalyticsServer(GlobalConfig.productId)
             GlobalConfig.sdkDomain = server.url()
             GlobalConfig.releaseDomain = server.url()
             GlobalConfig.testDomain = server.url()
@@ -57,7 +57,7 @@ class LaunchScreen {
             shadowOf(Looper.getMainLooper()).idle()
         }
         println("On screen: ${activity.javaClass.name}")
-        server.requests().forEach { println("Server saw: $it") }
+        server.requests().forEach { println("Server saw: ${it.path} ${it.body.toString().take(160)}") }
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
