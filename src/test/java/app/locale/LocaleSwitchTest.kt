@@ -4,40 +4,19 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fd.fd123.ProvidersFirstRunner
-import com.torrerix.common.config.GlobalConfig
 import com.torrerix.design.localization.LanguageType
 import language.LocaleProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import standin.StandInServer
 
 @RunWith(ProvidersFirstRunner::class)
 class LocaleSwitchTest {
 
-    companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer()
-            GlobalConfig.sdkDomain = server.url()
-            GlobalConfig.releaseDomain = server.url()
-            GlobalConfig.testDomain = server.url()
-            GlobalConfig.cdnDomain = server.url()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
-    }
 
     @Test
     fun setLanguageNotifiesListenersAndWrapsContextsInThatLocale() {

@@ -1,11 +1,11 @@
 package com.fd.fd123
 
 import com.torrerix.common.config.GlobalConfig
-import standin.StandInServer
+import standin.AnalyticsServer
 
 /** The stand-in of the app's backend for the tests that start the app, unless a test sets its own first. */
 object AppHost {
-    val server: StandInServer by lazy { StandInServer() }
+    val server: AnalyticsServer by lazy { AnalyticsServer(GlobalConfig.productId) }
 
     @JvmStatic
     fun beforeAppStart() {

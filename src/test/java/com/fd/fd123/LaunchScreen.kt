@@ -8,8 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.torrerix.common.config.GlobalConfig
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import standin.AnalyticsServer
 import java.io.File
 
 /** Not a unit test (no assertions): the body of RunApp; surefire skips it by name (see pom excludes). */
@@ -25,20 +22,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchScreen {
-    companion object {
-        private lateinit var server: AnalyticsServer
-
-        /** The app's servers are the stand-in on 127.0.0.1, set before the app starts. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = AnalyticsServer(GlobalConfig.productId)
-            GlobalConfig.sdkDomain = server.url()
-            GlobalConfig.releaseDomain = server.url()
-            GlobalConfig.testDomain = server.url()
-            GlobalConfig.cdnDomain = server.url()
-        }
-    }
+    private val server get() = AppHost.server
 
     @Test
     fun launch() {

@@ -15,10 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import com.torrerix.common.config.GlobalConfig
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import standin.StandInServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,24 +27,6 @@ import java.util.Locale
 @RunWith(ProvidersFirstRunner::class)
 class StartPathTest {
 
-    companion object {
-        private lateinit var server: StandInServer
-
-        /** The app's servers are the stand-in on 127.0.0.1, set before the app starts. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer()
-            GlobalConfig.sdkDomain = server.url()
-            GlobalConfig.releaseDomain = server.url()
-            GlobalConfig.testDomain = server.url()
-            GlobalConfig.cdnDomain = server.url()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
-    }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test

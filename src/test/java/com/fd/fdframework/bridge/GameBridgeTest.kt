@@ -11,10 +11,6 @@ import com.fd.fdframework.widget.NoNetworkDialog
 import com.torrerix.business.bridge.CocosBridgeHandle
 import com.torrerix.business.bridge.UnityBridgeHandle
 import org.json.JSONObject
-import com.torrerix.common.config.GlobalConfig
-import org.junit.AfterClass
-import org.junit.BeforeClass
-import standin.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,24 +30,6 @@ import java.util.Locale
 @RunWith(ProvidersFirstRunner::class)
 class GameBridgeTest {
 
-    companion object {
-        private lateinit var server: StandInServer
-
-        /** The app's servers are the stand-in on 127.0.0.1, set before the app starts. */
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = StandInServer()
-            GlobalConfig.sdkDomain = server.url()
-            GlobalConfig.releaseDomain = server.url()
-            GlobalConfig.testDomain = server.url()
-            GlobalConfig.cdnDomain = server.url()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
-    }
     private lateinit var game: GameActivity
 
     @Before
