@@ -8,7 +8,6 @@ import ad.base.InterstitialAd2
 import ad.base.NativeAd2
 import ad.base.NativeAdViewBinder
 import ad.base.RewardedAd2
-import ad.limit.AdLimiter
 import ad.limit.AdSessionConfig
 import ad.limit.AttributionCounter
 import ads.AdLoader
@@ -25,7 +24,6 @@ import com.fd.fd1232.AttributionSdk
 import com.fd.fdad.AdSdk
 import com.fd.fdadbase.data.AdRevenue
 import com.fd.fdcenter.data.LoginInfo
-import com.fd.fdframework.data.AdConfigData
 import flavor.FlavorType
 
 /**
@@ -236,17 +234,6 @@ object AdSdkManager {
     private fun trackRevenue(adRevenue: AdRevenue, mediation: String, adType: AdType2) {
         getAnalytics()?.trackAdRevenue(adRevenue, mediation, adType)
         AttributionCounter.recordShowAndTrack()
-    }
-
-    /** Applies the server's ad config: frequency caps, show milestones, bid config, source boost and multiple-show plan. */
-    @JvmStatic
-    fun applyAdConfig(data: AdConfigData?) {
-        if (data == null) return
-        AdLimiter.setConfig(data.adLimitConfig)
-        AttributionCounter.config = data.ajrevrep
-        data.increase_config?.let { ads.BidConfigManager.updateConfig(it) }
-        data.customBidding?.liftConfig?.let { ad.manager.BidConfigManager.updateSourceLimits(it) }
-        garlaRa.AdMultipleShowManager.setConfigs(data.multipleConfig)
     }
 
     @JvmStatic
