@@ -25,25 +25,8 @@ public final class KwaiAdServer implements AutoCloseable {
     public static final String AD_PATH = "/rest/n/adintl/KwaiNetwork/sdk/getSdkAd";
     public static final String CONFIG_PATH = "/rest/n/adintl/KwaiNetwork/sdk/config";
 
-    /** One request: method, path, query and body. */
-    public static final class Request {
-        public final String method, path, query, body;
-
-        Request(String method, String path, String query, String body) {
-            this.method = method;
-            this.path = path;
-            this.query = query;
-            this.body = body;
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + path + (query == null ? "" : "?" + query) + " " + body;
-        }
-    }
-
     private final HttpServer server;
-    private final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final List<StandInServer.Request> requests = new CopyOnWriteArrayList<>();
     private volatile JSONArray switchItems = new JSONArray();
 
     public KwaiAdServer() throws IOException {
@@ -57,7 +40,7 @@ public final class KwaiAdServer implements AutoCloseable {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public List<Request> requests() {
+    public List<StandInServer.Request> requests() {
         return requests;
     }
 
@@ -69,7 +52,7 @@ public final class KwaiAdServer implements AutoCloseable {
     private void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String path = ex.getRequestURI().getPath();
-        requests.add(new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body));
+        requests.add(new StandInServer.Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body));
         JSONObject answer = new JSONObject();
         try {
             answer.put("status", 200).put("message", "");

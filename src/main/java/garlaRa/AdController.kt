@@ -23,17 +23,8 @@ class AdController(private val activity: Activity) {
     }
 
     fun showScene(json: JSONObject, callback: DataCallback) {
-        support.showCallback = callback
         support.scene = support.scene(json)
-        val loader = ad
-        if (loader == null || !loader.isReady()) {
-            support.report(callback, AdControllerSupport.EVENT_NOT_READY)
-            return
-        }
-        if (!support.canShow(loader)) {
-            support.report(callback, AdControllerSupport.EVENT_LIMITED, loader.adInfo)
-            return
-        }
+        val loader = support.readyToShow(ad, callback) ?: return
         loader.scene = support.scene
         loader.showAd()
     }

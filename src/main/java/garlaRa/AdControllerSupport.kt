@@ -40,8 +40,19 @@ internal class AdControllerSupport(private val adType: AdType) {
         callback?.callback(json)
     }
 
-    /** AdLimiter decides by the source of the loaded ad. */
-    fun canShow(ad: BaseAd): Boolean = AdLimiter.canShowAd(adType, AdSourceType.fromName(ad.adInfo.adSourceName))
+    /** The ad, if it is loaded and AdLimiter (by the loaded ad's source) lets it show; else reports why and gives null. */
+    fun <A : BaseAd> readyToShow(ad: A?, callback: DataCallback): A? {
+        showCallback = callback
+        if (ad == null || !ad.isReady()) {
+            report(callback, EVENT_NOT_READY)
+            return null
+        }
+        if (!AdLimiter.canShowAd(adType, AdSourceType.fromName(ad.adInfo.adSourceName))) {
+            report(callback, EVENT_LIMITED, ad.adInfo)
+            return null
+        }
+        return ad
+    }
 
     fun listener(ad: BaseAd, onShown: () -> Unit = {}, onClosed: () -> Unit = {}): AdStatus = object : AdStatus() {
         override fun onAdHidden(adInfo: AdInfo) = report(loadCallback, EVENT_LOADED, adInfo)
