@@ -27,7 +27,6 @@ import app.ads.mediation.InterstitialAdListener2
 import app.ads.mediation.ReadyAd
 import app.ads.mediation.RewardedAdListener
 import com.fd.fdadbase.data.AdInfo
-import com.fd.fdadbase.data.AdRevenue
 import com.fd.fdframework.data.MultipleConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import com.fd.fd123.ProvidersFirstRunner
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The game page's ad calls, as the bridge makes them, through the app's own load pipeline. */
 @RunWith(ProvidersFirstRunner::class)
@@ -57,13 +57,7 @@ class AdControllersTest {
         override fun loadFullScreenAd(context: Context, parameters: AdUnitParams, adapterListener: FullScreenAdListener) = adapterListener.onAdLoaded(ad)
         override fun showFullScreenAd(activity: Activity, adapterListener: FullScreenAdListener) = play(adapterListener)
         override fun loadRewardedAd(context: Context, parameters: AdUnitParams, adapterListener: RewardedAdListener) = adapterListener.onAdLoaded(ad)
-        override fun showRewardedAd(activity: Activity, adapterListener: RewardedAdListener) {
-            adapterListener.onAdShown(ad)
-            adapterListener.onAdRevenue(AdRevenue().apply { revenue = ecpm / 1000 })
-            ad.info.isReward = true
-            adapterListener.onUserRewarded()
-            adapterListener.onAdClosed(ad)
-        }
+        override fun showRewardedAd(activity: Activity, adapterListener: RewardedAdListener) = play(adapterListener)
         override fun loadBannerAd(context: Context, parameters: BannerAdParams, adapterListener: BannerAdListener2) = adapterListener.onAdLoaded(ad)
         override fun showBannerAd(activity: Activity, adContainer: ViewGroup, adapterListener: BannerAdListener2) {
             adContainer.addView(android.view.View(activity))
@@ -91,25 +85,33 @@ class AdControllersTest {
 
     private fun settle() {
         repeat(50) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
     }
 
     @Test
-    fun rewardedAdLoadsAndShowsWithReward() {
-        val controller = AdDisplayController(activity)
-        controller.loadAd(JSONObject().put("scene", "level_end")) { events.add(it) }
-        settle()
-        assertEquals("loaded", events.last().getString("event"))
-        assertTrue(controller.isAdReady())
-
-        controller.showAd(JSONObject()) { events.add(it) }
-        settle()
-        val names = events.map { it.getString("event") }
-        assertTrue(names.contains("shown"))
-        val closed = events.last { it.getString("event") == "closed" }
-        assertTrue(closed.getBoolean("reward"))
+    fun rewardedAdFromBigoClosesWithTheReward() {
+        // the fixed source bids below Bigo's stand-in (1.0), so Bigo's own adapter serves the ad
+        AdConfigManager.registerAdapter(AdStatus.MAX, PlaceholderAdapter(0.5))
+        AdConfigManager.registerAdapter(AdStatus.BIGO, ads.init.BigoAdapter())
+        AdConfigManager.setStrategy(Gson().fromJson(
+            "{\"ad_mapping\":{\"reward\":{\"bidding\":{\"ad_id\":[{\"id\":\"b1\",\"ad_source\":\"bigo\"}]}}}}",
+            AdStrategyData::class.java))
+        try {
+            val controller = AdDisplayController(activity)
+            controller.loadAd(JSONObject().put("scene", "level_end")) { events.add(it) }
+            settle()
+            assertEquals(1.0, events.single { it.getString("event") == "loaded" }.getDouble("ecpm"), 0.0)
+            controller.showAd(JSONObject()) { events.add(it) }
+            settle()
+            assertEquals("shown", events.last().getString("event"))
+            adapter.AdapterHost.tapAndClose(activity)
+            settle()
+            assertTrue(events.last { it.getString("event") == "closed" }.getBoolean("reward"))
+        } finally {
+            AdConfigManager.setStrategy(null)
+        }
     }
 
     @Test

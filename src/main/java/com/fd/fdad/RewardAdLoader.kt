@@ -54,11 +54,13 @@ class RewardAdLoader(
                 }
 
                 override fun onAdClosed(adInfo: AdInfo) {
+                    val rewarded = this@RewardAdLoader.adInfo.isReward || adInfo.isReward
                     this@RewardAdLoader.adInfo.copyFrom(adInfo)
+                    this@RewardAdLoader.adInfo.isReward = rewarded
                     Log.i(TAG, "${adType}-${adUnit}" + StringArgsBridge.mergeEncoded("", ""))
                     isAdShowing = false
                     trackClose(adType, mediation)
-                    adListener?.onAdClicked(adInfo)
+                    adListener?.onAdClicked(this@RewardAdLoader.adInfo)
                 }
 
                 override fun onAdLoadFailed(adErrorInfo: AdErrorInfo) {
