@@ -1,4 +1,4 @@
-// Stands in for the ad rendering of the ad SDKs that are not served (Mintegral, Bigo, Monetrix):
+// Stands in for the ad rendering of the ad SDKs that are not served (Mintegral, Bigo, Monetrix, AdMob):
 // a placeholder ad "loads" after a short delay and shows as a plain full-screen view with a close control.
 package adstandin;
 

@@ -22,9 +22,12 @@ class AdmobXColorAdapterTest {
         AdapterHost.idle()
         assertEquals(listOf("loaded"), rec.events)
         assertEquals(4.0, rec.loaded!!.getAdInfo().ecpm, 0.0)
-        adapter.showRewardedAd(AdapterHost.activity(), rec)
+        val activity = AdapterHost.activity()
+        adapter.showRewardedAd(activity, rec)
         AdapterHost.idle()
-        assertEquals(listOf("loaded", "shown", "revenue", "rewarded", "closed"), rec.events)
+        assertEquals(listOf("loaded", "shown", "revenue"), rec.events)
+        AdapterHost.tapAndClose(activity)
+        assertEquals(listOf("loaded", "shown", "revenue", "clicked", "rewarded", "closed"), rec.events)
         assertFalse(rec.loaded!!.isReady())
     }
 
@@ -36,10 +39,14 @@ class AdmobXColorAdapterTest {
         val inter = Recorder()
         adapter.loadFullScreenAd(AdapterHost.activity(), AdapterHost.unit("admob-inter"), inter)
         AdapterHost.idle()
-        adapter.showInterstitialAd(AdapterHost.activity(), splash)
-        adapter.showFullScreenAd(AdapterHost.activity(), inter)
+        val activity = AdapterHost.activity()
+        adapter.showInterstitialAd(activity, splash)
         AdapterHost.idle()
-        assertEquals(listOf("loaded", "shown", "revenue", "closed"), splash.events)
-        assertEquals(listOf("loaded", "shown", "revenue", "closed"), inter.events)
+        AdapterHost.tapAndClose(activity)
+        adapter.showFullScreenAd(activity, inter)
+        AdapterHost.idle()
+        AdapterHost.tapAndClose(activity)
+        assertEquals(listOf("loaded", "shown", "revenue", "clicked", "closed"), splash.events)
+        assertEquals(listOf("loaded", "shown", "revenue", "clicked", "closed"), inter.events)
     }
 }

@@ -1,5 +1,6 @@
 package app.ads.config
 
+import adapter.AdapterHost
 import ads.sdk.AdSdkManager
 import android.app.Activity
 import android.app.Application
@@ -53,6 +54,10 @@ class AdapterLayerTest {
         fun eventsSent() = AppHost.server.requests().count { it.path == AnalyticsServer.EVENT_PATH }
         val sentBefore = eventsSent()
         controller.showAd(JSONObject()) { events.add(it) }
+        settle { events.any { it.getString("event") == "shown" } }
+        // AdMob's ad stays on the screen until the player closes it
+        assertEquals("shown", events.last().getString("event"))
+        AdapterHost.tapAndClose(activity)
         settle { events.any { it.getString("event") == "closed" } }
         assertTrue(events.last { it.getString("event") == "closed" }.getBoolean("reward"))
         // the show, reward and close events reach the app's backend
