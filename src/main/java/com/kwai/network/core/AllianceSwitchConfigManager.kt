@@ -150,12 +150,13 @@ object AllianceSwitchConfigManager {
 
 
   /**
-   * The lock covers only scheduling both writes. Both run asynchronously, so their order is not
-   * held by this lock.
+   * The lock covers filling the cache and scheduling both writes. Both writes run asynchronously,
+   * so their order is not held by this lock.
    */
   @Synchronized
   @WorkerThread
   fun updateSwitchConfig(networkConfig: AllianceSwitchModel?) {
+    networkConfig?.switchItems?.forEach { updateCacheMap(it) }
     writeSwitchToSp(networkConfig)
     writeConfigAsync(networkConfig)
   }

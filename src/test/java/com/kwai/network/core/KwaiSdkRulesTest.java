@@ -8,10 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.kuaishou.commercial.utility.ioc.ServiceManager;
-import com.kwai.network.framework.adCommon.model.KNAdInfo;
-import com.kwai.network.library.switchconfig.model.AllianceSwitchModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +20,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The SDK's rules: the expression language, a data-monitor rule that comes in by remote switch,
- * and safe mode after crashes at start.
+ * The SDK's rules: the expression language and safe mode after crashes at start.
  */
 @RunWith(ProvidersFirstRunner.class)
 public class KwaiSdkRulesTest {
@@ -55,34 +51,6 @@ public class KwaiSdkRulesTest {
         } catch (IllegalArgumentException expected) {
             // syntax error
         }
-    }
-
-    @Test
-    public void aDataMonitorRuleFromTheSwitchIsEvaluatedOnEachAd() throws Exception {
-        JSONObject rules = new JSONObject().put("commonRules", new JSONObject()).put("checkPoint",
-                new JSONObject().put("knAdInfo", new JSONObject().put("sampleRate", 1).put("rules",
-                        new JSONObject().put("price_missing", new JSONObject()
-                                .put("script", "$.price == \"\"").put("hitRate", 1)))));
-        JSONObject wrap = new JSONObject().put("biz", "monitor").put("values", new JSONArray().put(
-                new JSONObject().put("key", SwitchKey.SWITCH_DATA_MONITOR_RULES.getKey()).put("value", rules)));
-        AllianceSwitchModel.SwitchItemWrap item = new AllianceSwitchModel.SwitchItemWrap();
-        item.parseJson(wrap);
-        AllianceSwitchConfigManager.INSTANCE.updateCacheMap(item);
-
-        KNAdInfo priced = new KNAdInfo();
-        priced.creativeId = 1;
-        priced.price = "2.0";
-        new DataCheckTask(new DataMonitorEvent(priced, "knAdInfo", null), null,
-                RuleMapProvider.getInstance().load().checkPoints.get("knAdInfo")).run();
-        assertTrue(events.toString(), events.isEmpty());
-
-        KNAdInfo unpriced = new KNAdInfo();
-        unpriced.creativeId = 2;
-        unpriced.price = "";
-        new DataCheckTask(new DataMonitorEvent(unpriced, "knAdInfo", null), null,
-                RuleMapProvider.getInstance().load().checkPoints.get("knAdInfo")).run();
-        assertEquals(1, events.size());
-        assertTrue(events.get(0), events.get(0).contains("price_missing"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.kwai.network.maxadapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,18 @@ import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.sdk.AppLovinSdk;
+import com.kuaishou.commercial.utility.ioc.ServiceManager;
+import com.kwai.network.core.DataCheckTask;
+import com.kwai.network.core.DataMonitorEvent;
+import com.kwai.network.core.EventLogger;
 import com.kwai.network.core.NetIdcManager;
+import com.kwai.network.core.RuleMapProvider;
+import com.kwai.network.core.SignDecryptRequestTool;
+import com.kwai.network.core.SwitchKey;
 import com.kwai.network.core.RewardRequestImpl;
 import com.kwai.network.feature.reward.kwai.KwaiRewardFragment;
 import com.kwai.network.framework.adCommon.activity.AllianceEmptyShellActivity;
+import com.kwai.network.framework.adCommon.model.KNAdInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +57,7 @@ import standin.KwaiAdServer;
 
 /**
  * Plays MAX's part: loads the Kwai adapter by class name, initializes it (which starts the SDK and
- * its init tasks), loads and shows as MAX does, against the stand-in Kwai hosts.
+ * its init tasks and fetches its switches), loads and shows as MAX does, against the stand-in Kwai hosts.
  */
 @RunWith(ProvidersFirstRunner.class)
 public class KwaiMaxMediationAdapterTest {
@@ -60,6 +70,14 @@ public class KwaiMaxMediationAdapterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new KwaiAdServer();
+        // two switches the SDK fetches after its start: a data-monitor rule and the host-switch feature
+        JSONObject rules = new JSONObject().put("commonRules", new JSONObject()).put("checkPoint",
+                new JSONObject().put("knAdInfo", new JSONObject().put("sampleRate", 1).put("rules",
+                        new JSONObject().put("price_missing", new JSONObject()
+                                .put("script", "$.price == \"\"").put("hitRate", 1)))));
+        server.switches(new JSONArray().put(new JSONObject().put("biz", "monitor").put("values", new JSONArray()
+                .put(new JSONObject().put("key", SwitchKey.SWITCH_DATA_MONITOR_RULES.getKey()).put("value", rules))
+                .put(new JSONObject().put("key", SwitchKey.SWITCH_ENABLE_FEATURE_NET_IDC.getKey()).put("value", true)))));
         try (ServerSocket s = new ServerSocket(0)) {
             deadHost = "127.0.0.1:" + s.getLocalPort();
         }
@@ -124,6 +142,8 @@ public class KwaiMaxMediationAdapterTest {
         MaxAdapter.InitializationStatus[] status = new MaxAdapter.InitializationStatus[1];
         created.initialize(params(MaxAdapterInitializationParameters.class), activity, (s, m) -> status[0] = s);
         assertEquals(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, status[0]);
+        // the switch refresh waits 5 s after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         adapter = created;
         return created;
     }
@@ -168,6 +188,24 @@ public class KwaiMaxMediationAdapterTest {
         fragment.closeButton.performClick();
         assertTrue(calls.toString(), calls.contains("onUserRewarded"));
         waitFor("reward tracked", () -> server.requests().stream().anyMatch(r -> r.path.equals("/track/reward")));
+    }
+
+    @Test
+    public void theServersSwitchesReachTheRulesThatReadThem() throws Exception {
+        initializedAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor("switches fetched", () -> RuleMapProvider.getInstance().load().checkPoints.containsKey("knAdInfo"));
+        ServiceManager.register(EventLogger.class, (type, content) -> calls.add(type + " " + content));
+
+        for (String price : new String[]{"2.0", ""}) {
+            KNAdInfo ad = new KNAdInfo();
+            ad.price = price;
+            new DataCheckTask(new DataMonitorEvent(ad, "knAdInfo", null), null,
+                    RuleMapProvider.getInstance().load().checkPoints.get("knAdInfo")).run();
+        }
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).contains("price_missing"));
+        // the gap switch is not sent: its default of 7 days holds, so a crash 2 days ago still counts
+        assertFalse(SignDecryptRequestTool.INSTANCE.checkGapTimeEnable(System.currentTimeMillis() - 2 * 86_400_000L));
     }
 
     @Test
