@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alsatro.sdk.ads.BlueXSdk;
 import com.alsatro.sdk.ads.R;
 import com.alsatro.sdk.ads.ui.RewardImgPlayActivity;
-import com.alsatro.sdk.net.NetworkClient;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -23,8 +21,6 @@ import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,41 +28,14 @@ import com.fd.fd123.ProvidersFirstRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import adstandin.BlueXBidServer;
 
 /**
  * Plays AdMob mediation's part: loads the custom-event adapter by class name, initializes it,
  * loads a rewarded ad and shows it.
  */
 @RunWith(ProvidersFirstRunner.class)
-public class BlueXAdmobAdapterTest {
-    static BlueXBidServer server;
-    final List<String> calls = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlueXBidServer();
-        NetworkClient.hostOverride = server.baseUrl();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; calls: " + calls + "; server: " + server.hits);
-    }
-
+public class BlueXAdmobAdapterTest extends BlueXServerTest {
     @Test
     public void admobInitializesLoadsAndShowsRewardedAndTheRewardArrives() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +22,6 @@ import com.alsatro.sdk.ads.config.InternalAdConfig;
 import com.alsatro.sdk.ads.interfaces.nativead.BXNativeAd;
 import com.alsatro.sdk.ads.interfaces.nativead.BXNativeAdListener;
 import com.alsatro.sdk.ads.ui.WebViewActivity;
-import com.alsatro.sdk.net.NetworkClient;
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.MaxInterstitialAdapter;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
@@ -34,8 +32,6 @@ import com.thinkup.core.api.TUBiddingResult;
 import com.thinkup.splashad.unitgroup.api.CustomSplashAdapter;
 import com.thinkup.splashad.unitgroup.api.CustomSplashEventListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import adstandin.BlueXBidServer;
 
@@ -59,36 +52,13 @@ import adstandin.BlueXBidServer;
  * the page load and touching the page.
  */
 @RunWith(ProvidersFirstRunner.class)
-public class BlueXHostsTest {
-    static BlueXBidServer server;
-    final List<String> calls = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlueXBidServer();
-        NetworkClient.hostOverride = server.baseUrl();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BlueXHostsTest extends BlueXServerTest {
     @SuppressWarnings("unchecked")
     <T> T record(Class<T> type, Map<String, Object> answers) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
             if (m.getName().startsWith("on")) calls.add(m.getName());
             return answers.get(m.getName());
         });
-    }
-
-    void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; calls: " + calls + "; server: " + server.hits);
     }
 
     static void tap(View view) {

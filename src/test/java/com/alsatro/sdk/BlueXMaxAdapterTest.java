@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alsatro.sdk.ads.BlueXSdk;
 import com.alsatro.sdk.ads.R;
 import com.alsatro.sdk.ads.ui.RewardImgPlayActivity;
-import com.alsatro.sdk.net.NetworkClient;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
 import com.applovin.mediation.adapter.MaxAdapter;
@@ -27,8 +25,6 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.sdk.AppLovinSdk;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +36,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import adstandin.BlueXBidServer;
 
@@ -49,21 +44,8 @@ import adstandin.BlueXBidServer;
  * does, against the stand-in bid server.
  */
 @RunWith(ProvidersFirstRunner.class)
-public class BlueXMaxAdapterTest {
-    static BlueXBidServer server;
-    final List<String> calls = new CopyOnWriteArrayList<>();
+public class BlueXMaxAdapterTest extends BlueXServerTest {
     final List<Object> args = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlueXBidServer();
-        NetworkClient.hostOverride = server.baseUrl();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A MAX parameter or listener: records each listener call, answers from answers. */
     @SuppressWarnings("unchecked")
@@ -83,15 +65,6 @@ public class BlueXMaxAdapterTest {
         answers.put("getServerParameters", new Bundle());
         answers.put("getCustomParameters", new Bundle());
         return max(MaxAdapterResponseParameters.class, answers);
-    }
-
-    void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; calls: " + calls + "; server: " + server.hits);
     }
 
     MaxAdapter initializedAdapter(Activity activity) throws Exception {

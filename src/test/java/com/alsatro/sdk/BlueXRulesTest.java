@@ -22,7 +22,6 @@ import com.alsatro.sdk.click.VastLoader;
 import com.alsatro.sdk.common.proto.AdData;
 import com.alsatro.sdk.interstitial.NativeFeedAd;
 import com.alsatro.sdk.model.AdContainerData.AdDataHolder.AdInfo2;
-import com.alsatro.sdk.net.NetworkClient;
 import com.alsatro.sdk.report.BidReporter;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.adapter.MaxAdViewAdapter;
@@ -34,8 +33,6 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.sdk.AppLovinSdk;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,10 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import adstandin.BlueXBidServer;
 
@@ -56,36 +50,13 @@ import adstandin.BlueXBidServer;
  * The video interstitial (VAST), the click routes, the auto-jump guard and the bid wire format.
  */
 @RunWith(ProvidersFirstRunner.class)
-public class BlueXRulesTest {
-    static BlueXBidServer server;
-    final List<String> calls = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BlueXBidServer();
-        NetworkClient.hostOverride = server.baseUrl();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BlueXRulesTest extends BlueXServerTest {
     @SuppressWarnings("unchecked")
     <T> T record(Class<T> type, Map<String, Object> answers) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
             if (m.getName().startsWith("on") || m.getName().startsWith("report")) calls.add(m.getName());
             return answers.get(m.getName());
         });
-    }
-
-    void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what + "; calls: " + calls + "; server: " + server.hits);
     }
 
     @Test
