@@ -1,5 +1,6 @@
 package ad.manager
 
+import ad.base.AdSourceComparator
 import ad.base.AdSourceType
 import ad.base.AdType
 import android.util.Log
@@ -34,7 +35,7 @@ internal class MaxAdLoadListener(
         wrapper.adInfo = adInfo
 
         // A unit bought for one source ("increase") that returns that same source is not compared
-        if (bidData.customAdType == AdSourceType.INCREASE && bidData.adSourceType == adInfo.adSourceName) {
+        if (bidData.customAdType == AdSourceType.INCREASE && AdSourceComparator.matcher.matches(bidData.adSourceType ?: "", adInfo.adSourceName)) {
             Log.i(adapter.getLogTag(), "$adUnit${adInfo.adSourceName}")
             AdCacheManager.getInstance().removeAd(AdType.INTERSTITIAL, adUnit)
         } else if (params.isSupported(AdSourceType.fromName(adInfo.adSourceName), AdType.INTERSTITIAL)) {
