@@ -195,7 +195,7 @@ object AdSdkManager {
             builder.enableLog, builder.debugMode, "",
             object : AnalyticsManager.InitListener2 {
                 override fun onInit(success: Boolean, loginInfo: LoginInfo) {
-                    AdSessionConfig.setUserId(loginInfo.countryCode)
+                    AdSessionConfig.setUserId(AnalyticsManager.getUserId())
                     AdSessionConfig.saveTrackingEnabled(!loginInfo.isMarketAudit)
                     AdSessionConfig.rewardState.set(true)
                 }
