@@ -318,8 +318,8 @@ object DeviceInfoCollector {
         DeviceInfoField("硬件信息", "Y DPI", "ydpi", ::readYDpi),
         DeviceInfoField("硬件信息", "圆角(左上)", "tl_cr", ::readCornerTopLeft),
         DeviceInfoField("硬件信息", "圆角(右上)", "tr_cr", ::readCornerTopRight),
-        DeviceInfoField("硬件信息", "圆角(右下)", "bl_cr", ::readCornerBottomRight),
-        DeviceInfoField("硬件信息", "圆角(左下)", "br_cr", ::readCornerBottomLeft),
+        DeviceInfoField("硬件信息", "圆角(右下)", "br_cr", ::readCornerBottomRight),
+        DeviceInfoField("硬件信息", "圆角(左下)", "bl_cr", ::readCornerBottomLeft),
 
         DeviceInfoField("额外功能", "是否模拟器", "sim", ::readIsSimulator),
         DeviceInfoField("额外功能", "是否TV设备", "tv", ::readIsTv),
@@ -449,7 +449,7 @@ object DeviceInfoCollector {
         deviceInfoObject.put("dm", MotionSensorMonitor.getInstance().rotationScore)
 
         val appObject = JSONObject()
-        appObject.put("target_sdk", deviceInfo.sdkInt)
+        appObject.put("target_sdk", context.applicationInfo.targetSdkVersion)
 
         // The property dump is kept apart from device_info as its own top-level object.
         val sysProps = JSONObject(SystemPropertyDumper.collectRoProperties())
