@@ -77,7 +77,7 @@ public class MotionSensorMonitor implements SensorEventListener {
             return 0.0F;
         } else {
             // angle between the device z axis and gravity, assuming a fixed 9.81 magnitude
-            double angle = Math.toDegrees(Math.acos(this.gravityValues[2] / 9.81F));
+            double angle = Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, this.gravityValues[2] / 9.81F))));
             return (float) angle;
         }
     }
