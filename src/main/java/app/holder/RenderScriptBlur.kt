@@ -72,6 +72,11 @@ class RenderScriptBlur : BlurEngine {
         outputAllocation?.destroy()
         blurScript?.destroy()
         renderScript?.destroy()
+        inputAllocation = null
+        outputAllocation = null
+        blurScript = null
+        renderScript = null
+        radius = 0f
     }
 
     /**
