@@ -69,11 +69,15 @@ public class BannerAdLoader extends AdChainManager {
                                     if (metrics != null) {
                                         metrics.onReady();
                                     }
-                                    // The entry is removed only after the callback returns, and
-                                    // the refill load starts with no delay.
-                                    callback.onSuccess(ad);
+                                    // The entry is removed and the refill load starts, with no
+                                    // delay, before the callback runs.
                                     CACHE_POOL.remove(entry);
                                     scheduleLoad(ctx, config, false);
+                                    try {
+                                        callback.onSuccess(ad);
+                                    } catch (Throwable t) {
+                                        ErrorLogger.log(LOG_PREFIX + "缓存广告回调异常: ", t);
+                                    }
                                     return;
                                 }
                             }
@@ -148,16 +152,19 @@ public class BannerAdLoader extends AdChainManager {
         private final BXAdConfig config;
         private final boolean toCache;
         private final BXBannerAdListener listener;
+        private AdCache controller;
         public BannerLoadTask(BannerAdLoader owner, Context context, BXAdConfig config, boolean toCache, BXBannerAdListener listener) {
             this.owner = owner; this.context = context; this.config = config; this.toCache = toCache;
             this.listener = listener;
         }
         public void run() {
             // Each run replaces the owner's controller. A cached entry built on success stores
-            // whatever owner.controller holds at that moment.
-            owner.controller = new AdCache(context, config);
-            owner.controller.setTracker(owner.tracker);
-            owner.controller.load(new BannerLoadListener(this), toCache);
+            // the controller this run created.
+            AdCache created = new AdCache(context, config);
+            controller = created;
+            owner.controller = created;
+            created.setTracker(owner.tracker);
+            created.load(new BannerLoadListener(this), toCache);
         }
         private static class BannerLoadListener implements BXBannerAdListener {
 
@@ -178,7 +185,7 @@ public class BannerAdLoader extends AdChainManager {
                     // In cache mode the ad goes into the pool through addCachedAd and no caller
                     // callback fires.
                     if (task.toCache) {
-                        task.owner.addCachedAd(new AdCacheEntry(ad, task.config.getPlacementId(), task.owner.controller), CACHE_POOL, "Banner缓存广告");
+                        task.owner.addCachedAd(new AdCacheEntry(ad, task.config.getPlacementId(), task.controller), CACHE_POOL, "Banner缓存广告");
                     } else {
                         if (task.listener != null&&ad!=null) {
                             // Metrics are released before the ad reaches the listener.
