@@ -28,8 +28,8 @@ public class InterstitialAdLoader2 extends AdChainManager {
     public static final List<AdCacheEntry> CACHE_POOL = Collections.synchronizedList(new ArrayList<>());
     public InterstitialAdController controller;
     /**
-     * Entry from the most recent cache-mode load. onRenderSuccess marks only this entry, so a
-     * newer cache load changes which entry gets marked.
+     * Entry from the most recent cache-mode load. onRenderSuccess marks the entry that its own
+     * load created.
      */
     public AdCacheEntry cachedEntry;
 
@@ -75,16 +75,20 @@ public class InterstitialAdLoader2 extends AdChainManager {
                                     // Load success is delivered at once. Render success follows
                                     // 100 ms later on the main thread, so callers always see load
                                     // before render.
-                                    callback.onLoadSuccess(ad);
+                                    // The entry leaves the pool and the refill starts at once,
+                                    // before the callbacks run.
+                                    CACHE_POOL.remove(entry);
+                                    scheduleLoad(ctx, config, false);
+                                    try {
+                                        callback.onLoadSuccess(ad);
+                                    } catch (Throwable t) {
+                                        ErrorLogger.log(LOG_PREFIX + "缓存广告回调异常: ", t);
+                                    }
                                     PlatformSdk.MainThreadHolder.getHandler().postDelayed(() -> {
                                         if (callback != null) {
                                             callback.onRenderSuccess(ad);
                                         }
                                     }, 100);
-                                    // The entry leaves the pool before the delayed render callback
-                                    // runs, and the refill starts at once.
-                                    CACHE_POOL.remove(entry);
-                                    scheduleLoad(ctx, config, false);
                                     return;
                                 }
                             }
@@ -176,23 +180,26 @@ public class InterstitialAdLoader2 extends AdChainManager {
         private final BXAdConfig config;
         private final boolean toCache;
         private final BXInteractionAdListener listener;
+        private volatile InterstitialAdController controller;
         public InterstitialLoadTask(InterstitialAdLoader2 owner, Context context, BXAdConfig config, boolean toCache, BXInteractionAdListener listener) {
             this.owner = owner; this.context = context; this.config = config; this.toCache = toCache;
             this.listener = listener;
         }
         public void run() {
             // Each run replaces the owner's controller, and a cached entry stores the controller
-            // current at load success.
-            owner.controller = new InterstitialAdController(context, config);
-            owner.controller.setTracker(owner.tracker);
+            // created by this run.
+            controller = new InterstitialAdController(context, config);
+            owner.controller = controller;
+            controller.setTracker(owner.tracker);
             // Unlike the banner path, toCache is not passed to the controller. This listener
             // decides where results go.
-            owner.controller.loadInteractionAd(new InterstitialLoadListener(this));
+            controller.loadInteractionAd(new InterstitialLoadListener(this));
 
         }
         private static class InterstitialLoadListener implements BXInteractionAdListener{
 
             private final InterstitialLoadTask task;
+            private volatile AdCacheEntry entry;
 
             InterstitialLoadListener(InterstitialLoadTask task) {
                 this.task = task;
@@ -204,8 +211,9 @@ public class InterstitialAdLoader2 extends AdChainManager {
                     if (task.toCache) {
                         // The entry is pooled as soon as the load succeeds, but stays unusable
                         // until onRenderSuccess sets rendered.
-                        task.owner.cachedEntry = new AdCacheEntry(ad, task.config.getPlacementId(), task.owner.controller);
-                        task.owner.addCachedAd(task.owner.cachedEntry, CACHE_POOL, "插屏缓存广告");
+                        entry = new AdCacheEntry(ad, task.config.getPlacementId(), task.controller);
+                        task.owner.cachedEntry = entry;
+                        task.owner.addCachedAd(entry, CACHE_POOL, "插屏缓存广告");
                     } else {
                         if (task.listener != null&&ad!=null) {
                             if (task.owner.metrics != null) task.owner.metrics.onRelease();
@@ -232,11 +240,11 @@ public class InterstitialAdLoader2 extends AdChainManager {
             @Override
             public void onRenderSuccess(BXTemplateAd ad) {
                 try {
-                    // In cache mode only the latest cachedEntry is marked, and the ad argument is
-                    // not checked.
+                    // In cache mode only the entry from this load is marked, and the ad argument
+                    // is not checked.
                     if (task.toCache) {
-                        if (task.owner.cachedEntry != null) {
-                            task.owner.cachedEntry.setRendered(true);
+                        if (entry != null) {
+                            entry.setRendered(true);
                         }
                     }
                     else {
@@ -259,8 +267,10 @@ public class InterstitialAdLoader2 extends AdChainManager {
 
             @Override
             public void onRenderFailed(int code, String msg) {
-                // In cache mode the pooled entry keeps rendered false, so requestCachedAd skips
-                // it.
+                // In cache mode the pooled entry that failed to render leaves the pool.
+                if (task.toCache && entry != null) {
+                    CACHE_POOL.remove(entry);
+                }
                 task.owner.notifyRenderFailure(task.toCache, task.listener, msg);
             }
         }
