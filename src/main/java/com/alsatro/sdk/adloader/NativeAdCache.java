@@ -64,12 +64,16 @@ public class NativeAdCache extends AdChainManager {
                         if (metrics != null) {
                             metrics.onReady();
                         }
-                        listener.onSuccess(nativeAd);
                         // Removing inside the for-each is only valid because the method returns
                         // right after. Continuing the loop would throw
                         // ConcurrentModificationException.
                         CACHE.remove(adcache);
                         requestCacheAd(context, config);
+                        try {
+                            listener.onSuccess(nativeAd);
+                        } catch (Throwable callbackError) {
+                            AdLog.error(LOG_PREFIX + "回调异常: " + callbackError);
+                        }
                         return;
                     }
                 }
@@ -77,8 +81,7 @@ public class NativeAdCache extends AdChainManager {
             AdLog.info(LOG_PREFIX + "缓存池没有该广告位,重新请求广告");
             submitLoad(context, config, listener, false);
         } catch (Throwable throwable) {
-            // Any exception here, including one thrown by the caller's onSuccess, is reported as a
-            // load failure to the same listener.
+            // Any exception here is reported as a load failure to the same listener.
             notifyFailure(false, listener, "请求异常: " + throwable);
         }
     }
@@ -127,6 +130,7 @@ public class NativeAdCache extends AdChainManager {
         public final BXAdConfig config;
         public final boolean cacheOnly;
         public final BXNativeAdListener listener;
+        private volatile NativeFeedAd feedLoader;
 
         public LoadTask(
                 NativeAdCache owner,
@@ -143,10 +147,12 @@ public class NativeAdCache extends AdChainManager {
 
         @Override
         public void run() {
-            // Kept on the owner so a cache-only success can store the loader together with its ad.
-            owner.loader2 = new NativeFeedAd(context, config);
-            owner.loader2.setTracker(owner.tracker);
-            owner.loader2.loadAd(new LoadCallback(this), cacheOnly);
+            // Kept on the task so a cache-only success can store the loader together with its ad.
+            NativeFeedAd feed = new NativeFeedAd(context, config);
+            feedLoader = feed;
+            owner.loader2 = feed;
+            feed.setTracker(owner.tracker);
+            feed.loadAd(new LoadCallback(this), cacheOnly);
         }
 
         public static class LoadCallback implements BXNativeAdListener {
@@ -168,7 +174,7 @@ public class NativeAdCache extends AdChainManager {
                     // never chain into further loads.
                     if (task.cacheOnly) {
                         task.owner.addCachedAd(
-                                new AdCacheEntry(data, task.config.getPlacementId(), task.owner.loader2),
+                                new AdCacheEntry(data, task.config.getPlacementId(), task.feedLoader),
                                 CACHE, "自渲染信息流缓存广告");
                         return;
                     }
