@@ -29,8 +29,8 @@ public class RewardAdCache extends AdChainManager {
     public static final List<AdCacheEntry> CACHE = Collections.synchronizedList(new ArrayList<>());
 
     /**
-     * The latest entry created by a cache-only load. Its render callback marks this entry as
-     * rendered.
+     * The latest entry created by a cache-only load. Each render callback marks the entry that
+     * its own load created as rendered.
      */
     public AdCacheEntry cachedAd;
     public RewardAdController loader3;
@@ -65,7 +65,16 @@ public class RewardAdCache extends AdChainManager {
                                 metrics.onReady();
                             }
                         }
-                        listener.onLoadSuccess(template);
+                        // Removal during the for-each is valid only because the method returns
+                        // right after.
+                        CACHE.remove(adcache);
+                        // A pool hit refills immediately, never delayed.
+                        scheduleLoad(context, config, false);
+                        try {
+                            listener.onLoadSuccess(template);
+                        } catch (Throwable throwable) {
+                            ErrorLogger.log(TAG + "缓存广告回调异常: ", throwable);
+                        }
                         // A cached ad is already rendered, so its render callback is replayed on
                         // the main thread 100 ms after onLoadSuccess. This keeps the same
                         // load-then-render order the caller gets from a live request.
@@ -74,11 +83,6 @@ public class RewardAdCache extends AdChainManager {
                                 listener.onRenderSuccess(template);
                             }
                         }, 100L);
-                        // Removal during the for-each is valid only because the method returns
-                        // right after.
-                        CACHE.remove(adcache);
-                        // A pool hit refills immediately, never delayed.
-                        scheduleLoad(context, config, false);
                         return;
                     }
                 }
@@ -161,6 +165,7 @@ public class RewardAdCache extends AdChainManager {
         public final BXAdConfig config;
         public final boolean cacheOnly;
         public final BXRewardAdListener listener;
+        public volatile RewardAdController controller;
 
         public LoadTask(
                 RewardAdCache owner,
@@ -177,13 +182,16 @@ public class RewardAdCache extends AdChainManager {
 
         @Override
         public void run() {
-            owner.loader3 = new RewardAdController(context, config);
-            owner.loader3.setTracker(owner.tracker);
-            owner.loader3.loadAd(new LoadCallback(this), cacheOnly);
+            RewardAdController created = new RewardAdController(context, config);
+            controller = created;
+            owner.loader3 = created;
+            created.setTracker(owner.tracker);
+            created.loadAd(new LoadCallback(this), cacheOnly);
         }
 
         public static class LoadCallback implements BXRewardAdListener {
             public final LoadTask task;
+            private volatile AdCacheEntry entry;
 
             public LoadCallback(LoadTask task) {
                 this.task = task;
@@ -200,9 +208,10 @@ public class RewardAdCache extends AdChainManager {
                     // The entry is pooled before rendering finishes. onRenderSuccess later flags
                     // it.
                     if (task.cacheOnly) {
-                        task.owner.cachedAd = new AdCacheEntry(data, task.config.getPlacementId(),
-                                task.owner.loader3);
-                        task.owner.addCachedAd(task.owner.cachedAd, CACHE, "激励视频缓存广告");
+                        entry = new AdCacheEntry(data, task.config.getPlacementId(),
+                                task.controller);
+                        task.owner.cachedAd = entry;
+                        task.owner.addCachedAd(entry, CACHE, "激励视频缓存广告");
                         return;
                     }
                     // After a failed direct load, the pool is refilled right away.
@@ -226,6 +235,9 @@ public class RewardAdCache extends AdChainManager {
 
             @Override
             public void onRenderFail(int code, String message) {
+                if (task.cacheOnly && entry != null) {
+                    CACHE.remove(entry);
+                }
                 task.owner.notifyRenderFailure(task.cacheOnly, task.listener, message);
             }
 
@@ -235,8 +247,8 @@ public class RewardAdCache extends AdChainManager {
                     // A cache-only render never reaches a listener. It only marks the pooled
                     // entry.
                     if (task.cacheOnly) {
-                        if (task.owner.cachedAd != null) {
-                            task.owner.cachedAd.setRendered(true);
+                        if (entry != null) {
+                            entry.setRendered(true);
                         }
                         return;
                     }
