@@ -31,7 +31,7 @@ public class AdmobInteraction extends AdmobBase implements MediationInterstitial
     public MediationInterstitialAdCallback callback;
     public BXTemplateAd templateAd;
     /**
-     * Context from the load configuration. showAd relies on it being an Activity.
+     * Context from the load configuration, used for the load request.
      */
     public Context context;
 
@@ -138,16 +138,16 @@ public class AdmobInteraction extends AdmobBase implements MediationInterstitial
     public void showAd(@NonNull Context context) {
 
         try {
-            // The ad is shown only when the load-time context is an Activity and the ad is ready.
-            // Otherwise AdMob gets code -4, provided onSuccess has already returned.
-            if (null == this.context || !(this.context instanceof Activity) || null == templateAd ||
+            // The ad is shown only when the context passed to showAd is an Activity and the ad is
+            // ready. Otherwise AdMob gets code -4, provided onSuccess has already returned.
+            if (null == context || !(context instanceof Activity) || null == templateAd ||
                     !templateAd.isReady() ) {
                 AdLog.error(logTag + "播放传入的Context非Activity,展示失败");
                 if (null != callback) {
                     callback.onAdFailedToShow(createAdError(-4, "context not instanceof Activity,ad show failed"));
                 }
             } else {
-                templateAd.showInteractionAd((Activity) this.context);
+                templateAd.showInteractionAd((Activity) context);
             }
         } catch (Throwable e) {
             // Show exceptions are only logged, so AdMob receives no failure callback.
