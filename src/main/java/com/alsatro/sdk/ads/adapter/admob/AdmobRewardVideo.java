@@ -136,7 +136,7 @@ public class AdmobRewardVideo extends AdmobBase implements MediationRewardedAd {
                                         @Override
                                         public void onRewardArrived(boolean rewardValid, android.os.Bundle bundle) {
                                             AdLog.debug(logTag + "激励视频发放奖励");
-                                            if (null != callback) {
+                                            if (null != callback && rewardValid) {
                                                 // The reward is granted only when BlueX verifies it,
                                                 // not when the video completes.
                                                 callback.onUserEarnedReward();
@@ -173,7 +173,7 @@ public class AdmobRewardVideo extends AdmobBase implements MediationRewardedAd {
     public void showAd(@NonNull Context context) {
 
         try {
-            // Unlike the interstitial, this checks the context passed to showAd. A non-Activity
+            // Like the interstitial, this checks the context passed to showAd. A non-Activity
             // context or an ad that is missing or not ready reports code -4.
             if (null == context || !(context instanceof Activity) || null == templateAd ||
                     !templateAd.isReady()) {
