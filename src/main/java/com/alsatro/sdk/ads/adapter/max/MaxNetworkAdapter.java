@@ -73,13 +73,16 @@ public class MaxNetworkAdapter extends MediationAdapterBase implements MaxAdView
     public void initialize(final MaxAdapterInitializationParameters parameters, final Activity activity, final OnCompletionListener onCompletionListener) {
         try {
             Log.i("BX_SDK_ADS", "Max-触发初始化接口");
-            // Completion is reported only on this path. An invalid activity, a null listener or a
-            // throwable is only logged.
+            // Success is reported only on this path. An invalid activity reports failure; a null
+            // listener or a throwable is only logged.
             if (ViewUtils.isActivityValid(activity) && onCompletionListener != null) {
                 DMSdkManager.getInstance().initSdk(activity, null);
                 onCompletionListener.onCompletion(InitializationStatus.INITIALIZED_SUCCESS, "");
             } else {
                 Log.e("BX_SDK_ADS", "Max-适配器初始化失败");
+                if (onCompletionListener != null) {
+                    onCompletionListener.onCompletion(InitializationStatus.INITIALIZED_FAILURE, "");
+                }
             }
         } catch (Throwable th) {
             Log.e("BX_SDK_ADS", "Max-适配器初始化异常: " + th);
@@ -205,6 +208,9 @@ public class MaxNetworkAdapter extends MediationAdapterBase implements MaxAdView
             }
         } catch (Throwable e) {
             ErrorLogger.log("Max->激励视频显示异常: ", e);
+            if (maxRewardedAdapterListener != null) {
+                maxRewardedAdapterListener.onRewardedAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
+            }
         }
     }
 
@@ -223,6 +229,9 @@ public class MaxNetworkAdapter extends MediationAdapterBase implements MaxAdView
             }
         } catch (Throwable e) {
             ErrorLogger.log("Max->插屏显示异常: ", e);
+            if (maxInterstitialAdapterListener != null) {
+                maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
+            }
         }
     }
 }
