@@ -114,10 +114,13 @@ public class TopOnRewardVideoAd extends CustomRewardVideoAdapter {
 
     @Override
     public void show(Activity activity) {
-        // Returns without notifying mImpressionListener when there is no ad or the activity is not
-        // alive.
+        // Reports a play failure to mImpressionListener and returns when there is no ad or the
+        // activity is not alive.
         if (templateAd == null || !ViewUtils.isActivityAlive(activity)) {
             Log.e("BX_SDK_ADS", logPrefix + "广告对象为空或Activity为空,展示失败 " + (templateAd != null));
+            if (mImpressionListener != null) {
+                mImpressionListener.onRewardedVideoAdPlayFailed("-1", "广告对象为空或Activity为空,展示失败");
+            }
             return;
         }
 
