@@ -189,7 +189,7 @@ public class BannerImageAd {
 
             //广告开始渲染
             if (renderCallback != null) {
-                renderCallback.onRenderStart();
+                renderCallback.onRenderEnd();
             }
 
             this.price = floorPrice;
