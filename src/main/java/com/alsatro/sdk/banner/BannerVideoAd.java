@@ -83,6 +83,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
     private AdData.BidResponse.SeatBid.Bid bid;
     // 视频播放控制
     private MediaPlayer mediaPlayer;
+    private Surface playerSurface;
     /**
      * This holds the load time from init(). It is the start point for the expiry check at
      * exposure.
@@ -269,10 +270,16 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                 } catch (Throwable e) {
                     AdLog.error(logPrefix + "OM-SDK上报loaded()事件异常 : " + e);
                 }
+                releaseMediaPlayer();
+                if (playerSurface != null) {
+                    playerSurface.release();
+                    playerSurface = null;
+                }
                 mediaPlayer = new MediaPlayer();
                 // The SurfaceTexture exists here because this runs from
                 // onSurfaceTextureAvailable().
-                mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
+                playerSurface = new Surface(textureView.getSurfaceTexture());
+                mediaPlayer.setSurface(playerSurface);
                 // 优先播放本地文件
                 if (localVideoFile != null && localVideoFile.exists()) {
                     Uri uri = FileProviderHelper.getFileUri(context, localVideoFile);
