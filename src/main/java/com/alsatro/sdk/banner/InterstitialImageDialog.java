@@ -142,6 +142,7 @@ public class InterstitialImageDialog extends BaseDialog {
                 // Clearing the id means a second dismiss() skips the map removals.
                 responseId = "";
             }
+            stopTimer4();
             if (cacheTimer != null) {
                 cacheTimer.cancel();
                 cacheTimer = null;
@@ -494,6 +495,9 @@ public class InterstitialImageDialog extends BaseDialog {
                     // A code -1 ORB block is dropped without a render failure, since it does not
                     // fail the page load.
                     if (errorCode == -1 && !TextUtils.isEmpty(msg) && msg.contains("ERR_BLOCKED_BY_ORB")) {
+                        return;
+                    }
+                    if (request != null && !request.isForMainFrame()) {
                         return;
                     }
                     // 通知主调方处理失败
