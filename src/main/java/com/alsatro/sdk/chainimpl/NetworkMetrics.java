@@ -71,6 +71,9 @@ public class NetworkMetrics implements AdResultListener {
     @Override
     public void onResultToggle(String flag, boolean isCache) {
         try {
+            if (chain == null) {
+                return;
+            }
             Map<String, Object> statusParams = new HashMap<>();
             // Duration is measured from the start event that matches isCache. For example, a cache
             // request measures from bx_net_cache_request_start.
@@ -113,6 +116,9 @@ public class NetworkMetrics implements AdResultListener {
     @Override
     public void onResultWithFlag(String method, int code, String path, boolean isCache) {
         try {
+            if (chain == null) {
+                return;
+            }
             Map<String, Object> failParams = new HashMap<>();
             failParams.put("duration", chain.elapsedSince(isCache ? "bx_net_cache_request_start" : "bx_net_request_start"));
             failParams.put("isCacheReq", isCache ? "cache" : "normal");
