@@ -81,7 +81,7 @@ public final class AdData {
             return m;
         }
         @Override public String toString() { return "{ " + "id: " + id_ + " " + "imp: " + imp_ + " " + "device: " + device_ + " " + "bundle: " + bundle_ + " " + "appver: " + appver_ + " " + "sdkver: " + sdkver_ + " " + "test: " + test_ + " " + "}"; }
-        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
         public static final class Builder {
             BidRequest m = new BidRequest();
             public Builder setId(String v) { if (v == null) throw new NullPointerException(); m.id_ = v; return this; }
@@ -150,14 +150,14 @@ public final class AdData {
                         case 5: m.bidfloor_ = r.float64(); break;
                         case 6: m.adtype_ = r.int32(); break;
                         case 7: m.secure_ = r.int32(); break;
-                        case 8: m.api_.add(APIFramework.forNumber(r.int32())); break;
+                        case 8: { APIFramework e = APIFramework.forNumber(r.int32()); if (e != null) m.api_.add(e); } break;
                         default: break;
                     }
                 }
                 return m;
             }
             @Override public String toString() { return "{ " + "id: " + id_ + " " + "tagid: " + tagid_ + " " + "w: " + w_ + " " + "h: " + h_ + " " + "bidfloor: " + bidfloor_ + " " + "adtype: " + adtype_ + " " + "secure: " + secure_ + " " + "api: " + api_ + " " + "}"; }
-            public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+            public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
             public static final class Builder {
                 Imp m = new Imp();
                 public Builder setId(String v) { if (v == null) throw new NullPointerException(); m.id_ = v; return this; }
@@ -300,7 +300,7 @@ public final class AdData {
                 return m;
             }
             @Override public String toString() { return "{ " + "ua: " + ua_ + " " + "ip: " + ip_ + " " + "geo: " + geo_ + " " + "dpidmd5: " + dpidmd5_ + " " + "ipv6: " + ipv6_ + " " + "carrier: " + carrier_ + " " + "language: " + language_ + " " + "make: " + make_ + " " + "model: " + model_ + " " + "os: " + os_ + " " + "osv: " + osv_ + " " + "devicetype: " + devicetype_ + " " + "hwv: " + hwv_ + " " + "w: " + w_ + " " + "h: " + h_ + " " + "ppi: " + ppi_ + " " + "pxratio: " + pxratio_ + " " + "mccmnc: " + mccmnc_ + " " + "connectiontype: " + connectiontype_ + " " + "dnt: " + dnt_ + " " + "lmt: " + lmt_ + " " + "ifa: " + ifa_ + " " + "gaid: " + gaid_ + " " + "ext: " + ext_ + " " + "}"; }
-            public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+            public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
             public static final class Builder {
                 Device m = new Device();
                 public Builder setUa(String v) { if (v == null) throw new NullPointerException(); m.ua_ = v; return this; }
@@ -379,7 +379,7 @@ public final class AdData {
                     return m;
                 }
                 @Override public String toString() { return "{ " + "ifv: " + ifv_ + " " + "}"; }
-                public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+                public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
                 public static final class Builder {
                     DeviceExt m = new DeviceExt();
                     public Builder setIfv(String v) { if (v == null) throw new NullPointerException(); m.ifv_ = v; return this; }
@@ -433,7 +433,7 @@ public final class AdData {
                 return m;
             }
             @Override public String toString() { return "{ " + "lat: " + lat_ + " " + "lon: " + lon_ + " " + "country: " + country_ + " " + "region: " + region_ + " " + "city: " + city_ + " " + "type: " + type_ + " " + "}"; }
-            public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+            public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
             public static final class Builder {
                 Geo m = new Geo();
                 public Builder setLat(double v) { m.lat_ = v; return this; }
@@ -486,7 +486,7 @@ public final class AdData {
             return m;
         }
         @Override public String toString() { return "{ " + "id: " + id_ + " " + "bidid: " + bidid_ + " " + "seatbid: " + seatbid_ + " " + "}"; }
-        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
         public static final class Builder {
             BidResponse m = new BidResponse();
             public Builder setId(String v) { if (v == null) throw new NullPointerException(); m.id_ = v; return this; }
@@ -528,7 +528,7 @@ public final class AdData {
                 return m;
             }
             @Override public String toString() { return "{ " + "bid: " + bid_ + " " + "seat: " + seat_ + " " + "}"; }
-            public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+            public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
             public static final class Builder {
                 SeatBid m = new SeatBid();
                 public Builder addBid(Bid v) { m.bid_.add(v); return this; }
@@ -597,7 +597,7 @@ public final class AdData {
                             case 6: m.lurl_ = r.string(); break;
                             case 7: m.burl_ = r.string(); break;
                             case 8: m.exp_ = r.int32(); break;
-                            case 9: m.api_.add(APIFramework.forNumber(r.int32())); break;
+                            case 9: { APIFramework e = APIFramework.forNumber(r.int32()); if (e != null) m.api_.add(e); } break;
                             case 10: m.ext_ = BidExt.parseFrom(r.bytes()); break;
                             case 11: m.crid_ = r.string(); break;
                             default: break;
@@ -606,7 +606,7 @@ public final class AdData {
                     return m;
                 }
                 @Override public String toString() { return "{ " + "id: " + id_ + " " + "impid: " + impid_ + " " + "price: " + price_ + " " + "adm: " + adm_ + " " + "nurl: " + nurl_ + " " + "lurl: " + lurl_ + " " + "burl: " + burl_ + " " + "exp: " + exp_ + " " + "api: " + api_ + " " + "ext: " + ext_ + " " + "crid: " + crid_ + " " + "}"; }
-                public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+                public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
                 public static final class Builder {
                     Bid m = new Bid();
                     public Builder setId(String v) { if (v == null) throw new NullPointerException(); m.id_ = v; return this; }
@@ -680,7 +680,7 @@ public final class AdData {
                         return m;
                     }
                     @Override public String toString() { return "{ " + "disclaimer: " + disclaimer_ + " " + "title: " + title_ + " " + "desc: " + desc_ + " " + "advertiserinfo: " + advertiserinfo_ + " " + "aboutAdvertiserLink: " + aboutAdvertiserLink_ + " " + "blockJump: " + blockJump_ + " " + "}"; }
-                    public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+                    public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
                     public static final class Builder {
                         BidExt m = new BidExt();
                         public Builder setDisclaimer(Disclaimer v) { m.disclaimer_ = v; return this; }
@@ -726,7 +726,7 @@ public final class AdData {
                             return m;
                         }
                         @Override public String toString() { return "{ " + "text: " + text_ + " " + "percent: " + percent_ + " " + "}"; }
-                        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+                        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
                         public static final class Builder {
                             Disclaimer m = new Disclaimer();
                             public Builder setText(String v) { if (v == null) throw new NullPointerException(); m.text_ = v; return this; }
