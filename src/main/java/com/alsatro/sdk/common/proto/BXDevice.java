@@ -58,7 +58,7 @@ public final class BXDevice {
             return m;
         }
         @Override public String toString() { return "{ " + "ifa: " + ifa_ + " " + "ifv: " + ifv_ + " " + "brand: " + brand_ + " " + "model: " + model_ + " " + "os: " + os_ + " " + "osv: " + osv_ + " " + "bootMark: " + bootMark_ + " " + "updateMark: " + updateMark_ + " " + "userAgent: " + userAgent_ + " " + "}"; }
-        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
         public static final class Builder {
             Device m = new Device();
             public Builder setIfa(String v) { if (v == null) throw new NullPointerException(); m.ifa_ = v; return this; }
