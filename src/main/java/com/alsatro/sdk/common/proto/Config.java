@@ -30,7 +30,7 @@ public final class Config {
             return m;
         }
         @Override public String toString() { return "{ " + "pkg: " + pkg_ + " " + "label: " + label_ + " " + "}"; }
-        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
         public static final class Builder {
             AppEntry m = new AppEntry();
             public Builder setPkg(String v) { if (v == null) throw new NullPointerException(); m.pkg_ = v; return this; }
@@ -74,7 +74,7 @@ public final class Config {
             return m;
         }
         @Override public String toString() { return "{ " + "version: " + version_ + " " + "appWhitelist: " + appWhitelist_ + " " + "logEnabled: " + logEnabled_ + " " + "}"; }
-        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
         public static final class Builder {
             Configuration m = new Configuration();
             public Builder setVersion(String v) { if (v == null) throw new NullPointerException(); m.version_ = v; return this; }
