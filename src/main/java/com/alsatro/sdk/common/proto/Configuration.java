@@ -31,7 +31,7 @@ public final class Configuration {
             return m;
         }
         @Override public String toString() { return "{ " + "code: " + code_ + " " + "configuration: " + configuration_ + " " + "}"; }
-        public Builder toBuilder() { Builder b = new Builder(); b.m = this; return b; }
+        public Builder toBuilder() { Builder b = new Builder(); Builder.copy(this, b.m); return b; }
         public static final class Builder {
             ConfigurationResponse m = new ConfigurationResponse();
             public Builder setCode(int v) { m.code_ = v; return this; }
