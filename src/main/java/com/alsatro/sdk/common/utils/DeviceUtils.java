@@ -431,6 +431,8 @@ public class DeviceUtils {
                                 resolveCityFromLocation();
                             }
                         }
+                    } else {
+                        callFallbackIpLookup(DeviceUtils.this);
                     }
                 } catch (Throwable t) {
                     ErrorLogger.log("请求示例ip信息成功,但解析异常 : ", t);
@@ -507,6 +509,7 @@ public class DeviceUtils {
                         }
                     } catch (Throwable t) {
                         AdLog.error("请求ip链路一读取异常: " + t);
+                        callFetchIpFromIpify(DeviceUtils.this);
                     }
                 } catch (Throwable t) {
                     callFetchIpFromIpify(DeviceUtils.this);
