@@ -227,10 +227,8 @@ public class InterstitialAdController extends BidLoader {
                 reportRenderFailed("广告内容为空");
                 return;
             }
-            // The macro takes whatever price was set before renderAd runs, which is 0 if
-            // biddingSuccess has not happened yet. A later biddingSuccess does not rewrite
-            // adMarkup.
-            adMarkup = adMarkup.replace("${AUCTION_PRICE}", PriceFormatter.format(price + ""));
+            // The auction price macro is left in adMarkup and filled in at show time, so a
+            // biddingSuccess that arrives after rendering still supplies the price.
 
             // The zero margin and padding keep the creative flush with the dialog edges.
             adMarkup = String.format("<html> <body style='margin:0;padding:0'>%s</body></html>", adMarkup);
@@ -312,8 +310,8 @@ public class InterstitialAdController extends BidLoader {
 
                             @Override
                             public void biddingSuccess(double price) {
-                                // Stored on the controller and read later by renderAd and by the
-                                // dialog or video view when it is shown.
+                                // Stored on the controller and read later by the dialog or video
+                                // view when it is shown.
                                 InterstitialAdController.this.price = price;
                                 if (null != bid) {
                                     BidReporter.reportWin(bid.getNurl(), price);
@@ -334,7 +332,8 @@ public class InterstitialAdController extends BidLoader {
                             // Reads adMarkup, bid, price and responseId at show time, not at load
                             // time.
                             private void presentOnActivity(Activity activity) {
-                                interactionView = new InterstitialImageDialog(activity, adMarkup, bid, price, responseId, templateAdListener);
+                                String shownMarkup = adMarkup.replace("${AUCTION_PRICE}", PriceFormatter.format(price + ""));
+                                interactionView = new InterstitialImageDialog(activity, shownMarkup, bid, price, responseId, templateAdListener);
                                 interactionView.setAdChainMetrics(adViewReporter);
                                 interactionView.setCallback(statsReporter);
                                 interactionView.show();
