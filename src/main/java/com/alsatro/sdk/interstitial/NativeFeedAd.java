@@ -453,7 +453,7 @@ public class NativeFeedAd extends BidLoader {
     private void bindAdViews(Context context, List<View> clickViews){
         try {
             if (adView != null) {
-                adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                adView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         try {
