@@ -102,6 +102,7 @@ public class SplashAd2 extends BidLoader {
     public BXAdConfig adConfig;
     public AdCountdown countdownTimer;
     public CountDownTimer fallbackTimer; // 备用倒计时器
+    private boolean fallbackStarted = false;
 
 
     // 统计
@@ -378,6 +379,7 @@ public class SplashAd2 extends BidLoader {
             }
             if (fallbackTimer != null) {
                 fallbackTimer.start();
+                fallbackStarted = true;
             }
         } catch (Throwable e) {
             ErrorLogger.log("开屏->startTimer()异常:", e);
@@ -410,12 +412,15 @@ public class SplashAd2 extends BidLoader {
      */
     public final void resumeTimer3() {
         try {
-            // With no primary timer, this builds a new fallback of full splashDuration but does
-            // not start it.
+            // With no primary timer, a fallback dropped by the pause is built again at full
+            // splashDuration and started if it had been started before the pause.
             if (countdownTimer != null) {
                 countdownTimer.resume();
-            } else {
+            } else if (fallbackTimer == null) {
                 createFallbackTimer();
+                if (fallbackStarted && fallbackTimer != null) {
+                    fallbackTimer.start();
+                }
             }
         } catch (Throwable e) {
             ErrorLogger.log("开屏->resumeTimer()异常:", e);
@@ -437,6 +442,7 @@ public class SplashAd2 extends BidLoader {
                 fallbackTimer.cancel();
                 fallbackTimer = null;
             }
+            fallbackStarted = false;
         } catch (Throwable e) {
             ErrorLogger.log("开屏->stopTimer()异常:", e);
         }
@@ -563,6 +569,7 @@ public class SplashAd2 extends BidLoader {
     public void onInit() {
         try {
             AdLog.error(logTag + "开始执行页面销毁接口");
+            stopTimer2();
             // 1 OMID Session结束
             if (omidSession != null) {
                 // The OMID session finishes here, before the WebView is destroyed on a later
