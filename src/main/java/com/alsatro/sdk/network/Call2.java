@@ -26,7 +26,13 @@ public class Call2 {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 try (Response r = response) {
-                    byte[] body = r.body() == null ? null : r.body().bytes();
+                    byte[] body;
+                    try {
+                        body = r.body() == null ? null : r.body().bytes();
+                    } catch (IOException e) {
+                        callback.onFailure(Call2.this, e);
+                        return;
+                    }
                     callback.onResponse(Call2.this, new HttpResponse2(r.code(), body == null ? null : new ResponseBody2(body)));
                 }
             }
