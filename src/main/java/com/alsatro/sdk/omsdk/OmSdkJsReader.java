@@ -18,13 +18,14 @@ public final class OmSdkJsReader {
         try {
             Resources resources = context.getResources();
             if (resources != null) {
-                InputStream inputStream = resources.openRawResource(R.raw.bx_omsdk_v1_1_5_3);
-                if (inputStream != null) {
-                    int size = inputStream.available();
-                    byte[] strBytes = new byte[size];
-                    int length = inputStream.read(strBytes);
-                    // Only the bytes actually read are decoded, not the whole buffer.
-                    return new String(strBytes, 0, length, "UTF-8");
+                try (InputStream inputStream = resources.openRawResource(R.raw.bx_omsdk_v1_1_5_3)) {
+                    if (inputStream != null) {
+                        int size = inputStream.available();
+                        byte[] strBytes = new byte[size];
+                        int length = inputStream.read(strBytes);
+                        // Only the bytes actually read are decoded, not the whole buffer.
+                        return new String(strBytes, 0, length, "UTF-8");
+                    }
                 }
             }
         } catch (Throwable throwable) {
