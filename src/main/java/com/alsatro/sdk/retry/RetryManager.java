@@ -245,9 +245,7 @@ public class RetryManager implements RetryCallback {
      * @return true 如果任务存在，false 否则
      */
     public boolean hasTask(String taskId) {
-        // The argument goes through generateTaskId, so an eventKey finds the task submitted with
-        // it. A null or empty argument yields a fresh time-based id.
-        String taskid = generateTaskId(taskId);
-        return tasks.containsKey(taskid);
+        // The argument is looked up as given, like getTask. A null argument finds no task.
+        return taskId != null && tasks.containsKey(taskId);
     }
 }
