@@ -22,6 +22,7 @@ public class RetryScheduler {
     public final ConcurrentHashMap<String, ScheduledFuture<?>> futures = new ConcurrentHashMap<>();
     public Policy config;
     public final AtomicBoolean running = new AtomicBoolean(false);
+    private volatile ScheduledFuture<?> cleanupFuture;
 
     /**
      * 构造函数
@@ -40,9 +41,8 @@ public class RetryScheduler {
             // The first start wins. The config stays fixed until stop is called.
             if (running.compareAndSet(false, true)) {
                 this.config = config;
-                // Each start from the stopped state adds one more periodic cleanup. Its future is
-                // not kept, so stop does not cancel it. Those runs do nothing while running is
-                // false.
+                // Each start from the stopped state schedules the periodic cleanup again. Its future
+                // is kept, so stop cancels it.
                 scheduleCleanup();
                 DebugLog.info(TAG + " 重试调度器已启动");
             }
@@ -58,6 +58,12 @@ public class RetryScheduler {
         try {
             if (running.compareAndSet(true, false)) {
                 DebugLog.info(TAG + " 停止重试调度器");
+
+                ScheduledFuture<?> cf = cleanupFuture;
+                if (cf != null) {
+                    cf.cancel(false);
+                    cleanupFuture = null;
+                }
 
                 // 取消所有调度中的任务
                 for (ScheduledFuture<?> future : futures.values()) {
@@ -141,7 +147,7 @@ public class RetryScheduler {
     public final void scheduleCleanup() {
         try {
             // The first run is after one minute, then one minute after each run ends.
-            executor.scheduleWithFixedDelay(this::cleanupIfRunning, 60000, 60000, TimeUnit.MILLISECONDS);
+            cleanupFuture = executor.scheduleWithFixedDelay(this::cleanupIfRunning, 60000, 60000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             ErrorLogger.log(e, new StringBuilder(TAG + " 启动清理任务异常 "));
         }
