@@ -143,9 +143,9 @@ public class AdConfigCache {
                     if (splitStr != null && splitStr.length > 1) {
                         String timeStr = splitStr[1];
                         if (!TextUtils.isEmpty(timeStr)) {
-                            // 去掉后缀(.mp4 长度为 4)
-                            int extensionLength = 4;
-                            String times = timeStr.substring(0, timeStr.length() - extensionLength);
+                            // 去掉后缀(第一个 . 及其之后的部分)
+                            int extensionStart = timeStr.indexOf('.');
+                            String times = extensionStart >= 0 ? timeStr.substring(0, extensionStart) : timeStr;
                             if (!TextUtils.isEmpty(times)) {
                                 // A file expires VIDEO_EXPIRY milliseconds after the timestamp in
                                 // its name.
