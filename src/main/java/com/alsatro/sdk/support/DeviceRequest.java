@@ -211,9 +211,9 @@ public class DeviceRequest {
                 String operator = mTelephonyManager.getNetworkOperator();
                 if (!TextUtils.isEmpty(operator)) {
                     // 前三位为MCC
-                    int mcc = Integer.parseInt(operator.substring(0, 3));
+                    String mcc = operator.substring(0, 3);
                     // 其余为MNC
-                    int mnc = Integer.parseInt(operator.substring(3));
+                    String mnc = operator.substring(3);
                     mcc_mnc = mcc + "-" + mnc;
                 }
             }
