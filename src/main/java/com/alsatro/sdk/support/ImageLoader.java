@@ -83,12 +83,12 @@ public class ImageLoader {
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                return callback.onFailed(e.toString());
+                                return callback != null && callback.onFailed(e.toString());
                             }
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                return callback.onReady();
+                                return callback != null && callback.onReady();
                             }
                         })
                         .into(view);
@@ -96,7 +96,8 @@ public class ImageLoader {
                 callback.onFailed("对象为空");
             }
         } catch (Exception e) {
-            callback.onFailed("图片加载异常 : " + e + " , ImageUrl : " + ImageUrl);
+            if (callback != null)
+                callback.onFailed("图片加载异常 : " + e + " , ImageUrl : " + ImageUrl);
         }
     }
 
@@ -140,13 +141,13 @@ public class ImageLoader {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                         Target<Bitmap> target, boolean isFirstResource) {
-                                return callback.onFailed(e.toString());
+                                return callback != null && callback.onFailed(e.toString());
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model,
                                                            Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                return callback.onReady();
+                                return callback != null && callback.onReady();
                             }
                         })
                         .into(view);
@@ -180,13 +181,13 @@ public class ImageLoader {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                         Target<Bitmap> target, boolean isFirstResource) {
-                                return callback.onFailed(e.toString());
+                                return callback != null && callback.onFailed(e.toString());
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model,
                                                            Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                return callback.onReady();
+                                return callback != null && callback.onReady();
                             }
                         })
                         .into(view);
