@@ -36,8 +36,8 @@ public class DorrezoAdapterHelper {
     private static final CopyOnWriteArraySet<MaxAdapter.OnCompletionListener> sInitListeners = new CopyOnWriteArraySet<>();
 
     /**
-     * This is the single SDK init callback. It reports the result to each waiting listener, then
-     * empties the set so each listener hears at most one result.
+     * This is the single SDK init callback. It reports the result to each waiting listener and
+     * removes each one it calls, so each listener hears at most one result.
      */
     private static final InitListener sInitListener = new InitListener() {
         @Override
@@ -47,9 +47,9 @@ public class DorrezoAdapterHelper {
                 final Iterator<MaxAdapter.OnCompletionListener> iterator = sInitListeners.iterator();
                 while (iterator.hasNext()) {
                     final MaxAdapter.OnCompletionListener listener = iterator.next();
+                    sInitListeners.remove(listener);
                     listener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_FAILURE, error.toString());
                 }
-                sInitListeners.clear();
             } catch (Throwable throwable) {
             }
         }
@@ -62,9 +62,9 @@ public class DorrezoAdapterHelper {
                 final Iterator<MaxAdapter.OnCompletionListener> iterator = sInitListeners.iterator();
                 while (iterator.hasNext()) {
                     final MaxAdapter.OnCompletionListener listener = iterator.next();
+                    sInitListeners.remove(listener);
                     listener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
                 }
-                sInitListeners.clear();
             } catch (Throwable th) {
             }
         }
