@@ -78,7 +78,7 @@ public class DorrezoInterstitialLoader implements InterstitialAdListener {
             DorrezoLog.logD(TAG + "onInterstitialLoadFailed: " + zoneId + ", error: " + e);
             if (mListener != null) {
                 // The SDK's error code and text are carried as the mediated part of the MAX error.
-                mListener.onInterstitialAdLoadFailed(new MaxAdapterError(-4205, "Ad Load Failed", e.getCode(), e.toString()));
+                mListener.onInterstitialAdLoadFailed(e != null ? new MaxAdapterError(-4205, "Ad Load Failed", e.getCode(), e.toString()) : new MaxAdapterError(-4205, "Ad Load Failed"));
                 DorrezoLog.logD(TAG + "callback onInterstitialLoadFailed: " + zoneId);
             }
         } catch (Throwable throwable) {
@@ -104,7 +104,7 @@ public class DorrezoInterstitialLoader implements InterstitialAdListener {
         try {
             DorrezoLog.logD(TAG + "onInterstitialOpenFailed: " + zoneId + ", error: " + e);
             if (mListener != null) {
-                mListener.onInterstitialAdDisplayFailed(new MaxAdapterError(-4205, "Ad Display Failed", e.getCode(), e.toString()));
+                mListener.onInterstitialAdDisplayFailed(e != null ? new MaxAdapterError(-4205, "Ad Display Failed", e.getCode(), e.toString()) : new MaxAdapterError(-4205, "Ad Display Failed"));
                 DorrezoLog.logD(TAG + "callback onInterstitialAdDisplayFailed: " + zoneId);
             }
         } catch (Throwable throwable) {
