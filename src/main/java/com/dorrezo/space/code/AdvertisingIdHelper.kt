@@ -25,7 +25,7 @@ object AdvertisingIdHelper {
             try {
                 // Returns null on the main thread. Any throwable, such as the Play services client
                 // class being absent, is logged here.
-                cachedInfo = fetchViaReflection(context)
+                fetchViaReflection(context)?.let { cachedInfo = it }
             } catch (t: Throwable) {
                 DevLog.logE("AdvertisingIdClient: Reflect getGAIDInfo failed - ${t.message}")
             }
