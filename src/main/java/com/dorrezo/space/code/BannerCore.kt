@@ -133,9 +133,7 @@ abstract class BannerCore(val context: Context?, val pid: String) : BaseAdSessio
                 return null
             }
 
-            updateState(AdState.Showing)
-
-            val ctx = context ?: return null
+            val ctx = context ?: throw IllegalStateException("Context is null")
             var controller = mIconController
             if (null == controller) {
                 val pidValue = this.pid
@@ -147,7 +145,9 @@ abstract class BannerCore(val context: Context?, val pid: String) : BaseAdSessio
                     mIconController = it
                 }
             }
-            val iconView = controller.view ?: return null
+            val iconView = controller.view ?: throw IllegalStateException("Banner view is null")
+
+            updateState(AdState.Showing)
 
             // A View can have only one parent, and adding an attached view throws. Detaching lets
             // the caller add it to a new container.
