@@ -77,6 +77,7 @@ class BaseAdLoader(private val placementId: String) {
             onLoadFailed: (DorrezoError) -> Unit,
             onLoadSuccess: (Campaign?) -> Unit
         ) {
+            var callbackInvoked = false
             try {
                 adSize?.resize()
                 val placement = PlacementUtils.getPlacement(baseAdLoader.placementId)
@@ -94,6 +95,7 @@ class BaseAdLoader(private val placementId: String) {
                 // they do not start the interval cap.
                 val errorResult: DorrezoError? = ErrorUtils.checkLoadResponse(baseAdLoader.placementId, response)
                 if (errorResult != null) {
+                    callbackInvoked = true
                     onLoadFailed.invoke(errorResult)
                     return
                 }
@@ -130,9 +132,11 @@ class BaseAdLoader(private val placementId: String) {
                     }
                 }
 
+                callbackInvoked = true
                 onLoadSuccess.invoke(campaign)
             } catch (e: Throwable) {
                 DevLog.logW("BaseAdLoader loadAdInternal failed: ${e.stackTraceToString()}")
+                if (callbackInvoked) return
                 val loadUnknownError = ErrorUtils.getLoadUnknownError(baseAdLoader.placementId)
                 onLoadFailed.invoke(loadUnknownError)
             }
