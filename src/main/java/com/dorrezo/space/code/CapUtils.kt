@@ -51,7 +51,7 @@ object CapUtils {
             capInfo.unitTimeShowNumber++
             if(capInfo.nowDay ==0L || capInfo.nowDay != getNowDay()){
                 capInfo.nowDay = getNowDay()
-                capInfo.nowDayShowNumber = 0
+                capInfo.nowDayShowNumber = 1
             }else{
                 capInfo.nowDayShowNumber++
             }
