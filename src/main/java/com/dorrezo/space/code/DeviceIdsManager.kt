@@ -23,7 +23,6 @@ object DeviceIdsManager {
 
     fun prepareIds(context: Application, callback: (() -> Unit)?) {
         DevLog.logD("DeviceIdsManager prepareIds")
-        readyCount.set(0)
         val isReady = readyCount.get() >= 2
         DevLog.logD("DeviceIdsManager, isReady: $isReady")
 
@@ -93,13 +92,14 @@ object DeviceIdsManager {
         if (readyCount.incrementAndGet() >= 2) {
             DevLog.logD("DeviceIdsManager, onGetIdsFinished: ${Thread.currentThread().name}")
             try {
-                callbacks.value.forEach { it.invoke() }
+                // Each callback is removed before it runs, so none runs twice, and one queued
+                // meanwhile waits for the next run. A throwing callback skips those after it.
+                callbacks.value.forEach {
+                    callbacks.value.remove(it)
+                    it.invoke()
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
-            } finally {
-                // Cleared even if a callback threw, so no callback runs twice. A throwing callback
-                // does skip the callbacks after it.
-                callbacks.value.clear()
             }
         }
     }
