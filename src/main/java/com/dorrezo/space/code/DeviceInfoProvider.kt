@@ -5,6 +5,7 @@ import android.os.Build
 object DeviceInfoProvider {
     private var cachedInfo: DeviceInfo2? = null
 
+    @Synchronized
     fun getDeviceInfo(): DeviceInfo2 {
         // The first result is cached for the life of the process; it is cached before its fields
         // are filled.
