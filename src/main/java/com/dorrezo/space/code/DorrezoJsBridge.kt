@@ -294,7 +294,7 @@ object DorrezoJsBridge {
         val marketPackage = "com.android.vending"
         opened = IntentOpener.openUrlWithPackage(application, url, marketPackage)
         if (!opened) {
-            IntentOpener.openUrlWithPackage(application, url, null)
+            opened = IntentOpener.openUrlWithPackage(application, url, null)
         }
         PlacementParser.invokeJsCallbackWithData(adKey, callbackId, opened)
     }
@@ -317,6 +317,8 @@ object DorrezoJsBridge {
             } else {
                 PlacementParser.executeJsById(adKey, callbackId)
             }
+        } else {
+            PlacementParser.executeJsById(adKey, callbackId)
         }
     }
 
