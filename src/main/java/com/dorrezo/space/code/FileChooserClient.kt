@@ -42,7 +42,8 @@ class FileChooserClient : WebChromeClient() {
 
         if (activityRef == null) {
             DevLog.logE("x1" + " openImageChooserActivity failed: No Activity")
-            return true
+            this.filePathCallback = null
+            return false
         }
 
         val activity = activityRef!!.get()
@@ -56,6 +57,9 @@ class FileChooserClient : WebChromeClient() {
                 Intent.createChooser(i, null),
                 10000002
             )
+        } else {
+            this.filePathCallback = null
+            return false
         }
         return true
     }
