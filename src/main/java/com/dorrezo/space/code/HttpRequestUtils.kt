@@ -25,7 +25,7 @@ object HttpRequestUtils {
         val input = try {
             conn.inputStream
         } catch (e: IOException) {
-            conn.errorStream
+            conn.errorStream ?: return ByteArray(0)
         }
         // Presizes the buffer to Content-Length, or 10 KiB when the length is unknown (-1). For
         // example, a 2,000-byte body gets a 2,000-byte buffer.
