@@ -14,13 +14,14 @@ class JsBridge(val placementId: String?) {
 
     @JavascriptInterface
     fun executeM(params: String) {
+        var callback = ""
         try {
             val placement = AdRegistry.getAdByKey(placementId)
             DevLog.logI("executeM pid: ${placement?.pid}, params: $params")
             val paramsJson = JSONObject(params)
             val dataJson: JSONObject? = paramsJson.optJSONObject("data")
             val method = dataJson?.optString("m") ?: ""
-            val callback = paramsJson.optString("cb")
+            callback = paramsJson.optString("cb")
             val handle: JsMethodHandler? = JsMethodRegistry.handlers[method]
             if(handle != null){
                 handle.handle(placementId,dataJson,callback)
@@ -32,6 +33,13 @@ class JsBridge(val placementId: String?) {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            try {
+                AdRegistry.getAdByKey(placementId)?.webView?.let {
+                    PlacementParser.invokeJsCallback(it, callback, null, false)
+                }
+            } catch (t: Throwable) {
+                t.printStackTrace()
+            }
         }
     }
 }
