@@ -56,8 +56,10 @@ object OaidHelper {
 
                 var line: String?
 
-                while ((reader.readLine().also { line = it }) != null) {
-                    builder.append(line!!).append('\n')
+                reader.use {
+                    while ((reader.readLine().also { line = it }) != null) {
+                        builder.append(line!!).append('\n')
+                    }
                 }
 
                 pemCert = builder.toString()
