@@ -34,19 +34,13 @@ object UrlParams {
     fun appendQueryParam(urlString: String, paramName: String, paramValue: String?): String {
         return try {
             var uri = java.net.URI(urlString.toString())
-            val query = uri.query
+            val query = uri.rawQuery
             val newUri: java.net.URI
             // A null value throws here, so the original URL is returned.
             val encodedParamValue = java.net.URLEncoder.encode(paramValue, "UTF-8")
             if (android.text.TextUtils.isEmpty(query)) {
                 // With no existing query, the parameter becomes the whole query.
-                newUri = java.net.URI(
-                    uri.scheme,
-                    uri.authority,
-                    uri.path,
-                    paramName + "=" + encodedParamValue,
-                    uri.fragment
-                )
+                newUri = withRawQuery(uri, paramName + "=" + encodedParamValue)
                 newUri.toString()
             } else {
                 // 使用正则表达式查找参数
@@ -58,25 +52,16 @@ object UrlParams {
                     val replacement =
                         (matcher.group(1) ?: "") + encodedParamValue
                     val newQuery = matcher.replaceFirst(replacement)
-                    newUri = java.net.URI(
-                        uri.scheme,
-                        uri.authority,
-                        uri.path,
-                        newQuery,
-                        uri.fragment
-                    )
+                    newUri = withRawQuery(uri, newQuery)
                 } else {
                     // 添加新参数
-                    newUri = java.net.URI(
-                        uri.scheme,
-                        uri.authority,
-                        uri.path,
+                    newUri = withRawQuery(
+                        uri,
                         java.lang.String.join(
                             "&",
                             query,
                             "$paramName=$encodedParamValue"
-                        ),
-                        uri.fragment
+                        )
                     )
                 }
                 newUri.toString()
@@ -85,6 +70,16 @@ object UrlParams {
             e.printStackTrace()
             urlString // 如果出现异常，返回原始URL
         }
+    }
+
+    private fun withRawQuery(uri: java.net.URI, rawQuery: String): java.net.URI {
+        val sb = StringBuilder()
+        if (uri.scheme != null) sb.append(uri.scheme).append(':')
+        if (uri.rawAuthority != null) sb.append("//").append(uri.rawAuthority)
+        sb.append(uri.rawPath ?: "")
+        sb.append('?').append(rawQuery)
+        if (uri.rawFragment != null) sb.append('#').append(uri.rawFragment)
+        return java.net.URI(sb.toString())
     }
 
 }
