@@ -8,13 +8,15 @@ object ApmReporter {
 
     fun report(msg: String) {
         AdLogger2.info(TAG, " $msg 触发report 开始上报")
-        if (reporting) {
-            AdLogger2.info(TAG, "report 正在上报中，不重复上报")
-            return
+        synchronized(this) {
+            if (reporting) {
+                AdLogger2.info(TAG, "report 正在上报中，不重复上报")
+                return
+            }
+            // The flag stays set until the request succeeds or fails, so calls made in between are
+            // dropped.
+            reporting = true
         }
-        // The flag stays set until the request succeeds or fails, so calls made in between are
-        // dropped.
-        reporting = true
         val data = dbManager.fetch(REPORT_MAX_SIZE)
         if (data.isNullOrEmpty()) {
             AdLogger2.warn(TAG, "report 数据为空")
