@@ -14,14 +14,14 @@ internal abstract class AsyncProcessor<T : Payload, O, R>(options: O? = null) : 
         }.onFailure { e ->
             if (e is AssertionError) throw e
             // AssertionError is rethrown as is. For any other failure, onError's own failure is
-            // only logged, and callback.onComplete still runs.
+            // only logged, and pending's onComplete still runs.
             Log.e(logTag, "processing error. $e")
             kotlin.runCatching {
                 onError(e)
             }.onFailure { oe ->
                 Log.e(logTag, "$oe")
             }
-            callback.onComplete(null, null)
+            pending?.onComplete(null, null)
         }.onSuccess {
             Log.i(logTag, "$logTag  processed.")
         }
