@@ -321,7 +321,7 @@ abstract class BuiltinFunction @JvmOverloads constructor(name: String, argc: Int
         val toDoubleFunction: BuiltinFunction = object : BuiltinFunction("toDouble", 1) {
             override fun apply(context: EvalContext?, a: Any?, b: Any?): Any? {
                 return when {
-                    a == null -> 0
+                    a == null -> 0.0
                     a is Number -> a.toDouble()
                     a is Boolean -> if (a) 1.0 else 0.0
                     else -> a.toString().toDouble()
