@@ -15,6 +15,9 @@ public class DataCheckRuleParser implements JsonAdapter {
         DataCheckRuleMap ruleMap = (DataCheckRuleMap) jsonSerializable;
         if (jsonObject != null) {
             JSONObject commonJson = jsonObject.optJSONObject("commonRules");
+            if (commonJson == null) {
+                commonJson = new JSONObject();
+            }
             ruleMap.commonRules = new HashMap<String, CheckPointRuleMap>();
             Iterator<String> iterator = commonJson.keys();
             while (iterator.hasNext()) {
@@ -30,6 +33,9 @@ public class DataCheckRuleParser implements JsonAdapter {
             }
 
             JSONObject pointJson = jsonObject.optJSONObject("checkPoint");
+            if (pointJson == null) {
+                pointJson = new JSONObject();
+            }
             ruleMap.checkPoints = new HashMap<String, CheckPointRuleMap>();
             iterator = pointJson.keys();
             while (iterator.hasNext()) {
