@@ -11,13 +11,9 @@ object ErrorCodeMapper {
 
     fun mapError(code: Int, defaultMessage: String?): LoadedAd {
         // Only INVALID_REQUEST takes the caller's message, and only when that message is
-        // non-empty.
-        val errorCode = ERROR_MAP.get(code)?.apply {
-            if (this.code == LoadedAd.INVALID_REQUEST.code) {
-                defaultMessage?.takeIf { it.isNotEmpty() }?.let {
-                    this.message = it
-                }
-            }
+        // non-empty, in a copy; the shared constant is never changed.
+        val errorCode = ERROR_MAP.get(code)?.let {
+            if (it.code == LoadedAd.INVALID_REQUEST.code && !defaultMessage.isNullOrEmpty()) LoadedAd(it.code, defaultMessage) else it
         }
         // For example, 404 gives UNKNOWN, 1000001 gives INTERNAL_ERROR, and exactly 1000000 gives
         // UNKNOWN.
