@@ -117,5 +117,5 @@ class ExpressionEvaluator(list: ArrayList<Any>, private val orig: String) : Expr
         }
     }
 
-    override fun toString(): String = tokens.toString()
+    override fun toString(): String = tokens.contentToString()
 }
