@@ -312,7 +312,8 @@ public class ExpressionParser
                                 this.refNames.add(refname);
                             }
                             this.pos += 1;
-                            return new HasFunction("has(" + refname + ")", op2 == null ? 0 : 1);
+                            value2 = new HasFunction("has(" + refname + ")", op2 == null ? 0 : 1);
+                            break;
                         }
                         else
                         {
