@@ -62,8 +62,8 @@ public class GifImageView extends AppCompatImageView {
     // Attachment state
     public boolean attached = false;
     /**
-     * Once true, onAttachedToWindow no longer queues a bitmap decode; it is never cleared in this
-     * class.
+     * While true, onAttachedToWindow does not queue a bitmap decode; loadData clears it for each
+     * new image.
      */
     public boolean pendingStart = false;
 
@@ -110,6 +110,10 @@ public class GifImageView extends AppCompatImageView {
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        if (isGif && attached && getVisibility() == VISIBLE) {
+            releaseMovie();
+            startAnimation();
+        }
     }
 
     /**
@@ -136,6 +140,7 @@ public class GifImageView extends AppCompatImageView {
         // The previous animation stops before the new data is classified. Data must be non-null;
         // data.length throws otherwise.
         releaseMovie();
+        pendingStart = false;
 
         // Check GIF header: "GIF" magic bytes
         isGif = data.length > 3 &&
@@ -324,17 +329,23 @@ public class GifImageView extends AppCompatImageView {
                         postInvalidate();
 
                         try {
-                            // An interrupt from releaseMovie ends the sleep early; the loop then
-                            // sees the cleared movie and exits.
+                            // An interrupt from releaseMovie ends the sleep early and the loop
+                            // exits.
                             Thread.sleep(frameDelay);
                         } catch (Exception e) {
+                            break;
                         }
                     }
 
                     // Animation ended
-                    movie = null;
-                    // Reset so the next playback starts again from time 0.
-                    startTime = -1;
+                    synchronized (movieLock) {
+                        if (animThread == this) {
+                            animThread = null;
+                            movie = null;
+                            // Reset so the next playback starts again from time 0.
+                            startTime = -1;
+                        }
+                    }
                 }
             };
             // Daemon, so the thread does not keep the process alive.
