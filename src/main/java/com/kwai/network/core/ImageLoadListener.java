@@ -30,8 +30,9 @@ public class ImageLoadListener implements ImageListener {
       Reference listenerRef = callback.listenerRef;
       // The load listener is held weakly. If it has been collected, the result is dropped without
       // notice.
-      if (listenerRef != null && listenerRef.get() != null) {
-        ((ImageWidget.LoadListener) callback.listenerRef.get()).onError(e);
+      Object target = listenerRef != null ? listenerRef.get() : null;
+      if (target != null) {
+        ((ImageWidget.LoadListener) target).onError(e);
       }
     }
   }
@@ -41,8 +42,9 @@ public class ImageLoadListener implements ImageListener {
     if (listener != null) {
       WeakImageCallback callback = (WeakImageCallback) listener;
       Reference listenerRef = callback.listenerRef;
-      if (listenerRef != null && listenerRef.get() != null) {
-        ((ImageWidget.LoadListener) callback.listenerRef.get()).onSuccess();
+      Object target = listenerRef != null ? listenerRef.get() : null;
+      if (target != null) {
+        ((ImageWidget.LoadListener) target).onSuccess();
       }
     }
   }
