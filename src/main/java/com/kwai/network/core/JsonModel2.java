@@ -32,8 +32,9 @@ public class JsonModel2 implements JsonSerializable {
                 continue;
             }
             try {
-                Object v = fromJson(f.getGenericType(), json.opt(f.getName()));
-                if (v != null || !f.getType().isPrimitive()) {
+                Object jv = json.opt(f.getName());
+                Object v = fromJson(f.getGenericType(), jv);
+                if (v != null || (!f.getType().isPrimitive() && (jv == null || jv == JSONObject.NULL))) {
                     f.set(this, v);
                 }
             } catch (Exception ignored) {
