@@ -92,7 +92,7 @@ class KsteSecurityHelper : KsteSecurity {
       if (encrypt == null || encrypt.isEmpty()) {
         onLocalKSTEError("Encrypt Empty")
       }
-      AdLogger2.debug(TAG, "doEncrypt: $value")
+      AdLogger2.debug(TAG, "doEncrypt done bytes.size=${encrypt?.size}")
       return encrypt
     } catch (error: Exception) {
       onLocalKSTEError(error.message)
