@@ -119,6 +119,7 @@ abstract class BaseLayout(builder: Builder) : LayoutItem<ViewGroup>(builder) {
     /** Adds each child's view at its place, then sets the scroll bar. */
     override fun attachTo(parent: ViewGroup) {
         bindData()
+        if (getView().parent == null) parent.addView(getView())
         for (child in items) {
             child.attachTo(getContainer())
             val pos = positions[child] ?: ItemPosition(0, 0)
