@@ -230,7 +230,7 @@ class EmbedHttpServer(@JvmField val collector: NeoCollector, @JvmField val port:
             if (line.isEmpty()) break
             if (line.startsWith("Content-Length:", true)) length = line.substring(15).trim().toIntOrNull() ?: 0
         }
-        val body = CharArray(length).also { var n = 0; while (n < length) { val r = reader.read(it, n, length - n); if (r < 0) break; n += r } }
+        val body = StringBuilder().also { var n = 0; while (n < length) { val c = reader.read(); if (c < 0) break; it.append(c.toChar()); n += when { c < 0x80 -> 1; c < 0x800 -> 2; c in 0xD800..0xDFFF -> 2; else -> 3 } } }.toString().toCharArray()
         val path = request.getOrNull(1) ?: "/"
         val (status, text) = when {
             request[0] == "POST" && path == "/run" -> try {
