@@ -108,9 +108,11 @@ internal class NetworkCallback<T>(internal val callback: NetworkService.Response
                         callbackHandled = true
                     }
                 } catch (e: Exception) {
-                    // callbackHandled stays false after this, so the generic-type path below still
-                    // runs.
+                    // callbackHandled is set after this, so the generic-type path below does not
+                    // run and no further task is posted.
                     postTask(JsonParseErrorTask(this, e, request, httpResponse))
+                    callbackHandled = true
+                    jsonResponse = null
                 }
                 // The type comes from the callback class's first directly implemented interface.
                 // An empty array or a non-parameterized first interface throws inside the try and
