@@ -37,8 +37,8 @@ object ObjectPathResolver {
             // Empty segments, as in "a..b" or a leading dot, keep the current object and step on.
             if (curPath.isNotEmpty()) {
                 curObj = when (curObj) {
-                    // JSONObject.get throws when the key is missing
-                    is JSONObject -> if (curPath.isEmpty()) null else curObj.get(curPath)
+                    // JSONObject.opt gives null when the key is missing
+                    is JSONObject -> if (curPath.isEmpty()) null else curObj.opt(curPath)
                     is Map<*, *> -> curObj[curPath]
                     else -> curObj
                 }
