@@ -20,6 +20,9 @@ public class RationJsonSerializer implements JsonAdapter {
         if (json != null) {
             JSONObject optJSONObject = json.optJSONObject("rationMap");
             customEventRation.rationMap = new HashMap<>();
+            if (optJSONObject == null) {
+                return;
+            }
             Iterator<String> keys = optJSONObject.keys();
             while (keys.hasNext()) {
                 String next = keys.next();
