@@ -92,7 +92,7 @@ object RequestServiceHelper {
             request.queryParams["sign"] = sign
         }
 
-        (request as RewardRequestImpl).queryParams?.let { queryParams ->
+        (request as? RewardRequestImpl)?.queryParams?.let { queryParams ->
             if (queryParams.size > 0) {
                 // Query parameters, including sign, are appended after any host swap, so they
                 // survive it.
