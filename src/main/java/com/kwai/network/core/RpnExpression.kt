@@ -14,7 +14,7 @@ internal class RpnExpression(
     override fun evaluate(context: EvalContext?, input: Any?): Any? {
         var result: Any? = null
         rpnList.forEach { evaluator ->
-            result = evaluator.evaluate(context, evaluator)
+            result = evaluator.evaluate(context, input)
         }
         return result
     }
