@@ -27,6 +27,7 @@ class ModelResponseCallback<T>(private val listener: DataCallback2<T?>, type: Cl
         httpResponse: NetworkService.ResponseCallback.ResponseData
     ) {
         AdLogger2.w("ModelResponseCallback", "request failed ${httpResponse.code} ${e?.message}")
+        listener.onResponse(null)
     }
 }
 
