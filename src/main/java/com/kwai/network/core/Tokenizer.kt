@@ -202,13 +202,14 @@ internal class Tokenizer(val source: String, val start: Int, val end: Int, priva
                     }
 
                     else -> {
-                        // A '-' at the start or after an operator other than ')' begins a negative number.
+                        // A '-' at the start or after an operator other than ')', and followed by a digit or '.',
+                        // begins a negative number.
                         when {
                             (c == '-') -> when (value) {
                                 // value still holds the previous token here, or null on the first
                                 // call. After a number, name or ')', '-' is read as an operator.
                                 null, is Operator -> {
-                                    if (value != Operator.RIGHT_PAREN) {
+                                    if (value != Operator.RIGHT_PAREN && pos + 1 < end && (chars[pos + 1] in '0'..'9' || chars[pos + 1] == '.')) {
                                         numBuf = StringBuilder().also { it.append(c) }
                                         pos++
                                         continue
