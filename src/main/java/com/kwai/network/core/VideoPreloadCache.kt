@@ -137,8 +137,12 @@ object VideoPreloadCache {
         override fun run() {
             // Checked again on the worker so a file that is already complete is not downloaded
             // again.
-            if (!isCached(context, url ?: "")) {
-                cacheInBackground(cacheDataSource, dataSpec)
+            try {
+                if (!isCached(context, url ?: "")) {
+                    cacheInBackground(cacheDataSource, dataSpec)
+                }
+            } finally {
+                url?.let { threadsByUrl.remove(it, Thread.currentThread()) }
             }
         }
     }
