@@ -80,7 +80,7 @@ public class OkHttpNetWorkService implements NetworkService {
             }
             builder.url(url);
             if ("POST".equals(request.method())) {
-                builder.post(body != null ? body : RequestBody.create("", JSON));
+                builder.post(body != null ? body : RequestBody.create(request.content() == null ? "" : request.content(), JSON));
             } else {
                 builder.get();
             }
