@@ -58,6 +58,8 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
      */
     private static final AtomicBoolean sInitialized = new AtomicBoolean(false);
 
+    private static volatile MaxAdapter.InitializationStatus sInitStatus = MaxAdapter.InitializationStatus.INITIALIZING;
+
     private MaxAdapter.OnCompletionListener mOnCompletionListener;
 
     @Nullable
@@ -88,8 +90,11 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
                       @Nullable final Activity activity,
                       @Nullable final MaxAdapter.OnCompletionListener completionListener) {
         // Only the first caller continues. Later calls return at once, even while init is still in
-        // progress, and their completion listener is never called.
+        // progress, after their completion listener is given the current init status.
         if (!sInitialized.compareAndSet(false, true)) {
+            if (completionListener != null) {
+                completionListener.onCompletion(sInitStatus, null);
+            }
             return;
         }
 
@@ -124,6 +129,7 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
                     @Override
                     public void onSuccess() {
                         logInfo("KwaiMediationAdapterBase initialize onSuccess");
+                        sInitStatus = MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS;
                         if (completionListener != null) {
                             completionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, "init success");
                         }
@@ -218,6 +224,9 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
 
             final InterstitialDisplayListener interstitialDisplayListener = new InterstitialDisplayListener(this, maxInterstitialAdapterListener);
 
+            if (mInterstitialLoader != null) {
+                mInterstitialLoader.release();
+            }
             final AdLoader2<Header> interstitialLoader = kwaiAdLoaderManager.buildInterstitialAdLoader(
                     new Stream.Builder(mKwaiInterstitialAdLoaderListener)
                             .setSource(interstitialDisplayListener)
@@ -234,6 +243,7 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
             final Header adRequest = new Header(tagId);
             appendExtInfo(adRequest, ecpm);
 
+            mInterstitialLoader = interstitialLoader;
             interstitialLoader.loadAd(adRequest);
 
         } else {
@@ -252,7 +262,7 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
 
         // The show outcome depends on the latest load's result. A ready ad is shown. A recorded
         // error is forwarded with its code and message. If there is neither, the load never
-        // finished and TIMEOUT is reported. All failures go through the load-failed callback.
+        // finished and TIMEOUT is reported. All failures go through the display-failed callback.
         if (mKwaiInterstitialAdLoaderListener != null) {
             if (mKwaiInterstitialAdLoaderListener.ad != null) {
                 // The stored ad must be a StreamBase, or this cast throws.
@@ -262,19 +272,19 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
                     kwaiInterstitialAd.show(activity);
                 } else {
                     logInfo("showInterstitialAd ad is not ready");
-                    maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.AD_NOT_READY);
+                    maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(MaxAdapterError.AD_NOT_READY);
                 }
             } else if (mKwaiInterstitialAdLoaderListener.error != null) {
                 LoadedAd error = mKwaiInterstitialAdLoaderListener.error;
                 logInfo("showInterstitialAd code = " + error.getCode() + " msg = " + error.getMessage());
-                maxInterstitialAdapterListener.onInterstitialAdLoadFailed(new MaxAdapterError(error.getCode(), error.getMessage()));
+                maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(new MaxAdapterError(error.getCode(), error.getMessage()));
             } else {
                 logInfo("showInterstitialAd time out");
-                maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.TIMEOUT);
+                maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(MaxAdapterError.TIMEOUT);
             }
         } else {
             logInfo("showInterstitialAd internal error, 展示的时候，没有构建mKwaiRewardAdLoaderListener");
-            maxInterstitialAdapterListener.onInterstitialAdLoadFailed(MaxAdapterError.INTERNAL_ERROR);
+            maxInterstitialAdapterListener.onInterstitialAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
         }
     }
 
@@ -301,6 +311,9 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
             // RewardDisplayListener.Callback.
             final RewardDisplayListener rewardDisplayListener = new RewardDisplayListener(this, this, maxRewardedAdapterListener);
 
+            if (mRewardLoader != null) {
+                mRewardLoader.release();
+            }
             final AdLoader2<RewardAd> rewardLoader = kwaiAdLoaderManager.buildRewardAdLoader(
                     new RewardAdRequest.Builder(mKwaiRewardAdLoaderListener)
                             .setSource(rewardDisplayListener)
@@ -316,6 +329,7 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
             final RewardAd adRequest = new RewardAd(tagId);
             appendExtInfo(adRequest, ecpm);
 
+            mRewardLoader = rewardLoader;
             rewardLoader.loadAd(adRequest);
 
         } else {
@@ -343,19 +357,19 @@ public class KwaiMaxMediationAdapter extends MediationAdapterBase implements Max
                     rewardAd.show(activity);
                 } else {
                     logInfo("showRewardedAd ad is not ready");
-                    maxRewardedAdapterListener.onRewardedAdLoadFailed(MaxAdapterError.AD_NOT_READY);
+                    maxRewardedAdapterListener.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY);
                 }
             } else if (mKwaiRewardAdLoaderListener.error != null) {
                 LoadedAd error = mKwaiRewardAdLoaderListener.error;
                 logInfo("showRewardedAd code = " + error.getCode() + " msg = " + error.getMessage());
-                maxRewardedAdapterListener.onRewardedAdLoadFailed(new MaxAdapterError(error.getCode(), error.getMessage()));
+                maxRewardedAdapterListener.onRewardedAdDisplayFailed(new MaxAdapterError(error.getCode(), error.getMessage()));
             } else {
                 logInfo("showRewarded time out");
-                maxRewardedAdapterListener.onRewardedAdLoadFailed(MaxAdapterError.TIMEOUT);
+                maxRewardedAdapterListener.onRewardedAdDisplayFailed(MaxAdapterError.TIMEOUT);
             }
         } else {
             logInfo("showRewardedAd internal error, 展示的时候，没有构建mKwaiRewardAdLoaderListener");
-            maxRewardedAdapterListener.onRewardedAdLoadFailed(MaxAdapterError.INTERNAL_ERROR);
+            maxRewardedAdapterListener.onRewardedAdDisplayFailed(MaxAdapterError.INTERNAL_ERROR);
         }
     }
 
