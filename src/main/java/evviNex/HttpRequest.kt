@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.core.app.util.AESUtils
 import device.util.DebugLogger as LogUtils
+import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.IOException
 import okhttp3.Call
@@ -52,15 +53,30 @@ class HttpRequest(
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) throw IOException("Unexpected code $response")
-                val `is` = DataInputStream(response.body!!.byteStream())
-                val bs = ByteArray(1024 * 4)
-                var length: Int //read
-                val sb = StringBuilder()
-                while (`is`.read(bs).also { length = it } != -1) {
-                    sb.append(String(bs, 0, length, Encodings.UTF_8))
+                val text = try {
+                    response.use {
+                        if (!response.isSuccessful) {
+                            null
+                        } else {
+                            val `is` = DataInputStream(response.body!!.byteStream())
+                            val bs = ByteArray(1024 * 4)
+                            var length: Int //read
+                            val sb = ByteArrayOutputStream()
+                            while (`is`.read(bs).also { length = it } != -1) {
+                                sb.write(bs, 0, length)
+                            }
+                            String(sb.toByteArray(), Encodings.UTF_8)
+                        }
+                    }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
                 }
-                handleResponse(sb.toString())
+                if (text == null) {
+                    onFailure(call, IOException("Unexpected code $response"))
+                    return
+                }
+                handleResponse(text)
             }
         })
     }
