@@ -43,10 +43,18 @@ internal class SqlEventDao(private val helper: SQLiteOpenHelper) : EventDao {
         table.deleteAllEvents()
 
     override fun replaceEventsAndActions(toDelete: List<AnalyticsEvent>, toInsert: List<AnalyticsEvent.EventAction>): Result<Unit> {
-        // Results of the individual table operations are not checked
-        table.removeEvents(toDelete)
-        table.replaceEventActions(toInsert.map { EventMapper.actionToJson(it).toString() })
-        return Result.success(Unit)
+        // Both steps run in one transaction: the first failure is returned and nothing is changed
+        return runCatching {
+            val db = helper.writableDatabase
+            db.beginTransaction()
+            try {
+                table.removeEvents(toDelete).getOrThrow()
+                table.replaceEventActions(toInsert.map { EventMapper.actionToJson(it).toString() }).getOrThrow()
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
+            }
+        }
     }
 
     override fun updateEventActions(id: String, remaining: List<AnalyticsEvent.EventAction>): Result<Unit> =
