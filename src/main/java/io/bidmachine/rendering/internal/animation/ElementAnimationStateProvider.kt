@@ -149,9 +149,9 @@ internal class ElementAnimationStateProvider(
             }
             AnimationDirectionType.Bottom -> translationY = when (layoutParams.resolveVerticalSide()) {
                 SideType.Top -> -heightPx.toFloat() - marginTop
-                // Example: parent 1920, marginBottom 40, height 200 gives -1920 + 40 + 200 =
-                // -1680.
-                SideType.Bottom -> -parentHeightSize.toFloat() + marginBottom + heightPx
+                // Example: parent 1920, marginBottom 40 gives -1920 - 40 =
+                // -1960.
+                SideType.Bottom -> -parentHeightSize.toFloat() - marginBottom
                 SideType.CenterY -> -(parentHeightSize + heightPx) / 2F
                 else -> translationY
             }
