@@ -56,7 +56,7 @@ public class InterstitialDisplayListener implements AdEventListener {
 
     @Override
     public void onAdShowFailed(@NonNull LoadedAd loadedAd) {
-        logger.logInfo("onAdShowFailed code = " + loadedAd.getCode() + " error message = " + loadedAd);
+        logger.logInfo("onAdShowFailed code = " + loadedAd.getCode() + " error message = " + loadedAd.getMessage());
         // The SDK's code and message are copied into a MaxAdapterError.
         listener.onInterstitialAdDisplayFailed(
             new MaxAdapterError(loadedAd.getCode(), loadedAd.getMessage()));
