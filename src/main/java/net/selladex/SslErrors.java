@@ -15,15 +15,16 @@ import javax.net.ssl.X509TrustManager;
 public final class SslErrors {
 
     /**
-     * Returns true only when the primary error is SSL_UNTRUSTED and the certificate passes
-     * checkServerTrusted on one of the factory's X509 trust managers. Every other case returns
+     * Returns true only when the primary error is SSL_UNTRUSTED, the host name matches and the
+     * certificate passes checkServerTrusted on one of the factory's X509 trust managers. Every other case returns
      * false.
      */
     public static boolean acceptUntrustedCertificate(
             @NonNull SslError sslError,
             @NonNull TrustManagerFactory trustManagerFactory) {
 
-        final boolean unknownCa = SslError.SSL_UNTRUSTED == sslError.getPrimaryError();
+        final boolean unknownCa = SslError.SSL_UNTRUSTED == sslError.getPrimaryError()
+                && !sslError.hasError(SslError.SSL_IDMISMATCH);
         if (unknownCa) {
             final X509Certificate[] certificates = new X509Certificate[1];
             final SslCertificate domainCertificate = sslError.getCertificate();
