@@ -108,7 +108,7 @@ public class RewardAdController extends BidLoader {
                     renderedAd = new InteractionAd() {
                         private void launchActivity(Activity activity) {
                             String id = AdParamStore.encode(new AdParamHolder(adViewReporter, statsReporter));
-                            RewardImgPlayActivity.setAdParams(htmlContent, bid, price, responseId, templateListener);
+                            RewardImgPlayActivity.setAdParams(htmlContent.replace("${AUCTION_PRICE}", PriceFormatter.format(price + "")), bid, price, responseId, templateListener);
                             Intent intent = new Intent(activity, RewardImgPlayActivity.class);
                             // Needed because the activity may be started outside an existing task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -194,9 +194,8 @@ public class RewardAdController extends BidLoader {
                     if (rewardListener != null) {
                         rewardListener.onLoadSuccess(renderedAd);
                     }
-                    // Runs after onLoadSuccess, so a price passed to biddingSuccess inside that
-                    // callback is the one substituted into ${AUCTION_PRICE}. Otherwise price keeps
-                    // its previous value, which starts at 0.
+                    // render() leaves ${AUCTION_PRICE} in place; launchActivity fills it with the
+                    // price known at show time.
                     render();
                 } catch (Throwable t) {
                     failLoad("数据请求出错: " + t);
@@ -502,9 +501,6 @@ public class RewardAdController extends BidLoader {
                 failRender("广告内容为空");
                 return;
             }
-            // price is turned into a string before formatting, e.g. 12.5 becomes "12.5" for
-            // PriceFormatter.
-            htmlContent = htmlContent.replace("${AUCTION_PRICE}", PriceFormatter.format(price + ""));
             // The markup is wrapped in a zero-margin body so it fills the view without padding.
             htmlContent = String.format("<html> <body style='margin:0;padding:0'>%s</body></html>", htmlContent);
             try {
