@@ -1,6 +1,7 @@
 package ad.manager
 
 import android.util.Log
+import ad.base.AdSourceComparator
 import ad.base.AdSourceType
 import ad.base.AdType
 import app.ads.mediation.AdUnitParams
@@ -39,7 +40,7 @@ internal class AppOpenBidLoadListener(
         // 检查是否是自定义广告，如果广告源相同则不添加到比价列表
         val isDuplicate =
                 bidData.customAdType == AdSourceType.INCREASE &&
-                        bidData.adSourceType == adInfo.adSourceName
+                        AdSourceComparator.matcher.matches(bidData.adSourceType ?: "", adInfo.adSourceName)
         if (isDuplicate) {
             Log.i(
                     adapter.getLogTag(),
