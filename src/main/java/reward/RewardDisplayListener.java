@@ -60,7 +60,7 @@ public class RewardDisplayListener implements AdEventListener {
 
     @Override
     public void onAdShowFailed(@NonNull LoadedAd loadedAd) {
-        logger.logInfo("onAdShowFailed code = " + loadedAd.getCode() + " error message = " + loadedAd);
+        logger.logInfo("onAdShowFailed code = " + loadedAd.getCode() + " error message = " + loadedAd.getMessage());
         listener.onRewardedAdDisplayFailed(new MaxAdapterError(loadedAd.getCode(), loadedAd.getMessage()));
     }
 
