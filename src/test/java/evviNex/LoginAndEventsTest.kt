@@ -8,10 +8,14 @@ import com.fd.fd123.ProvidersFirstRunner
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.torrerix.common.config.GlobalConfig
+import okhttp3.Request
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +24,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import standin.AnalyticsServer
 import standin.StandInServer
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** Play services answer "available", as on a device with the Play Store. */
 @Implements(GoogleApiAvailability::class)
@@ -82,5 +88,24 @@ class LoginAndEventsTest {
         }!!
         assertEquals(3, event.body.getJSONObject("data").getJSONObject("params").getInt("level"))
         assertEquals(userId, event.header.getLong("userId"))
+    }
+
+    /** A server error reaches the caller's callback, and a reply longer than one read is decoded whole. */
+    @Test
+    fun serverErrorsReachTheCallerAndLongRepliesArriveWhole() {
+        MockWebServer().use { web ->
+            val text = "é".repeat(5000)
+            web.enqueue(MockResponse().setResponseCode(500))
+            web.enqueue(MockResponse().setBody(JSONObject().put("code", 0).put("msg", text).toString()))
+            val results = LinkedBlockingQueue<JSONObject>()
+            val builder = HttpRequest.Builder()
+                .setJsonCallback(object : HttpRequest.JsonCallback { override fun onResult(json: JSONObject?) { results.add(json!!) } })
+                .setResultCallback(object : HttpRequest.ResultCallback { override fun onResult(`object`: JSONObject?) { results.add(`object`!!) } })
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            HttpRequest(app, builder).execute(Request.Builder().url(web.url("/")).build())
+            assertTrue(results.poll(10, TimeUnit.SECONDS)!!.getString("msg").contains("500"))
+            HttpRequest(app, builder).execute(Request.Builder().url(web.url("/")).build())
+            assertEquals(text, results.poll(10, TimeUnit.SECONDS)!!.getString("msg"))
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alsatro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationInterstitialAd;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
 import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
@@ -24,6 +28,8 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import com.fd.fd123.ProvidersFirstRunner;
 
 import java.lang.reflect.Proxy;
@@ -36,9 +42,7 @@ import java.util.Collections;
  */
 @RunWith(ProvidersFirstRunner.class)
 public class BlueXAdmobAdapterTest extends BlueXServerTest {
-    @Test
-    public void admobInitializesLoadsAndShowsRewardedAndTheRewardArrives() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Adapter initializedAdapter(Activity activity) throws Exception {
         Adapter adapter = (Adapter) Class.forName("com.alsatro.sdk.ads.adapter.admob.AdmobNetworkAdapter")
                 .getConstructor().newInstance();
         adapter.initialize(activity, new InitializationCompleteCallback() {
@@ -54,6 +58,13 @@ public class BlueXAdmobAdapterTest extends BlueXServerTest {
         }, Collections.singletonList(new MediationConfiguration(new Bundle())));
         assertEquals("initialized", calls.get(0));
         assertTrue(BlueXSdk.getInstance().isInitSuccess());
+        return adapter;
+    }
+
+    @Test
+    public void admobInitializesLoadsAndShowsRewardedAndTheRewardArrives() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Adapter adapter = initializedAdapter(activity);
 
         MediationRewardedAdCallback adCallback = (MediationRewardedAdCallback) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[]{MediationRewardedAdCallback.class}, (p, m, a) -> {
@@ -89,5 +100,38 @@ public class BlueXAdmobAdapterTest extends BlueXServerTest {
         assertTrue(calls.toString(), calls.contains("onUserEarnedReward"));
         assertTrue(calls.contains("onAdClosed"));
         assertTrue(BlueXAdmobAdapterTest.server.hitsTo("/win").size() > 0);
+    }
+
+    /** AdMob loads with the application's context and shows with the activity it hands to showAd. */
+    @Test
+    public void admobInterstitialLoadedWithTheAppContextShowsOnTheActivityGiven() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Adapter adapter = initializedAdapter(activity);
+        MediationInterstitialAdCallback adCallback = (MediationInterstitialAdCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[]{MediationInterstitialAdCallback.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return null;
+                });
+        MediationInterstitialAd[] loaded = new MediationInterstitialAd[1];
+        Bundle server = new Bundle();
+        server.putString("parameter", "bx-admob-inter");
+        adapter.loadInterstitialAd(new MediationInterstitialAdConfiguration(RuntimeEnvironment.getApplication(), server),
+                new MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>() {
+                    @Override
+                    public MediationInterstitialAdCallback onSuccess(MediationInterstitialAd ad) {
+                        loaded[0] = ad;
+                        return adCallback;
+                    }
+
+                    @Override
+                    public void onFailure(AdError adError) {
+                        calls.add("onFailure " + adError.getMessage());
+                    }
+                });
+        waitFor("interstitial loaded", () -> loaded[0] != null);
+
+        loaded[0].showAd(activity);
+        assertFalse(calls.toString(), calls.contains("onAdFailedToShow"));
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -69,7 +69,7 @@ public class BlueXHostsTest extends BlueXServerTest {
 
     @Test
     public void maxInterstitialShowsItsDialogReportsClickAndCloses() throws Exception {
-        server.adm = BlueXBidServer.HTML_AD;
+        server.adm = "<div>price=${AUCTION_PRICE}</div>";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MaxAdapter adapter = (MaxAdapter) Class.forName("com.alsatro.sdk.ads.adapter.max.MaxNetworkAdapter")
                 .getConstructor(AppLovinSdk.class).newInstance(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()));
@@ -85,6 +85,7 @@ public class BlueXHostsTest extends BlueXServerTest {
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView web = dialog.findViewById(R.id.bx_ads_reward_img_web);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("price=1.50"));
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         waitFor("displayed", () -> calls.contains("onInterstitialAdDisplayed"));
         waitFor("billing notice", () -> !server.hitsTo("/bill").isEmpty());

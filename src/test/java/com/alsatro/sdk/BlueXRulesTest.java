@@ -20,6 +20,7 @@ import com.alsatro.sdk.click.AutoJumpInterceptor;
 import com.alsatro.sdk.click.ClickHandler;
 import com.alsatro.sdk.click.VastLoader;
 import com.alsatro.sdk.common.proto.AdData;
+import com.alsatro.sdk.common.proto.ProtoWire;
 import com.alsatro.sdk.interstitial.NativeFeedAd;
 import com.alsatro.sdk.model.AdContainerData.AdDataHolder.AdInfo2;
 import com.alsatro.sdk.report.BidReporter;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -162,6 +164,10 @@ public class BlueXRulesTest extends BlueXServerTest {
         assertEquals(2.25, bid.getPrice(), 0);
         assertEquals(60, bid.getExp());
         assertTrue(bid.getApiValueList().contains(AdData.APIFramework.OMID_1.getNumber()));
+        // an API framework this SDK does not know is left out, as protobuf does with unknown enum values
+        AdData.BidResponse.SeatBid.Bid unknownApi = AdData.BidResponse.SeatBid.Bid.parseFrom(
+                new ProtoWire.Writer().int64(9, 99).int64(9, AdData.APIFramework.OMID_1.getNumber()).toByteArray());
+        assertEquals(Collections.singletonList(AdData.APIFramework.OMID_1.getNumber()), unknownApi.getApiValueList());
 
         BidReporter.reportLoss("https://ads-notice.example/lost?p=${AUCTION_PRICE}&r=${AUCTION_LOSS}", 3.0, false, 102);
         long end = System.currentTimeMillis() + 5000;

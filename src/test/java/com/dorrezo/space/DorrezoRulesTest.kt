@@ -10,6 +10,7 @@ import com.dorrezo.space.code.BaseAdLoader
 import com.dorrezo.space.code.CapUtils
 import com.dorrezo.space.code.JsBridge
 import com.dorrezo.space.code.PlacementUtils
+import com.dorrezo.space.code.UrlParams
 import com.dorrezo.space.code.WebErrorClient
 import com.dorrezo.space.code.WebPlacementAd
 import com.dorrezo.space.component.GWebActivity
@@ -112,5 +113,12 @@ class DorrezoRulesTest {
         BaseAdLoader("p-fi").checkCapAndLoad(null, { throw AssertionError("loaded") }, { error = it })
         assertEquals(701, error!!.code)
         PlacementUtils.placementMap = emptyMap()
+    }
+
+    /** The campaign ids and device id added to a page address are encoded once, and its own encoding stays. */
+    @Test
+    fun pageAddressesKeepTheirEncodingWhenParametersAreAdded() {
+        assertEquals("https://a.example/p?x=1&cids=c1%2Cc2", UrlParams.appendQueryParam("https://a.example/p?x=1", "cids", "c1,c2"))
+        assertEquals("https://a.example/p?q=a%26b&did=g", UrlParams.appendQueryParam("https://a.example/p?q=a%26b", "did", "g"))
     }
 }

@@ -70,8 +70,9 @@ public class KwaiMaxMediationAdapterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new KwaiAdServer();
-        // two switches the SDK fetches after its start: a data-monitor rule and the host-switch feature
-        JSONObject rules = new JSONObject().put("commonRules", new JSONObject()).put("checkPoint",
+        // two switches the SDK fetches after its start: a data-monitor rule (with no common rules) and the
+        // host-switch feature
+        JSONObject rules = new JSONObject().put("checkPoint",
                 new JSONObject().put("knAdInfo", new JSONObject().put("sampleRate", 1).put("rules",
                         new JSONObject().put("price_missing", new JSONObject()
                                 .put("script", "$.price == \"\"").put("hitRate", 1)))));
@@ -169,6 +170,19 @@ public class KwaiMaxMediationAdapterTest {
 
         page.pause().stop().destroy();
         assertTrue(calls.toString(), calls.contains("onInterstitialAdHidden"));
+    }
+
+    /** MAX initializes each adapter instance; those after the first hear that the SDK is started. */
+    @Test
+    public void aLaterAdapterInstanceCompletesItsInitialization() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        initializedAdapter(activity);
+        MaxAdapter later = (MaxAdapter) Class.forName("com.kwai.network.maxadapter.KwaiMaxMediationAdapter")
+                .getConstructor(AppLovinSdk.class)
+                .newInstance(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()));
+        MaxAdapter.InitializationStatus[] status = new MaxAdapter.InitializationStatus[1];
+        later.initialize(params(MaxAdapterInitializationParameters.class), activity, (s, m) -> status[0] = s);
+        assertEquals(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, status[0]);
     }
 
     @Test
