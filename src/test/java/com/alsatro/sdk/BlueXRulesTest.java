@@ -133,11 +133,11 @@ public class BlueXRulesTest extends BlueXServerTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.alsatro.sdk.ads.ui.WebViewActivity", web.getComponent().getClassName());
         assertEquals("https://landing.example/p", web.getStringExtra("web_url"));
-        assertEquals("onStage", calls.get(calls.size() - 1));
+        assertEquals("onClickSuccess", calls.get(calls.size() - 1));
 
         ClickHandler.handleClickEvent(activity, "", null, status, 1, "");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("reportFailure", calls.get(calls.size() - 1));
+        assertEquals("onClickFail", calls.get(calls.size() - 1));
     }
 
     @Test

@@ -3,15 +3,15 @@ package com.alsatro.sdk.adcallback;
 import com.alsatro.sdk.chaintrack.AdChainTracker;
 
 /**
- * Render-phase callbacks, from onRenderStart through failure codes, detail reports and
- * onRenderEnd.
+ * Resource callbacks of one ad: the material download (start, success, failure) and the render
+ * (start, success, failure).
  */
 public interface AdRenderListener {
-    void onRenderStart();
+    void onRenderSuccess();
     void onRenderData(AdChainTracker tracker);
     void onRenderFail(int code, String message);
-    void onRenderDetail(String bizType, String adUnitDetail, int reportCode, String message);
-    void onRenderEnd();
-    void onRenderStatus(String finalNotifyEntry, String renderTaskType);
-    void onRenderEvent(String displayType, String notifyEntry);
+    void onDownloadFail(String resType, String materialUrl, int errorCode, String message);
+    void onRenderStart();
+    void onDownloadStart(String resType, String materialUrl);
+    void onDownloadSuccess(String resType, String materialUrl);
 }

@@ -3,22 +3,22 @@ package com.alsatro.sdk.adcallback;
 import com.alsatro.sdk.chaintrack.AdChainTracker;
 
 /**
- * Lifecycle and reporting callbacks for one ad request, from request start through show, click,
- * close and destroy.
+ * Chain events of one ad: load start, success (from cache or network) and failure; show start,
+ * success and failure; click start, success and failure; video play start and completion; close.
  */
 public interface AdStatusListener {
-    void onRequestError(int code, String msg);
-    void onRequestStart();
+    void onShowFail(int code, String msg);
+    void onClickStart();
     void onAdData(AdChainTracker tracker);
-    void onCacheTimeout(long cacheTime);
-    void onStage(String structChainDtl);
-    void onReady();
-    void reportFailure(String structChainDtl, int errorCode, String message);
-    void onShow();
-    void onExpose();
-    void onClick();
-    void onClose();
-    void onRelease();
-    void onDestroy();
-    void reportEvent(String eventType, int errorCode, String errorMsg);
+    void onAdClose(long skipTime);
+    void onClickSuccess(String url);
+    void onCacheLoadSuccess();
+    void onClickFail(String clickType, int errorCode, String message);
+    void onVideoPlayStart();
+    void onShowStart();
+    void onShowSuccess();
+    void onVideoPlayComplete();
+    void onNetworkLoadSuccess();
+    void onLoadStart();
+    void onLoadFail(String stage, int errorCode, String errorMsg);
 }

@@ -37,7 +37,7 @@ public class BannerAdLoader extends AdChainManager {
             applyConfig("BANNER", config);
             // Tears down the metrics from the previous request before this one starts.
             if (metrics != null) {
-                metrics.onDestroy();
+                metrics.onLoadStart();
             }
             if (config == null || callback == null) {
                 notifyFailure(false, callback, "config或callback为空,广告请求取消");
@@ -67,7 +67,7 @@ public class BannerAdLoader extends AdChainManager {
                                         ((AdCache) controller).init(metrics, loader, tracker);
                                     }
                                     if (metrics != null) {
-                                        metrics.onReady();
+                                        metrics.onCacheLoadSuccess();
                                     }
                                     // The entry is removed and the refill load starts, with no
                                     // delay, before the callback runs.
@@ -134,7 +134,7 @@ public class BannerAdLoader extends AdChainManager {
             AdLog.error(LOG_PREFIX + "缓存广告请求失败: " + reason);
         } else {
             if (metrics != null) {
-                metrics.reportEvent("load", -6001, LOG_PREFIX+reason);
+                metrics.onLoadFail("load", -6001, LOG_PREFIX+reason);
             }
             if (callback != null) {
                 callback.onFailed(-6001, LOG_PREFIX + reason);
@@ -189,7 +189,7 @@ public class BannerAdLoader extends AdChainManager {
                     } else {
                         if (task.listener != null&&ad!=null) {
                             // Metrics are released before the ad reaches the listener.
-                            if (task.owner.metrics != null) task.owner.metrics.onRelease();
+                            if (task.owner.metrics != null) task.owner.metrics.onNetworkLoadSuccess();
                             task.listener.onSuccess(ad);
                             // material type 4 delays the next cache request
                             task.owner.scheduleLoad(task.context, task.config, ad.getMaterialType() == 4);

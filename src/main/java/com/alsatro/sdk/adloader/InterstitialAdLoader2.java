@@ -38,7 +38,7 @@ public class InterstitialAdLoader2 extends AdChainManager {
         try {
             applyConfig("INTERSTITIAL", config);
             if (metrics != null) {
-                metrics.onDestroy();
+                metrics.onLoadStart();
             }
 
             if (config == null || callback == null) {
@@ -69,7 +69,7 @@ public class InterstitialAdLoader2 extends AdChainManager {
                                         ((InterstitialAdController) controller).init(metrics, loader, tracker);
                                     }
                                     if (metrics != null) {
-                                        metrics.onReady();
+                                        metrics.onCacheLoadSuccess();
                                     }
 
                                     // Load success is delivered at once. Render success follows
@@ -112,7 +112,7 @@ public class InterstitialAdLoader2 extends AdChainManager {
             AdLog.error(LOG_PREFIX + "缓存广告渲染失败: " + reason);
         } else {
             if (metrics != null) {
-                metrics.reportEvent("render", -6001, LOG_PREFIX + "渲染失败->" + reason);
+                metrics.onLoadFail("render", -6001, LOG_PREFIX + "渲染失败->" + reason);
             }
             if (callback != null) {
                 callback.onRenderFailed(-6001, LOG_PREFIX + "渲染失败->" +reason);
@@ -160,7 +160,7 @@ public class InterstitialAdLoader2 extends AdChainManager {
             AdLog.error(LOG_PREFIX + "缓存广告请求失败: " + reason);
         } else {
             if (metrics != null) {
-                metrics.reportEvent("load", -6001, LOG_PREFIX+reason);
+                metrics.onLoadFail("load", -6001, LOG_PREFIX+reason);
             }
             if (callback != null) {
                 callback.onLoadFailed(-6001, LOG_PREFIX + reason);
@@ -216,7 +216,7 @@ public class InterstitialAdLoader2 extends AdChainManager {
                         task.owner.addCachedAd(entry, CACHE_POOL, "插屏缓存广告");
                     } else {
                         if (task.listener != null&&ad!=null) {
-                            if (task.owner.metrics != null) task.owner.metrics.onRelease();
+                            if (task.owner.metrics != null) task.owner.metrics.onNetworkLoadSuccess();
                             // No refill here on success. It waits for render success, so that the
                             // material type is known.
                             task.listener.onLoadSuccess(ad);

@@ -35,7 +35,7 @@ public class NativeAdCache extends AdChainManager {
         try {
             applyConfig("NATIVE", config);
             if (metrics != null) {
-                metrics.onDestroy();
+                metrics.onLoadStart();
             }
             if (config == null || listener == null) {
                 notifyFailure(false, listener, "config或callback为空,广告请求取消");
@@ -62,7 +62,7 @@ public class NativeAdCache extends AdChainManager {
                             ((NativeFeedAd) bid).init(metrics, loader, tracker);
                         }
                         if (metrics != null) {
-                            metrics.onReady();
+                            metrics.onCacheLoadSuccess();
                         }
                         // Removing inside the for-each is only valid because the method returns
                         // right after. Continuing the loop would throw
@@ -117,7 +117,7 @@ public class NativeAdCache extends AdChainManager {
             return;
         }
         if (metrics != null) {
-            metrics.reportEvent("load", -6001, LOG_PREFIX + message);
+            metrics.onLoadFail("load", -6001, LOG_PREFIX + message);
         }
         if (listener != null) {
             listener.onFailed(-6001, LOG_PREFIX + message);
@@ -185,7 +185,7 @@ public class NativeAdCache extends AdChainManager {
                                 false, task.listener, "未请求到有效广告");
                     } else {
                         if (task.owner.metrics != null) {
-                            task.owner.metrics.onRelease();
+                            task.owner.metrics.onNetworkLoadSuccess();
                         }
                         task.listener.onSuccess(data);
                     }

@@ -39,7 +39,7 @@ public class RewardAdCache extends AdChainManager {
         try {
             applyConfig("REWARD_VIDEO", config);
             if (metrics != null) {
-                metrics.onDestroy();
+                metrics.onLoadStart();
             }
             if (config == null || listener == null) {
                 notifyLoadFailure(false, listener, "config或callback为空,广告请求取消");
@@ -55,14 +55,14 @@ public class RewardAdCache extends AdChainManager {
                         BXTemplateAd template = adcache.getTemplateAd();
                         if (template == null) { continue; }
                         AdLog.debug(TAG + "缓存池存在广告位Id: " + adId);
-                        // Trackers are bound and onReady is sent only when a tracker exists.
+                        // Trackers are bound and onCacheLoadSuccess is sent only when a tracker exists.
                         if (tracker != null) {
                             BidLoader bid = adcache.getAdSource();
                             if (bid instanceof RewardAdController) {
                                 ((RewardAdController) bid).init(metrics, loader, tracker);
                             }
                             if (metrics != null) {
-                                metrics.onReady();
+                                metrics.onCacheLoadSuccess();
                             }
                         }
                         // Removal during the for-each is valid only because the method returns
@@ -138,7 +138,7 @@ public class RewardAdCache extends AdChainManager {
             return;
         }
         if (metrics != null) {
-            metrics.reportEvent("render", -6001, TAG + "渲染失败->" + message);
+            metrics.onLoadFail("render", -6001, TAG + "渲染失败->" + message);
         }
         if (listener != null) {
             listener.onRenderFail(-6001, TAG + "渲染失败->" + message);
@@ -152,7 +152,7 @@ public class RewardAdCache extends AdChainManager {
             return;
         }
         if (metrics != null) {
-            metrics.reportEvent("load", -6001, TAG + message);
+            metrics.onLoadFail("load", -6001, TAG + message);
         }
         if (listener != null) {
             listener.onLoadFailed(-6001, TAG + message);
@@ -222,7 +222,7 @@ public class RewardAdCache extends AdChainManager {
                         return;
                     }
                     if (task.owner.metrics != null) {
-                        task.owner.metrics.onRelease();
+                        task.owner.metrics.onNetworkLoadSuccess();
                     }
                     // No refill here for a successful direct load. The refill waits for the render
                     // callback.

@@ -189,7 +189,7 @@ public class BannerImageAd {
 
             //广告开始渲染
             if (renderCallback != null) {
-                renderCallback.onRenderEnd();
+                renderCallback.onRenderStart();
             }
 
             this.price = floorPrice;
@@ -292,7 +292,7 @@ public class BannerImageAd {
                                 if (AdCache.readyFlags != null && AdCache.readyFlags.containsKey(responseId) && !AdCache.readyFlags.get(responseId)) {
                                     AdCache.readyFlags.put(responseId, true);
                                     if (interactionCallback != null) {
-                                        interactionCallback.onExpose();
+                                        interactionCallback.onShowStart();
                                     }
 
                                     //移除监听，避免反复刷新
@@ -306,7 +306,7 @@ public class BannerImageAd {
 
                                         //实现曝光回传
                                         if (interactionCallback != null) {
-                                            interactionCallback.onClick();
+                                            interactionCallback.onShowSuccess();
                                         }
 
                                         if (bid != null) {
@@ -333,7 +333,7 @@ public class BannerImageAd {
                 public void onSafeClick(View v) {
                     if (interactionCallback != null) {
                         // The close callback always passes 0L.
-                        interactionCallback.onCacheTimeout(0L);
+                        interactionCallback.onAdClose(0L);
                     }
 
                     if (adListener != null) {
@@ -345,14 +345,14 @@ public class BannerImageAd {
             //监听广告区域点击事件，自己处理
             webView.setOnTouchListener((v, event) -> {
                 try {
-                    // Only ACTION_UP counts. onClick on the interaction callback fires on every
+                    // Only ACTION_UP counts. onClickStart on the interaction callback fires on every
                     // release, but onAdClick fires once per responseId, gated by the click record.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         AdLog.error(logPrefix + "触发点击事件,判断是否需要回调,responseId = " + responseId + " -> " + (AdCache.shownFlags != null ? AdCache.shownFlags.toString() : "集合为空"));
 
                         //实现点击回传，回调点击监听
                         if (interactionCallback != null) {
-                            interactionCallback.onRequestStart();
+                            interactionCallback.onClickStart();
                         }
 
                         //一个广告只回调一次点击：没有回调过才会回调并记录已回调
@@ -393,7 +393,7 @@ public class BannerImageAd {
                 if (renderCallback != null) {
                     // This fires on every page finish. The OM session is created only once,
                     // because of the null check below.
-                    renderCallback.onRenderStart();
+                    renderCallback.onRenderSuccess();
                 }
 
                 //OM-SDK监测

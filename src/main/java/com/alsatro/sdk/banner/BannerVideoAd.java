@@ -254,7 +254,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
         try {
             if (context != null && textureView != null) {
                 if (renderCallback != null) {
-                    renderCallback.onRenderEnd();
+                    renderCallback.onRenderStart();
                 }
                 try {
                     if (adEvents != null) {
@@ -485,7 +485,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
             stopTimer();
             // 回调广告事件
             if (adEventCallback != null) {
-                adEventCallback.onClose();
+                adEventCallback.onVideoPlayComplete();
             }
             // 加载视频第一帧作为封面
             loadCoverFrame();
@@ -533,10 +533,10 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
             if (mp != null && videoPrepared && pageExposed) {
                 // 回调渲染成功事件
                 if (renderCallback != null) {
-                    renderCallback.onRenderStart();
+                    renderCallback.onRenderSuccess();
                 }
                 if (adEventCallback != null) {
-                    adEventCallback.onExpose();
+                    adEventCallback.onShowStart();
                 }
                 // 调整视频大小
                 int videoW = mp.getVideoWidth();
@@ -551,7 +551,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                 playState = STATE_PLAYING;
                 // 回调广告事件
                 if (adEventCallback != null) {
-                    adEventCallback.onShow();
+                    adEventCallback.onVideoPlayStart();
                 }
                 // 隐藏加载中视图
                 ViewUtils.hide(loadingParent);
@@ -563,7 +563,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                     // callbacks and impression reporting are skipped.
                     if (ad != null && ad.isReady() && ViewUtils.isNotExpired(exposureTime, exposureTimeout, logPrefix)) {
                         if (adEventCallback != null) {
-                            adEventCallback.onClick();
+                            adEventCallback.onShowSuccess();
                         }
                         if (adListener != null) {
                             adListener.onAdShow();
@@ -634,7 +634,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                         result += AdCache.shownFlags != null ? AdCache.shownFlags.toString() : "集合为空";
                         AdLog.error(result);
                         if (adEventCallback != null) {
-                            adEventCallback.onRequestStart();
+                            adEventCallback.onClickStart();
                         }
                         // Click callbacks and click trackers fire at most once per responseId,
                         // through the same one-shot flag pattern as exposure. The landing page
@@ -981,7 +981,7 @@ public class BannerVideoAd implements TextureView.SurfaceTextureListener {
                 @Override
                 public void onSafeClick(View v) {
                     if (adEventCallback != null) {
-                        adEventCallback.onCacheTimeout(0L);
+                        adEventCallback.onAdClose(0L);
                     }
                     if (adListener != null) {
                         adListener.onAdClose();

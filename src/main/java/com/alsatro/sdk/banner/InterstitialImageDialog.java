@@ -265,7 +265,7 @@ public class InterstitialImageDialog extends BaseDialog {
             closeButton.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    adChainMetrics.onCacheTimeout(0L);
+                    adChainMetrics.onAdClose(0L);
                     if (adListener != null) {
                         adListener.onAdClose();
                     }
@@ -411,7 +411,7 @@ public class InterstitialImageDialog extends BaseDialog {
                 if (callback != null) {
                     // The render callback fires only if setCallback() was called before the page
                     // finished.
-                    callback.onRenderStart();
+                    callback.onRenderSuccess();
                 }
                 // 页面加载完成，获取到缓存
                 if (cacheTimer != null) {
@@ -432,7 +432,7 @@ public class InterstitialImageDialog extends BaseDialog {
                         InterstitialAdController.responseLoadStates.put(responseId, true);
                         if (adListener != null) {
                             if (adChainMetrics != null) {
-                                adChainMetrics.onClick();
+                                adChainMetrics.onShowSuccess();
                             }
                             adListener.onAdShow();
                             adListener.onAdVideoStart();
@@ -523,7 +523,7 @@ public class InterstitialImageDialog extends BaseDialog {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 AdLog.error(logPrefix + "触发点击,判断是否需要回调,responseId = " + responseId + " -> " + (InterstitialAdController.responseShowStates != null ? InterstitialAdController.responseShowStates.toString() : "集合为空"));
                 if (adChainMetrics != null) {
-                    adChainMetrics.onRequestStart();
+                    adChainMetrics.onClickStart();
                 }
                 // 先判断当前广告是否已经回调过，没回调过才需要回调
                 if (InterstitialAdController.responseShowStates != null && InterstitialAdController.responseShowStates.containsKey(responseId)) {
@@ -552,7 +552,7 @@ public class InterstitialImageDialog extends BaseDialog {
             status = ERROR;
             AdLog.error(logPrefix + msg);
             if (adChainMetrics != null) {
-                adChainMetrics.onRequestError(-6001, logPrefix + msg);
+                adChainMetrics.onShowFail(-6001, logPrefix + msg);
             }
             if (adListener != null) {
                 adListener.onVideoError();
@@ -571,7 +571,7 @@ public class InterstitialImageDialog extends BaseDialog {
     public AdRenderListener callback;
 
     /**
-     * Must be called before the page finishes, or onRenderStart() is never delivered.
+     * Must be called before the page finishes, or onRenderSuccess() is never delivered.
      */
     public void setCallback(AdRenderListener callback) {
         this.callback = callback;

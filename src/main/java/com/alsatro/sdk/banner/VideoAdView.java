@@ -63,7 +63,7 @@ public class VideoAdView extends BaseDialog {
         }
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.bx_ads_reward_video, null);
         setContentView(rootView);
-        if (renderListener != null) renderListener.onRenderEnd();
+        if (renderListener != null) renderListener.onRenderStart();
         player = new VideoAdPlayer(mContext, rootView, adInfo, bid, price, logPrefix, new VideoAdPlayer.Callback() {
             @Override
             public void onShow() {
@@ -101,7 +101,7 @@ public class VideoAdView extends BaseDialog {
     void onError(int code, String message) {
         AdLog.error(logPrefix + message);
         if (renderListener != null) renderListener.onRenderFail(code, message);
-        if (adChainMetrics != null) adChainMetrics.onRequestError(code, logPrefix + message);
+        if (adChainMetrics != null) adChainMetrics.onShowFail(code, logPrefix + message);
         if (adListener != null) adListener.onVideoError();
     }
 

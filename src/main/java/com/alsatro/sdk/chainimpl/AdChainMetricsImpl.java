@@ -27,7 +27,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void reportFailure(String clickType, int errorCode, String errorMsg) {
+    public void onClickFail(String clickType, int errorCode, String errorMsg) {
         try {
             // Every callback returns silently when no tracker is set.
             if (this.tracker == null) {
@@ -47,13 +47,13 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onCacheTimeout(long validTime) {
+    public void onAdClose(long skipTime) {
         try {
             if (this.tracker == null) {
                 return;
             }
             java.util.HashMap<String, Object> params = new java.util.HashMap<String, Object>();
-            params.put("skipTime", validTime);
+            params.put("skipTime", skipTime);
             Map<String, Object> mergedParams = this.paramsBuilder.mergeData(params);
 
             AdChainManager.getInstance().track(this.tracker, "bx_ad_close", mergedParams);
@@ -63,7 +63,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onStage(String url) {
+    public void onClickSuccess(String url) {
         try {
             if (this.tracker == null) {
                 return;
@@ -81,7 +81,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
             ErrorLogger.log(e, new StringBuilder(TAG + " 记录点击成功失败: "));
         }
     }    @Override
-    public void onRequestStart() {
+    public void onClickStart() {
         try {
             if (this.tracker == null) {
                 return;
@@ -96,7 +96,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onRequestError(int errCode, String errMsg) {
+    public void onShowFail(int errCode, String errMsg) {
         try {
             if (this.tracker == null) {
                 return;
@@ -114,14 +114,14 @@ public class AdChainMetricsImpl implements AdStatusListener {
             ErrorLogger.log(e, new StringBuilder(TAG + " 记录show失败失败: "));
         }
     }    @Override
-    public void onReady() {
+    public void onCacheLoadSuccess() {
         try {
             if (this.tracker == null) {
                 return;
             }
             java.util.HashMap<String, Object> params = new java.util.HashMap<String, Object>();
             params.put("duration", this.tracker.elapsedSince("dev_load_start")); // 计算从dev_load_start到dev_load_success的耗时
-            // onReady and onRelease send the same event and differ only in adSourceFrom: "cache"
+            // onCacheLoadSuccess and onNetworkLoadSuccess send the same event and differ only in adSourceFrom: "cache"
             // here, "network" there.
             params.put("adSourceFrom", "cache"); // 缓存
             Map<String, Object> mergedParams = this.paramsBuilder.mergeData(params);
@@ -133,7 +133,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onDestroy() {
+    public void onLoadStart() {
         try {
             if (this.tracker == null) {
                 return;
@@ -147,7 +147,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
         }
     }
     @Override
-    public void onClick() {
+    public void onShowSuccess() {
         try {
             if (this.tracker == null) {
                 return;
@@ -163,7 +163,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onExpose() {
+    public void onShowStart() {
         try {
             if (this.tracker == null) {
                 return;
@@ -178,7 +178,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onRelease() {
+    public void onNetworkLoadSuccess() {
         try {
             if (this.tracker == null) {
                 return;
@@ -195,7 +195,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onShow() {
+    public void onVideoPlayStart() {
         try {
             if (this.tracker == null) {
                 return;
@@ -210,7 +210,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
     }
 
     @Override
-    public void onClose() {
+    public void onVideoPlayComplete() {
         try {
             if (this.tracker == null) {
                 return;
@@ -223,7 +223,7 @@ public class AdChainMetricsImpl implements AdStatusListener {
             ErrorLogger.log(e, new StringBuilder(TAG + " 记录视频播放完成失败: "));
         }
     }    @Override
-    public void reportEvent(String tag, int code, String msg) {
+    public void onLoadFail(String tag, int code, String msg) {
         try {
             if (this.tracker == null) {
                 return;

@@ -39,7 +39,7 @@ public class ResourceMetrics implements AdRenderListener {
     }
 
     @Override
-    public void onRenderStatus(String resType, String materialUrl) {
+    public void onDownloadStart(String resType, String materialUrl) {
         try {
             if (chain == null) {
                 return;
@@ -59,7 +59,7 @@ public class ResourceMetrics implements AdRenderListener {
     }
 
     @Override
-    public void onRenderEvent(String resType, String materialUrl) {
+    public void onDownloadSuccess(String resType, String materialUrl) {
         try {
             if (chain == null) {
                 return;
@@ -80,7 +80,7 @@ public class ResourceMetrics implements AdRenderListener {
     }
 
     @Override
-    public void onRenderDetail(String resType, String materialUrl, int errorCode, String errorMsg) {
+    public void onDownloadFail(String resType, String materialUrl, int errorCode, String errorMsg) {
         try {
             if (chain == null) {
                 return;
@@ -102,7 +102,7 @@ public class ResourceMetrics implements AdRenderListener {
     }
 
     @Override
-    public void onRenderStart() {
+    public void onRenderSuccess() {
         try {
             if (chain == null) {
                 return;
@@ -113,7 +113,7 @@ public class ResourceMetrics implements AdRenderListener {
             if (!rendered) {
                 rendered = true;
                 Map<String, Object> successParams = new HashMap<>();
-                // Measured from bx_res_render_start, which onRenderEnd tracks.
+                // Measured from bx_res_render_start, which onRenderStart tracks.
                 successParams.put("duration", chain.elapsedSince("bx_res_render_start"));
                 successParams.put("success", true);
 
@@ -129,7 +129,7 @@ public class ResourceMetrics implements AdRenderListener {
     }
 
     @Override
-    public void onRenderEnd() {
+    public void onRenderStart() {
         try {
             if (chain == null) {
                 return;
@@ -139,7 +139,7 @@ public class ResourceMetrics implements AdRenderListener {
             Map<String, Object> requestParams = new HashMap<>();
 
             Map<String, Object> data = commonParams.mergeData(requestParams);
-            // This event is the start point for the durations in onRenderStart and onRenderFail.
+            // This event is the start point for the durations in onRenderSuccess and onRenderFail.
             // Both measure from bx_res_render_start.
             AdChainManager.getInstance().trackEvent(chain, "bx_res_render_start", data);
         } catch (Exception e) {

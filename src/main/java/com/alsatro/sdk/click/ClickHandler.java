@@ -79,18 +79,18 @@ public class ClickHandler {
                                 // intent.
                                 openWebViewActivity(context, intent); 
                                 if (adStatusListener != null) {
-                                    adStatusListener.onStage(url);
+                                    adStatusListener.onClickSuccess(url);
                                 }
                             } else {
                                 AdLog.error("Intent方式启动应用失败,应用不存在");
                                 if (adStatusListener != null) {
-                                    adStatusListener.reportFailure("intent", -1, "应用不存在");
+                                    adStatusListener.onClickFail("intent", -1, "应用不存在");
                                 }
                             }
                         } catch (Throwable e) {
                             AdLog.error("Intent方式启动应用异常 : " + e);
                             if (adStatusListener != null) {
-                                adStatusListener.reportFailure("intent", -2, "Intent解析异常: " + e.getMessage());
+                                adStatusListener.onClickFail("intent", -2, "Intent解析异常: " + e.getMessage());
                             }
                         }
                     } else {
@@ -102,13 +102,13 @@ public class ClickHandler {
                 // Code -3 means an empty or null url. No route was attempted.
                 AdLog.error("处理广告点击事件,url为空");
                 if (adStatusListener != null) {
-                    adStatusListener.reportFailure("unknown", -3, "URL为空");
+                    adStatusListener.onClickFail("unknown", -3, "URL为空");
                 }
             }
         } catch (Throwable e) {
             ErrorLogger.log("全局处理点击事件方法出现异常 : ", e);
             if (adStatusListener != null) {
-                adStatusListener.reportFailure(ChainUtil.getRouteType(url), -4, "点击处理异常: " + e.getMessage());
+                adStatusListener.onClickFail(ChainUtil.getRouteType(url), -4, "点击处理异常: " + e.getMessage());
             }
         }
     }
@@ -134,7 +134,7 @@ public class ClickHandler {
                 }
                 openWebViewActivity(context, intent);
                 if (adStatusListener != null) {
-                    adStatusListener.onStage(url);
+                    adStatusListener.onClickSuccess(url);
                 }
                 // 判断当前是否在前台
                 boolean inForeground = ViewUtils.isAppInForeground(context);
@@ -145,18 +145,18 @@ public class ClickHandler {
             } else {
                 AdLog.error("使用DeepLink打开应用失败,应用未安装（resolveActivity为空）");
                 if (adStatusListener != null) {
-                    adStatusListener.reportFailure("deeplink", -1, "应用未安装（resolveActivity为空）");
+                    adStatusListener.onClickFail("deeplink", -1, "应用未安装（resolveActivity为空）");
                 }
             }
         } catch (ActivityNotFoundException e) {
             AdLog.error("使用DeepLink打开应用失败,App未安装: " + e);
             if (adStatusListener != null) {
-                adStatusListener.reportFailure("deeplink", -2, "应用未安装: " + e.getMessage());
+                adStatusListener.onClickFail("deeplink", -2, "应用未安装: " + e.getMessage());
             }
         } catch (Throwable e) {
             ErrorLogger.log("使用DeepLink打开应用异常: ", e);
             if (adStatusListener != null) {
-                adStatusListener.reportFailure("deeplink", -3, "DeepLink异常: " + e.getMessage());
+                adStatusListener.onClickFail("deeplink", -3, "DeepLink异常: " + e.getMessage());
             }
         }
     }
@@ -179,18 +179,18 @@ public class ClickHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 openWebViewActivity(context, intent);
                 if (adStatusListener != null) {
-                    adStatusListener.onStage(marketId);
+                    adStatusListener.onClickSuccess(marketId);
                 }
             } else {
                 AdLog.error("打开GooglePlay失败,该APP手机未安装");
                 if (adStatusListener != null) {
-                    adStatusListener.reportFailure("google_play", -1, "Google Play未安装");
+                    adStatusListener.onClickFail("google_play", -1, "Google Play未安装");
                 }
             }
         } catch (Throwable e) {
             AdLog.error("手机没有安装GooglePlay,打开GooglePlay失败");
             if (adStatusListener != null) {
-                adStatusListener.reportFailure("google_play", -2, "打开GooglePlay异常: " + e.getMessage());
+                adStatusListener.onClickFail("google_play", -2, "打开GooglePlay异常: " + e.getMessage());
             }
         }
     }
@@ -219,12 +219,12 @@ public class ClickHandler {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             openWebViewActivity(context, intent);
                             if (adStatusListener != null) {
-                                adStatusListener.onStage(webUrl);
+                                adStatusListener.onClickSuccess(webUrl);
                             }
                         } catch (Throwable e) {
                             ErrorLogger.log("启动WebView异常: ", e);
                             if (adStatusListener != null) {
-                                adStatusListener.reportFailure("webview", -3, "启动WebView异常: " + e.getMessage());
+                                adStatusListener.onClickFail("webview", -3, "启动WebView异常: " + e.getMessage());
                             }
                         }
                     };
@@ -238,19 +238,19 @@ public class ClickHandler {
                 } else {
                     AdLog.error("无法跳转WebView页面,Context为null");
                     if (adStatusListener != null) {
-                        adStatusListener.reportFailure("webview", -1, "Context为空");
+                        adStatusListener.onClickFail("webview", -1, "Context为空");
                     }
                 }
             } else {
                 AdLog.error("无法跳转WebView展示广告,url地址为空");
                 if (adStatusListener != null) {
-                    adStatusListener.reportFailure("webview", -2, "URL为空");
+                    adStatusListener.onClickFail("webview", -2, "URL为空");
                 }
             }
         } catch (Throwable e) {
             ErrorLogger.log("打开H5页面异常 : ", e);
             if (adStatusListener != null) {
-                adStatusListener.reportFailure("webview", -4, "打开H5页面异常: " + e.getMessage());
+                adStatusListener.onClickFail("webview", -4, "打开H5页面异常: " + e.getMessage());
             }
         }
     }

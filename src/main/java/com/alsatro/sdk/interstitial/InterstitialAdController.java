@@ -124,7 +124,7 @@ public class InterstitialAdController extends BidLoader {
     public final void reportShowFailed(String msg) {
         AdLog.error(logTag + msg);
         if (null != adViewReporter) {
-            adViewReporter.onRequestError(-6001, logTag + msg);
+            adViewReporter.onShowFail(-6001, logTag + msg);
         }
         if (null != templateAdListener) {
             templateAdListener.onVideoError();
@@ -282,8 +282,8 @@ public class InterstitialAdController extends BidLoader {
                                     AdLog.debug(logTag + "准备播放图片广告");
                                     // Exposure and render-end are reported before any validity
                                     // check, so they fire even when the show then fails.
-                                    if (null != adViewReporter) adViewReporter.onExpose();
-                                    if (null != statsReporter) statsReporter.onRenderEnd();
+                                    if (null != adViewReporter) adViewReporter.onShowStart();
+                                    if (null != statsReporter) statsReporter.onRenderStart();
                                     if (null != bid) {
                                         if (!TextUtils.isEmpty(adMarkup)) {
                                             if (isReady() && isValid(startTime, logTag)) { //有效
@@ -394,8 +394,8 @@ public class InterstitialAdController extends BidLoader {
                         @Override
                         public void showInteractionAd(Activity activity) {
                             try {
-                                if (null != adViewReporter) adViewReporter.onExpose();
-                                if (null != statsReporter) statsReporter.onRenderEnd();
+                                if (null != adViewReporter) adViewReporter.onShowStart();
+                                if (null != statsReporter) statsReporter.onRenderStart();
                                 AdLog.debug(logTag + "准备播放视频广告");
                                 if (null != config) {
                                     if (null != bid) {

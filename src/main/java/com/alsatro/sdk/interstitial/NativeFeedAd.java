@@ -387,10 +387,10 @@ public class NativeFeedAd extends BidLoader {
                                 try {
                                     AdLog.debug(logPrefix + "注册交互事件");
                                     if (adViewReporter != null) {
-                                        adViewReporter.onExpose();
+                                        adViewReporter.onShowStart();
                                     }
                                     if (statsReporter != null){
-                                        statsReporter.onRenderEnd();
+                                        statsReporter.onRenderStart();
                                     }
                                     // Stored on the outer instance because the click and exposure
                                     // paths read adView and interactionListener from there.
@@ -503,7 +503,7 @@ public class NativeFeedAd extends BidLoader {
                     try {
                         AdLog.error(logPrefix + "触发点击,判断是否需要回调,responseId = " + responseId + " -> " + (clickedMap != null ? clickedMap.toString() : "集合为空"));
                         if (adViewReporter != null) {
-                            adViewReporter.onRequestStart();
+                            adViewReporter.onClickStart();
                         }
                         // Only the first click per responseId fires onAdClick and the click
                         // report. Every later click skips this block but still reaches the
@@ -540,10 +540,10 @@ public class NativeFeedAd extends BidLoader {
             // expired. Otherwise nothing is reported and the listener is not told.
             if (adWrapper != null && adWrapper.isReady() && isValid(requestTime,logPrefix)) {
                 if (adViewReporter != null) {
-                    adViewReporter.onClick();
+                    adViewReporter.onShowSuccess();
                 }
                 if (statsReporter != null){
-                    statsReporter.onRenderStart();
+                    statsReporter.onRenderSuccess();
                 }
                 if (interactionListener != null) {
                     interactionListener.onAdShow();

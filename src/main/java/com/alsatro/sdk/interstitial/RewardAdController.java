@@ -121,10 +121,10 @@ public class RewardAdController extends BidLoader {
                         public void showRewardVideoAd(Activity activity) {
                             try {
                                 if (adViewReporter != null) {
-                                    adViewReporter.onExpose();
+                                    adViewReporter.onShowStart();
                                 }
                                 if (statsReporter != null) {
-                                    statsReporter.onRenderEnd();
+                                    statsReporter.onRenderStart();
                                 }
                                 AdLog.debug(logTag + "准备播放图片广告");
                                 if (bid == null) {
@@ -236,10 +236,10 @@ public class RewardAdController extends BidLoader {
                             // so they fire even when playback then fails.
                             try {
                                 if (adViewReporter != null) {
-                                    adViewReporter.onExpose();
+                                    adViewReporter.onShowStart();
                                 }
                                 if (statsReporter != null) {
-                                    statsReporter.onRenderEnd();
+                                    statsReporter.onRenderStart();
                                 }
                                 AdLog.debug(logTag + "准备播放视频广告");
                                 if (adConfig == null) {
@@ -465,7 +465,7 @@ public class RewardAdController extends BidLoader {
     public final void failPlay(String error) {
         AdLog.error(logTag + error);
         if (adViewReporter != null) {
-            adViewReporter.onRequestError(-6001, logTag + error);
+            adViewReporter.onShowFail(-6001, logTag + error);
         }
         if (templateListener != null) {
             templateListener.onVideoError();

@@ -180,7 +180,7 @@ public class SplashAd2 extends BidLoader {
                     // 倒计时结束自动关闭；用户点击跳过在 skipButton 的点击回调中处理
                     if (adViewReporter != null) {
                         // Reports 0 ms remaining; skipping reports the real remainder instead.
-                        adViewReporter.onCacheTimeout(0);
+                        adViewReporter.onAdClose(0);
                     }
                     if (adListener != null) {
                         // Reason 2 means the countdown ran out; the skip button uses 1.
@@ -231,7 +231,7 @@ public class SplashAd2 extends BidLoader {
             try {
                 // 1. 上报WEB加载完成统计
                 if (statsReporter != null) {
-                    statsReporter.onRenderStart();
+                    statsReporter.onRenderSuccess();
                 }
 
                 // 2. OMID验证（仅支持时执行）
@@ -350,7 +350,7 @@ public class SplashAd2 extends BidLoader {
                     public void onFinish() {
                         // 倒计时结束自动关闭；用户点击跳过在 skipButton 的点击回调中处理
                         if (adViewReporter != null) {
-                            adViewReporter.onCacheTimeout(0);
+                            adViewReporter.onAdClose(0);
                         }
                         if (adListener != null) {
                             adListener.onAdClose(2);
@@ -476,7 +476,7 @@ public class SplashAd2 extends BidLoader {
                         ViewUtils.showView(skipButton);
                         startTimer3();                        // 开始倒计时
                         if (adViewReporter != null) {         // 基础信息上报
-                            adViewReporter.onClick();
+                            adViewReporter.onShowSuccess();
                         }
                         if (adListener != null) {
                             adListener.onAdShow();
@@ -488,7 +488,7 @@ public class SplashAd2 extends BidLoader {
                     } catch (Throwable e) {
                         ErrorLogger.log("开屏->页面曝光出现异常 : ", e);
                         if (adViewReporter != null) {
-                            adViewReporter.onRequestError(-1, e.getMessage());
+                            adViewReporter.onShowFail(-1, e.getMessage());
                         }
                         // Removing the listener here stops a failing exposure from being retried
                         // on every layout.
@@ -502,7 +502,7 @@ public class SplashAd2 extends BidLoader {
                 public void onSafeClick(View v) {
                     if (adViewReporter != null) {
                         // Reports the milliseconds left, or 0 once the timer has been stopped.
-                        adViewReporter.onCacheTimeout(countdownTimer != null ? countdownTimer.getRemainingMillis() : 0);
+                        adViewReporter.onAdClose(countdownTimer != null ? countdownTimer.getRemainingMillis() : 0);
                     }
                     if (adListener != null) {
                         adListener.onAdClose(1);
@@ -524,12 +524,12 @@ public class SplashAd2 extends BidLoader {
      */
     private boolean onWebViewTouch(View view, MotionEvent event) {
         try {
-            // Only ACTION_UP counts. onRequestStart fires on every release; onAdClick fires only
+            // Only ACTION_UP counts. onClickStart fires on every release; onAdClick fires only
             // on the first release per responseId.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 AdLog.error(logTag + "触发点击,判断是否需要回调,responseId = " + responseId + " -> " + (clickFlags != null ? clickFlags.toString() : "集合为空"));
                 if (adViewReporter != null) {
-                    adViewReporter.onRequestStart();
+                    adViewReporter.onClickStart();
                 }
                 if (clickFlags != null && clickFlags.containsKey(responseId) && !clickFlags.get(responseId)) {
                     clickFlags.put(responseId, true);
@@ -613,7 +613,7 @@ public class SplashAd2 extends BidLoader {
     public void loadAd(BXSplashAdListener listener) {
         if (adViewReporter != null) {
             // Runs at the start of every load, before the new listener is stored.
-            adViewReporter.onDestroy();
+            adViewReporter.onLoadStart();
         }
         this.adListener = listener;
         try {
@@ -665,10 +665,10 @@ public class SplashAd2 extends BidLoader {
                             @Override
                             public void showSplashAd(ViewGroup adContainer) {
                                 if (adViewReporter != null) {
-                                    adViewReporter.onExpose();
+                                    adViewReporter.onShowStart();
                                 }
                                 if (statsReporter != null) {
-                                    statsReporter.onRenderEnd();
+                                    statsReporter.onRenderStart();
                                 }
                                 if (adContainer != null) {
                                     AdLog.debug(logTag + "广告准备显示");
@@ -751,7 +751,7 @@ public class SplashAd2 extends BidLoader {
                         adTracker = new EridDisclaimer(context, splashView, bid, logTag, lifecycleListener);
                         // 上报渲染请求结束
                         if (adViewReporter != null) {
-                            adViewReporter.onRelease();
+                            adViewReporter.onNetworkLoadSuccess();
                         }
                         if (adListener != null) {
                             adListener.onLoadSuccess(splashAdHandle);
@@ -764,7 +764,7 @@ public class SplashAd2 extends BidLoader {
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
                     if (adViewReporter != null) {
-                        adViewReporter.reportEvent("load", errorCode, errorMsg);
+                        adViewReporter.onLoadFail("load", errorCode, errorMsg);
                     }
                     if (adListener != null) {
                         adListener.onError(errorCode, errorMsg);
@@ -834,16 +834,16 @@ public class SplashAd2 extends BidLoader {
      */
     public final void reportError(String eventType, String message) {
         AdLog.error("开屏->" + message);
-        // "show" goes to onRequestError and "load" to reportEvent. Any other type, such as
+        // "show" goes to onShowFail and "load" to onLoadFail. Any other type, such as
         // "load_net", goes to eventReporter. eventType must not be null.
         if (eventType.equals("show")) {
             if (adViewReporter != null) {
-                adViewReporter.onRequestError(-1, message);
+                adViewReporter.onShowFail(-1, message);
             }
         } else {
             if (eventType.equals("load")) {
                 if (adViewReporter != null) {
-                    adViewReporter.reportEvent(eventType, -1, message);
+                    adViewReporter.onLoadFail(eventType, -1, message);
                 }
             } else {
                 if (eventReporter != null) {

@@ -275,7 +275,7 @@ public class RewardImgPlayActivity extends BaseActivity {
                 @Override
                 public void onSafeClick(View v) {
                     if (adChainMetrics != null) {
-                        adChainMetrics.onCacheTimeout(0L);
+                        adChainMetrics.onAdClose(0L);
                     }
 
                     // 回调奖励
@@ -415,7 +415,7 @@ public class RewardImgPlayActivity extends BaseActivity {
 
                 AdStatusListener adChainMetrics = this.adChainMetrics;
                 if (adChainMetrics != null) {
-                    adChainMetrics.onRequestStart();
+                    adChainMetrics.onClickStart();
                 }
 
                 // The click callback fires at most once per responseId. It only fires when the id
@@ -451,7 +451,7 @@ public class RewardImgPlayActivity extends BaseActivity {
             try {
 
                 if (renderListener != null) {
-                    renderListener.onRenderStart();
+                    renderListener.onRenderSuccess();
                 }
 
                 // The wait timer is cancelled first so its onFinish cannot report a timeout for a
@@ -474,7 +474,7 @@ public class RewardImgPlayActivity extends BaseActivity {
 
                     if (rewardListener != null) {
                         if (adChainMetrics != null) {
-                            adChainMetrics.onClick();
+                            adChainMetrics.onShowSuccess();
                         }
 
                         rewardListener.onAdShow();
@@ -590,7 +590,7 @@ public class RewardImgPlayActivity extends BaseActivity {
 
             AdStatusListener adChainMetrics = this.adChainMetrics;
             if (adChainMetrics != null) {
-                adChainMetrics.onRequestError(-6001, logPrefix + error);
+                adChainMetrics.onShowFail(-6001, logPrefix + error);
             }
 
             if (rewardListener != null) {

@@ -116,11 +116,11 @@ public class VideoAdPlayer {
         if (started) return;
         started = true;
         if (chainMetrics != null) {
-            chainMetrics.onExpose();
-            chainMetrics.onShow();
+            chainMetrics.onShowStart();
+            chainMetrics.onVideoPlayStart();
         }
         callback.onShow();
-        if (chainMetrics != null) chainMetrics.onClick();
+        if (chainMetrics != null) chainMetrics.onShowSuccess();
         if (bid != null) BidReporter.reportBilling(price, bid.getBurl(), tag + "三方");
         if (adInfo != null) TrackingReporter.reportImpression(context, System.currentTimeMillis(), adInfo.getImpressionTrackers(), price, tag);
         if (material != null) {
@@ -161,13 +161,13 @@ public class VideoAdPlayer {
         completed = true;
         handler.removeCallbacks(progress);
         if (material != null) TrackingReporter.reportComplete(material.getTracking().getEvents(), price, tag);
-        if (chainMetrics != null) chainMetrics.onClose();
+        if (chainMetrics != null) chainMetrics.onVideoPlayComplete();
         ViewUtils.show(closeButton);
         callback.onComplete();
     }
 
     void click() {
-        if (chainMetrics != null) chainMetrics.onRequestStart();
+        if (chainMetrics != null) chainMetrics.onClickStart();
         callback.onClick();
         if (material == null) return;
         TrackingReporter.reportClick(material.getClickInfo().getClickTrackers(), price, tag);
