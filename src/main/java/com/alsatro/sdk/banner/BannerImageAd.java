@@ -194,7 +194,7 @@ public class BannerImageAd {
 
             this.price = floorPrice;
             String adm = bid.getAdm();
-            // If initView4 failed and left webView null, or adm is empty, the failure is reported
+            // If initView failed and left webView null, or adm is empty, the failure is reported
             // to both the render listener and the banner listener.
             if (webView == null || TextUtils.isEmpty(adm)) {
                 if (renderCallback != null) {
@@ -237,7 +237,7 @@ public class BannerImageAd {
     /**
      * 初始化布局控件
      */
-    public final void initView4() {
+    public final void initView() {
         try {
             adContainer = LayoutInflater.from(context).inflate(R.layout.bx_ads_banner, null);
             FrameLayout parent = adContainer.findViewById(R.id.bx_ads_banner_parent);
@@ -495,7 +495,7 @@ public class BannerImageAd {
             this.bid = bid;
             this.adController = amAd;
             this.bannerListener = adListener;
-            initView4();
+            initView();
             initEvents();
 
             //结果回调

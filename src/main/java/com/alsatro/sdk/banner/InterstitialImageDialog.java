@@ -142,7 +142,7 @@ public class InterstitialImageDialog extends BaseDialog {
                 // Clearing the id means a second dismiss() skips the map removals.
                 responseId = "";
             }
-            stopTimer4();
+            stopTimer();
             if (cacheTimer != null) {
                 cacheTimer.cancel();
                 cacheTimer = null;
@@ -187,7 +187,7 @@ public class InterstitialImageDialog extends BaseDialog {
     public final void closeAd() {
         try {
             // The finally block dismisses the dialog even when stopping the timer throws.
-            stopTimer4();
+            stopTimer();
         } catch (Throwable e) {
             // 无论停止计时是否成功，都关闭页面
         } finally {
@@ -317,7 +317,7 @@ public class InterstitialImageDialog extends BaseDialog {
                             }
                             ViewUtils.showView(closeButton);
                             // 停止计时器
-                            stopTimer4();
+                            stopTimer();
                             if (adListener != null) {
                                 adListener.onAdVideoEnd();
                             }
@@ -338,10 +338,10 @@ public class InterstitialImageDialog extends BaseDialog {
     /**
      * 暂停计时器
      */
-    public final void pauseTimer4() {
+    public final void pauseTimer() {
         try {
             // Every timer method does nothing once adTimer is null, which is the case after
-            // stopTimer4() or a failed construction.
+            // stopTimer() or a failed construction.
             if (adTimer != null) {
                 adTimer.pause();
             }
@@ -353,7 +353,7 @@ public class InterstitialImageDialog extends BaseDialog {
     /**
      * 恢复计时器
      */
-    public final void resumeTimer4() {
+    public final void resumeTimer() {
         try {
             if (adTimer != null) {
                 adTimer.resume();
@@ -366,7 +366,7 @@ public class InterstitialImageDialog extends BaseDialog {
     /**
      * 开始计时器
      */
-    public final void startTimer4() {
+    public final void startTimer() {
         try {
             if (adTimer != null) {
                 adTimer.start();
@@ -380,7 +380,7 @@ public class InterstitialImageDialog extends BaseDialog {
     /**
      * 停止计时器
      */
-    public final void stopTimer4() {
+    public final void stopTimer() {
         try {
             if (adTimer != null) {
                 adTimer.stop();
@@ -420,7 +420,7 @@ public class InterstitialImageDialog extends BaseDialog {
                     cacheTimer = null;
                 }
                 // 开启广告播放计时器
-                startTimer4();
+                startTimer();
                 // 加载成功之后修改状态
                 status = LOADED;
                 ViewUtils.hideView(loadingParent);

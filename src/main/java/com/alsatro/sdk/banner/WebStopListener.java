@@ -22,7 +22,7 @@ public class WebStopListener implements StopListener {
                 // paused at once.
                 PlatformSdk.MainThreadHolder.getHandler().postDelayed(this::registerFocusListener, 100L);
                 // 当前是WebView页面，需要暂停广告播放的计时器
-                dialog.pauseTimer4();
+                dialog.pauseTimer();
             }
         } catch (Throwable e) {
             ErrorLogger.logError(dialog.logPrefix + "Web重定向暂停计时后,监测焦点出现异常 : ", e);

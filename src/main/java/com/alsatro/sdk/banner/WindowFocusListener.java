@@ -32,7 +32,7 @@ public class WindowFocusListener implements ViewTreeObserver.OnWindowFocusChange
                     stopListener.dialog.webView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                 }
                 // 恢复播放
-                stopListener.dialog.resumeTimer4();
+                stopListener.dialog.resumeTimer();
             }
         } catch (Throwable e) {
             ErrorLogger.logError(stopListener.dialog.logPrefix + "点击后处理焦点异常: ", e);

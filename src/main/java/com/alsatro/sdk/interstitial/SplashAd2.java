@@ -131,7 +131,7 @@ public class SplashAd2 extends BidLoader {
 
     // 初始化UI相关
     private void initViewAndSettings() {
-        initView3();
+        initView();
         initWebSettings();
     }
 
@@ -150,7 +150,7 @@ public class SplashAd2 extends BidLoader {
         try {
             AdLog.error(logTag + "使用备用线路启动倒计时");
             // Ticks once per second for AdConfig2.splashDuration. This only builds the timer;
-            // startTimer3 starts it.
+            // startTimer starts it.
             fallbackTimer = new CountDownTimer(AdConfig2.splashDuration, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -186,7 +186,7 @@ public class SplashAd2 extends BidLoader {
                         // Reason 2 means the countdown ran out; the skip button uses 1.
                         adListener.onAdClose(2);
                     }
-                    stopTimer2();
+                    stopTimer();
                 }
             };
         } catch (Throwable e) {
@@ -197,7 +197,7 @@ public class SplashAd2 extends BidLoader {
     // 初始化WebView设置
     public final void initWebSettings() {
         try {
-            // Needs webView from initView3, which is why initViewAndSettings runs initView3 first.
+            // Needs webView from initView, which is why initViewAndSettings runs initView first.
             WebSettings mWebSettings = webView.getSettings();
             mWebSettings.setJavaScriptEnabled(true);
             webView.setHorizontalScrollBarEnabled(false);
@@ -303,7 +303,7 @@ public class SplashAd2 extends BidLoader {
     };
 
     // 初始化View
-    public final void initView3() {
+    public final void initView() {
         try {
             splashView = LayoutInflater.from(context).inflate(R.layout.bx_ads_splash, null);
             webView = splashView.findViewById(R.id.bx_ads_splash_web);
@@ -355,7 +355,7 @@ public class SplashAd2 extends BidLoader {
                         if (adListener != null) {
                             adListener.onAdClose(2);
                         }
-                        stopTimer2();
+                        stopTimer();
                     }
                 };
             } catch (Throwable e) {
@@ -371,7 +371,7 @@ public class SplashAd2 extends BidLoader {
     /*
      * 开始计时
      */
-    public final void startTimer3() {
+    public final void startTimer() {
         // Only one of the two timers normally exists, so this starts whichever is set.
         try {
             if (countdownTimer != null) {
@@ -390,7 +390,7 @@ public class SplashAd2 extends BidLoader {
     /*
      * 暂停计时
      */
-    public final void pauseTimer3() {
+    public final void pauseTimer() {
         try {
             if (countdownTimer != null) {
                 countdownTimer.pause();
@@ -410,7 +410,7 @@ public class SplashAd2 extends BidLoader {
     /*
      * 恢复计时
      */
-    public final void resumeTimer3() {
+    public final void resumeTimer() {
         try {
             // With no primary timer, a fallback dropped by the pause is built again at full
             // splashDuration and started if it had been started before the pause.
@@ -431,7 +431,7 @@ public class SplashAd2 extends BidLoader {
     /*
      * 停止计时
      */
-    public final void stopTimer2() {
+    public final void stopTimer() {
         // Nulls both timers, so calling this again, after skip or finish, does nothing.
         try {
             if (countdownTimer != null) {
@@ -450,7 +450,7 @@ public class SplashAd2 extends BidLoader {
 
     // 页面曝光事件 + 倒计时
     @SuppressLint("ClickableViewAccessibility")
-    public final void initEvent2() {
+    public final void initEvent() {
         try {
             // 曝光监听：页面可见后开始倒计时
             splashView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -474,7 +474,7 @@ public class SplashAd2 extends BidLoader {
                         exposureFlags.put(responseId, true);
                         splashView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         ViewUtils.showView(skipButton);
-                        startTimer3();                        // 开始倒计时
+                        startTimer();                        // 开始倒计时
                         if (adViewReporter != null) {         // 基础信息上报
                             adViewReporter.onShowSuccess();
                         }
@@ -507,7 +507,7 @@ public class SplashAd2 extends BidLoader {
                     if (adListener != null) {
                         adListener.onAdClose(1);
                     }
-                    stopTimer2();
+                    stopTimer();
                 }
             });
             // The handler always returns false, so the WebView still gets every touch.
@@ -569,7 +569,7 @@ public class SplashAd2 extends BidLoader {
     public void onInit() {
         try {
             AdLog.error(logTag + "开始执行页面销毁接口");
-            stopTimer2();
+            stopTimer();
             // 1 OMID Session结束
             if (omidSession != null) {
                 // The OMID session finishes here, before the WebView is destroyed on a later
@@ -647,7 +647,7 @@ public class SplashAd2 extends BidLoader {
                             reportError("load_net", "广告内容为空");
                             return;
                         }
-                        // Both flags are created as false before initEvent2, so the layout
+                        // Both flags are created as false before initEvent, so the layout
                         // listener and the touch handler can count once.
                         exposureFlags.put(responseId, false);
                         clickFlags.put(responseId, false);
@@ -660,7 +660,7 @@ public class SplashAd2 extends BidLoader {
                             tracker.setMediaType("html");
                         }
                         // 初始化各种事件
-                        initEvent2();
+                        initEvent();
                         splashAdHandle = new InteractionAd() {
                             @Override
                             public void showSplashAd(ViewGroup adContainer) {

@@ -26,7 +26,7 @@ public class SplashFocusListener implements ViewTreeObserver.OnWindowFocusChange
                     // resume. Focus loss is ignored.
                     stopListener.splashAd.splashView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                 }
-                stopListener.splashAd.resumeTimer3();
+                stopListener.splashAd.resumeTimer();
             }
         } catch (Throwable e) {
             ErrorLogger.log("开屏->页面焦点处理异常:", e);

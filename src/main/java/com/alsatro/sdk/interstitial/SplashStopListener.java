@@ -26,7 +26,7 @@ public class SplashStopListener implements StopListener {
             // Pauses at once. The focus listener is added 100 ms later and resumes the countdown
             // on the next gain of window focus. Each call adds a new listener.
             splashAd.getHandler().postDelayed(this::registerFocusListener, 100);
-            splashAd.pauseTimer3();
+            splashAd.pauseTimer();
         } catch (Throwable e) {
             ErrorLogger.log("开屏->Web重定向暂停计时后,监测焦点出现异常 : ", e);
         }

@@ -126,7 +126,7 @@ public class RewardImgPlayActivity extends BaseActivity {
             return;
         }
 
-        initView2();
+        initView();
         initWebView();
         initEvents();
 
@@ -135,7 +135,7 @@ public class RewardImgPlayActivity extends BaseActivity {
     /**
      * Any failure while inflating or finding views goes to handleError, which closes the page.
      */
-    public final void initView2() {
+    public final void initView() {
 
         try {
             rootView = LayoutInflater.from(this).inflate(R.layout.bx_ads_reward_img, null);
@@ -318,7 +318,7 @@ public class RewardImgPlayActivity extends BaseActivity {
         super.onPause();
         AdLog.error("=====onPause(),播放状态 = " + playState);
         if (playState == 11) {
-            pauseTimer2();
+            pauseTimer();
         }
     }
 
@@ -327,7 +327,7 @@ public class RewardImgPlayActivity extends BaseActivity {
         super.onResume();
         AdLog.error("=====onResume(),播放状态 = " + playState);
         if (playState == 11) {
-            resumeTimer2();
+            resumeTimer();
         }
     }
 
@@ -464,7 +464,7 @@ public class RewardImgPlayActivity extends BaseActivity {
                 // The countdown starts before playState becomes 11. onPause and onResume only
                 // touch the timer in state 11, so nothing is paused or resumed before the page has
                 // finished.
-                startTimer2();
+                startTimer();
                 playState = 11;         // 播放中
                 ViewUtils.hide(loadingLayout);
 
@@ -608,7 +608,7 @@ public class RewardImgPlayActivity extends BaseActivity {
     }
 
     // 暂停
-    public final void pauseTimer2() {
+    public final void pauseTimer() {
         try {
             if (adTimer != null) {
                 adTimer.pauseCountdown();
@@ -619,7 +619,7 @@ public class RewardImgPlayActivity extends BaseActivity {
     }
 
     // 继续计时
-    public final void resumeTimer2() {
+    public final void resumeTimer() {
         try {
             if (adTimer != null) {
                 adTimer.resumeCountdown();
@@ -630,7 +630,7 @@ public class RewardImgPlayActivity extends BaseActivity {
     }
 
     // 启动计时
-    public final void startTimer2() {
+    public final void startTimer() {
         try {
             if (adTimer != null) {
                 adTimer.startCountdown();
