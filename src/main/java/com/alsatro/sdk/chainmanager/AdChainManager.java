@@ -35,10 +35,10 @@ public class AdChainManager {
         this.tracker = com.alsatro.sdk.chain.AdChainManager.getInstance().getTracker("ad_chain_main");
         if (this.tracker != null) {
             this.metrics = new AdChainMetricsImpl(PlatformSdk.getInstance().getContext());
-            ((AdChainMetricsImpl) this.metrics).onAdData(this.tracker);
+            this.metrics.onAdData(this.tracker);
 
             this.loader = new NetworkMetrics(PlatformSdk.getInstance().getContext());
-            ((NetworkMetrics) this.loader).onResultData(this.tracker);
+            this.loader.onResultData(this.tracker);
         } else {
             // Without a tracker, both listeners stay null and callers must check before use.
             this.metrics = null;

@@ -35,7 +35,7 @@ public class AdChainTracker {
     // 事件时间戳存储，用于计算duration
     public final ConcurrentHashMap<String, EventRecord> startEvents = new ConcurrentHashMap<>();
     
-    public AdChainTracker(String mediaType) {
+    public AdChainTracker(String chainName) {
         // lrid 在 tracker 创建时就会生成，后续不变
         this.lrid = ChainUtil.newId();
     }

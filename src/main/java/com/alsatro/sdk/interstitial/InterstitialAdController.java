@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads one interstitial bid and wraps it as an InteractionAd. VAST markup takes the video path
- * through onAdInfo, and any other markup takes the image path through onReady.
+ * through onVideoAd, and any other markup takes the image path through onImageAd.
  */
 public class InterstitialAdController extends BidLoader {
 
