@@ -29,7 +29,7 @@ public class NativeAdCache extends AdChainManager {
      */
     public static final List<AdCacheEntry> CACHE = Collections.synchronizedList(new ArrayList<>());
 
-    public NativeFeedAd loader2;
+    public NativeFeedAd controller;
 
     public void loadNativeAd(Context context, BXAdConfig config, BXNativeAdListener listener) {
         try {
@@ -150,7 +150,7 @@ public class NativeAdCache extends AdChainManager {
             // Kept on the task so a cache-only success can store the loader together with its ad.
             NativeFeedAd feed = new NativeFeedAd(context, config);
             feedLoader = feed;
-            owner.loader2 = feed;
+            owner.controller = feed;
             feed.setTracker(owner.tracker);
             feed.loadAd(new LoadCallback(this), cacheOnly);
         }

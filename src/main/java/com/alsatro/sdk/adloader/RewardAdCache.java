@@ -33,7 +33,7 @@ public class RewardAdCache extends AdChainManager {
      * its own load created as rendered.
      */
     public AdCacheEntry cachedAd;
-    public RewardAdController loader3;
+    public RewardAdController controller;
 
     public void loadRewardVideo(Context context, BXAdConfig config, BXRewardAdListener listener) {
         try {
@@ -184,7 +184,7 @@ public class RewardAdCache extends AdChainManager {
         public void run() {
             RewardAdController created = new RewardAdController(context, config);
             controller = created;
-            owner.loader3 = created;
+            owner.controller = created;
             created.setTracker(owner.tracker);
             created.loadAd(new LoadCallback(this), cacheOnly);
         }
