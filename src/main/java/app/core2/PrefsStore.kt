@@ -7,32 +7,32 @@ import StringLookup.StringDecoder
 object PrefsStore {
     private val prefsName = StringDecoder.decode("", "")
     private fun prefs(context: Context): SharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-    fun getString2(context: Context, key: String, default: String): String {
+    fun getString(context: Context, key: String, default: String): String {
         val prefs = prefs(context)
         return prefs.getString(key, default) ?: default
     }
-    fun getBoolean2(context: Context, key: String, default: Boolean): Boolean {
+    fun getBoolean(context: Context, key: String, default: Boolean): Boolean {
         val prefs = prefs(context)
         return prefs.getBoolean(key, default)
     }
-    fun putInt2(context: Context, key: String, value: Int) {
+    fun putInt(context: Context, key: String, value: Int) {
         prefs(context).edit().putInt(key, value).apply()
     }
-    fun getLong2(context: Context, key: String, default: Long): Long {
+    fun getLong(context: Context, key: String, default: Long): Long {
         val prefs = prefs(context)
         return prefs.getLong(key, default)
     }
-    fun putLong2(context: Context, key: String, value: Long) {
+    fun putLong(context: Context, key: String, value: Long) {
         prefs(context).edit().putLong(key, value).apply()
     }
-    fun getInt2(context: Context, key: String, default: Int): Int {
+    fun getInt(context: Context, key: String, default: Int): Int {
         val prefs = prefs(context)
         return prefs.getInt(key, default)
     }
-    fun putString4(context: Context, key: String, value: String) {
+    fun putString(context: Context, key: String, value: String) {
         prefs(context).edit().putString(key, value).apply()
     }
-    fun putBoolean2(context: Context, key: String, value: Boolean) {
+    fun putBoolean(context: Context, key: String, value: Boolean) {
         prefs(context).edit().putBoolean(key, value).apply()
     }
 }

@@ -258,66 +258,66 @@ object NotificationController {
     }
 
     fun getProgressText(): String {
-        return PrefsStore.getString2(ComponentHelper.getContext(), KeyNames.decode("", ""), "")
+        return PrefsStore.getString(ComponentHelper.getContext(), KeyNames.decode("", ""), "")
     }
 
     fun isLoggedIn(): Boolean {
-        return PrefsStore.getBoolean2(ComponentHelper.getContext(), KeyNames.decode("", ""), false)
+        return PrefsStore.getBoolean(ComponentHelper.getContext(), KeyNames.decode("", ""), false)
     }
 
     fun isEnabled(): Boolean {
-        return PrefsStore.getBoolean2(ComponentHelper.getContext(), KeyNames.decode("", ""), false)
+        return PrefsStore.getBoolean(ComponentHelper.getContext(), KeyNames.decode("", ""), false)
     }
 
     fun setPushEnabled(value: Boolean) {
-        PrefsStore.putBoolean2(ComponentHelper.getContext(), KeyNames.decode("", ""), value)
+        PrefsStore.putBoolean(ComponentHelper.getContext(), KeyNames.decode("", ""), value)
     }
 
     fun setTrackEnabled(value: Boolean) {
-        PrefsStore.putBoolean2(ComponentHelper.getContext(), KeyNames.decode("", ""), value)
+        PrefsStore.putBoolean(ComponentHelper.getContext(), KeyNames.decode("", ""), value)
     }
 
     fun saveProgress(current: String, total: Int) {
-        PrefsStore.putString4(ComponentHelper.getContext(), KeyNames.decode("", ""), current)
-        PrefsStore.putInt2(ComponentHelper.getContext(), KeyNames.decode("", ""), total)
+        PrefsStore.putString(ComponentHelper.getContext(), KeyNames.decode("", ""), current)
+        PrefsStore.putInt(ComponentHelper.getContext(), KeyNames.decode("", ""), total)
     }
 
     fun getLastTitle(): String {
-        return PrefsStore.getString2(ComponentHelper.getContext(), KeyNames.decode("", ""), "")
+        return PrefsStore.getString(ComponentHelper.getContext(), KeyNames.decode("", ""), "")
     }
 
     fun saveTitle(title: String) {
-        PrefsStore.putString4(ComponentHelper.getContext(), KeyNames.decode("", ""), title)
+        PrefsStore.putString(ComponentHelper.getContext(), KeyNames.decode("", ""), title)
     }
 
     fun saveText(text: String) {
-        PrefsStore.putString4(ComponentHelper.getContext(), KeyNames.decode("", ""), text)
+        PrefsStore.putString(ComponentHelper.getContext(), KeyNames.decode("", ""), text)
     }
 
     fun getWithdrawalRange(): Pair<String, Int> {
         val title =
-            PrefsStore.getString2(ComponentHelper.getContext(), KeyNames.decode("", ""), KeyNames.decode("", ""))
-        val progressMax = PrefsStore.getInt2(ComponentHelper.getContext(), KeyNames.decode("", ""), 800)
+            PrefsStore.getString(ComponentHelper.getContext(), KeyNames.decode("", ""), KeyNames.decode("", ""))
+        val progressMax = PrefsStore.getInt(ComponentHelper.getContext(), KeyNames.decode("", ""), 800)
         return title to progressMax
     }
 
     fun getScreenOnRange(): Pair<String, Int> {
         val title =
-            PrefsStore.getString2(ComponentHelper.getContext(), KeyNames.decode("", ""), KeyNames.decode("", ""))
-        val progressMax = PrefsStore.getInt2(ComponentHelper.getContext(), KeyNames.decode("", ""), 800)
+            PrefsStore.getString(ComponentHelper.getContext(), KeyNames.decode("", ""), KeyNames.decode("", ""))
+        val progressMax = PrefsStore.getInt(ComponentHelper.getContext(), KeyNames.decode("", ""), 800)
         return title to progressMax
     }
 
     fun saveLaunchExtra(key: String, value: String) {
-        PrefsStore.putString4(ComponentHelper.getContext(), key, value)
+        PrefsStore.putString(ComponentHelper.getContext(), key, value)
     }
 
     fun getIndex(context: Context): Int {
-        return PrefsStore.getInt2(context, KeyNames.decode("", ""), 0)
+        return PrefsStore.getInt(context, KeyNames.decode("", ""), 0)
     }
 
     fun saveIndex(context: Context, index: Int) {
-        PrefsStore.putInt2(context, KeyNames.decode("", ""), index)
+        PrefsStore.putInt(context, KeyNames.decode("", ""), index)
     }
 
     // 将 amount 在文案中的位置标成指定颜色
@@ -1058,13 +1058,13 @@ object NotificationController {
                 barConfig.startTime = finalStartTime
                 barConfig.endTime = finalEndTime
             }
-            PrefsStore.putBoolean2(
+            PrefsStore.putBoolean(
                 ComponentHelper.getContext(),
                 KeyNames.decode("", ""),
                 false
             )
             if (paramConfigMap[KeyNames.decode("", "")] != null) {
-                PrefsStore.putBoolean2(
+                PrefsStore.putBoolean(
                     ComponentHelper.getContext(),
                     KeyNames.decode("", ""),
                     true

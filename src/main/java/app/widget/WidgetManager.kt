@@ -1027,7 +1027,7 @@ object WidgetManager {
      */
     private fun getLastShownTime(context: Context, sizeKey: WidgetSize): Long {
         val key = "widget_time_$sizeKey"
-        return PrefsStore.getLong2(context, key, 0L)
+        return PrefsStore.getLong(context, key, 0L)
     }
 
     /**
@@ -1037,7 +1037,7 @@ object WidgetManager {
      */
     private fun saveLastShownTime(context: Context, sizeKey: WidgetSize) {
         val key = "widget_time_$sizeKey"
-        PrefsStore.putLong2(context, key, System.currentTimeMillis())
+        PrefsStore.putLong(context, key, System.currentTimeMillis())
     }
 
     /**
@@ -1047,7 +1047,7 @@ object WidgetManager {
      */
     private fun getWidgetStyleIndex(context: Context, sizeKey: WidgetSize): Int {
         val key = "widget_style_$sizeKey"
-        return PrefsStore.getInt2(context, key, 0)
+        return PrefsStore.getInt(context, key, 0)
     }
 
     /**
@@ -1058,7 +1058,7 @@ object WidgetManager {
      */
     private fun saveWidgetStyleIndex(context: Context, sizeKey: WidgetSize, value: Int) {
         val key = "widget_style_$sizeKey"
-        PrefsStore.putInt2(context, key, value)
+        PrefsStore.putInt(context, key, value)
     }
 
     // 是否有被挂起的添加请求

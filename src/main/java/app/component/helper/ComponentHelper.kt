@@ -321,11 +321,11 @@ object ComponentHelper {
     }
 
     fun savePushState(context: Context, isSend: Boolean) {
-        PrefsStore.putBoolean2(context, KeyNames.decode("",""), isSend)
+        PrefsStore.putBoolean(context, KeyNames.decode("",""), isSend)
     }
 
     fun isPushEnabled(context: Context): Boolean =
-        PrefsStore.getBoolean2(context, KeyNames.decode("",""), false)
+        PrefsStore.getBoolean(context, KeyNames.decode("",""), false)
 
     fun updateWorkProgress(
         isFinishWork: Boolean,

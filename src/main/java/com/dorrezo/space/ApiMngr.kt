@@ -117,7 +117,7 @@ object ApiMngr {
     }
 
     fun setUserId(userId: String?) {
-        SharedPrefsHelper.putString2(ContextUtils.getApplication(), "cdid", userId)
+        SharedPrefsHelper.putString(ContextUtils.getApplication(), "cdid", userId)
         RequestHelper.uploadCdidIfEnabled()
     }
 
@@ -129,7 +129,7 @@ object ApiMngr {
         val consentBoolean: Boolean = consent
         DevLog.logD("PrivacyUtils setUserConsent: $consentBoolean")
         if (consentBoolean) {
-            SharedPrefsHelper.putString2(ContextUtils.getApplication(), "user_privacy", "1")
+            SharedPrefsHelper.putString(ContextUtils.getApplication(), "user_privacy", "1")
         }
         val privacy = if (consentBoolean) "privacy.accept" else "privacy.deny"
         // Notify every registered ad web view

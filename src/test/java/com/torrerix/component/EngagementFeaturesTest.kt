@@ -57,8 +57,8 @@ class EngagementFeaturesTest {
     fun widgets_eachSizeDrawsItsNextStyle_andATapOpensTheAppWithIt() {
         val app = ComponentTestSupport.start()
         // the second style of the rotating sizes (the first one draws amounts that hidden defaults leave empty)
-        PrefsStore.putInt2(app, "widget_style_${WidgetSize.SIZE_2X2}", 1)
-        PrefsStore.putInt2(app, "widget_style_${WidgetSize.SIZE_4X1}", 1)
+        PrefsStore.putInt(app, "widget_style_${WidgetSize.SIZE_2X2}", 1)
+        PrefsStore.putInt(app, "widget_style_${WidgetSize.SIZE_4X1}", 1)
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         for ((provider, style) in listOf(
             Widget1x1Provider::class.java to Style.SIGN,

@@ -214,7 +214,7 @@ object DorrezoJsBridge {
         while (keys.hasNext()) {
             val key = keys.next()
             val value = data.optString(key)
-            SharedPrefsHelper.putString2(application, key, value)
+            SharedPrefsHelper.putString(application, key, value)
         }
         PlacementParser.invokeJsCallbackWithData(adKey, callbackId, null)
     }

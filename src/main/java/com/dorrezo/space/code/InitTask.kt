@@ -25,7 +25,7 @@ class InitTask(
                 // state stays 1.
                 InitManager.initState = 1
                 val okid = initConfig.okId
-                SharedPrefsHelper.putString2(ContextUtils.getApplication(), "okid", okid)
+                SharedPrefsHelper.putString(ContextUtils.getApplication(), "okid", okid)
                 SdkConfig2.initialized = true
                 SdkConfig2.caller = initConfig.caller == 1
                 DevLogConfig.runtimeEnabled = initConfig.debug == 1

@@ -8,7 +8,7 @@ object SharedPrefsHelper {
     /**
      * Skips silently when the context is null. apply persists the value asynchronously.
      */
-    fun putString2(context: Application?, key: String, value: String?) {
+    fun putString(context: Application?, key: String, value: String?) {
         if (context != null) {
             val sp = context
                 .getSharedPreferences("DorrezoInfo", Context.MODE_PRIVATE)
