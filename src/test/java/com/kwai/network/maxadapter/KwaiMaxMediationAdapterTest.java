@@ -134,15 +134,21 @@ public class KwaiMaxMediationAdapterTest {
                 .commit();
     }
 
-    MaxAdapter initializedAdapter(Activity activity) throws Exception {
-        if (adapter != null) return adapter;
-        pointHostsAtStandIn(activity);
+    /** A new adapter instance, initialized as MAX does it; its completion must report success. */
+    MaxAdapter initializedInstance(Activity activity) throws Exception {
         MaxAdapter created = (MaxAdapter) Class.forName("com.kwai.network.maxadapter.KwaiMaxMediationAdapter")
                 .getConstructor(AppLovinSdk.class)
                 .newInstance(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()));
         MaxAdapter.InitializationStatus[] status = new MaxAdapter.InitializationStatus[1];
         created.initialize(params(MaxAdapterInitializationParameters.class), activity, (s, m) -> status[0] = s);
         assertEquals(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, status[0]);
+        return created;
+    }
+
+    MaxAdapter initializedAdapter(Activity activity) throws Exception {
+        if (adapter != null) return adapter;
+        pointHostsAtStandIn(activity);
+        MaxAdapter created = initializedInstance(activity);
         // the switch refresh waits 5 s after the start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         adapter = created;
@@ -177,12 +183,7 @@ public class KwaiMaxMediationAdapterTest {
     public void aLaterAdapterInstanceCompletesItsInitialization() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         initializedAdapter(activity);
-        MaxAdapter later = (MaxAdapter) Class.forName("com.kwai.network.maxadapter.KwaiMaxMediationAdapter")
-                .getConstructor(AppLovinSdk.class)
-                .newInstance(AppLovinSdk.getInstance(RuntimeEnvironment.getApplication()));
-        MaxAdapter.InitializationStatus[] status = new MaxAdapter.InitializationStatus[1];
-        later.initialize(params(MaxAdapterInitializationParameters.class), activity, (s, m) -> status[0] = s);
-        assertEquals(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, status[0]);
+        initializedInstance(activity);
     }
 
     @Test
