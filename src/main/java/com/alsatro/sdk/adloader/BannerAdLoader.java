@@ -35,7 +35,7 @@ public class BannerAdLoader extends AdChainManager {
     public void requestCachedAd(Context ctx, BXAdConfig config, BXBannerAdListener callback) {
         try {
             applyConfig("BANNER", config);
-            // Tears down the metrics from the previous request before this one starts.
+            // Tracks the load start before this request begins.
             if (metrics != null) {
                 metrics.onLoadStart();
             }
@@ -160,11 +160,10 @@ public class BannerAdLoader extends AdChainManager {
         public void run() {
             // Each run replaces the owner's controller. A cached entry built on success stores
             // the controller this run created.
-            AdCache created = new AdCache(context, config);
-            controller = created;
-            owner.controller = created;
-            created.setTracker(owner.tracker);
-            created.load(new BannerLoadListener(this), toCache);
+            controller = new AdCache(context, config);
+            owner.controller = controller;
+            controller.setTracker(owner.tracker);
+            controller.load(new BannerLoadListener(this), toCache);
         }
         private static class BannerLoadListener implements BXBannerAdListener {
 
@@ -188,7 +187,7 @@ public class BannerAdLoader extends AdChainManager {
                         task.owner.addCachedAd(new AdCacheEntry(ad, task.config.getPlacementId(), task.controller), CACHE_POOL, "Banner缓存广告");
                     } else {
                         if (task.listener != null&&ad!=null) {
-                            // Metrics are released before the ad reaches the listener.
+                            // The network load success is tracked before the ad reaches the listener.
                             if (task.owner.metrics != null) task.owner.metrics.onNetworkLoadSuccess();
                             task.listener.onSuccess(ad);
                             // material type 4 delays the next cache request

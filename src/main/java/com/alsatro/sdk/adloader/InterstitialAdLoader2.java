@@ -72,11 +72,10 @@ public class InterstitialAdLoader2 extends AdChainManager {
                                         metrics.onCacheLoadSuccess();
                                     }
 
-                                    // Load success is delivered at once. Render success follows
-                                    // 100 ms later on the main thread, so callers always see load
-                                    // before render.
                                     // The entry leaves the pool and the refill starts at once,
-                                    // before the callbacks run.
+                                    // before the callbacks run. Load success is delivered at once;
+                                    // render success follows 100 ms later on the main thread, so
+                                    // callers always see load before render.
                                     CACHE_POOL.remove(entry);
                                     scheduleLoad(ctx, config, false);
                                     try {

@@ -148,11 +148,10 @@ public class NativeAdCache extends AdChainManager {
         @Override
         public void run() {
             // Kept on the task so a cache-only success can store the loader together with its ad.
-            NativeFeedAd feed = new NativeFeedAd(context, config);
-            feedLoader = feed;
-            owner.controller = feed;
-            feed.setTracker(owner.tracker);
-            feed.loadAd(new LoadCallback(this), cacheOnly);
+            feedLoader = new NativeFeedAd(context, config);
+            owner.controller = feedLoader;
+            feedLoader.setTracker(owner.tracker);
+            feedLoader.loadAd(new LoadCallback(this), cacheOnly);
         }
 
         public static class LoadCallback implements BXNativeAdListener {

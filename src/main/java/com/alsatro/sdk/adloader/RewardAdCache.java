@@ -182,11 +182,10 @@ public class RewardAdCache extends AdChainManager {
 
         @Override
         public void run() {
-            RewardAdController created = new RewardAdController(context, config);
-            controller = created;
-            owner.controller = created;
-            created.setTracker(owner.tracker);
-            created.loadAd(new LoadCallback(this), cacheOnly);
+            controller = new RewardAdController(context, config);
+            owner.controller = controller;
+            controller.setTracker(owner.tracker);
+            controller.loadAd(new LoadCallback(this), cacheOnly);
         }
 
         public static class LoadCallback implements BXRewardAdListener {

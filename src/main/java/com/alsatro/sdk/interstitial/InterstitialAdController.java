@@ -280,7 +280,7 @@ public class InterstitialAdController extends BidLoader {
                             public void showInteractionAd(Activity activity) {
                                 try {
                                     AdLog.debug(logTag + "准备播放图片广告");
-                                    // Exposure and render-end are reported before any validity
+                                    // Show start and render start are reported before any validity
                                     // check, so they fire even when the show then fails.
                                     if (null != adViewReporter) adViewReporter.onShowStart();
                                     if (null != statsReporter) statsReporter.onRenderStart();
