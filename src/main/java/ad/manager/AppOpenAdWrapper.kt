@@ -46,6 +46,7 @@ internal class AppOpenAdWrapper(
                 }
 
                 override fun onAdLoadFailed(p0: String, p1: MaxError) {
+                    loading = false
                     listener?.run {
                         onAdLoadFailed(p0)
                     }

@@ -26,6 +26,7 @@ internal class InterstitialAdWrapper(adUnit: String) : AdWrapper(adUnit) {
             }
 
             override fun onAdLoadFailed(unitId: String, error: MaxError) {
+                isLoading = false
                 listener?.onAdLoadFailed(unitId)
             }
 

@@ -48,6 +48,7 @@ internal class RewardedAdWrapper(
             }
 
             override fun onAdLoadFailed(p0: String, p1: MaxError) {
+                loading = false
                 listener?.run {
                     onAdLoadFailed(p0)
                 }
