@@ -40,9 +40,11 @@ object MtgSdkInit {
                     }
 
                     override fun onInitFail(errorMsg: String?) {
+                        initStarted = false
                         for (listener in initListeners) {
                             listener.onInitFailed(-1, StringResolver.resolve("", ""))
                         }
+                        initListeners.clear()
                     }
                 })
             }

@@ -41,6 +41,7 @@ object SdkInitializer {
             }
 
             override fun onInitFail(errorCode: Int, errorMsg: String?) {
+                initializing = false
                 for (listener in listeners) {
                     listener.onInitFailed(errorCode, errorMsg ?: "")
                 }

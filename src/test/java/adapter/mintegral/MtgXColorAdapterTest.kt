@@ -4,15 +4,25 @@ import ad.base.AdSourceInfo
 import adapter.AdapterHost
 import adapter.Recorder
 import org.junit.Assert.assertEquals
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MtgXColorAdapterTest {
     private val adapter = AdapterHost.adapter("adapter.mintegral.MtgXColorAdapter")
+
+    // runs first (by name): the SDK is initialised once per run
+    @Test
+    fun aFailedInitIsStartedAgainByTheNextInit() {
+        assertEquals(listOf("initFailed"), AdapterHost.init(adapter, appId = ""))
+        assertEquals(listOf("init"), AdapterHost.init(adapter))
+    }
 
     @Test
     fun biddingRewardedTakesTheBidPriceAndRewardsOnClose() {

@@ -15,6 +15,8 @@ class MonetrixAdapterTest {
 
     @Test
     fun interstitialLoadsWithBidPriceTimesThousandShowsAndCloses() {
+        // a failed init is started again by the next one
+        assertEquals(listOf("initFailed"), AdapterHost.init(adapter, appId = ""))
         assertEquals(listOf("init"), AdapterHost.init(adapter))
         val rec = Recorder()
         adapter.loadFullScreenAd(AdapterHost.activity(), AdapterHost.unit("mx-inter"), rec)
