@@ -381,16 +381,15 @@ class AdmobXColorAdapter() : BaseAdAdapter() {
             nativeLoader.setAdListener(adapterListener)
             val ad = nativeLoader.getNativeAd()
             if (ad != null) {
-                // Revenue is booked on the placeholder loader, whose listener is always null.
                 ad.setOnPaidEventListener { value ->
-                    val adInfo = placeholderLoader.getAdInfo()
+                    val adInfo = nativeLoader.getAdInfo()
                     val revenue = AdRevenue()
                     revenue.revenueUnit = adInfo.adUnit
                     revenue.revenue = value.valueMicros / 1E6
                     ad.responseInfo?.loadedAdapterResponseInfo?.let {
                         revenue.revenueNetwork = it.adSourceName
                     }
-                    placeholderLoader.getAd()
+                    nativeLoader.getListener()?.onAdRevenue(revenue)
                     adInfo.ecpm = revenue.revenue * 1000
                     placeholderLoader.getAd()
                 }

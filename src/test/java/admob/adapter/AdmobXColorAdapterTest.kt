@@ -1,7 +1,12 @@
 package admob.adapter
 
+import ad.base.NativeAdViewBinder
 import adapter.AdapterHost
 import adapter.Recorder
+import android.widget.FrameLayout
+import app.ads.mediation.AdUnitParams
+import app.ads.mediation.BannerAdParams
+import com.fd.fd123.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -48,5 +53,24 @@ class AdmobXColorAdapterTest {
         AdapterHost.tapAndClose(activity)
         assertEquals(listOf("loaded", "shown", "revenue", "clicked", "closed"), splash.events)
         assertEquals(listOf("loaded", "shown", "revenue", "clicked", "closed"), inter.events)
+    }
+
+    @Test
+    fun bannerRevenueReachesTheBannerListenerAndItsEcpm() {
+        AdapterHost.init(adapter)
+        val rec = Recorder()
+        val layout = NativeAdViewBinder(R.layout.layout_top_navigation_bar, titleViewId = R.id.titleText,
+            bodyViewId = R.id.titleText, iconViewId = R.id.actionIcon, callToActionViewId = R.id.primaryButton,
+            mediaViewId = R.id.actionContainer)
+        val params = object : BannerAdParams, AdUnitParams by AdapterHost.unit("admob-native") {
+            override fun getBannerSize() = layout
+        }
+        val activity = AdapterHost.activity()
+        adapter.loadBannerAd(activity, params, rec)
+        AdapterHost.idle()
+        adapter.showBannerAd(activity, FrameLayout(activity), rec)
+        AdapterHost.idle()
+        assertEquals("revenue", rec.events.last())
+        assertEquals(rec.revenue!!.revenue * 1000, rec.loaded!!.getAdInfo().ecpm, 1e-9)
     }
 }
