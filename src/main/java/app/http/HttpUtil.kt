@@ -5,6 +5,7 @@ import ads.sdk.AdSdkManager
 import android.util.Log
 import com.fd.fdframework.data.DataCallback
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -256,7 +257,7 @@ object HttpUtil {
                     }
                     return
                 }
-                val jsonObj = Gson().fromJson(body, clazz)
+                val jsonObj = try { Gson().fromJson(body, clazz) } catch (e: JsonSyntaxException) { null }
                 scope.launch(Dispatchers.Main) {
                     callback(jsonObj)
                 }

@@ -2,6 +2,7 @@ package app.http
 
 import android.os.Looper
 import com.fd.fd123.ProvidersFirstRunner
+import com.fd.fdframework.data.BaseResponse
 import com.fd.fdframework.data.DataCallback
 import com.torrerix.common.config.GlobalConfig
 import org.json.JSONObject
@@ -67,5 +68,15 @@ class HttpUtilTest {
         val request = server.requests().single { it.path == "/api/game/report" }
         assertEquals("POST", request.method)
         assertTrue(signed(request.body))
+    }
+
+    @Test
+    fun aReplyThatIsNotJsonReachesTheCallerAsNull() {
+        server.answer("/api/broken", "[")
+        val results = mutableListOf<Any?>()
+        HttpUtil.postRequest(server.url() + "api/broken", JSONObject(), { results.add(it) }, BaseResponse::class.java)
+
+        assertTrue(waitFor { results.isNotEmpty() })
+        assertEquals(listOf(null), results)
     }
 }
