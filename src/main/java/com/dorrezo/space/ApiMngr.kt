@@ -128,9 +128,7 @@ object ApiMngr {
         if (consent == null) return
         val consentBoolean: Boolean = consent
         DevLog.logD("PrivacyUtils setUserConsent: $consentBoolean")
-        if (consentBoolean) {
-            SharedPrefsHelper.putString(ContextUtils.getApplication(), "user_privacy", "1")
-        }
+        SharedPrefsHelper.putString(ContextUtils.getApplication(), "user_privacy", if (consentBoolean) "1" else "0")
         val privacy = if (consentBoolean) "privacy.accept" else "privacy.deny"
         // Notify every registered ad web view
         try {

@@ -121,4 +121,12 @@ class DorrezoRulesTest {
         assertEquals("https://a.example/p?x=1&cids=c1%2Cc2", UrlParams.appendQueryParam("https://a.example/p?x=1", "cids", "c1,c2"))
         assertEquals("https://a.example/p?q=a%26b&did=g", UrlParams.appendQueryParam("https://a.example/p?q=a%26b", "did", "g"))
     }
+
+    @Test
+    fun consentThatIsWithdrawnReadsAsWithdrawn() {
+        DorrezoAds.userConsent = true
+        assertTrue(DorrezoAds.userConsent)
+        DorrezoAds.userConsent = false
+        assertFalse(DorrezoAds.userConsent)
+    }
 }
