@@ -61,6 +61,7 @@ class LoadingProgressBar : View {
         setProcess(ta.getInteger(R.styleable.LoadingProgressBar_process, 0))
         max = ta.getInteger(R.styleable.LoadingProgressBar_max, 100)
         loadBitmaps()
+        updateRects()
         ta.recycle()
     }
 
