@@ -459,6 +459,7 @@ class BridgeInterfaceProxy(private val iBridgeCallback: IBridgeCallback) : IBrid
     }
 
     private fun showSplashAd(jsonObject: JSONObject, callback: DataCallback) {
+        if (!::mSplashAdSupport.isInitialized) mSplashAdSupport = ColorAdController(getActivity() ?: return, iBridgeCallback.getSplashAdContainer() ?: return)
         mSplashAdSupport.showWithScene(jsonObject, callback)
     }
 
@@ -471,6 +472,7 @@ class BridgeInterfaceProxy(private val iBridgeCallback: IBridgeCallback) : IBrid
     }
 
     private fun showRewardAd(jsonObject: JSONObject, callback: DataCallback) {
+        if (!::mVideoAdSupport.isInitialized) mVideoAdSupport = AdDisplayController(getActivity() ?: return)
         mVideoAdSupport.showAd(jsonObject, callback)
     }
 
@@ -483,6 +485,7 @@ class BridgeInterfaceProxy(private val iBridgeCallback: IBridgeCallback) : IBrid
     }
 
     private fun showInteractionAd(jsonObject: JSONObject, callback: DataCallback) {
+        if (!::mInteractionAdSupport.isInitialized) mInteractionAdSupport = AdController(getActivity() ?: return)
         mInteractionAdSupport.showScene(jsonObject, callback)
     }
 

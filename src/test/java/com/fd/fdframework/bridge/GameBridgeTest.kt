@@ -91,8 +91,11 @@ class GameBridgeTest {
     }
 
     @Test
-    fun ads_notPreloaded_isNotLoaded() {
+    fun ads_notPreloaded_isNotLoadedAndShowAnswersNotReady() {
         assertEquals("false", CocosBridgeHandle.call("isAdLoaded", args(model.AdType.VIDEO.value), null))
+        CocosBridgeHandle.call("showAd", args(model.AdType.VIDEO.value), "onShow")
+        idle()
+        assertTrue(scripts().toString(), scripts().any { it.startsWith("onShow(") && it.contains("not_ready") })
     }
 
     @Test
