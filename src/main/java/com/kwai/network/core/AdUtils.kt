@@ -131,9 +131,8 @@ fun reportCaughtException(e: Throwable) {
     message.totalKey = UUID.randomUUID().toString()
     message.throwName = e.toString()
     message.plateForm = 1
-    // The crash config holder is always null at this point
-    val crashConfigHolder: CrashConfig.Holder? = null
-    CrashCollector.fillThrowableInfo(e, message, crashConfigHolder!!.config.settings.appId)
+    val crashConfigHolder = SdkContext.Holder.INSTANCE
+    CrashCollector.fillThrowableInfo(e, message, crashConfigHolder.config.settings.appId)
     CrashCollector.fillExtraInfo(message, 2)
     AdLogger2.info("AdExceptionCollector", "upload msg=$message")
     val reportEvents = ArrayList<ReportEvent>(1)
@@ -195,9 +194,8 @@ fun shouldFilterStack(elements: Array<StackTraceElement>?): Boolean {
     if (elements.isNullOrEmpty()) {
         return false
     }
-    // The crash config holder is always null at this point
-    val crashConfigHolder: CrashConfig.Holder? = null
-    val filterTags = crashConfigHolder!!.config.filter.filterTags()
+    val crashConfigHolder = SdkContext.Holder.INSTANCE
+    val filterTags = crashConfigHolder.config.filter.filterTags()
     // With no filter tags configured, every non-empty stack matches.
     if (filterTags.isNullOrEmpty()) {
         return true

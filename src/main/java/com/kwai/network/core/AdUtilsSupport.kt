@@ -119,10 +119,6 @@ class AppConfig private constructor(@JvmField val settings: Settings, @JvmField 
     }
 }
 
-class CrashConfig {
-    class Holder(@JvmField val config: AppConfig)
-}
-
 /** A snapshot the SDK keeps (StoreCache of SdkContext). */
 class StoreCache
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.kuaishou.commercial.utility.ioc.ServiceManager;
+import com.kwai.network.library.adnet.service.net.OkHttpNetWorkService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,5 +66,20 @@ public class KwaiSdkRulesTest {
 
         AdSafeModeManager.recoverNormalMode(context);
         assertFalse(context.getSharedPreferences("safe_mode_sp", Context.MODE_PRIVATE).getInt("safe_mode_crash_count", 0) > 0);
+    }
+
+    @Test
+    public void aCaughtExceptionIsSentAndTheSdksOwnStacksPassTheCrashFilter() {
+        List<Object> sent = new CopyOnWriteArrayList<>();
+        ServiceManager.register(NetworkService.class, new OkHttpNetWorkService() {
+            @Override
+            public <T> void requestAd(NetworkRequest request, ResponseCallback<T> callback) {
+                sent.add(request);
+            }
+        });
+        AdUtils.reportCaughtException(new IllegalStateException("caught"));
+        assertEquals(1, sent.size());
+        // the filter keeps stacks through the SDK's own package, as this test's is
+        assertTrue(AdUtils.hasFilteredStack(new IllegalStateException()));
     }
 }
