@@ -65,7 +65,7 @@ class FeedbackScreensTest {
     }
 
     @Test
-    fun feedbackForm_pictureAddedAndRemoved_failedSubmitKeepsTheFormOpen() {
+    fun feedbackForm_pictureAddedAndRemoved_failedSubmitKeepsTheFormOpenAndTheButtonWorking() {
         val activity = openFeedback()
         val pictures = activity.binding.pictureList
         pictures.measure(0, 0); pictures.layout(0, 0, 1000, 1000)
@@ -90,6 +90,10 @@ class FeedbackScreensTest {
             ShadowToast.getTextOfLatestToast() == activity.getString(R.string.feedback_failed)
         }
         assertFalse(activity.isFinishing)
+        // after a failure the button answers again
+        val toasts = ShadowToast.shownToastCount()
+        activity.binding.submitButton.performClick()
+        ComponentTestSupport.await("a second failure toast") { ShadowToast.shownToastCount() > toasts }
     }
 
     @Test

@@ -270,6 +270,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding>() {
                     Toast.makeText(this, R.string.feedback_failed, Toast.LENGTH_SHORT)
                         .show()
                 }
+                if (!isDestroyed) isSubmit(false)
             },
         )
     }
