@@ -12,5 +12,5 @@ data class WidgetConfigData(
     data class StyleStrategy(
         val day: Int,
         val style: Int
-    )
+    ) : Serializable
 }
