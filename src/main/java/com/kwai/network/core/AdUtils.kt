@@ -131,8 +131,7 @@ fun reportCaughtException(e: Throwable) {
     message.totalKey = UUID.randomUUID().toString()
     message.throwName = e.toString()
     message.plateForm = 1
-    val crashConfigHolder = SdkContext.Holder.INSTANCE
-    CrashCollector.fillThrowableInfo(e, message, crashConfigHolder.config.settings.appId)
+    CrashCollector.fillThrowableInfo(e, message, SdkContext.Holder.INSTANCE.appId)
     CrashCollector.fillExtraInfo(message, 2)
     AdLogger2.info("AdExceptionCollector", "upload msg=$message")
     val reportEvents = ArrayList<ReportEvent>(1)
@@ -194,8 +193,8 @@ fun shouldFilterStack(elements: Array<StackTraceElement>?): Boolean {
     if (elements.isNullOrEmpty()) {
         return false
     }
-    val crashConfigHolder = SdkContext.Holder.INSTANCE
-    val filterTags = crashConfigHolder.config.filter.filterTags()
+    val sdkContext = SdkContext.Holder.INSTANCE
+    val filterTags = sdkContext.config.filter.filterTags()
     // With no filter tags configured, every non-empty stack matches.
     if (filterTags.isNullOrEmpty()) {
         return true
@@ -221,7 +220,7 @@ fun shouldFilterStack(elements: Array<StackTraceElement>?): Boolean {
     }
     if (filter) {
         // step2 exclude
-        for (tag in crashConfigHolder.config.filter.excludeTags()) {
+        for (tag in sdkContext.config.filter.excludeTags()) {
             for (element in elements) {
                 val className = element.className
                 if (!TextUtils.isEmpty(className) && className.contains(tag)) {
