@@ -94,7 +94,7 @@ object ComponentHttpUtil {
                 }
 
                 override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
-                    val responseString = response.body?.string()
+                    val responseString = runCatching { response.body?.string() }.getOrNull()
 
                     if (!response.isSuccessful || responseString == null || responseString.isBlank()) {
                         cont.resume(null)
