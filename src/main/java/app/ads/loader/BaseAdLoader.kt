@@ -541,7 +541,7 @@ abstract class BaseAdLoader<T>(
 
         adapter.initSdk(
             context, AppConfig(adSourceName, displayName),
-            SdkInitCallback(continuation, this, adapter, timeoutJob, isResumed, adId, adSourceStr, ecpmValue, loadMode, adSourceStr)
+            SdkInitCallback(continuation, this, adapter, timeoutJob, isResumed, adId, placementId, ecpmValue, loadMode, adSourceStr)
         )
     }
 

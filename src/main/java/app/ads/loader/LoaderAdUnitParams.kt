@@ -9,7 +9,7 @@ import app.ads.mediation.AdUnitParams
  * 封装广告加载所需的参数信息，提供对AdUnitParams接口的具体实现
  *
  * @param adUnitId 广告单元ID，用于标识特定的广告位置
- * @param adNetworkName 广告网络名称，标识广告来源的平台
+ * @param adNetworkName the strategy's placement id for the source, which Mintegral loads by
  * @param ecpmValue 有效每千次展示收益（Effective Cost Per Mille），整数值形式提供，表示该广告的收益潜力
  * @param loader 广告加载器实例，用于检查广告源是否被允许加载
  * @param adSourceInfo 广告源来源信息，包含具体的广告实例信息

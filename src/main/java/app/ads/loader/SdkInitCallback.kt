@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * @param job 协程任务，用于控制异步操作的生命周期
  * @param completed 原子布尔值，标记整个加载流程是否已完成
  * @param adUnitId 广告单元ID，标识特定的广告位置
- * @param adNetworkName 广告网络名称，标识广告聚合平台
+ * @param adNetworkName the strategy's placement id for the source, which Mintegral loads by
  * @param ecpm 有效每千次展示收益
  * @param adSourceInfo 广告源信息，包含广告的基本标识信息
  * @param adSourceName 广告源名称，用于日志标识
