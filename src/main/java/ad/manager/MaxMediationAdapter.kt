@@ -196,13 +196,13 @@ class MaxMediationAdapter : BaseAdAdapter() {
 
         // 配置原生广告视图绑定
         val nativeAdView = MaxNativeAdView(
-            MaxNativeAdViewBinder.Builder(binder.optionsViewId)
-                .setTitleTextViewId(binder.advertiserViewId)
-                .setBodyTextViewId(binder.titleViewId)
-                .setAdvertiserTextViewId(binder.iconViewId)
-                .setCallToActionButtonId(binder.mediaViewId)
-                .setIconImageViewId(binder.callToActionViewId)
-                .setMediaContentViewGroupId(binder.bodyViewId)
+            MaxNativeAdViewBinder.Builder(binder.layoutId)
+                .setTitleTextViewId(binder.titleViewId)
+                .setBodyTextViewId(binder.bodyViewId)
+                .setAdvertiserTextViewId(binder.advertiserViewId)
+                .setCallToActionButtonId(binder.callToActionViewId)
+                .setIconImageViewId(binder.iconViewId)
+                .setMediaContentViewGroupId(binder.mediaViewId)
                 .build(), context
         )
 
