@@ -80,7 +80,7 @@ class RenderScriptBlur : BlurEngine {
     }
 
     /**
-     * Returns false if the RenderScript runtime cannot be created or the allocations fail.
+     * Returns false if the RenderScript runtime cannot be created, the radius is out of range or the allocations fail.
      */
     override fun initialize(context: Context, buffer: Bitmap, radius: Float): Boolean {
         if (renderScript == null) {
@@ -103,9 +103,13 @@ class RenderScriptBlur : BlurEngine {
 
         // 只有当radius改变时才更新
         if (this.radius != radius) {
-            // ScriptIntrinsicBlur only accepts radii in (0, 25] and throws otherwise. This call is
-            // not inside a try.
-            blurScript?.setRadius(radius)
+            // ScriptIntrinsicBlur only accepts radii in (0, 25] and throws otherwise.
+            try {
+                blurScript?.setRadius(radius)
+            } catch (e: RSRuntimeException) {
+                Log.e("AndroidXBlur", "Invalid blur radius", e)
+                return false
+            }
             this.radius = radius
         }
 
