@@ -1,5 +1,6 @@
 package com.torrerix.appluckadapter
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -178,7 +179,11 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.appluackadapter_activity_ap
                     }
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                }
                 true
             }
 
@@ -201,10 +206,10 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.appluackadapter_activity_ap
 
     private fun launchBrowserIntent(url: String) {
         val browserIntent = Intent(StringDecoder.decode("", "")).apply {
-            if (!this.resolveActivityInfo(packageManager, 0).exported) {
+            this.data = Uri.parse(url)
+            if (this.resolveActivityInfo(packageManager, 0)?.exported != true) {
                 return
             }
-            this.data = Uri.parse(url)
         }
         browserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(browserIntent)

@@ -2,9 +2,12 @@ package com.torrerix.appluckadapter
 
 import adapter.Recorder
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.torrerix.okspinadapter.OkSpinWdActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,4 +48,24 @@ class OfferWallActivitiesTest {
         wall.pause().stop().destroy()
         assertEquals(listOf("shown", "closed"), rec.events)
     }
+
+    /** A link that no installed app opens (the hidden scheme names read as "" here, so every link takes that path). */
+    @Test
+    fun appLuckWallStaysOpenOnALinkThatNoAppOpens() {
+        val wall = Robolectric.buildActivity(AppLuckWdActivity::class.java, intentFor(AppLuckWdActivity::class.java)).setup().get()
+        shadowOf(wall.application).checkActivities(true)
+        val web = wall.findViewById<WebView>(R.id.web_view)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, linkRequest("market://details?id=com.example.game"))
+        assertFalse(wall.isFinishing)
+    }
+}
+
+/** The request a WebView hands its client when the page follows a link. */
+fun linkRequest(link: String) = object : WebResourceRequest {
+    override fun getUrl(): Uri = Uri.parse(link)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
 }

@@ -1,5 +1,6 @@
 package com.fd.fdframework.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -164,10 +165,9 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.activity_app_luck_wd) {
     }
 
     private fun openDeepLink(url: String) {
-        val intent = Intent(StringDecoder.decode("", ""))
+        val intent = Intent(StringDecoder.decode("", ""), Uri.parse(url))
         val resolve = intent.resolveActivityInfo(packageManager, 0)
-        if (resolve.exported) {
-            intent.data = Uri.parse(url)
+        if (resolve?.exported == true) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivityLogged(this, intent)
         }
@@ -209,14 +209,18 @@ class AppLuckWdActivity : AppCompatActivity(R.layout.activity_app_luck_wd) {
     }
 
     companion object {
-        /** Starts an activity after logging the call; a null intent is ignored. */
+        /** Starts an activity after logging the call; a null intent, or one that no app handles, is ignored. */
         @JvmStatic
         fun startActivityLogged(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
             }
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 }

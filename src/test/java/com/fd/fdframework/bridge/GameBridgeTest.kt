@@ -4,12 +4,15 @@ import StringLookup.StringDecoder
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import com.fd.fdcocos.GameActivity
 import com.fd.fdcocos.LauncherLoadingView
+import com.fd.fdframework.activity.AppLuckWdActivity
 import com.fd.fdframework.activity.WedActivity
 import com.fd.fdframework.widget.NoNetworkDialog
 import com.torrerix.business.bridge.CocosBridgeHandle
 import com.torrerix.business.bridge.UnityBridgeHandle
+import com.torrerix.appluckadapter.linkRequest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +69,17 @@ class GameBridgeTest {
         val started = shadowOf(game).nextStartedActivity
         assertEquals(WedActivity::class.java.name, started.component?.className)
         assertEquals("https://page.test/h5", started.getStringExtra(StringDecoder.decode("", "")))
+    }
+
+    @Test
+    fun appLuckWall_opensThePage_andStaysOpenOnALinkThatNoAppOpens() {
+        CocosBridgeHandle.call("showAppLuckAd", args("http://127.0.0.1/wall"), null)
+        val wall = Robolectric.buildActivity(AppLuckWdActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        val web = wall.findViewById<WebView>(com.fd.fdframework.R.id.web_view)
+        assertEquals("http://127.0.0.1/wall", shadowOf(web).lastLoadedUrl)
+        shadowOf(wall.application).checkActivities(true)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, linkRequest("market://details?id=com.example.game"))
+        assertFalse(wall.isFinishing)
     }
 
     @Test
