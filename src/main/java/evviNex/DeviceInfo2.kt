@@ -10,6 +10,7 @@ import device.util.DeviceInfo
 import java.net.NetworkInterface
 import java.util.Locale
 import org.json.JSONObject
+import util.HardwareInfo
 
 object DeviceInfo2 {
     fun buildProperties(context: Context): JSONObject {
@@ -69,7 +70,7 @@ object DeviceInfo2 {
      * Writes into the caller's object, replacing existing values under these keys.
      */
     fun addNetworkInfo(context: Context, jsonObject: JSONObject) {
-        val networkType = DeviceInfo.instance.getSimCountryCode(context)
+        val networkType = HardwareInfo.getNetworkType(context)
         // "$wifi" is true only for an exact, case-sensitive "WIFI".
         jsonObject.put("\$wifi", if (networkType == "WIFI") true else false)
         jsonObject.put("\$network_type", networkType)

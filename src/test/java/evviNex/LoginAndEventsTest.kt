@@ -3,6 +3,8 @@ package evviNex
 import analytics.AnalyticsManager
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.fd.fd123.ProvidersFirstRunner
 import com.google.android.gms.common.ConnectionResult
@@ -19,9 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.AnalyticsServer
 import standin.StandInServer
 import java.util.concurrent.LinkedBlockingQueue
@@ -80,13 +84,20 @@ class LoginAndEventsTest {
         assertNotNull(userId)
         assertEquals(userId.toString(), await { AnalyticsManager.getUserId().takeIf { it != "0" } })
 
+        // on Wi-Fi the event's network fields say so
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         AnalyticsManager.trackEvent("level_done", JSONObject().put("level", 3))
         val event = await {
             backend.requests().firstOrNull {
                 it.path == AnalyticsServer.EVENT_PATH && it.body.getJSONObject("data").optString("eventName") == "level_done"
             }
         }!!
-        assertEquals(3, event.body.getJSONObject("data").getJSONObject("params").getInt("level"))
+        val params = event.body.getJSONObject("data").getJSONObject("params")
+        assertEquals(3, params.getInt("level"))
+        assertEquals("WIFI", params.getString("\$network_type"))
+        assertTrue(params.getBoolean("\$wifi"))
         assertEquals(userId, event.header.getLong("userId"))
     }
 
