@@ -230,6 +230,8 @@ class BridgeInterfaceProxy(private val iBridgeCallback: IBridgeCallback) : IBrid
             vibrator = iContext.getSystemService(StringDecoder.decode("", "")) as Vibrator
         }
         val delay = jsonObject.optLong(StringDecoder.decode("", ""))
+        // A waveform whose timings are all zero is refused with an exception, so no duration means no vibration.
+        if (delay <= 0) return
         vibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0, delay), -1))
     }
 
